@@ -1,0 +1,7 @@
+package com.mivirel.orbitsmarthome;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,13 @@
+package com.mivirel.orbitsmarthome.home
+
+import android.view.View
+
+/**
+ * view is the layout resource that DisconnectedAdapter inflates for this row.
+ */
+data class DisconnectedElement(
+    val view: Int,
+    val tag: String?,
+    val text: CharSequence?,
+    val listener: View.OnClickListener?
+)

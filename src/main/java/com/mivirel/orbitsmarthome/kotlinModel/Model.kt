@@ -1,0 +1,6 @@
+package com.mivirel.orbitsmarthome.kotlinModel
+
+/**
+ * Singleton with no members or state.
+ */
+object Model

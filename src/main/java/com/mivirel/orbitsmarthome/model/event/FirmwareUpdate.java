@@ -1,0 +1,4 @@
+package com.mivirel.orbitsmarthome.model.event;
+
+public class FirmwareUpdate {
+}

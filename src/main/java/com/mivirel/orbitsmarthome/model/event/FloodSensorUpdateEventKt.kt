@@ -1,0 +1,27 @@
+@file:JvmName("FloodSensorUpdateEventKt")
+
+package com.mivirel.orbitsmarthome.model.event
+
+import com.mivirel.orbitsmarthome.floodSensor.model.EventLog
+import com.mivirel.orbitsmarthome.floodSensor.model.enums.MessageType
+import com.mivirel.orbitsmarthome.model.Model
+
+fun FloodSensorUpdateEvent.toEventLog(): EventLog? {
+
+    // Returns null, building no log entry, when Model has no device for this id; the message stays
+    // empty.
+    val device = Model.getInstance().getDeviceById(this.deviceId)
+    if (device != null)
+    {
+        return EventLog(this.deviceId, device.name, device.userId,
+            deviceType = null,
+            messageType = MessageType.FsAlarmChange,
+            message = "",
+            timeStamp = this.timeStamp.toString(),
+            floodStatus = this.floodStatus)
+    }
+    else
+    {
+        return null
+    }
+}

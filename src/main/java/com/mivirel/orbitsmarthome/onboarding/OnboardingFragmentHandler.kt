@@ -1,0 +1,8 @@
+package com.mivirel.orbitsmarthome.onboarding
+
+interface OnboardingFragmentHandler {
+    /**
+     * Device type code that onboarding fragments read from their handler.
+     */
+    val onboardingDeviceType: Int
+}

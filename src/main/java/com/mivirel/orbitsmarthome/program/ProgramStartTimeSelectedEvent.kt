@@ -1,0 +1,10 @@
+package com.mivirel.orbitsmarthome.program
+
+import org.joda.time.DateTime
+
+/**
+ * Carries a start-time choice. time may be null.
+ */
+data class ProgramStartTimeSelectedEvent(
+    var time: DateTime?
+)

@@ -1,0 +1,23 @@
+package com.mivirel.orbitsmarthome.settings.devices
+
+import android.view.View
+import android.widget.AdapterView
+import com.mivirel.orbitsmarthome.model.Device
+import com.mivirel.orbitsmarthome.model.SprinklerTimer
+
+/**
+ * timer must be a SprinklerTimer, and flumeDevices must hold SimpleStringAdapterData in adapter
+ * order, or the casts fail.
+ */
+internal class FlumeSelectedListener(private val timer: Device, private val flumeDevices: List<*>) : AdapterView.OnItemSelectedListener {
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {
+        (timer as SprinklerTimer).flumeDeviceId = ""
+    }
+
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val item = flumeDevices[position] as SimpleStringAdapterData
+        (timer as SprinklerTimer).flumeDeviceId = item.id
+    }
+
+}

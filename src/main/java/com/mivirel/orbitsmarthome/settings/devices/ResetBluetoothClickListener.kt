@@ -1,0 +1,17 @@
+package com.mivirel.orbitsmarthome.settings.devices
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.view.View
+
+internal class ResetBluetoothClickListener(private val listener: BluetoothConnectedListener) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // With no default adapter, nothing is disabled, but the enable request is still sent.
+        BluetoothAdapter.getDefaultAdapter()?.disable()
+        // request code for re-enabling Bluetooth
+        listener.fragment.startActivityForResult(
+            Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1020
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.mivirel.orbitsmarthome.shared
+
+interface ThingsToKnowSecondaryButtonCallback {
+    fun onSecondaryButtonClicked(state: ThingsToKnowFragment.ThingToKnowTipState)
+}

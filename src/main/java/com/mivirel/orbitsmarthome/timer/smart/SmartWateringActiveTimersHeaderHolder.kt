@@ -1,0 +1,21 @@
+package com.mivirel.orbitsmarthome.timer.smart
+
+import androidx.annotation.StringRes
+import androidx.recyclerview.widget.RecyclerView
+
+import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.databinding.ViewHolderTimerHeaderBinding
+import com.mivirel.orbitsmarthome.model.OrbitCache
+
+class SmartWateringActiveTimersHeaderHolder(val binding: ViewHolderTimerHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
+    /**
+     * Station count is the number of zones in the timer.
+     */
+    fun onBind(data : SmartProgramTimerData, @StringRes alternateDescription : Int = R.string.account_timers_description) {
+        binding.accountTimersDescription.text = binding.root.resources.getString(alternateDescription)
+        binding.deviceCard.setDeviceImage(OrbitCache.Drawables.getDrawable(binding.root.context, data.imageRes))
+        binding.deviceCard.setDeviceName(data.deviceName)
+        binding.deviceCard.setDeviceMac(data.macAddress)
+        binding.deviceCard.setDeviceStationCount(data.zones.size)
+    }
+}
