@@ -60,7 +60,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
         const val VIEW_PAGER_TAG = "viewPagerTag"
         const val FUTURE_MONTHS = 13
         @JvmStatic
-        val HISTORY_MONTHS = if(Utilities.isNewWateringHistory()) 36 else 18
+        val HISTORY_MONTHS = if(Utilities.isNewWateringHistory) 36 else 18
         private const val STATE_KEY = "state"
         private const val OVERSHOOT_TENSION = 1.25f
         private const val ACCELERATION_FACTOR = 3f
@@ -130,7 +130,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
     private lateinit var mCalendarManager: CalendarManager
     private lateinit var mWeekPagerAdapter: CalendarWeekPagerAdapter
     private lateinit var mDayPagerAdapter: CalendarDayPagerAdapter
-    private var mProgramChangedCalled = false
+    internal var mProgramChangedCalled = false
 
     private lateinit var mCalendarMonthAdapter: CalendarMonthAdapter
     private var mOvershootInterpolator: AnticipateOvershootInterpolator? = null
@@ -200,7 +200,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
 
         binding.calendarDayDetailRecycler.layoutManager = LinearLayoutManager(view.context)
         binding.calendarDayDetailRecycler.adapter = CalendarDayDetailAdapter(
-            mCalendarManager.getDayInfo(mDayPagerAdapter.getDateAtPosition(binding.calendarDayPager.currentItem)).getStackedRunTimes(), this
+            mCalendarManager.getDayInfo(mDayPagerAdapter.getDateAtPosition(binding.calendarDayPager.currentItem)).stackedRunTimes, this
         )
 
         binding.calendarDayHistoryRecycler.layoutManager = LinearLayoutManager(view.context)
@@ -290,7 +290,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                 mNow
             )
         }
-        mWeekPagerAdapter.setOnSelectedWeekDayChanged(this)
+        mWeekPagerAdapter.onSelectedWeekDayChanged = this
         binding.calendarWeekViewPager.adapter = mWeekPagerAdapter
         binding.calendarWeekViewPager.currentItem = selectedPosition
 
@@ -339,7 +339,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
             getDaysInThePastFromDate(mNow),
             mNow ?: DateTime.now()
         )
-        mDayPagerAdapter.setOnWateringDayPagerAdapterClickedListener(this)
+        mDayPagerAdapter.onWateringDayPagerAdapterClickedListener = this
 
         binding.calendarDayPager.adapter = mDayPagerAdapter
         binding.calendarDayPager.currentItem = selectedPosition
@@ -375,7 +375,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                 if (view1 != null) {
                     view1.getChildAt(0)?.let {
                         if (it is CalendarDayView) {
-                            it.scaleFactor = 1f
+                            it.setScaleFactor(1f)
                             view1.scrollTo(0, it.upperMostRuntimePosition)
                         }
                     }
@@ -384,7 +384,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                 if (view0 != null) {
                     view0.getChildAt(0)?.let {
                         if (it is CalendarDayView) {
-                            it.scaleFactor = 1f
+                            it.setScaleFactor(1f)
                             view0.scrollTo(0, it.upperMostRuntimePosition)
                         }
                     }
@@ -393,13 +393,13 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                 if (view2 != null) {
                     view2.getChildAt(0)?.let {
                         if (it is CalendarDayView) {
-                            it.scaleFactor = 1f
+                            it.setScaleFactor(1f)
                             view2.scrollTo(0, it.upperMostRuntimePosition)
                         }
                     }
                 }
                 mSelectedDateTime?.let {
-                    mWeekPagerAdapter.selectedDay = it.dayOfWeek
+                    mWeekPagerAdapter.setSelectedDay(it.dayOfWeek)
                 }
                 // Day and week indexes share the same starting Sunday, so the day position divided
                 // by 7 is the week page; day 23 is week 3.
@@ -576,7 +576,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                     // 06:10:00.000 and a start of 06:10:00.400 give 400 ms, so the run may join; a
                     // start of 06:10:01 gives 1000 ms and splits. If either time is null the value
                     // is false, and the run is judged by the remaining rules.
-                    val isSinglePoint = asPair(lastIntervalEnd, startTime)?.let { dateTimes ->
+                    val isSinglePoint = lastIntervalEnd.asPair(startTime)?.let { dateTimes ->
                         dateTimes.first?.let { first ->
                             dateTimes.second?.let { second ->
                                 second.millis - first.millis > 500
@@ -607,7 +607,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                     if (!isSameProgram) {
                         // A chunk with no run times is dropped rather than stored as an empty
                         // block.
-                        if (chunkedProgram?.getRunTimes().isNullOrEmpty()) {
+                        if (chunkedProgram?.runTimes.isNullOrEmpty()) {
                             chunkedProgram = null
                         }
                         if (chunkedProgram != null) {
@@ -619,7 +619,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                         if (startTime != null) {
                             chunkedProgram = Program()
                             chunkedProgram.name = irrigation.programName
-                            chunkedProgram.wateringBudget = irrigation.budget
+                            chunkedProgram.setWateringBudget(irrigation.budget)
                             chunkedProgram.addRunTime(getZoneDurationItem(irrigation, history))
                             chunkedProgram.activeLetter = irrigation.programLetter
                             chunkedProgram.setIsSmartProgram(irrigation.isSmart)
@@ -645,7 +645,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                 }
                 // The last open chunk of the day is flushed here, since no following run closes
                 // it.
-                if (chunkedProgram?.getRunTimes().isNullOrEmpty()) {
+                if (chunkedProgram?.runTimes.isNullOrEmpty()) {
                     chunkedProgram = null
                 }
                 if (chunkedProgram != null) {
@@ -683,10 +683,10 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
         mCalendarManager = CalendarManager.getHistoryManager(activeTimerId)
         // Without forceUpdate, a manager that already holds run times is reused as is; an empty
         // one is always filled.
-        if (!forceUpdate && mCalendarManager.getStackedWateringRunTimes().isNotEmpty()) {
+        if (!forceUpdate && mCalendarManager.stackedWateringRunTimes.isNotEmpty()) {
             return
         }
-        mCalendarManager.setStackedWateringRunTimes(getStackedWateringRunTimes())
+        mCalendarManager.stackedWateringRunTimes = getStackedWateringRunTimes()
     }
 
     /**
@@ -775,7 +775,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
      */
     override fun onBackPressed(): Boolean {
         // Without a fragment manager the press is left to the host.
-        val fragmentManager: FragmentManager = fm ?: return false
+        val fragmentManager: FragmentManager = getFm() ?: return false
         var consumed = false
 
         // check for shallow back stack (fragment in front of us)
@@ -823,6 +823,9 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
             thread.start()
             mHistoryHandler = Handler(thread.looper)
         }
+        // The new history is stacked into the calendar manager and the month, week and day views
+        // are rebuilt from it before the history panel is redrawn.
+        mHistoryHandler?.post(HistoryLoadedRunnable(this))
         mHistoryHandler?.post(historyLoadedRunnable(this))
     }
 
@@ -888,7 +891,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
          */
         val stackedWateringRunTimes = mCalendarManager.getDayInfo(mDayPagerAdapter.getDateAtPosition(binding.calendarDayPager.currentItem))
 
-        val adapter = CalendarDayDetailAdapter(stackedWateringRunTimes.getStackedRunTimes(), this)
+        val adapter = CalendarDayDetailAdapter(stackedWateringRunTimes.stackedRunTimes, this)
         // Passing true removes and recycles the old item views, so none from the previous day's
         // adapter are reused.
         binding.calendarDayDetailRecycler.swapAdapter(adapter, true)
@@ -968,10 +971,10 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
 
             // Rainfall comes from the first zone report only, and the text is left untouched when
             // there are no reports.
-            if (!historyForDay.getZoneReports().isEmpty()) {
-                @StringRes val stringId = if (Utilities.isImperial()) R.string.weather_description_precipitation else R.string.weather_description_precipitation_metric
+            if (!historyForDay.zoneReports.isEmpty()) {
+                @StringRes val stringId = if (Utilities.isImperial) R.string.weather_description_precipitation else R.string.weather_description_precipitation_metric
                 binding.calendarHistoryMainHeader.calendarHistoryPrecipitation
-                    .text = String.format(resources.getString(stringId), historyForDay.getZoneReports()[0]?.convertedRainfall)
+                    .text = String.format(resources.getString(stringId), historyForDay.zoneReports[0]?.convertedRainfall)
             }
         } else {
             // Without history for the day, the header and list are hidden and only the no-info

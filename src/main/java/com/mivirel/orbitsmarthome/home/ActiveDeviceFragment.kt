@@ -160,7 +160,7 @@ class ActiveDeviceFragment : OrbitFragment(R.layout.fragment_active_device) {
      * current user u1 with A(u2), B(u1), C(u3): [name of u1, B, owner of u3, C, owner of u2, A].
      * The argument is sorted in place.
      */
-    private fun buildSectionedList(devices: MutableList<ImageTextAdapterData>): List<Any> {
+    private fun buildSectionedList(devices: MutableList<ImageTextAdapterData>): MutableList<Any> {
         if (devices.isEmpty()) {
             return mutableListOf()
         }
@@ -169,12 +169,11 @@ class ActiveDeviceFragment : OrbitFragment(R.layout.fragment_active_device) {
         var currentUserId = user?.id ?: ""
         sortDevices(devices, currentUserId)
         val resultList = mutableListOf<Any>()
-        // The header joins first and last name with no separator. It is UNKNOWN if the user is
-        // null.
+        // The header is the user's full name, or UNKNOWN if the user is null.
         if (devices.any { it.userId == currentUserId })
             resultList.add(
                 Model.getInstance().user?.let {
-                    "${it.firstName}${it.lastName}"
+                    it.getFullName()
                 } ?: UNKNOWN
             )
 
@@ -201,7 +200,7 @@ class ActiveDeviceFragment : OrbitFragment(R.layout.fragment_active_device) {
                 )
                 device1.userId == currentUserId -> -1
                 device2.userId == currentUserId -> 1
-                else -> if (device1.userId > device2.userId) -1 else 1
+                else -> device2.userId.compareTo(device1.userId)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
  */
 data class DisconnectedElement(
     val view: Int,
-    val tag: String?,
-    val text: CharSequence?,
-    val listener: View.OnClickListener?
+    val tag: String? = null,
+    val desc: CharSequence? = null,
+    val clickListener: View.OnClickListener? = null
 )

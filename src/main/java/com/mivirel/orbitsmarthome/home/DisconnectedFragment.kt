@@ -85,7 +85,7 @@ class DisconnectedFragment : OrbitBluetoothFragment(R.layout.fragment_disconnect
             text = getString(R.string.home_active_timer_text, Model.getInstance().activeTimer?.name ?: "")
         }
         //Get the Device
-        val activeDevice = getDevice() ?: return
+        val activeDevice = device ?: return
 
         //Fill first List
         with(binding.disconnected1 as RecyclerView) {

@@ -16,10 +16,10 @@ class DisconnectedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     fun onBind(disconnectedElement: DisconnectedElement) {
         element.tag = disconnectedElement.tag
 
-        (element as? TextView)?.text = disconnectedElement.text
+        (element as? TextView)?.text = disconnectedElement.desc
 
-        (element as? Button)?.text = disconnectedElement.text
+        (element as? Button)?.text = disconnectedElement.desc
 
-        element.setOnClickListener(disconnectedElement.listener)
+        element.setOnClickListener(disconnectedElement.clickListener)
     }
 }

@@ -323,7 +323,7 @@ class FloodSensorHomeTabBar : View {
             val middleYPos = mBadgeRect.height() / 2
             val circleSize = Math.min(mBadgeRect.width(), middleYPos)
 
-            val badgeSpacing = multiplyDPBy(2).toInt()
+            val badgeSpacing = 2.multiplyDPBy().toInt()
             mBadgeRect.left = middleXPos + badgeSpacing + mBadgeRect.left
             mBadgeRect.right = mBadgeRect.left + circleSize / 2
             mBadgeRect.bottom = mBadgeRect.bottom - middleYPos - badgeSpacing

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.calendar.CalendarFragment
@@ -106,6 +107,7 @@ import com.mivirel.orbitsmarthome.shared.show
 import com.mivirel.orbitsmarthome.shared.ThingsToKnowSecondaryButtonCallback
 import com.mivirel.orbitsmarthome.shared.Utilities
 import com.mivirel.orbitsmarthome.shared.deepLinking.DeepLinkHelper
+import com.mivirel.orbitsmarthome.shared.orbitExtensions.viewBinding
 import com.mivirel.orbitsmarthome.shared.dialogs.ItemScrollPickerDialogFragment.ItemScrollPickedListener
 import com.mivirel.orbitsmarthome.shared.dialogs.OrbitAlertDialogBuilder
 import com.mivirel.orbitsmarthome.shared.dialogs.TimePickerFragment
@@ -451,7 +453,7 @@ class HomeActivity : OrbitBluetoothActivity(),
             programFragment = programFragment as ProgramFragment
             // The discard prompt is skipped while the group program run-time screen is open, so
             // back simply pops that screen.
-            if (!programFragment.isProgramValidated && supportFragmentManager.findFragmentByTag(
+            if (!programFragment.isProgramValidated() && supportFragmentManager.findFragmentByTag(
                     GROUP_PROGRAM_TIMERS_FRAGMENT_TAG
                 ) == null
             ) {
@@ -478,7 +480,7 @@ class HomeActivity : OrbitBluetoothActivity(),
                         if (frag is ProgramFragment) {
                             // Marking the program as validated makes the nested onBackPressed pass
                             // this check and pop the screen without asking again.
-                            frag.isProgramValidated = true
+                            frag.setProgramValidated(true)
                         }
                         onBackPressed()
                     }.show()
@@ -528,7 +530,7 @@ class HomeActivity : OrbitBluetoothActivity(),
         // Back from the remote screen opened on top of a program copies the remote lineup into
         // that program before the remote screen is popped.
         if (remoteFragment != null && programFragment != null) {
-            onSaveToProgramClicked((remoteFragment as RemoteFragment).lineupAdapter.lineup)
+            onSaveToProgramClicked((remoteFragment as RemoteFragment).lineupAdapter.lineup.toMutableList())
         }
 
         if (settingsFragment is WateringRestrictionsFragment) {
@@ -542,7 +544,7 @@ class HomeActivity : OrbitBluetoothActivity(),
                 val timer = model.activeTimer ?: return
                 deviceId = timer.id
             }
-            val numberSet = frequency.restrictedTimes.size()
+            val numberSet = frequency.restrictedTimes.size
             for (i in 0 until numberSet) {
                 val endTimeIsNull = frequency.getRestrictedStopTime(i) == null
                 val startTimeIsNull = frequency.getRestrictedStartTime(i) == null
@@ -572,7 +574,7 @@ class HomeActivity : OrbitBluetoothActivity(),
             //Getting the Frequency for Restricted Watering From the Fragment
             val frequency = smartFragment.restrictedFrequency
             //End of retrieving the Frequency for Restricted Watering From the Fragment
-            val numberSet = frequency.restrictedTimes.size()
+            val numberSet = frequency.restrictedTimes.size
 
             for (i in 0 until numberSet) {
                 val endTimeIsNull = frequency.getRestrictedStopTime(i) == null
@@ -609,7 +611,7 @@ class HomeActivity : OrbitBluetoothActivity(),
             val userFrag = settingsFragment
             // The user info is sent without waiting, and back continues at once. Only a failure
             // with a non-empty message is shown.
-            model.updateUserInfo(this, userFrag.user, object : Model.ModelNetworkCallback {
+            model.updateUserInfo(this, userFrag.getUser(), object : Model.ModelNetworkCallback {
                 override fun onNetworkRequestFinished(success: Boolean, message: String?) {
                     if (!success && message != null && message.isNotEmpty()) {
                         val toast = Toast.makeText(applicationContext, message, Toast.LENGTH_LONG)
@@ -675,7 +677,7 @@ class HomeActivity : OrbitBluetoothActivity(),
 
                     val f = supportFragmentManager.fragments.firstOrNull { it is DevicesFragment } as? DevicesFragment
 
-                    f?.invalidateList(id)
+                    id?.let { f?.invalidateList(it) }
 
                     // A failed save keeps the user on the screen while the device still exists. A
                     // device that is gone from the model is popped anyway.
@@ -928,7 +930,7 @@ class HomeActivity : OrbitBluetoothActivity(),
             val macAddress = Model.getInstance().activeDevice?.macAddress
             if (macAddress != null) {
                 finder.getConnectionForDevice(macAddress)
-                    ?.sendAction(ActionFactory.getDeviceStatusInfo(), null)
+                    ?.sendAction(ActionFactory.deviceStatusInfo, null)
             }
         }
     }
@@ -1180,7 +1182,7 @@ class HomeActivity : OrbitBluetoothActivity(),
     }
 
     // User said. Delete zone. Do it. (called when a program deletion dialog from zone deletion accepted)
-    override fun onDialogPositiveClick(dialog: DialogFragment?) {
+    override fun onDialogPositiveClick(dialog: DialogFragment) {
         // The adapter is held weakly. If it is already gone, accepting the dialog deletes nothing.
         mZoneAdapter?.get()?.onDeleteZone()
     }
@@ -1580,7 +1582,7 @@ class HomeActivity : OrbitBluetoothActivity(),
         }
     }
 
-    override fun onSaveToProgramClicked(newZones: List<ZoneDurationItem>) {
+    override fun onSaveToProgramClicked(newZones: MutableList<ZoneDurationItem>?) {
         val programFragment = supportFragmentManager.findFragmentByTag(
             PROGRAM_FRAGMENT_TAG
         ) as? ProgramFragment
@@ -1718,7 +1720,7 @@ class HomeActivity : OrbitBluetoothActivity(),
         supportFragmentManager.popBackStack()
     }
 
-    override fun onRuntimeInfoCollected(data: List<GroupProgramTimerData?>) {
+    override fun onRuntimeInfoCollected(data: List<GroupProgramTimerData>) {
         val programFragment =
             supportFragmentManager.findFragmentByTag(PROGRAM_FRAGMENT_TAG)
         if (programFragment != null) {
@@ -1729,8 +1731,8 @@ class HomeActivity : OrbitBluetoothActivity(),
     /*
      * Flood Sensor Methods
      */
-    private var mNewAlertHelper: IrrigationFloodSensorNewAlertHelper? = null
-    private var mFSAlertDialog: OrbitAlertDialogBuilder? = null
+    internal var mNewAlertHelper: IrrigationFloodSensorNewAlertHelper? = null
+    internal var mFSAlertDialog: OrbitAlertDialogBuilder? = null
 
     override fun floodSensorUpdate(socketEvent: FloodSensorUpdateEvent) {
         // Events arriving after onDestroy cleared the helper are ignored.

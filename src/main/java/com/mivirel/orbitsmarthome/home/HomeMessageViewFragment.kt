@@ -141,7 +141,7 @@ class HomeMessageViewFragment : OrbitFragment(R.layout.fragment_home_message), V
         // pager.
         if (isRainSensorHolding == true) {
             if (currentProgram != null) {
-                val time = getString(R.string.home_rain_sensor_hold_running, currentProgram.uIName)
+                val time = getString(R.string.home_rain_sensor_hold_running, currentProgram.uiName)
                 pagerAdapter.addWateringString(time)
             } else {
                 pagerAdapter.addWateringString(getString(R.string.home_rain_sensor_hold))
@@ -203,11 +203,11 @@ class HomeMessageViewFragment : OrbitFragment(R.layout.fragment_home_message), V
                 var programName = ""
                 if (program.isSmart) {
                     programName = getString(R.string.title_smart_watering)
-                } else if (TextUtils.isEmpty(program.uIName)) {
+                } else if (TextUtils.isEmpty(program.uiName)) {
                     programName =
                         getString(R.string.home_program_letter, program.activeLetter.uppercase(Locale.getDefault()))
                 } else {
-                    programName = program.uIName
+                    programName = program.uiName ?: ""
                 }
                 val today = DateTime.now()
                 val nextWateringTime: String
@@ -306,10 +306,10 @@ class HomeMessageViewFragment : OrbitFragment(R.layout.fragment_home_message), V
             val day: String
             if (program.isSmart) {
                 day = getString(R.string.title_smart_watering)
-            } else if (TextUtils.isEmpty(program.uIName)) {
+            } else if (TextUtils.isEmpty(program.uiName)) {
                 day = getString(R.string.home_program_letter, program.activeLetter.uppercase(Locale.getDefault()))
             } else {
-                day = program.uIName
+                day = program.uiName ?: ""
             }
             val wateringInterval = group.runInterval
             val startingHour = wateringInterval.start.hourOfDay().get()

@@ -594,7 +594,7 @@ class HomeProgramProgressIndicator : View {
     fun addZoneItems(zones: List<ZoneDurationItem>, budget: Float) {
         for (item in zones) {
             // Zones keep the given order, which sets their order around the ring.
-            addZoneItem(item.copy(false, budget))
+            addZoneItem(item.copy(false, budget.toDouble()))
         }
     }
 

@@ -46,11 +46,11 @@ class HomeTabPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 return CalendarFragment.Companion.newInstance();
             case 1:
-                return TimerDevicesFragment.newInstance();
+                return TimerDevicesFragment.Companion.newInstance();
             case 2:
                 return HomeTabsFragment.newInstance(true);
             case 3:
-                return ZonesFragment.newInstance();
+                return ZonesFragment.newInstance(false);
             // Position 4 and anything out of range create settings.
             default:
                 return SettingsFragment.newInstance(false);

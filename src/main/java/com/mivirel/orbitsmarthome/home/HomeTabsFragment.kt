@@ -222,7 +222,7 @@ class HomeTabsFragment :
                                 putParcelableArrayList("cards_param", ArrayList(response.cards))
                                 putInt("total_pages_param", response.totalPages)
                             }
-                            setForYouFragmentArguments(arguments)
+                            forYouFragmentArguments = arguments
                         }
 
                         findForYouFragment()?.let { fragment ->
@@ -286,7 +286,7 @@ class HomeTabsFragment :
 
         // Load any initial data
         Model.getInstance().queueLoadHistory(
-            getDeviceId(),
+            deviceId,
             object : Model.ModelNetworkCallback {
                 override fun onNetworkRequestFinished(success: Boolean, message: String?) {
                     // Reports a loaded history whether or not the request succeeded.
@@ -475,7 +475,7 @@ class HomeTabsFragment :
 
     private fun connectToBluetooth(isUpdatingWiFi: Boolean) {
         connectToBluetooth(
-            getDeviceId(),
+            deviceId,
             object : BluetoothDeviceFinder.OnDeviceConnectedListener {
                 override fun didConnectToDevice(status: Int, btDevice: OrbitBluetooth.Device?) {
                     showBluetoothToast(status)
@@ -492,7 +492,7 @@ class HomeTabsFragment :
     private fun launchUpdateWifi() {
         showSettingsListener?.onShowSettings(
             4,
-            getDeviceId(),
+            deviceId,
             0
         )
     }
@@ -506,7 +506,7 @@ class HomeTabsFragment :
         if (f != null) return
 
         // We want to only show this if the device was disconnected
-        val device = Model.getInstance().getDeviceById(getDeviceId())
+        val device = Model.getInstance().getDeviceById(deviceId)
         if (device != null &&
             Model.getInstance().showDisconnectedView(device.id) &&
             device.isNotControllable &&
@@ -575,7 +575,7 @@ class HomeTabsFragment :
             }
 
             // Get current postal code before we change it
-            val prevPostalCode = PostalCodesManager.getCurrentPostalCode()
+            val prevPostalCode = PostalCodesManager.currentPostalCode
 
             // Set our active timer
             val timer = Model.getInstance().getTimerById(data.id)
@@ -617,7 +617,7 @@ class HomeTabsFragment :
             }
         }
 
-        override fun openMapFragment(devices: MutableList<String>) {
+        override fun openMapFragment(devices: List<String>) {
             // Hide soft input keyboard
             val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
@@ -939,7 +939,7 @@ class HomeTabsFragment :
     }
 
     override fun refreshData() {
-        (homeFragment as? FloodSensorHomeScreenFragment)?.refreshData()
+        (childFragmentManager.findFragmentByTag("android:switcher:${R.id.home_tab_view_pager}:0") as? FloodSensorHomeScreenFragment)?.refreshData()
         populateHeaderView()
     }
 
@@ -970,7 +970,7 @@ class HomeTabsFragment :
             BluetoothDeviceFinder.getInstance().isConnected(timer) -> {
                 binding.homeToolbar.timerConnectedIcon.setImageResource(R.drawable.ic_bt_connected)
                 // The battery indicator is shown only while connected and with a valid level.
-                if (level != null && level.isValid) {
+                if (level != null && level.isValid()) {
                     binding.homeToolbar.homeBatteryIndicator.visibility = View.VISIBLE
                     binding.homeToolbar.homeBatteryIndicator.setBatteryPercent(level.percent)
                 } else {
@@ -979,7 +979,7 @@ class HomeTabsFragment :
             }
             timer.isConnected -> {
                 binding.homeToolbar.timerConnectedIcon.setImageResource(R.drawable.ic_wifi_connected)
-                if (level != null && level.isValid) {
+                if (level != null && level.isValid()) {
                     binding.homeToolbar.homeBatteryIndicator.visibility = View.VISIBLE
                     binding.homeToolbar.homeBatteryIndicator.setBatteryPercent(level.percent)
                 } else {

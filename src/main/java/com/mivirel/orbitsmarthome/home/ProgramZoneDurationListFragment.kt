@@ -201,7 +201,7 @@ class ProgramZoneDurationListFragment : OrbitFragment(R.layout.fragment_program_
             if (station == null || startTime == null) return null
             var nextRunTime: Interval? = null
             val timer = Model.getInstance().activeTimer ?: return null
-            val stackedTimes = WateringStacker[timer]
+            val stackedTimes = WateringStacker.get(timer)
             for (stackedRunTime in stackedTimes) {
                 if (stackedRunTime.runInterval.start.isAfter(startTime)) break
                 nextRunTime = stackedRunTime.runInterval

@@ -43,9 +43,9 @@ object AdapterDataGenerator {
                                 timer.userId,
                                 false,
                                 macAddress = timer.macAddress,
-                                addressDescription = timer.address.toStringSingleLine(),
-                                isUnavailable = false,
-                                isRunning = timer.timerStatus.isRunning))
+                                address = timer.address.toStringSingleLine(),
+                                lowBattery = false,
+                                isCurrentlyWatering = timer.timerStatus.isRunning))
             }
 
             return adapterData
@@ -67,7 +67,7 @@ object AdapterDataGenerator {
             val flumeDevices: List<FlumeDevice>? = Model.getInstance().flumeDevices
 
             flumeDevices?.forEach { device ->
-                val title = device.getLocationName()
+                val title = device.locationName
                 val subtitle = context.getString(R.string.device_last_seen_header, device.lastSeen?.toString("MM/dd/YY 'at' h:mma"))
 
                 devices.add(SimpleStringAdapterData(title, subtitle, device.id))
@@ -152,10 +152,10 @@ object AdapterDataGenerator {
                                 userId,
                                 false,
                                 macAddress = macAddress,
-                                addressDescription = "",
+                                address = "",
                                 false,
                                 false,
-                                showGenericName = true
+                                isGuardianDevice = true
                         ))
             }
 
@@ -186,7 +186,7 @@ object AdapterDataGenerator {
                                 userId,
                                 false,
                                 macAddress = macAddress,
-                                addressDescription = "",
+                                address = "",
                                 false,
                                 false
                         ))

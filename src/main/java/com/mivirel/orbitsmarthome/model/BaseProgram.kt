@@ -92,6 +92,9 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
         return null
     }
 
+    // Kotlin callers read the name as a property; Java callers keep getUIName().
+    val uiName: String? get() = getUIName()
+
     val runTimes: List<ZoneDurationItem>
         get() = getRunTimes(null)
 
@@ -204,7 +207,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
     @SuppressWarnings("WeakerAccess")
     open fun getRunTime(zonePosition: Int): ZoneDurationItem? {
         for (item in zones) {
-            if (item.getZone() != null && item.getZone()!!.station == zonePosition) {
+            if (item.zone != null && item.zone!!.station == zonePosition) {
                 return item
             }
         }
@@ -231,7 +234,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
     open fun getZonePosition(zone: Int, date: DateTime): Int {
         // Search the position in the run times list, even if it has 0 duration
         for ((i, item) in zones.withIndex()) {
-            if (item.getZone() != null && item.getZone()!!.station == zone) {
+            if (item.zone != null && item.zone!!.station == zone) {
                 return i
             }
         }
@@ -253,7 +256,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
     fun addRunTime(newZone: ZoneDurationItem?): Boolean {
         // Rejects null items, items with no zone and stations already present. The list gets
         // newZone.copy(), not the argument itself.
-        if (newZone != null && newZone.getZone() != null && !containsZone(newZone.getZone()!!.station)) {
+        if (newZone != null && newZone.zone != null && !containsZone(newZone.zone!!.station)) {
             val item = newZone.copy()
             zones.add(item)
             return true
@@ -288,7 +291,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
      */
     fun removeZoneStation(zoneStation: Int): Boolean {
         for (item in zones) {
-            if (item.getZone()?.station == zoneStation) {
+            if (item.zone?.station == zoneStation) {
                 // Returning right after the removal keeps the loop from iterating over a modified
                 // list, which would throw ConcurrentModificationException.
                 zones.remove(item)
@@ -324,7 +327,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
     open fun containsZone(zoneStation: Int): Boolean {
         var containsZone = false
         for (item in zones) {
-            if (item.getZone()?.station == zoneStation) {
+            if (item.zone?.station == zoneStation) {
                 containsZone = true
                 break
             }
@@ -346,7 +349,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
     open fun containsZone(zoneStation: Int, dateTime: DateTime): Boolean {
         var containsZone = false
         for (item in zones) {
-            if (item.getZone()?.station == zoneStation) {
+            if (item.zone?.station == zoneStation) {
                 containsZone = true
                 break
             }
@@ -362,8 +365,8 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
      */
     fun updateRunTime(station: Int, duration: Double) {
         for (item in zones) {
-            if (item.getZone()?.station == station) {
-                item.setDuration(duration)
+            if (item.zone?.station == station) {
+                item.duration = duration
                 break
             }
         }
@@ -377,8 +380,8 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
      */
     fun addToZoneRunTime(station: Int, duration: Double) {
         for (item in zones) {
-            if (item.getZone()?.station == station) {
-                item.setDuration(item.getDuration() + duration)
+            if (item.zone?.station == station) {
+                item.duration = item.duration + duration
                 break
             }
         }
@@ -387,7 +390,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
     open fun hasValidDurations(): Boolean {
         // False for an empty run time list or for any duration of zero or less.
         for (item in getRunTimes(null)) {
-            if (item.getDuration() <= 0.0) {
+            if (item.duration <= 0.0) {
                 return false
             }
         }
@@ -401,7 +404,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
         var runtime = 0.0
         // Sum of durations in seconds; dateTime is ignored here.
         for (item in zones) {
-            runtime += item.getDuration()
+            runtime += item.duration
         }
         return runtime
     }
@@ -415,7 +418,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
      */
     fun isStationOnlyRuntime(station: Int): Boolean {
         // False for zero run times or for several.
-        val isStationOnly = zones.size == 1 && zones.get(0).getZone()?.station == station
+        val isStationOnly = zones.size == 1 && zones.get(0).zone?.station == station
         return isStationOnly
     }
 
@@ -520,7 +523,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
     /**
      * @return watering budget for the given date. 0 means do not water
      */
-    abstract fun getWateringBudget(date: DateTime): Int
+    abstract fun getWateringBudget(date: DateTime?): Int
 
     /**
      * Get all times during an interval when this program will water.

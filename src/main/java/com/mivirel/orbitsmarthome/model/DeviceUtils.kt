@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.floodSensor.details.FloodSensorDetailsFragment
+import com.mivirel.orbitsmarthome.model.DeviceUtils2.HardwareVersionPrefix
 import com.mivirel.orbitsmarthome.model.bluetooth.MeshUpdater
 import com.mivirel.orbitsmarthome.model.bluetooth.SecondGenerationUpdater
 import com.mivirel.orbitsmarthome.model.networkTopology.TopologyModel
@@ -261,13 +262,13 @@ object DeviceUtils {
             2 -> AccountFragment.newInstance()
             3 -> WateringRestrictionsFragment.newInstance(deviceId)
             // The choice between the two history screens is made each time this is called.
-            5 -> return if (Utilities.isNewWateringHistory()) {
+            5 -> return if (Utilities.isNewWateringHistory) {
                 WaterReportFragment.newInstance()
             } else {
                 WateringHistoryFragment.newInstance()
             }
             6 -> ZoneWateringHistoryFragment.newInstance(station)
-            8 -> GrantAccessFragment.newInstance(deviceId, PermissionRecyclerAdapter.PermissionType.GUEST)
+            8 -> GrantAccessFragment.newInstance(deviceId!!, PermissionRecyclerAdapter.PermissionType.GUEST)
             // When the device is not found, or is not type 10, the generic detail screen is used.
             9 -> {
                 val device = Model.getInstance().getDeviceById(deviceId)
@@ -278,7 +279,7 @@ object DeviceUtils {
             }
             10 -> SettingsHelpFragment.newInstance()
             11 -> FeedbackFragment.newInstance()
-            12 -> AutoTurnOffFragment.newInstance(deviceId)
+            12 -> AutoTurnOffFragment.newInstance(deviceId!!)
             13 -> MeshSettingsFragment.newInstance()
             14 -> MeshDetailFragment.newInstance(deviceId)
             15 -> PermissionsFragment.newInstance(deviceId!!)
@@ -287,7 +288,7 @@ object DeviceUtils {
             18 -> WeatherParamsFragment.newInstance(deviceId)
             19 -> PBUpdaterFragment.newInstance(deviceId!!)
             20 -> PBDowngraderFragment.newInstance(deviceId!!)
-            21 -> OrbitWebViewFragment.newInstance(Model.getInstance().flumeUrl)
+            21 -> OrbitWebViewFragment.newInstance(Model.getInstance().flumeUrl!!)
             22 -> OrbitWebViewFragment.newInstance(Model.getInstance().guardianUrl)
             // A null deviceId is passed as an empty string instead of throwing.
             23 -> GuardianEventDevicesFragment.newInstance(deviceId

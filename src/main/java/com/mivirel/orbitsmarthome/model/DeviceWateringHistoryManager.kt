@@ -38,7 +38,7 @@ class DeviceWateringHistoryManager private constructor(val deviceId: String) {
 
     //get Date of the oldest entry in the metadata
     val oldestDate: DateTime
-        get() = metadataCache.keys.minOrNull() ?: Utilities.getNowAsterisk()
+        get() = metadataCache.keys.minOrNull() ?: Utilities.nowAsterisk
 
     /**
      * Must come after wateringHistory and baseDirectory and before writeHandler. loadCache uses

@@ -71,7 +71,7 @@ class TimerStatus {
             delay = (((endRainDelay?.millis?.minus(System.currentTimeMillis())) ?: 0L) / 1000).toDouble()
         } else if (startedRainDelay != null) {
             // For example, rainDelay 86400 started 3600 s ago leaves 82800.
-            val delta = (Utilities.getNowAsterisk().millis - (startedRainDelay?.millis ?: 0L)) / 1000.0
+            val delta = (Utilities.nowAsterisk.millis - (startedRainDelay?.millis ?: 0L)) / 1000.0
             // A start time in the future is ignored, so the full delay is reported.
             if (delta >= 0) {
                 delay -= delta
@@ -132,7 +132,7 @@ class TimerStatus {
      * Only lowercase letters map; null or any other value gives -1.
      */
     val currentProgramLetterIndex: Int
-        get() = when (currentProgramLetter ?: return -1) {
+        get() = when (currentProgramLetter) {
             "a" -> 0
             "b" -> 1
             "c" -> 2

@@ -77,7 +77,7 @@ data class User(
             }
             user.put(PREFERENCES, preferences)
         }
-        if (businessAddress.isValid) {
+        if (businessAddress.isValid()) {
             user.put(BUSINESS_ADDRESS, businessAddress.toJson())
         }
         user.put(HAS_FLUME_INTEGRATION, this.hasFlume)

@@ -50,7 +50,7 @@ class WateringPlanEntry(json: JSONObject, timer: SprinklerTimer?): Comparable<Wa
                 }
             }
         }
-        program.enabled = true
+        program.setEnabled(true)
         // The interval is anchored to the start of the current day in the default zone.
         program.setIntervalStart(DateTime.now().withTimeAtStartOfDay())
         program.runType = BaseProgram.RunType.INTERVAL

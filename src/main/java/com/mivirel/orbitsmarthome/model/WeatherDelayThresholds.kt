@@ -17,9 +17,9 @@ class WeatherDelayThresholds {
      * convert through Utilities on every read and write.
      */
     var precipitationMin: Float
-        get() = Utilities.convertToMetricIfNecessary(this.precipitationIn, false)
+        get() = Utilities.convertToMetricIfNecessary(this.precipitationIn.toDouble(), false)
         set(precipitationMMPH) {
-            this.precipitationIn = Utilities.convertFromCMToInIfNecessary(precipitationMMPH)
+            this.precipitationIn = Utilities.convertFromCMToInIfNecessary(precipitationMMPH.toDouble())
         }
 
     var windSpeed: Float

@@ -53,9 +53,9 @@ class LiteNotificationReceiver : BroadcastReceiver() {
 
     private fun sendNotification(context: Context) {
         // FLAG_CANCEL_CURRENT replaces any earlier activity intent held under request code 0.
-        val contentIntent = PendingIntent.getActivity(context, 0, Intent(context, HomeActivity::class.java), PendingIntent.FLAG_CANCEL_CURRENT)
+        val contentIntent = PendingIntent.getActivity(context, 0, Intent(context, HomeActivity::class.java), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        val builder = NotificationCompat.Builder(context)
+        val builder = NotificationCompat.Builder(context, NotificationConstants.DEFAULT_CHANNEL)
         builder.setContentTitle(context.getString(R.string.notification_monthly_reminder))
         // The message names the current month, e.g. "March" in an English locale.
         builder.setContentText(context.getString(R.string.notification_monthly_reminder_message, DateTime.now().toString(DATE_FORMAT, Locale.getDefault())))
@@ -101,7 +101,7 @@ class LiteNotificationReceiver : BroadcastReceiver() {
         private fun getNotificationIntent(context: Context): PendingIntent {
             // The same intent and request code each time make a new alarm replace the pending one
             // rather than add another.
-            return PendingIntent.getBroadcast(context, 0, Intent(context, LiteNotificationReceiver::class.java), 0)
+            return PendingIntent.getBroadcast(context, 0, Intent(context, LiteNotificationReceiver::class.java), PendingIntent.FLAG_IMMUTABLE)
         }
 
         private fun setLiteNotificationPreference(context: Context, isNotificationSet: Boolean) {

@@ -41,8 +41,8 @@ class NotificationEvent(eventJSON: JSONObject) {
 
         // With no device_id the fallback is the current null.
         deviceId = eventJSON.optString(NotificationConstants.DEVICE_ID, deviceId)
-        // Joda parses the text as ISO-8601.
-        timeStamp = DateTime(eventJSON.optString(NotificationConstants.NOTIFICATION_TIMESTAMP, ""))
+        // Joda parses the text as ISO-8601. Without a timestamp it stays null.
+        timeStamp = eventJSON.optString(NotificationConstants.NOTIFICATION_TIMESTAMP, "").let { if (it.isEmpty()) null else DateTime(it) }
         // The delay count is read under the same "rain_delay" key used as an event name.
         rainDelay = eventJSON.optInt(NotificationConstants.EVENT_RAIN_DELAY, rainDelay)
 

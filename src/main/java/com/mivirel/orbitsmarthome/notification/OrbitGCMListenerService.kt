@@ -56,11 +56,10 @@ class OrbitGCMListenerService : GcmListenerService() {
 
         // Look up the icon to use for the notification.
         var iconLookup = R.drawable.n_icon
-        // "n_icon" is used only when the "icon" key is absent; a name that is present is looked up
-        // as given.
+        // "n_icon" is used when the "icon" key is absent or names no drawable of the app.
         val iconName = notificationData.getString("icon", "n_icon")
         try {
-            iconLookup = resources.getIdentifier(iconName, "drawable", packageName)
+            iconLookup = resources.getIdentifier(iconName, "drawable", packageName).takeIf { it != 0 } ?: iconLookup
         } catch (e: IllegalArgumentException) {
             //Do nothing
         }
@@ -158,8 +157,8 @@ class OrbitGCMListenerService : GcmListenerService() {
              * Build deep link payload
              */
             val intent = Intent(this, SplashScreenActivity::class.java)
-            // Content intents all use request code 0 with FLAG_UPDATE_CURRENT, so the navigation
-            // extra set here replaces the one held by any earlier notification's PendingIntent.
+            // The notification id is the request code, so each notification keeps its own
+            // navigation extra.
             if (category != null) {
                 when {
                     // Only an exact "flood_sensor" and the "flood_sensor_alarm" prefix get a link;
@@ -176,7 +175,7 @@ class OrbitGCMListenerService : GcmListenerService() {
             }
 
             //Pending Intent
-            val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             // "set_off_mode" shares the "fault" channel, and any unknown tag falls back to
             // "default_channel".
@@ -288,8 +287,8 @@ class OrbitGCMListenerService : GcmListenerService() {
     private fun setPriorityPostNugget(builder: NotificationCompat.Builder,
                                       messagePriority: MessagePriority) {
         when (messagePriority) {
-            MessagePriority.HIGH -> builder.setPriority(NotificationManager.IMPORTANCE_HIGH)
-            MessagePriority.DEFAULT -> builder.setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+            MessagePriority.HIGH -> builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+            MessagePriority.DEFAULT -> builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         }
     }
 
@@ -315,10 +314,9 @@ class OrbitGCMListenerService : GcmListenerService() {
      */
     private fun buildAction(iconResID: Int, actionName: String,
                             intent: Intent): NotificationCompat.Action {
-        // Request code 0 and the same receiver component mean every action shares one
-        // PendingIntent; FLAG_UPDATE_CURRENT makes it carry the extras of the most recent
-        // notification.
-        val pendintIntent = PendingIntent.getBroadcast(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The notification id ("action_id") is the request code, so each notification's action
+        // keeps its own extras.
+        val pendintIntent = PendingIntent.getBroadcast(applicationContext, intent.getIntExtra("action_id", 0), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(iconResID, actionName, pendintIntent)
     }
 

@@ -7,6 +7,7 @@ import androidx.core.app.JobIntentService
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.gms.iid.InstanceID
+import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.shared.Crashlytics
 import com.mivirel.orbitsmarthome.shared.Utilities
@@ -27,7 +28,8 @@ class RegistrationIntentService : JobIntentService() {
         // sentTokenToServer set to false.
         try {
             val instanceId = InstanceID.getInstance(this)
-            val projectNum = "YOUR_GCM_SENDER_ID"
+            // The sender id is a setting of the app, like the other Firebase/Google services values.
+            val projectNum = getString(R.string.gcm_defaultSenderId)
             val token = instanceId.getToken(projectNum, "GCM", null)
 
             // Send to the server

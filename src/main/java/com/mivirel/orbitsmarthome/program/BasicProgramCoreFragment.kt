@@ -60,7 +60,7 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = (activity as? HomeActivity)?.getProgramFragmentArguments()
+        val args = (activity as? HomeActivity)?.programFragmentArguments
         viewModel = ViewModelProvider(requireActivity()).get(ProgramViewModel::class.java)
 
         args?.let {
@@ -124,7 +124,7 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
             }
         }
         val dataValue = getDataValue()
-        (binding.basicSummaryRecyclerView.adapter as? BasicProgramSummaryAdapter)?.setData(
+        (binding.basicSummaryRecyclerView.adapter as? BasicProgramSummaryAdapter)?.data = (
             dataValue
         )
         (binding.basicSummaryRecyclerView.adapter as? BasicProgramSummaryAdapter)?.notifyDataSetChanged()
@@ -260,7 +260,7 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
             return
         }
         // The device clock is preferred, so the rollover follows the device's time.
-        val now = getDevice()?.now() ?: DateTime.now()
+        val now = device?.now() ?: DateTime.now()
         var deviceNow = now.withTime(event.hourOfDay, event.minuteOfHour, 0, 0)
         // A picked time already past rolls to tomorrow: at 18:00, picking 07:30 gives 07:30 the
         // next day.
@@ -281,21 +281,21 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
     // Returns whether a new program is being made, not whether a request was sent.
     private fun sendProgramToServer(callback: Model.ModelNetworkCallback): Boolean {
         val timer = Model.getInstance().activeTimer
-        viewModel.tempProgram.setDeviceId(timer?.id)
+        viewModel.tempProgram.deviceId = timer?.id
         val currentFrequency = (binding.basicSummaryRecyclerView.adapter as BasicProgramSummaryAdapter).frequencyAsString
         // Basic programs are always saved as interval programs.
         val currentProgramType = BaseProgram.RunType.INTERVAL
-        viewModel.tempProgram.setRunType(currentProgramType)
+        viewModel.tempProgram.runType = currentProgramType
 
         setProgramIntervalsFromString(requireContext(), currentFrequency, viewModel.tempProgram)
         // The interval is restarted from the current time on every save.
-        viewModel.tempProgram.intervalStart = DateTime.now()
+        viewModel.tempProgram.setIntervalStart(DateTime.now())
 
         if (timer != null) {
             // Sorted by station number: stations 3, 1, 2 are sent in the order 1, 2, 3.
             val realRunTimes: List<ZoneDurationItem> = runTimes.toSortedMap().values.toList()
 
-            viewModel.tempProgram.deviceOrder = listOf(Model.getInstance().getActiveTimerId())
+            viewModel.tempProgram.setDeviceOrder(listOf(Model.getInstance().getActiveTimerId()))
 
             viewModel.tempProgram.setRunTimes(timer.id, realRunTimes)
         }
@@ -304,7 +304,7 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
 
         // A duplicate request always creates a new program, even when a program id is set.
         val createDuplicate = (activity as? HomeActivity)
-            ?.getProgramFragmentArguments()
+            ?.programFragmentArguments
             ?.getBoolean("duplicate", false) ?: false
         // The slot is set and enabled only when editing an existing slot, not when creating or
         // duplicating.
@@ -363,7 +363,7 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
         if (deviceNow.isBeforeNow) {
             deviceNow = deviceNow.plusDays(1)
         }
-        viewModel.tempProgram.startDate = deviceNow
+        viewModel.tempProgram.setStartDate(deviceNow)
     }
 
     fun updateRunTimes(newRunTimes: List<ZoneDurationItem>) {
@@ -406,7 +406,7 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
         // Rebuilds the station map from the temp program before the adapter is refreshed, so both
         // agree.
         updateRunTimes(viewModel.tempProgram.runTimes)
-        (binding.basicSummaryRecyclerView.adapter as? BasicProgramSummaryAdapter)?.setData(
+        (binding.basicSummaryRecyclerView.adapter as? BasicProgramSummaryAdapter)?.data = (
             viewModel.tempProgram.runTimes.toMutableList()
         )
         (binding.basicSummaryRecyclerView.adapter as? BasicProgramSummaryAdapter)?.notifyDataSetChanged()

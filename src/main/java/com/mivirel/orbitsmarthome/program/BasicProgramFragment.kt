@@ -106,7 +106,7 @@ class BasicProgramFragment : BasicProgramCoreFragment(), ProgramUpdater {
         // The device id becomes null when there is no active timer.
         program.deviceId = activeTimer?.id
         
-        val frequencyString: String
+        val frequencyString: String?
         with(binding.basicSummaryRecyclerView.adapter as BasicProgramSummaryAdapter) {
             frequencyString = this.frequencyAsString
         }

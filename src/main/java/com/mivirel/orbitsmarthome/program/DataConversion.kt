@@ -20,7 +20,7 @@ object DataConversion {
         val selected = groupData.filterNotNull()
             .filter { it.selected }
         // The program's device order follows the order of the selected entries in groupData.
-        program.deviceOrder = selected.map { it.id }
+        program.setDeviceOrder(selected.map { it.id })
         // Zones with zero or negative duration are dropped, so a selected timer with no positive
         // durations gets an empty run-time list.
         selected.forEach { gptd ->

@@ -25,7 +25,7 @@ import com.mivirel.orbitsmarthome.timer.groupProgramming.GroupProgramTimerData
 import java.lang.ref.WeakReference
 import org.joda.time.DateTime
 
-class ProgramCoreFragment :
+open class ProgramCoreFragment :
     OrbitFragment(R.layout.fragment_program),
     ProgramTabListener,
     Slider.OnChangeListener,
@@ -90,13 +90,13 @@ class ProgramCoreFragment :
                     viewModel.tempProgram.addRunTime(
                         ZoneDurationItem(
                             triple.third.getZone(it),
-                            triple.second[i++],
+                            triple.second[i++].toDouble(),
                         ),
                     )
                 }
             }
         } else if ((args ?: arguments)?.getBoolean(PROGRAM_DUPLICATE_KEY, false) == true) {
-            viewModel.tempProgram.enabled = false
+            viewModel.tempProgram.setEnabled(false)
             viewModel.tempProgram.activeSlot = -1
             viewModel.tempProgram.newProgramId()
         }
@@ -117,9 +117,9 @@ class ProgramCoreFragment :
         val mLayoutManager = LinearLayoutManager(requireActivity().applicationContext)
         programRecycler.layoutManager = mLayoutManager
         programRecycler.adapter = ProgramRecyclerAdapter(viewModel, activeProgramIndex, programId, makingNewProgram, this, requireActivity() as HomeActivity)
-        val groupData = convertDurationToGroupData(viewModel.tempProgram)
+        val groupData = DataConversion.convertDurationToGroupData(viewModel.tempProgram)
         groupData.asPair(viewModel.tempProgram)?.let {
-            convertToRuntime(
+            DataConversion.convertToRuntime(
                 it.first,
                 it.second,
             )
@@ -156,7 +156,7 @@ class ProgramCoreFragment :
         // duplicate saves keep their own values.
         if (activeProgramIndex != -1 && !noProgramSelected && !duplicateProgram) {
             viewModel.tempProgram.activeSlot = activeProgramIndex
-            viewModel.tempProgram.enabled = true
+            viewModel.tempProgram.setEnabled(true)
         }
         val timer = Model.getInstance().activeTimer
         viewModel.tempProgram.programState = Program.ProgramState.ADVANCED
@@ -316,22 +316,22 @@ class ProgramCoreFragment :
                     // every 6 hours gives intervalHours 6 and interval 1. A value of -1 marks a
                     // day-based interval.
                     viewModel.tempProgram.intervalHours =
-                        wateringScheduleView.interval
+                        wateringScheduleView.getInterval()
                     viewModel.tempProgram.interval = 1
                 } else {
                     viewModel.tempProgram.intervalHours = -1
-                    viewModel.tempProgram.interval = wateringScheduleView.interval
+                    viewModel.tempProgram.interval = wateringScheduleView.getInterval()
                 }
                 if (wateringScheduleView
                         .isIntervalStartDateEnabled
                 ) {
-                    viewModel.tempProgram.intervalStart = wateringScheduleView.intervalStartDate
+                    viewModel.tempProgram.setIntervalStart(wateringScheduleView.getIntervalStartDate())
                 }
             }
             BaseProgram.RunType.WEEK_DAYS -> {
                 // intervalHours is reset for every non-interval type so a previous hourly value
                 // does not persist.
-                viewModel.tempProgram.weekdays = wateringScheduleView.scheduleDays
+                viewModel.tempProgram.weekdays = wateringScheduleView.getScheduleDays()
                 viewModel.tempProgram.intervalHours = -1
             }
             BaseProgram.RunType.NOT_SET, BaseProgram.RunType.ODD_DAYS, BaseProgram.RunType.EVEN_DAYS, BaseProgram.RunType.RUN_ONCE -> {
@@ -341,7 +341,7 @@ class ProgramCoreFragment :
         }
         // When an interval start date is in use, startDate and endDate keep their previous values.
         if (!wateringScheduleView.isIntervalStartDateEnabled) {
-            viewModel.tempProgram.startDate = wateringScheduleView.startDate
+            viewModel.tempProgram.setStartDate(wateringScheduleView.startDate)
             viewModel.tempProgram.endDate = wateringScheduleView.endDate
         }
     }
@@ -351,7 +351,7 @@ class ProgramCoreFragment :
     }
 
     fun updateViewModel() {
-        viewModel.groupProgramData.value = convertToGroupData(viewModel.tempProgram)
+        viewModel.groupProgramData.value = DataConversion.convertToGroupData(viewModel.tempProgram)
     }
 
     fun setProgramName(name: String?) {
@@ -382,7 +382,7 @@ class ProgramCoreFragment :
     fun zonesUpdated(data: List<GroupProgramTimerData>?) {
         viewModel.tempProgram.asPair(data)?.let {
             viewModel.tempProgram.clearRunTimes()
-            convertToRuntime(it.second, it.first)
+            DataConversion.convertToRuntime(it.second, it.first)
         }
         if (view != null) {
             binding.programRecycler.adapter?.notifyDataSetChanged()
@@ -425,7 +425,7 @@ class ProgramCoreFragment :
         fromUser: Boolean,
     ) {
         // The slider value is truncated, so 85.7 becomes 85.
-        viewModel.tempProgram.wateringBudget = value.toInt()
+        viewModel.tempProgram.setWateringBudget(value.toInt())
         // With no run-time rows there is nothing to refresh.
         if (!viewModel.tempProgram.hasRunTimes()) return
         viewModel.tempProgram

@@ -126,34 +126,32 @@ class ProgramFragment : ProgramCoreFragment(), Toolbar.OnMenuItemClickListener,
 
     private fun setToolbarActiveProgram(inflater: LayoutInflater, toolbar: Toolbar) {
         val containerView = inflater.inflate(R.layout.view_zone_holder, toolbar, false) as CellView
-        containerView.setHighlightOnTouch(false)
+        containerView.highlightOnTouch = false
         // Indices 0 to 3 pick the A, B, C and D slot label and colour; any other index adds a cell
         // with neither set.
         when (activeProgramIndex) {
             0 -> {
-                containerView.setContentText(getString(R.string.program_a))
-                containerView.setContentBackgroundColor(OrbitCache.Colors.getColor(context, R.color.slot_a_program))
-                containerView.setBorderColor(OrbitCache.Colors.getColor(context, R.color.slot_a_program))
+                containerView.contentText = getString(R.string.program_a)
+                containerView.contentBackgroundColor = OrbitCache.Colors.getColor(context, R.color.slot_a_program)
+                containerView.borderColor = OrbitCache.Colors.getColor(context, R.color.slot_a_program)
             }
             1 -> {
-                containerView.setContentText(getString(R.string.program_b))
-                containerView.setContentBackgroundColor(OrbitCache.Colors.getColor(context, R.color.slot_b_program))
-                containerView.setBorderColor(OrbitCache.Colors.getColor(context, R.color.slot_b_program))
+                containerView.contentText = getString(R.string.program_b)
+                containerView.contentBackgroundColor = OrbitCache.Colors.getColor(context, R.color.slot_b_program)
+                containerView.borderColor = OrbitCache.Colors.getColor(context, R.color.slot_b_program)
             }
             2 -> {
-                containerView.setContentText(getString(R.string.program_c))
-                containerView.setContentBackgroundColor(OrbitCache.Colors.getColor(context, R.color.slot_c_program))
-                containerView.setBorderColor(OrbitCache.Colors.getColor(context, R.color.slot_c_program))
+                containerView.contentText = getString(R.string.program_c)
+                containerView.contentBackgroundColor = OrbitCache.Colors.getColor(context, R.color.slot_c_program)
+                containerView.borderColor = OrbitCache.Colors.getColor(context, R.color.slot_c_program)
             }
             3 -> {
-                containerView.setContentText(getString(R.string.program_d))
-                containerView.setContentBackgroundColor(
-                    OrbitCache.Colors.getColor(
+                containerView.contentText = getString(R.string.program_d)
+                containerView.contentBackgroundColor = OrbitCache.Colors.getColor(
                         context,
                         R.color.purple_button_background
                     )
-                )
-                containerView.setBorderColor(OrbitCache.Colors.getColor(context, R.color.purple_button_background))
+                containerView.borderColor = OrbitCache.Colors.getColor(context, R.color.purple_button_background)
             }
         }
         toolbar.addView(containerView)
@@ -165,7 +163,7 @@ class ProgramFragment : ProgramCoreFragment(), Toolbar.OnMenuItemClickListener,
             // The toast is posted to the UI thread and may run later, so the fragment is checked
             // again there before showing it.
             runOnUiThread {
-                if (!isFragmentActive()) return@runOnUiThread
+                if (!isFragmentActive) return@runOnUiThread
                 showToast(R.string.no_network_connected)
             }
         }
@@ -181,7 +179,7 @@ class ProgramFragment : ProgramCoreFragment(), Toolbar.OnMenuItemClickListener,
             .setCancelable(false)
             .setMessage(R.string.program_update_dialog_message)
             .addButton(R.string.program_exit) {
-                if (isFragmentActive()) {
+                if (isFragmentActive) {
                     validatedProgram = true
                     requireActivity().onBackPressed()
                 }

@@ -364,8 +364,8 @@ class ProgramRecyclerAdapter(
     }
 
     private fun showNoProgramToast() {
-        Toast.makeText(OrbitApplication.getContext(),
-                OrbitApplication.getContext().getString(R.string.program_none_selected),
+        Toast.makeText(OrbitApplication.context,
+                OrbitApplication.context.getString(R.string.program_none_selected),
                 Toast.LENGTH_LONG).show()
     }
 

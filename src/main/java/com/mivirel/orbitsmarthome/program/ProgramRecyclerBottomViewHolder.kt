@@ -24,11 +24,11 @@ class ProgramRecyclerBottomViewHolder(val binding: ViewHolderProgramBottomBindin
             return@setLabelFormatter String.format(getContext().getString(R.string.program_budget_format), it.toInt())
         }
 
-        binding.waterBudgetSliderLabels.setFunSlider(binding.programWateringBudget)
-        binding.waterBudgetSliderLabels.setStrings(getContext().getString(R.string.program_min_water_budget),getContext().getString(R.string.program_max_water_budget))
+        binding.waterBudgetSliderLabels.funSlider = binding.programWateringBudget
+        binding.waterBudgetSliderLabels.setStrings(arrayOf(getContext().getString(R.string.program_min_water_budget),getContext().getString(R.string.program_max_water_budget)))
 
-        binding.wateringScheduleView.fragment = fragment
-        binding.wateringScheduleView.setOnWateringScheduleUpdatedListener(fragment)
+        binding.wateringScheduleView.setFragment(fragment)
+        binding.wateringScheduleView.onWateringScheduleUpdatedListener = fragment
 
         val timer: SprinklerTimer? = Model.getInstance().activeTimer
         // The interval start date is editable only when there is no active timer or the timer has
@@ -62,8 +62,8 @@ class ProgramRecyclerBottomViewHolder(val binding: ViewHolderProgramBottomBindin
         // When the interval start date is disabled, the explicit start and end dates are shown
         // instead.
         if (!binding.wateringScheduleView.isIntervalStartDateEnabled) {
-            binding.wateringScheduleView.setStartDate(program.startDate)
-            binding.wateringScheduleView.setEndDate(program.endDate)
+            binding.wateringScheduleView.startDate = program.startDate
+            binding.wateringScheduleView.endDate = program.endDate
         }
 
         binding.wateringScheduleView.isEnabled = enabled

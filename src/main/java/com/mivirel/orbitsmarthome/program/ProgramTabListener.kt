@@ -9,6 +9,6 @@ interface ProgramTabListener {
     fun save()
     fun delete()
     fun timeSet(event: TimePickerFinishedEvent)
-    fun showDurationPicker(item: ZoneDurationItem, showPlayButton : Boolean, showAddButton : Boolean)
+    fun showDurationPicker(item: ZoneDurationItem?, showPlayButton : Boolean, showAddButton : Boolean)
     var validatedProgram : Boolean //Whether the program has already been validated
 }

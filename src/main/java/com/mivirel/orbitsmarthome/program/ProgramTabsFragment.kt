@@ -317,7 +317,7 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
             // The check must come before the assignment below. The program is converted only when
             // the tab really changes, so re-showing the same tab keeps its type.
             if (currrentIndex != index) {
-                viewModel.tempProgram = convertProgramType(tempProgram)
+                viewModel.tempProgram = tempProgram.convertProgramType()
             }
             currrentIndex = index
             //refresh data on changing program type
@@ -340,12 +340,12 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
             .setMessage(R.string.program_update_dialog_message)
             .addButton(
                 R.string.program_exit,
-                setOnClickListener = object : View.OnClickListener {
+                clickListener = object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // The flag is cleared even when the fragment is gone and no navigation
                         // happens.
-                        if (isFragmentActive()) {
-                            getCurrentFragment()?.setValidatedProgram(true)
+                        if (isFragmentActive) {
+                            getCurrentFragment()?.validatedProgram = true
                             requireActivity().onBackPressed()
                         }
 
@@ -354,7 +354,7 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
                 })
             .addButton(
                 R.string.program_import,
-                setOnClickListener = object : View.OnClickListener {
+                clickListener = object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         try {
                             // Order matters. Durations go into tempProgram first, then run times
@@ -371,7 +371,7 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
                 })
             .addButton(
                 R.string.program_ignore,
-                setOnClickListener = object : View.OnClickListener {
+                clickListener = object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         showingChangedDialog = false
                     }
@@ -391,10 +391,10 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
             .setMessage(R.string.program_delete_remote_dialog_message)
             .addButton(
                 R.string.program_exit,
-                setOnClickListener = object : View.OnClickListener {
+                clickListener = object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (isFragmentActive(activity)) {
-                            getCurrentFragment()?.setValidatedProgram(true)
+                            getCurrentFragment()?.validatedProgram = true
                             requireActivity().onBackPressed()
                         }
 
@@ -403,7 +403,7 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
                 })
             .addButton(
                 R.string.program_ignore,
-                setOnClickListener = object : View.OnClickListener {
+                clickListener = object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         showingChangedDialog = false
                     }

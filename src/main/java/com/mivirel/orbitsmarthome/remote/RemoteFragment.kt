@@ -73,7 +73,7 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
                 }
                 started
             }.map { item ->
-                item.copy(true, multiplier)
+                item.copy(true, multiplier.toDouble())
             }
         }
 
@@ -216,7 +216,7 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_remote_programs) {
-            if (isFragmentActive()) {
+            if (isFragmentActive) {
                 val picker = RemoteProgramPickerDialogFragment.newInstance()
                 picker.show(childFragmentManager, REMOTE_PROGRAM_PICKER_DIALOG)
             }
@@ -306,9 +306,11 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
             if (requireActivity().isDestroyed || isDetached) {
                 return
             }
-            // Pops this fragment before the program screen is shown with the current lineup.
-            requireActivity().onBackPressed()
-            (requireActivity() as HomeActivity?)?.showProgramFragment(lineupAdapter.lineup)
+            // Pops this fragment before the program screen is shown with the current lineup. The
+            // activity is held first: once popped, this fragment has no view and no activity.
+            val homeActivity = requireActivity() as HomeActivity?
+            homeActivity?.onBackPressed()
+            homeActivity?.showProgramFragment(lineup)
         }
     }
 
@@ -448,7 +450,7 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
 
     @Subscribe
     internal fun onMessageEvent(event: RemoteZoneDeleteEvent) {
-        lineupAdapter.removeLineupItem(event.zoneStation)
+        lineupAdapter.removeLineupItem(event.getZoneStation())
     }
 
     /* -----------------------------------
@@ -475,7 +477,7 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
                 val activity = activity ?: return@postDelayed
             
                 mProgressDialog?.let {
-                    if (it.get()?.isShowing == true && isFragmentActive(activity)) it.get()?.dismiss()
+                    if (it.get()?.isShowing() == true && isFragmentActive(activity)) it.get()?.dismiss()
                 }
                 mProgressDialog = null
                 Model.getInstance().startManualZones(null)

@@ -133,30 +133,30 @@ class RemoteProgramPickerDialogFragment : DialogFragment() {
         // colour, size and padding.
         when (index) {
             0 -> {
-                cellView.setContentText(getString(R.string.program_a).uppercase(Locale.getDefault()))
-                cellView.setContentBackgroundColor(timerSlotAColor)
-                cellView.setBorderColor(timerSlotAColor)
+                cellView.contentText = getString(R.string.program_a).uppercase(Locale.getDefault())
+                cellView.contentBackgroundColor = timerSlotAColor
+                cellView.borderColor = timerSlotAColor
             }
             1 -> {
-                cellView.setContentText(getString(R.string.program_b).uppercase(Locale.getDefault()))
-                cellView.setContentBackgroundColor(timerSlotBColor)
-                cellView.setBorderColor(timerSlotBColor)
+                cellView.contentText = getString(R.string.program_b).uppercase(Locale.getDefault())
+                cellView.contentBackgroundColor = timerSlotBColor
+                cellView.borderColor = timerSlotBColor
             }
             2 -> {
-                cellView.setContentText(getString(R.string.program_c).uppercase(Locale.getDefault()))
-                cellView.setContentBackgroundColor(timerSlotCColor)
-                cellView.setBorderColor(timerSlotCColor)
+                cellView.contentText = getString(R.string.program_c).uppercase(Locale.getDefault())
+                cellView.contentBackgroundColor = timerSlotCColor
+                cellView.borderColor = timerSlotCColor
             }
             3 -> {
-                cellView.setContentText(getString(R.string.program_d).uppercase(Locale.getDefault()))
-                cellView.setContentBackgroundColor(timerSlotDColor)
-                cellView.setBorderColor(timerSlotDColor)
+                cellView.contentText = getString(R.string.program_d).uppercase(Locale.getDefault())
+                cellView.contentBackgroundColor = timerSlotDColor
+                cellView.borderColor = timerSlotDColor
             }
         }
         cellView.setIsButton(false)
         cellView.setContentTextSizeAsPX(resources.getDimension(R.dimen.text_cell_small))
 
-        cellView.setContentColor(white)
+        cellView.contentColor = white
         cellView.setPadding(margin, margin, margin, margin)
 
         return cellView

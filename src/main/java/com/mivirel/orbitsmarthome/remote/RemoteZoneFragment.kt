@@ -50,7 +50,7 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        asPair(arguments, Model.getInstance().activeTimer)?.let { (arguments, timer) ->
+        arguments.asPair(Model.getInstance().activeTimer)?.let { (arguments, timer) ->
             arguments as Bundle
             timer as SprinklerTimer
             val startNumber = arguments.getInt(ARG_START_NUMBER, 0)
@@ -127,7 +127,7 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
 
     override fun onClick(view: View) {
         if (view is CellView) {
-            view.getContentText()?.let {
+            view.contentText?.let {
                 mZoneSelectedListener?.onZoneSelected(it.toInt())
             }
         }
@@ -155,7 +155,7 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
     }
 
     private fun setCellDisabled(cell: CellView) {
-        cell.setCellState(CellView.CellViewState.DISABLED)
+        cell.cellState = CellView.CellViewState.DISABLED
     }
 
     /**
@@ -185,10 +185,10 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
         // startNumber is a multiple of six. For example, with startNumber 6, zone 8 maps to child
         // 2. A null zone entry throws here.
         for (zoneNumber in startNumber until Math.min(startNumber + ZONES_PER_PAGE, timer.zones.size)) {
-            if (timer.zones[zoneNumber]!!.station == event.zoneStation) {
+            if (timer.zones[zoneNumber]!!.station == event.getZoneStation()) {
                 val cellWrapper: View = (view as ViewGroup).getChildAt(zoneNumber % ZONES_PER_PAGE)
                 val cell: CellView = (cellWrapper as ViewGroup).getChildAt(0) as CellView
-                cell.setCellState(CellView.CellViewState.INACTIVE)
+                cell.cellState = CellView.CellViewState.INACTIVE
                 return
             }
         }
@@ -203,14 +203,14 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
         val arguments: Bundle = arguments ?: return
         val timer: SprinklerTimer = Model.getInstance().activeTimer ?: return
         val startNumber = arguments.getInt(ARG_START_NUMBER, 0)
-        for (zoneNumber in startNumber..Math.min(startNumber + ZONES_PER_PAGE, timer.zones.size - 1)) {
+        for (zoneNumber in startNumber until Math.min(startNumber + ZONES_PER_PAGE, timer.zones.size)) {
             val cellWrapper: View = (view as ViewGroup).getChildAt(zoneNumber % ZONES_PER_PAGE)
             val cell: CellView = (cellWrapper as ViewGroup).getChildAt(0) as CellView
             // Unlike onViewCreated, this ignores mUsedZones.
             if (mIsRunning) {
-                cell.setCellState(CellView.CellViewState.DISABLED)
+                cell.cellState = CellView.CellViewState.DISABLED
             } else {
-                cell.setCellState(CellView.CellViewState.INACTIVE)
+                cell.cellState = CellView.CellViewState.INACTIVE
             }
         }
     }
@@ -231,9 +231,9 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
             val cellWrapper: View = (view as ViewGroup).getChildAt(zoneNumber % ZONES_PER_PAGE)
             val cell: CellView = (cellWrapper as ViewGroup).getChildAt(0) as CellView
             if (mIsRunning) {
-                cell.setCellState(CellView.CellViewState.DISABLED)
+                cell.cellState = CellView.CellViewState.DISABLED
             } else if (!keep) {
-                cell.setCellState(CellView.CellViewState.INACTIVE)
+                cell.cellState = CellView.CellViewState.INACTIVE
             }
         }
     }

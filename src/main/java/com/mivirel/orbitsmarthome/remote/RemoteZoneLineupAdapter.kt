@@ -25,7 +25,7 @@ class RemoteZoneLineupAdapter(zoneDurationItems: List<ZoneDurationItem>?, privat
     /**
      * Returns the live list, not a copy.
      */
-    fun getLineup(): List<ZoneDurationItem> = mLineup
+    val lineup: List<ZoneDurationItem> get() = mLineup
 
     override fun onBindViewHolder(holder: ZoneDurationViewHolder, position: Int) {
         holder.onBindView(mLineup[position])

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * Each page is represented with a RemoteZoneFragment.
  */
 class RemoteZonePagerAdapter(fm: FragmentManager,
-                             private val mUsedZones: IntArray,
+                             private val mUsedZones: IntArray?,
                              private var mIsRunning: Boolean) : FragmentPagerAdapter(fm) {
 
     /**
@@ -109,7 +109,7 @@ class RemoteZonePagerAdapter(fm: FragmentManager,
     /*
      * Reset the cells of every page, except the given stations.
      */
-    fun clearZonesExcept(stations: IntArray) {
+    fun clearZonesExcept(stations: IntArray?) {
         for (i in 0 until mCount) {
             val wr = mRegisteredFragments[i, null]
             val fragment = wr?.get()

@@ -187,11 +187,11 @@ object AnswerCustomEvent {
 
     @Suppress("unused")
     @JvmStatic
-    fun postAlertEvent(displayTime: Float, @AlertContext context: String, @AlertType type: String, @AlertDetail details: String, alertChoice:String?) {
+    fun postAlertEvent(secondsToPress: Float, @AlertContext alertContext: String?, @AlertType alertType: String?, @AlertDetail alertDetails: String?, buttonLabel: String?) {
         // The three parts are folded into one string before logging, so each distinct combination
         // shows up as its own ID.
-        val alertId = getAlertId(context, type, details)
-        postAlertEvent(displayTime, alertId, alertChoice)
+        val alertId = getAlertId(alertContext, alertType, alertDetails)
+        postAlertEvent(secondsToPress, alertId, buttonLabel)
     }
 
     /**
@@ -217,7 +217,7 @@ object AnswerCustomEvent {
      * Parts are joined in the order context, details, type, not in parameter order. Example: Zone,
      * Confirmation, delete gives "Zone_delete_Confirmation".
      */
-    private fun getAlertId(@AlertContext context: String, @AlertType type: String, @AlertDetail details: String): String {
+    private fun getAlertId(@AlertContext context: String?, @AlertType type: String?, @AlertDetail details: String?): String {
         return String.format("%s_%s_%s", context, details, type)
     }
 

@@ -42,9 +42,8 @@ class CountryPickerFragment : OrbitFragment(R.layout.fragment_picker_country),
     private var mViewModel: BridgeLocationFragmentViewModel? = null
     private val binding: FragmentPickerCountryBinding by viewBinding(FragmentPickerCountryBinding::bind)
 
-    override fun getDeviceId(): String? {
-        return arguments?.getString(TIMER_ID_KEY, null)
-    }
+    override val deviceId: String?
+        get() = arguments?.getString(TIMER_ID_KEY, null)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -133,7 +132,7 @@ class CountryPickerFragment : OrbitFragment(R.layout.fragment_picker_country),
             if (mViewModel != null) {
                 // A country without cca2Code leaves the view model untouched, but the picker still
                 // closes.
-                mCountry.cca2Code?.let {
+                mCountry.cCA2Code?.let {
                     mViewModel!!.setCountryCode(countryCode = it, context = requireContext())
                 }
 
@@ -143,9 +142,9 @@ class CountryPickerFragment : OrbitFragment(R.layout.fragment_picker_country),
                 val timer = Model.getInstance().getTimerById(deviceId)
 
                 if (timer != null) {
-                    timer.countryCode = mCountry.cca2Code
+                    timer.countryCode = mCountry.cCA2Code
                 } else {
-                    Model.getInstance().countryCode = mCountry.cca2Code
+                    Model.getInstance().countryCode = mCountry.cCA2Code
                 }
 
                 if (activity != null && !requireActivity().isDestroyed && !isDetached) {
@@ -193,7 +192,7 @@ class CountryPickerFragment : OrbitFragment(R.layout.fragment_picker_country),
                 val filteredList = mCountriesArray.filter {
                     it.name?.lowercase(Locale.getDefault())?.contains(filterQuery) == true ||
                             it.englishName?.lowercase(Locale.getDefault())?.contains(filterQuery) == true ||
-                            it.cca2Code?.lowercase(Locale.getDefault())?.contains(filterQuery) == true
+                            it.cCA2Code?.lowercase(Locale.getDefault())?.contains(filterQuery) == true
                 }
 
                 updateList(ArrayList(filteredList))

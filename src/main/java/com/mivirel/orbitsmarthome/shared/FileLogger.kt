@@ -119,7 +119,7 @@ object FileLogger {
                 val file = getFile(getFilePath(PROGRAM_FILE_NAME, it), TIME_HEADER, PROGRAM_HEADER)
                 FileUtils.writeString(file, concatWithComma(
                         time,
-                        program.json
+                        program.getJSON()
                 ).trimIndent() + " \n", true)
             } catch (ignored: IOException) {
             }

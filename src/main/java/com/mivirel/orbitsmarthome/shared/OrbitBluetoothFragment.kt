@@ -48,7 +48,7 @@ open class OrbitBluetoothFragment : OrbitLocationPermissionFragment
         // again and does not start a new attempt.
         if (callback != null && mTryingToConnectBluetooth && !didDenyPermission())
         {
-            connectToBluetooth(getDeviceId(), callback)
+            connectToBluetooth(deviceId, callback)
         }
     }
 
@@ -97,7 +97,7 @@ open class OrbitBluetoothFragment : OrbitLocationPermissionFragment
         val progressDialog = mProgressDialogWeakReference?.get()
         // A visible progress dialog means an attempt is underway; repeated calls are dropped and
         // keep the first callback.
-        if (progressDialog?.isShowing() == true) {
+        if (progressDialog?.isShowing == true) {
             return
         }
 
@@ -199,7 +199,7 @@ open class OrbitBluetoothFragment : OrbitLocationPermissionFragment
      */
     fun showBluetoothToast(returnCode: Int)
     {
-        Model.getInstance().getDeviceById(getDeviceId())?.let { device ->
+        Model.getInstance().getDeviceById(deviceId)?.let { device ->
 
             activity ?: return
             // Resources and dialogs need an attached, active activity.
@@ -272,7 +272,7 @@ open class OrbitBluetoothFragment : OrbitLocationPermissionFragment
     fun requestBluetoothPermissionsIfUnavailable(): Boolean
     {
         // Make sure that location is turned on
-        if (!isLocationServiceEnabled)
+        if (!isLocationServiceEnabled())
         {
             // Location is checked first, and at most one request is launched per call.
             initLocationServices(R.string.location_settings_location)
@@ -323,7 +323,7 @@ open class OrbitBluetoothFragment : OrbitLocationPermissionFragment
      */
     fun isBluetoothConnectionReady(): Boolean
     {
-        return isLocationServiceEnabled && BluetoothDeviceFinder.getInstance().isBluetoothReady
+        return isLocationServiceEnabled() && BluetoothDeviceFinder.getInstance().isBluetoothReady
     }
 
     companion object

@@ -92,13 +92,19 @@ open class OrbitFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: I
 
     }
 
+    /**
+     * The same as [getFm], for callers that read it as a property.
+     */
+    val fm: FragmentManager?
+        @JvmName("fragmentManagerOrNull") get() = getFm()
+
     @JvmOverloads
     fun startScreen(name: String = this.javaClass.simpleName) {
         val activity = this.activity ?: return
         // Reports the screen only while the activity is alive and the fragment visible, so
         // background resumes are not counted.
         if (isFragmentActive(activity) && this.isVisible) {
-            OrbitApplication.getFirebaseAnalytics()
+            OrbitApplication.firebaseAnalytics
                 ?.setCurrentScreen(activity, name, name)
         }
     }
@@ -148,7 +154,7 @@ open class OrbitFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: I
     val isFragmentActive: Boolean
         get() = isFragmentActive(activity)
 
-    fun isFragmentActive(activity: Activity?): Boolean {
+    fun isFragmentActive(activity: Activity? = this.activity): Boolean {
         return activity != null && !activity.isFinishing &&
                 !activity.isDestroyed &&
                 !isDetached &&

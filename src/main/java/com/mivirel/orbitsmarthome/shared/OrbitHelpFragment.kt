@@ -9,7 +9,7 @@ import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.shared.flume.FlumeWebViewClient
 import com.mivirel.orbitsmarthome.shared.orbitExtensions.launchDefault
-import okhttp3.internal.waitMillis
+import kotlinx.coroutines.delay
 
 /**
  * Hosts a help page in a bare WebView. For an account-link login page it also reports when that
@@ -63,7 +63,7 @@ class OrbitHelpFragment: OrbitFragment(), FlumeWebViewClient.OnAuthorizationFini
             // wait five seconds before refreshing the user info
             launchDefault {
                 try {
-                    this.waitMillis(5000)
+                    delay(5000)
                 }
                 catch (e: IllegalMonitorStateException) {} // continue without waiting
 

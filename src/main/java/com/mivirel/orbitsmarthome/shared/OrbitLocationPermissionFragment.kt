@@ -111,7 +111,7 @@ open class OrbitLocationPermissionFragment @JvmOverloads constructor(@LayoutRes 
             mOrbitAlertDialogBuilderWeakReference?.get()
         // Shows the settings prompt only when location services are off and no earlier prompt is
         // still showing, so prompts do not stack.
-        if (!isLocationServiceEnabled() && (builder == null || !builder.isShowing())) {
+        if (!isLocationServiceEnabled() && (builder == null || !builder.isShowing)) {
             builder = OrbitAlertDialogBuilder(
                 requireContext(), "Pairing", "Error", "location"
             )

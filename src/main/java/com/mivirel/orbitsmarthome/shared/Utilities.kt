@@ -155,26 +155,22 @@ object Utilities {
     }
 
     @JvmStatic
-    val isMarshmallowOrGreater: Boolean
-        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+    fun isMarshmallowOrGreater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
     @JvmStatic
-    val isNuggetOrGreater: Boolean
-        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+    fun isNuggetOrGreater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
     /**
      * @return true if OS is Oreo, false if < Oreo
      */
     @JvmStatic
-    val isOreoOrGreater: Boolean
-        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+    fun isOreoOrGreater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
     /**
      * @return true if OS is Q, false if < Q
      */
     @JvmStatic
-    val isQOrLater: Boolean
-        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    fun isQOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     /**
      * @return true if connected to the timer's wifi, false if not
@@ -394,15 +390,15 @@ object Utilities {
     fun isLoggingEnabled(): Boolean {
         // When ENABLE_LOGGING has never been written, the default is isAlpha || isStaging.
         return PreferenceUtils.getBoolean(
-            OrbitApplication.getContext(),
+            OrbitApplication.context,
             "ENABLE_LOGGING",
-            isAlpha || isStaging
+            isAlpha() || isStaging
         )
     }
 
     @JvmStatic
     fun setLoggingEnabled(value: Boolean) {
-        PreferenceUtils.writeBoolean(OrbitApplication.getContext(), "ENABLE_LOGGING", value)
+        PreferenceUtils.writeBoolean(OrbitApplication.context, "ENABLE_LOGGING", value)
     }
 
     @JvmStatic
@@ -599,7 +595,7 @@ object Utilities {
      * Read once when the object is initialised. The log methods check this value, not the
      * ENABLE_LOGGING preference.
      */
-    private val LOGGING_ENABLED = isAlpha
+    private val LOGGING_ENABLED = isAlpha()
 
     @JvmStatic
     fun convertMToKM(meters: Double): Double {
@@ -872,13 +868,13 @@ object Utilities {
      * makes isGuardian, isNewWateringHistory and LOGGING_ENABLED false too.
      */
     @JvmStatic
-    val isAlpha get() = "release".lowercase().contains("alpha")
+    fun isAlpha() = "release".lowercase().contains("alpha")
     @JvmStatic
-    val isGuardian get() = (isAlpha && !isStaging)
+    fun isGuardian() = (isAlpha() && !isStaging)
     @JvmStatic
     val isStaging get() = "release".lowercase().contains("staging")
     @JvmStatic
-    val isNewWateringHistory get() = (isAlpha && !isStaging)
+    val isNewWateringHistory get() = (isAlpha() && !isStaging)
 
     private const val MM_TO_IN_VALUE = 0.0393701
     @JvmStatic

@@ -479,7 +479,7 @@ class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAn
 
     fun finishedRegisteringForNotifications() {
         // make sure we are still connected before logging in
-        if (Networker.isNetworkConnected(OrbitApplication.getContext())) {
+        if (Networker.isNetworkConnected(OrbitApplication.context)) {
             loginUser()
             return
         } else {
@@ -542,8 +542,8 @@ class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAn
                     )
                     // Cancelling the dialog continues to login instead of leaving the splash
                     // screen stuck.
-                    errorDialog.setOnCancelListener { runOnUiThread { finishedRegisteringForNotifications() } }
-                    errorDialog.show()
+                    errorDialog?.setOnCancelListener { runOnUiThread { finishedRegisteringForNotifications() } }
+                    errorDialog?.show()
                 }
             } else {
                 finishedRegisteringForNotifications()

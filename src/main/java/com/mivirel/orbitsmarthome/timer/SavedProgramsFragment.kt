@@ -246,7 +246,7 @@ class SavedProgramsFragment : OrbitFragment(R.layout.fragment_programs_saved_lis
             binding.timerProgramSavedZoneList.removeAllViewsInLayout()
             val durationForEachZone = program?.runTimes ?: ArrayList()
             for ((i, zoneDurations: ZoneDurationItem) in durationForEachZone.withIndex()) {
-                binding.timerProgramSavedZoneList.addView(MiniCellView(context))
+                binding.timerProgramSavedZoneList.addView(MiniCellView(itemView.context))
                 (binding.timerProgramSavedZoneList.getChildAt(i) as? MiniCellView)?.apply {
                     visibility = View.VISIBLE
                     setContentText(zoneDurations.zone?.station.toString())

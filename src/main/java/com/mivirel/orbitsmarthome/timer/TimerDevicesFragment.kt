@@ -263,7 +263,7 @@ class TimerDevicesFragment :
     override fun onBackPressed(): Boolean {
         // The help screen added under PROGRAM_HELP_TAG is closed first. Returning true keeps
         // HomeActivity from handling the press.
-        val fm = fm
+        val fm = getFm()
         if (fm != null) {
             val progressDialog = fm.findFragmentByTag(PROGRAM_HELP_TAG)
             if (progressDialog != null && progressDialog.isVisible) {
@@ -346,7 +346,7 @@ class TimerDevicesFragment :
 
                             // The over-watering notice is informational only. The save below runs
                             // whether or not it is shown.
-                            if (program.hasSmartZone && isFragmentActive(requireActivity())) {
+                            if (program.hasSmartZone() && isFragmentActive(requireActivity())) {
                                 OrbitAlertDialogBuilder(requireActivity(), "Program", "Help", "slot_over_watering").setTitle(R.string.zone_potential_over_watering)
                                     .setMessage(R.string.zone_potential_over_watering_pick_message)
                                     .addButton(R.string.okay, null)
@@ -373,7 +373,7 @@ class TimerDevicesFragment :
                         // already in the slot keeps its current enabled state.
                         if (currentProgram == null || currentProgram.programId != program.programId) {
                             // default them to enabled!
-                            program.isEnabled = true
+                            program.setEnabled(true)
                         }
 
                         model.updateProgram(
@@ -512,15 +512,11 @@ class TimerDevicesFragment :
                 // this is essentially a cell reset
                 binding.startEndDatesLayout.visibility = View.GONE
                 binding.holderTimerDevicesName.text = getString(R.string.timer_devices_other_programs)
-                binding.holderTimerDevicesCell.setContentBackgroundColor(
-                    OrbitCache.Colors.getColor(itemView.context, R.color.transparent_black_background)
-                )
-                binding.holderTimerDevicesCell.setBorderColor(
-                    OrbitCache.Colors.getColor(itemView.context, R.color.transparent_black_background)
-                )
+                binding.holderTimerDevicesCell.contentBackgroundColor = OrbitCache.Colors.getColor(itemView.context, R.color.transparent_black_background)
+                binding.holderTimerDevicesCell.borderColor = OrbitCache.Colors.getColor(itemView.context, R.color.transparent_black_background)
                 binding.holderTimerDevicesCell.contentText = ""
                 binding.holderTimerDevicesCell.contentDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.other_programs_list)
-                binding.holderTimerDevicesCell.setCellState(CellView.CellViewState.INACTIVE)
+                binding.holderTimerDevicesCell.cellState = CellView.CellViewState.INACTIVE
                 binding.holderTimerDevicesSwitch.visibility = View.GONE
                 binding.chevronIcon.visibility = View.VISIBLE
                 binding.frame.background = null
@@ -536,12 +532,12 @@ class TimerDevicesFragment :
             binding.frame.setBackgroundColor(
                 OrbitCache.Colors.getColor(context, R.color.white_light_background)
             )
-            binding.holderTimerDevicesCell.setContentBackgroundColor(programColor)
-            binding.holderTimerDevicesCell.setBorderColor(programColor)
+            binding.holderTimerDevicesCell.contentBackgroundColor = programColor
+            binding.holderTimerDevicesCell.borderColor = programColor
             binding.holderTimerDevicesCell.contentText = getSlotLetter(bindingAdapterPosition)
             binding.holderTimerDevicesCell.contentDrawable = null
             // An empty slot shows its cell as DISABLED.
-            binding.holderTimerDevicesCell.setCellState(if (program == null) CellView.CellViewState.DISABLED else CellView.CellViewState.INACTIVE)
+            binding.holderTimerDevicesCell.cellState = if (program == null) CellView.CellViewState.DISABLED else CellView.CellViewState.INACTIVE
             binding.holderTimerDevicesSwitch.visibility = View.VISIBLE
 
             // the switch is disabled when no program is set
@@ -666,7 +662,7 @@ class TimerDevicesFragment :
                 switchClicked(buttonView, currentSlotIndex)
                 // The over-watering notice appears only when turning on a program that includes a
                 // smart zone.
-                if (isChecked && activeProgram.hasSmartZone) {
+                if (isChecked && activeProgram.hasSmartZone()) {
                     if (itemView.context != null) {
                         OrbitAlertDialogBuilder(itemView.context, "Program", "Help", "slot_enable_over_watering").setTitle(R.string.zone_potential_over_watering)
                             .setMessage(R.string.zone_potential_over_watering_slot_message)
@@ -704,7 +700,7 @@ class TimerDevicesFragment :
                         getString(R.string.program_day)
                     } else {
                         val context = itemView.context
-                        program.weekdays.mapIndexedNotNull { index, enabled ->
+                        program.weekdays.toList().mapIndexedNotNull { index, enabled ->
                             if (enabled) {
                                 // weekdays is zero-based, so the index passed for the day name is
                                 // one higher.

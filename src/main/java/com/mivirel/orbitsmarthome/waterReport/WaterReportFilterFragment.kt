@@ -62,7 +62,7 @@ class WaterReportFilterFragment : OrbitFragment(R.layout.fragment_water_report_f
      */
     override fun onZoneItemFilterListener(zone: Zone, filter: Boolean) {}
     override fun onProgramItemFilterListener(data: WaterReportProgramData, filter: Boolean) {
-        data.selected = filter
+        data.isSelected = filter
     }
 
     /**

@@ -39,13 +39,9 @@ class WaterReportFilterViewHolder(
         binding.apply {
 
             filterItemName.text = zone.name
-            filterItemIcon.setContentBackgroundColor(
-                OrbitCache.Colors.getColor(context, R.color.blue_background)
-            )
-            filterItemIcon.setBorderColor(
-                OrbitCache.Colors.getColor(context, R.color.blue_background)
-            )
-            filterItemIcon.setContentText(zone.station.toString())
+            filterItemIcon.contentBackgroundColor = OrbitCache.Colors.getColor(context, R.color.blue_background)
+            filterItemIcon.borderColor = OrbitCache.Colors.getColor(context, R.color.blue_background)
+            filterItemIcon.contentText = zone.station.toString()
             filterItemSubText.text =
                 context.getString(R.string.default_zone_name , zone.station)
 
@@ -73,12 +69,8 @@ class WaterReportFilterViewHolder(
         binding.apply {
 
             filterItemName.text = data.programName
-            filterItemIcon.setContentBackgroundColor(
-                WaterReportUtils.mapProgramLetterToColor(data.programLetter)
-            )
-            filterItemIcon.setBorderColor(
-                WaterReportUtils.mapProgramLetterToColor(data.programLetter)
-            )
+            filterItemIcon.contentBackgroundColor = WaterReportUtils.mapProgramLetterToColor(data.programLetter)
+            filterItemIcon.borderColor = WaterReportUtils.mapProgramLetterToColor(data.programLetter)
 
 
 
@@ -86,29 +78,25 @@ class WaterReportFilterViewHolder(
             // Because && binds tighter than ||, a letter equal to program_s gets the lightbulb
             // even when there is no active timer.
             if (activeTimer != null && activeTimer.isSlotSmart(data.programLetter) || data.programLetter == OrbitApplication.context.getString(R.string.program_s)){
-                filterItemIcon.setContentDrawable(
-                    OrbitCache.Drawables.getDrawable(
+                filterItemIcon.contentDrawable = OrbitCache.Drawables.getDrawable(
                         OrbitApplication.context,
                         R.drawable.ic_lightbulb_white
                     )
-                )
-                filterItemIcon.setContentPadding(OrbitApplication.context.resources.getDimension(R.dimen.button_padding_extra_small))
-                filterItemIcon.setContentText("")
+                filterItemIcon.contentPadding = OrbitApplication.context.resources.getDimension(R.dimen.button_padding_extra_small)
+                filterItemIcon.contentText = ""
                 filterItemSubText.text = data.programName
             } else if (data.programLetter == "manual") {
-                filterItemIcon.setContentDrawable(
-                    OrbitCache.Drawables.getDrawable(
+                filterItemIcon.contentDrawable = OrbitCache.Drawables.getDrawable(
                         OrbitApplication.context,
                         R.drawable.manual_program_icon
                     )
-                )
-                filterItemIcon.setContentPadding(OrbitApplication.context.resources.getDimension(R.dimen.button_padding_extra_small))
-                filterItemIcon.setContentText("")
+                filterItemIcon.contentPadding = OrbitApplication.context.resources.getDimension(R.dimen.button_padding_extra_small)
+                filterItemIcon.contentText = ""
                 filterItemSubText.text = data.programName
             } else {
                 // Other programs show their letter, uppercased with the device locale, both in the
                 // icon and in the sub-text.
-                filterItemIcon.setContentText(data.programLetter.uppercase(Locale.getDefault()))
+                filterItemIcon.contentText = data.programLetter.uppercase(Locale.getDefault())
                 filterItemSubText.text =
                     context.getString(R.string.home_program_letter , data.programLetter.uppercase(Locale.getDefault()))
             }

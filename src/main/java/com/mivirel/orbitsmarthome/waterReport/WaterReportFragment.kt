@@ -110,8 +110,8 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
         binding.minutesUsedByProgram.setOnClickListener(this)
         binding.minutesUsedByZone.setOnClickListener(this)
 
-        // The water-saved card is shown only when Utilities.isAlpha() is true.
-        if(!Utilities.isAlpha()) {
+        // The water-saved card is shown only when Utilities.isAlpha is true.
+        if(!Utilities.isAlpha) {
             binding.viewFlumeWaterSaved.root.visibility = View.GONE
         }
     }
@@ -122,9 +122,9 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
         super.onResume()
         // The zone and program filters are reloaded on every resume, so changes made in the filter
         // screen apply when returning here.
-        filteredZones = (activity as HomeActivity).getWaterReportfilteredZones()
+        filteredZones = (activity as HomeActivity).waterReportfilteredZones
 
-        waterReportProgramData = (activity as HomeActivity).getWaterReportfilteredPrograms()
+        waterReportProgramData = (activity as HomeActivity).waterReportfilteredPrograms
 
         val activeTimer = Model.getInstance().activeTimer
         // hasGallonsData decides between gallons or liters and minutes across the whole screen.
@@ -194,7 +194,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                 // The button names the unit that the next tap switches to, so minute mode shows
                 // gallons or liters.
                 if (programsMinuteMode) {
-                    binding.minutesUsedByProgram.text = if(Utilities.isImperial()) {
+                    binding.minutesUsedByProgram.text = if(Utilities.isImperial) {
                         context?.getString(R.string.water_report_gallons)
                     } else {
                         context?.getString(R.string.water_report_liters)
@@ -211,7 +211,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                 val showGallons = !(binding.waterReportRecyclerView.adapter as WaterReportAdapter).isMinutesMode
 
                 if (showGallons) {
-                    binding.minutesUsedByZone.text = if(Utilities.isImperial()) {
+                    binding.minutesUsedByZone.text = if(Utilities.isImperial) {
                         context?.getString(R.string.water_report_gallons)
                     } else {
                         context?.getString(R.string.water_report_liters)
@@ -267,7 +267,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
 
             setupGraph()
             with(binding.waterReportRecyclerView) {
-                (adapter as WaterReportAdapter).setState(state)
+                (adapter as WaterReportAdapter).state = state
                 (adapter as WaterReportAdapter).setZoneRuntimes()
                 (adapter as WaterReportAdapter).notifyDataSetChanged()
 
@@ -404,7 +404,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
 
         // Hands the program list and the new date range to WaterReportUtils before
         // setupWaterUsedByProgram reads waterReportProgramData.
-        WaterReportUtils.updateWaterReportProgramData(activeTimer, filteredZones, startDate, endingDate, (activity as HomeActivity).getWaterReportfilteredPrograms())
+        WaterReportUtils.updateWaterReportProgramData(activeTimer, filteredZones, startDate, endingDate, (activity as HomeActivity).waterReportfilteredPrograms)
 
         binding.previousDateLabel.text = startDate.toString("MMM d, YYYY")
         binding.nextDateLabel.text = endingDate.toString("MMM d, YYYY")
@@ -475,7 +475,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                     binding.waterReportDailyTotals.dailyTotalGallons.text = getString(R.string.water_report_dash)
                 } else {
                     binding.waterReportDailyTotals.waterReportDailyInfo.visibility = View.GONE
-                    binding.waterReportDailyTotals.dailyGallonsLabel.text = if(Utilities.isImperial()) {
+                    binding.waterReportDailyTotals.dailyGallonsLabel.text = if(Utilities.isImperial) {
                         context?.getString(R.string.water_report_gallons_cap)
                     } else {
                         context?.getString(R.string.water_report_liters_cap)
@@ -493,7 +493,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                 column1DaysWateredValue.text = previousDaysWatered.toString()
 
                 // Only metric rewrites these unit labels.
-                if (!Utilities.isImperial()) {
+                if (!Utilities.isImperial) {
                     column1GallonsLabel.text = context?.getString(R.string.water_report_liters_cap)
                     column2GallonsLabel.text = context?.getString(R.string.water_report_liters_cap)
                 }
@@ -579,8 +579,8 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
             }
 
             programLayout.waterReportProgramName.text = programData.programName
-            programLayout.programTypeFlumeIcon.setContentBackgroundColor(WaterReportUtils.mapProgramLetterToColor(programData.programLetter))
-            programLayout.programTypeFlumeIcon.setBorderColor(WaterReportUtils.mapProgramLetterToColor(programData.programLetter))
+            programLayout.programTypeFlumeIcon.contentBackgroundColor = WaterReportUtils.mapProgramLetterToColor(programData.programLetter)
+            programLayout.programTypeFlumeIcon.borderColor = WaterReportUtils.mapProgramLetterToColor(programData.programLetter)
             // The info icon appears only without gallon data, and minute mode hides it again.
             programLayout.waterReportProgramInfo.visibility = if (!hasGallonsData) View.VISIBLE else View.GONE
             if (programsMinuteMode) {
@@ -596,7 +596,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                 } else {
                     programLayout.waterUsedByProgramText.text = perUseData.toString()
                 }
-                programLayout.waterUsedByProgramsType.text = if (Utilities.isImperial()) {
+                programLayout.waterUsedByProgramsType.text = if (Utilities.isImperial) {
                     context?.getString(R.string.water_report_GAL)
                 } else {
                     context?.getString(R.string.water_report_LTR)
@@ -606,15 +606,15 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
             // Smart slots and the "s" letter get the lightbulb icon and "manual" gets the manual
             // icon. Every other program shows its letter in upper case.
             if (activeTimer.isSlotSmart(programData.programLetter) || programData.programLetter == getString(R.string.program_s)) {
-                programLayout.programTypeFlumeIcon.setContentDrawable(OrbitCache.Drawables.getDrawable(OrbitApplication.context,R.drawable.ic_lightbulb_white))
-                programLayout.programTypeFlumeIcon.setContentPadding(OrbitApplication.context.resources.getDimension(R.dimen.button_padding_extra_small))
-                programLayout.programTypeFlumeIcon.setContentText("")
+                programLayout.programTypeFlumeIcon.contentDrawable = OrbitCache.Drawables.getDrawable(OrbitApplication.context,R.drawable.ic_lightbulb_white)
+                programLayout.programTypeFlumeIcon.contentPadding = OrbitApplication.context.resources.getDimension(R.dimen.button_padding_extra_small)
+                programLayout.programTypeFlumeIcon.contentText = ""
             } else if (programData.programLetter == "manual") {
-                programLayout.programTypeFlumeIcon.setContentDrawable(OrbitCache.Drawables.getDrawable(OrbitApplication.context,R.drawable.manual_program_icon))
-                programLayout.programTypeFlumeIcon.setContentPadding(OrbitApplication.context.resources.getDimension(R.dimen.button_padding_extra_small))
-                programLayout.programTypeFlumeIcon.setContentText("")
+                programLayout.programTypeFlumeIcon.contentDrawable = OrbitCache.Drawables.getDrawable(OrbitApplication.context,R.drawable.manual_program_icon)
+                programLayout.programTypeFlumeIcon.contentPadding = OrbitApplication.context.resources.getDimension(R.dimen.button_padding_extra_small)
+                programLayout.programTypeFlumeIcon.contentText = ""
             } else {
-                programLayout.programTypeFlumeIcon.setContentText(programData.programLetter.uppercase(Locale.getDefault()))
+                programLayout.programTypeFlumeIcon.contentText = programData.programLetter.uppercase(Locale.getDefault())
             }
             binding.idWaterUsedProgramLayout.addView(programLayout.root)
         }
@@ -702,7 +702,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
         if (!hasGallonsData) {
             binding.viewFlumeGraph.graphDailyTypeLabel.text = context?.getString(R.string.water_report_minutes)
         } else {
-            binding.viewFlumeGraph.graphDailyTypeLabel.text = if(Utilities.isImperial()) {
+            binding.viewFlumeGraph.graphDailyTypeLabel.text = if(Utilities.isImperial) {
                 context?.getString(R.string.water_report_gallons)
             } else {
                 context?.getString(R.string.water_report_liters)
@@ -848,12 +848,12 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
             binding.viewFlumeGraph.graphCurrentTypeLabel.text = context?.getString(R.string.water_report_minutes)
             binding.viewFlumeGraph.graphPrevTypeLabel.text = context?.getString(R.string.water_report_minutes)
         } else {
-            binding.viewFlumeGraph.graphCurrentTypeLabel.text = if(Utilities.isImperial()) {
+            binding.viewFlumeGraph.graphCurrentTypeLabel.text = if(Utilities.isImperial) {
                 context?.getString(R.string.water_report_gallons)
             } else {
                 context?.getString(R.string.water_report_liters)
             }
-            binding.viewFlumeGraph.graphPrevTypeLabel.text = if(Utilities.isImperial()) {
+            binding.viewFlumeGraph.graphPrevTypeLabel.text = if(Utilities.isImperial) {
                 context?.getString(R.string.water_report_gallons)
             } else {
                 context?.getString(R.string.water_report_liters)

@@ -33,7 +33,7 @@ object WaterReportUtils {
         })
     }
 
-    fun updateWaterReportProgramData(timer: SprinklerTimer, zones: List<Zone>?, startDate: DateTime, endDate: DateTime, programData: MutableList<WaterReportProgramData>) {
+    fun updateWaterReportProgramData(timer: SprinklerTimer, zones: List<Zone>?, startDate: DateTime, endDate: DateTime, programData: List<WaterReportProgramData>) {
         // A null or empty zone list falls back to all of the timer's zones. If both are null, the
         // data stays reset.
         val filteredZones = if (zones.isNullOrEmpty() && timer.zones != null) timer.zones else zones

@@ -97,7 +97,7 @@ class WaterReportZoneHolder(
             binding.flumeNumGallonsMinutes.text = binding.root.context.getString(
                 R.string.water_report_dash
             )
-        } else if (Utilities.isImperial()) {
+        } else if (Utilities.isImperial) {
             binding.flumeNumGallonsMinutes.text = binding.root.context.getString(
                 R.string.water_report_zone_card_gallons,
                 waterUsedPerZone[position]

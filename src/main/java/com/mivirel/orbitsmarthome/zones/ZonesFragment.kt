@@ -55,7 +55,7 @@ class ZonesFragment : OrbitFragment(R.layout.fragment_zones),
     }
 
     binding.zonesRecycler.layoutManager = GridLayoutManager(context, 2)
-    binding.zonesRecycler.adapter = ZonesRecyclerAdapter(activity as HomeActivity?, this)
+    binding.zonesRecycler.adapter = ZonesRecyclerAdapter(activity as HomeActivity, this)
     (binding.zonesRecycler.adapter as ZonesRecyclerAdapter).setInSetup(mInEditMode)
   }
 
@@ -169,8 +169,8 @@ class ZonesFragment : OrbitFragment(R.layout.fragment_zones),
 
   override fun onBackPressed(): Boolean {
     // Back is consumed only while the help fragment is visible; otherwise the host handles it.
-    if (fm?.findFragmentByTag(ZONE_HELP_TAG)?.isVisible == true) {
-      fm?.popBackStack()
+    if (getFm()?.findFragmentByTag(ZONE_HELP_TAG)?.isVisible == true) {
+      getFm()?.popBackStack()
       return true
     }
     return false
@@ -185,12 +185,12 @@ class ZonesFragment : OrbitFragment(R.layout.fragment_zones),
     // both sides are null and compare equal, so it stays hidden.
     menu.findItem(R.id.action_add_all).isVisible = mInEditMode
         && timer?.zones?.size != timer?.stationCount
-        && Utilities.isAlpha()
+        && Utilities.isAlpha
     // Needs at least one configured zone; a null zone list hides it.
     menu.findItem(R.id.action_remove_all).isVisible = mInEditMode
         && timer != null
         && timer.zones?.isNotEmpty() == true
-        && Utilities.isAlpha()
+        && Utilities.isAlpha
   }
 
   fun setEditMode() {

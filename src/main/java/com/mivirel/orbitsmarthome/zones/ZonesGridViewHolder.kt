@@ -58,9 +58,9 @@ class ZonesGridViewHolder(
 
             binding.viewHolderZoneSetupCell.apply {
                 visibility = View.VISIBLE
-                setContentDrawable(OrbitCache.Drawables.getDrawable(context, R.drawable.ic_add))
-                setContentBackgroundColor(OrbitCache.Colors.getColor(context, R.color.blue_button_background))
-                setBorderColor(OrbitCache.Colors.getColor(context, R.color.blue_button_background))
+                contentDrawable = OrbitCache.Drawables.getDrawable(context, R.drawable.ic_add)
+                contentBackgroundColor = OrbitCache.Colors.getColor(context, R.color.blue_button_background)
+                borderColor = OrbitCache.Colors.getColor(context, R.color.blue_button_background)
             }
         } else {
             if (zone.isOverWatering) {
@@ -74,11 +74,9 @@ class ZonesGridViewHolder(
             if (mInEdit) {
                 binding.viewHolderZoneSetupCell.apply {
                     visibility = View.VISIBLE
-                    setContentDrawable(OrbitCache.Drawables.getDrawable(context, R.drawable.ic_clear))
-                    setContentBackgroundColor(
-                        OrbitCache.Colors.getColor(context, R.color.red_button_background)
-                    )
-                    setBorderColor(OrbitCache.Colors.getColor(context, R.color.red_button_background))
+                    contentDrawable = OrbitCache.Drawables.getDrawable(context, R.drawable.ic_clear)
+                    contentBackgroundColor = OrbitCache.Colors.getColor(context, R.color.red_button_background)
+                    borderColor = OrbitCache.Colors.getColor(context, R.color.red_button_background)
                 }
             } else {
                 // Moisture is shown only outside edit mode. In edit mode the cell shows the red
@@ -86,7 +84,7 @@ class ZonesGridViewHolder(
                 setMoisturePercentage(zone)
                 binding.viewHolderZoneSetupCell.apply {
                     visibility = View.INVISIBLE
-                    setContentDrawable(null)
+                    contentDrawable = null
                 }
             }
 

@@ -111,7 +111,7 @@ class ZonesRecyclerAdapter
         return id
     }
 
-    override fun onZoneClick(station: Int, viewId: Int, context: Context?) {
+    override fun onZoneClick(station: Int, viewId: Int, context: Context) {
         when (viewId) {
             R.id.zone_card_view -> launchZoneDetailActivity(context, station)
             R.id.view_holder_zone_setup_cell -> if (mInSetup) {

@@ -77,12 +77,13 @@ class CalendarDayDetailAdapter(
 
                 var programItem = program.getZoneDurationItem(programItemIndex - programItemIndex, time)
                 var index = programItemIndex
+                // The zone starts after the runs of the zones before it (items 0 to k-1).
                 while (index > 0) {
                     index--
-                    programItem = program.getZoneDurationItem(programItemIndex - index, time)
                     if (programItem != null) {
                         time = time.plusSeconds(programItem.seconds)
                     }
+                    programItem = program.getZoneDurationItem(programItemIndex - index, time)
                 }
 
                 (viewHolder as CalendarDayDetailViewHolder).onBindView(

@@ -61,8 +61,8 @@ class CalendarDayDetailViewHolder(val binding: HolderCalendarDayDetailBinding)
 
         // Remainder after whole minutes; for 3725 seconds this is 5.
         val seconds = secondsRaw % 60
-        val minutes = OrbitTime.toMinutes(secondsRaw.toDouble(), round = false) % 60
-        val hours = OrbitTime.toHours(secondsRaw.toDouble(), round = false)
+        val minutes = OrbitTime.toMinutes(secondsRaw.toDouble(), rounded = false) % 60
+        val hours = OrbitTime.toHours(secondsRaw.toDouble(), rounded = false)
         // A delimiter goes only between parts that are both present. With hours and seconds but no
         // minutes, delimiterHS alone separates them.
         val delimiterHS = if(hours > 0 && (minutes > 0 || seconds > 0)) runtimeDelimiter else ""

@@ -45,7 +45,7 @@ class CalendarDayHistoryViewHolder(private val binding: HolderCalendarDayHistory
         // The image falls back in order: the zone's bitmap, then its non-empty URL loaded by
         // Glide, then the default zone drawable.
         if (zone.image != null) {
-            binding.calendarHistoryZoneImage.contentBitmap = zone.image
+            binding.calendarHistoryZoneImage.setContentBitmap(zone.image)
         } else {
             if (zone.imageUrl != null && zone.imageUrl.isNotEmpty()) {
                 Glide.with(context)
@@ -56,7 +56,7 @@ class CalendarDayHistoryViewHolder(private val binding: HolderCalendarDayHistory
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
-                            binding.calendarHistoryZoneImage.contentBitmap = resource
+                            binding.calendarHistoryZoneImage.setContentBitmap(resource)
                         }
 
                         // When Glide clears the request, show the placeholder, which may be null,
@@ -66,8 +66,8 @@ class CalendarDayHistoryViewHolder(private val binding: HolderCalendarDayHistory
                         }
                     })
             } else {
-                binding.calendarHistoryZoneImage.contentBitmap = OrbitCache.Drawables
-                    .getDrawable(context, R.drawable.zone_default_image)?.toBitmap()
+                binding.calendarHistoryZoneImage.setContentBitmap(OrbitCache.Drawables
+                    .getDrawable(context, R.drawable.zone_default_image)?.toBitmap())
             }
         }
 

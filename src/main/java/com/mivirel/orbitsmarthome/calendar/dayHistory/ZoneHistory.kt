@@ -7,7 +7,7 @@ import org.joda.time.Interval
  * Equality and hash use only the zone, so two histories for one zone match whatever their start
  * times.
  */
-class ZoneHistory(val zone: Zone, val startTimes:ArrayList<Interval> = ArrayList()) : Comparable<ZoneHistory> {
+class ZoneHistory(val zone: Zone, val startTimes: MutableList<Interval> = ArrayList()) : Comparable<ZoneHistory> {
     override fun equals(other: Any?): Boolean {
         return if(other is ZoneHistory)
             this.zone == other.zone

@@ -129,7 +129,7 @@ class CardAdapter(val dataSet: MutableList<Any>) : RecyclerView.Adapter<Recycler
         /**
          * A null or unrecognised type falls back to the ecommerce icon.
          */
-        private fun getIconByType(cardType: String?): Drawable {
+        private fun getIconByType(cardType: String?): Drawable? {
             return when (cardType) {
                 Card.Constants.PREDICT -> getDrawable(R.drawable.predict)
                 Card.Constants.DISCOVER -> getDrawable(R.drawable.discover)

@@ -42,7 +42,7 @@ class ForYouFragment : OrbitFragment(R.layout.fragment_for_you) {
             viewModel.retry()
         }
 
-        viewModel.cardsObservable.observe(viewLifecycleOwner, { cardData ->
+        viewModel.getCardsObservable().observe(viewLifecycleOwner, { cardData ->
 
             if (cardData.cards.isEmpty()) {
                 binding.errorView.visibility = View.VISIBLE
@@ -66,7 +66,7 @@ class ForYouFragment : OrbitFragment(R.layout.fragment_for_you) {
             }
         })
 
-        viewModel.loadingStateObservable.observe(viewLifecycleOwner, { isLoading ->
+        viewModel.getLoadingStateObservable().observe(viewLifecycleOwner, { isLoading ->
             adapter?.apply {
                 setLoadingState(isLoading)
 
@@ -83,7 +83,7 @@ class ForYouFragment : OrbitFragment(R.layout.fragment_for_you) {
 
         // The first card's publish date is saved against the current postal code.
         if(cards.isNotEmpty()) {
-        PostalCodesManager.savePostalCode(activity?.getPreferences(Context.MODE_PRIVATE), PostalCodesManager.getCurrentPostalCode(),cards[0].publishDate)
+        PostalCodesManager.savePostalCode(activity?.getPreferences(Context.MODE_PRIVATE), PostalCodesManager.currentPostalCode,cards[0].publishDate)
         }
 
         binding.swipeContainer.setOnRefreshListener {

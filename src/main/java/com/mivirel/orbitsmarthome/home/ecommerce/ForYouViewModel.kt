@@ -92,7 +92,7 @@ class ForYouViewModel(private val cardService: CardService) : ViewModel() {
     data class CardData(val cards: List<Card>, val isFreshData: Boolean)
 
     class Factory(private val service: CardService) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
             ForYouViewModel(service) as T
     }
 }

@@ -14,11 +14,11 @@ fun FloodSensorUpdateEvent.toEventLog(): EventLog? {
     if (device != null)
     {
         return EventLog(this.deviceId, device.name, device.userId,
-            deviceType = null,
+            userName = null,
             messageType = MessageType.FsAlarmChange,
             message = "",
-            timeStamp = this.timeStamp.toString(),
-            floodStatus = this.floodStatus)
+            timestamp = this.timeStamp.toString(),
+            data = this.floodStatus)
     }
     else
     {

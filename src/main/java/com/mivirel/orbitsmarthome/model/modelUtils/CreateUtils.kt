@@ -104,7 +104,7 @@ object CreateUtils {
                     return@launchIO
                 }
 
-                val result: Result<NetworkTopology, NetworkError> = if (topologies.isNotEmpty()) {
+                val result: Result<List<NetworkTopology>> = if (topologies.isNotEmpty()) {
                     // Add the device to the topology owned by the current user, or to the first one.
                     var topology: NetworkTopology? = null
                     for (candidate in topologies) {
@@ -122,11 +122,11 @@ object CreateUtils {
 
                 // Success reports an empty string rather than null, and a result that is neither
                 // Success nor Failure never calls the callback.
-                if (result is Success<NetworkTopology>) {
+                if (result is Success<List<NetworkTopology>>) {
                     launchUI {
                         callback.onNetworkRequestFinished(true, "")
                     }
-                } else if (result is Failure<NetworkError>) {
+                } else if (result is Failure) {
                     launchUI {
                         callback.onNetworkRequestFinished(false, result.error?.message)
                     }

@@ -21,7 +21,7 @@ object WateringStacker {
     private val FUTURE_MONTHS = 14
     private val MAX_DAYS = 64
 
-    fun get(timer: SprinklerTimer, refresh: Boolean = false): List<StackedWateringRunTime> {
+    operator fun get(timer: SprinklerTimer, refresh: Boolean = false): List<StackedWateringRunTime> {
         if(refresh) stackWateringMap.remove(timer.id)
         return KotlinUtils.getSettingDefault(stackWateringMap, timer.id, fun (timerId: String): List<StackedWateringRunTime> {
             // With run mode OFF, an empty list is cached and returned.
@@ -29,7 +29,7 @@ object WateringStacker {
             //Get availability from own data or local bluetooth
             val connected = if(timer.isConnected) true else BluetoothDeviceFinder.getInstance().isConnected(timer)
 
-            val rainDelay = timer.timerStatus.remainingRainDelayLeft
+            val rainDelay = timer.timerStatus.getRemainingRainDelayLeft()
             // Starts 64 days back at midnight when the timer is running, or is not connected, and
             // has no rain delay. Otherwise it starts after the rain delay, read as seconds, so 90
             // becomes 90000 ms.
@@ -185,7 +185,7 @@ object WateringStacker {
         }
         val wateringRunTime = get(timer).firstOrNull{
             // Skips runs where this station's duration is zero or near zero.
-            it.program.containsZone(station, originalStart = it.originalStart) && (it.program.getZoneDurationItem(it.program.getZonePosition(station, originalStart = it.originalStart), originalStart = it.originalStart)?.duration ?: 0.0) > 0.01
+            it.program.containsZone(station, it.originalStart) && (it.program.getZoneDurationItem(it.program.getZonePosition(station, it.originalStart), it.originalStart)?.duration ?: 0.0) > 0.01
         }
 
         if(wateringRunTime != null) {
@@ -195,8 +195,8 @@ object WateringStacker {
             // position. For example, 300 s and 600 s before station 3 put it 900 s after the run
             // start.
             for(i in 1 until station) {
-                if(wateringRunTime.program.containsZone(i, originalStart = wateringRunTime.originalStart)) {
-                    val dur = wateringRunTime.program.getZoneDurationItem(pos, originalStart = wateringRunTime.originalStart)?.duration ?: 0.0
+                if(wateringRunTime.program.containsZone(i, wateringRunTime.originalStart)) {
+                    val dur = wateringRunTime.program.getZoneDurationItem(pos, wateringRunTime.originalStart)?.duration ?: 0.0
                     syntheticOffset += dur
                     pos++
                 }

@@ -9,13 +9,13 @@ import retrofit2.Response
  */
 object NetworkTopologyNetworker {
     suspend fun createNetworkTopologyAsync(apiKey: String = Model.getInstance().apiKey, networkTopology: NetworkTopologyCreator): Response<NetworkTopology>
-            = BHyveService.networkTopologyAPI.postNetworkTopologyAsync(apiKey, networkTopology = NetworkTopologyCreatorWrapper(networkTopology))
+            = BHyveService.networkTopologyAPI.postNetworkTopologyAsync(apiKey, deviceGroup = NetworkTopologyCreatorWrapper(networkTopology))
 
     /**
      * The topology's own id is used as smartgroupsId, so it must already exist on the server.
      */
     suspend fun updateNetworkTopologyAsync(apiKey: String = Model.getInstance().apiKey, networkTopology: NetworkTopology): Response<NetworkTopology>
-            = BHyveService.networkTopologyAPI.putNetworkTopologyAsync(apiKey, smartgroupsId = networkTopology.id, networkTopology = NetworkTopologyWrapper(networkTopology))
+            = BHyveService.networkTopologyAPI.putNetworkTopologyAsync(apiKey, device_group_id = networkTopology.id, networkTopology = NetworkTopologyWrapper(networkTopology))
 
     /**
      * The Retrofit Response is returned as is; callers check isSuccessful and the body themselves.
@@ -24,5 +24,5 @@ object NetworkTopologyNetworker {
             = BHyveService.networkTopologyAPI.getNetworkTopologyAsync(apiKey)
 
     suspend fun deleteSmartGroupAsync(apiKey: String = Model.getInstance().apiKey, smartGroupId: String): Response<NetworkTopology>
-            = BHyveService.networkTopologyAPI.deleteNetworkTopologyAsync(apiKey, smartgroupsId = smartGroupId)
+            = BHyveService.networkTopologyAPI.deleteNetworkTopologyAsync(apiKey, network_topologies_id = smartGroupId)
 }

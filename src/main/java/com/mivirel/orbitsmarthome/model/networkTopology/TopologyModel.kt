@@ -77,14 +77,14 @@ object TopologyModel {
                 mutableTopologies.toImmutableList()
             } catch (e: Exception) {
                 // Rethrow with the login and API key state to help diagnose the failure
-                val context = OrbitApplication.getContext()
+                val context = OrbitApplication.context
                 val sharedPrefs = context.getSharedPreferences(Model.getInstance().getAPIKeyPrefs(), Context.MODE_PRIVATE)
                 val apiFromPref = sharedPrefs.getString(Model.getInstance().getAPIKeyKey(), null)
 
                 val setApiTrace = Model.getInstance().setApiKeyTrace
                 val getApiTrace = Model.getInstance().getApiKeyTrace
 
-                val isUserLoggedIn = Model.getInstance().isUserLoggedIn(OrbitApplication.getContext())
+                val isUserLoggedIn = Model.getInstance().isUserLoggedIn(OrbitApplication.context)
                 val api = Model.getInstance().getApiKey()
                 val prefs = sharedPrefs
 
@@ -100,7 +100,7 @@ object TopologyModel {
 
     suspend fun getNetworkTopologies(topology: NetworkTopology): Result<List<NetworkTopology>> {
         return withContext(Dispatchers.IO) {
-            val response = NetworkTopologyNetworker.updateNetworkTopologyAsync(topology = topology)
+            val response = NetworkTopologyNetworker.updateNetworkTopologyAsync(networkTopology = topology)
             val topologyDto = response.body()
             val message = response.message()
             val statusCode = response.code()
@@ -121,7 +121,7 @@ object TopologyModel {
 
     suspend fun createNetworkTopology(topology: NetworkTopologyCreator): Result<List<NetworkTopology>> {
         return withContext(Dispatchers.IO) {
-            val response = NetworkTopologyNetworker.createNetworkTopologyAsync(topology = topology)
+            val response = NetworkTopologyNetworker.createNetworkTopologyAsync(networkTopology = topology)
             val topologyDto = response.body()
             val message = response.message()
             val statusCode = response.code()

@@ -33,7 +33,7 @@ internal class JsonResponseHandler(private val mCallback: Networker.NetworkerCal
                 } else if (`object` is JSONArray) {
                     // Arrays are wrapped so callers always receive a JSONObject
                     jsonObject = JSONObject()
-                    jsonObject.put("generic_key_that_robin_uses_to_pass_around_JSONObjects", `object`)
+                    jsonObject!!.put(NetworkConstants.SERVER_NAME_GET_ALL_JSON, `object`)
                 } else {
                     // A bare JSON value is not treated as data; its text is handed on as the error
                     // string.

@@ -6,6 +6,8 @@ import android.content.res.Resources
 import android.net.Uri
 import android.util.SparseArray
 import androidx.appcompat.app.AppCompatDelegate
+import com.mivirel.orbitsmarthome.OrbitApplication
+import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.servcies.BHyveService
 import com.mivirel.orbitsmarthome.shared.Utilities
 import java.security.SecureRandom
@@ -17,7 +19,11 @@ object NetworkConstants {
     const val ADVANCED_HELP_URL = "https://help.vendor.example/en_us/advanced-settings-r1oT6D8f_"
     var sIsDNSWorking = true
 
-    const val serverStatusUrl = "https://s3-us-west-2.amazonaws.com/example-status/system_status.json"
+    private const val SYSTEM_STATUS_URL = "system_status.json"
+
+    @JvmStatic
+    val serverStatusUrl: String
+        get() = getBaseUrl(SYSTEM_STATUS_URL)
 
 
     const val ID = ""
@@ -353,6 +359,8 @@ object NetworkConstants {
 
     // Generic key for passing JSONObjects around
     const val RESPONSE = "generic_key_that_sam_uses_to_pass_around_JSONObjects"
+    // Key under which JsonResponseHandler wraps a JSON array response
+    const val SERVER_NAME_GET_ALL_JSON = "generic_key_that_robin_uses_to_pass_around_JSONObjects"
 
 
     const val ERRORS = "errors"
@@ -557,12 +565,16 @@ object NetworkConstants {
     const val ZONE_SUN_FULL_SHADE = "full_shade"
     const val ZONE_SUN_FULL_SUN = ""
 
-    private const val MFI_CODE_URL = "https://api.vendor.example/api/DataAccess?DataSetName=BhyveMFICodesGet&DataSetParams={'macaddress':'%1\$s'}&AttributePrefix=&AttributeSuffix=&DataAccessKey=YOUR_DATA_ACCESS_KEY&SecurityKey=%2\$s"
+    private const val MFI_CODE_URL = "mfi_codes"
+    private const val ECOMMERCE_API_URL = "ecommerce"
+
+    // Preference in APPLICATION_PREFERENCES holding the service's base URL, e.g. "http://127.0.0.1:8765"
+    const val SERVER_BASE_URL = "SERVER_BASE_URL"
     private const val WEB_SOCKET_ENDPOINT = "events"
 
 
     fun setURL(context: Context?, developmentURL: ServerState) {
-        BHyveService.setDirty(true)
+        BHyveService.isDirty = true
         if (context != null) {
             context.getSharedPreferences("APPLICATION_PREFERENCES", Context.MODE_PRIVATE).edit().putString("SERVER", developmentURL.toString()).apply()
         }
@@ -584,12 +596,12 @@ object NetworkConstants {
     }
 
 
-    fun getEcommerceApiUrl(): String? {
-        return when (currentServerURL) {
+    @JvmStatic
+    val ecommerceApiUrl: String
+        get() = when (currentServerURL) {
             ServerState.STAGING, ServerState.ALPHA -> TESTING_ECOMMERCE_API_URL
-            else -> PRODCUTION_ECOMMERCE_API_URL
+            else -> PRODCUTION_ECOMMERCE_API_URL.ifEmpty { getBaseUrl(ECOMMERCE_API_URL, "") }
         }
-    }
 
     fun getEcommerceUrl(): String? {
         return when (currentServerURL) {
@@ -603,7 +615,7 @@ object NetworkConstants {
             UI_THEME_DARK
         } else if (themeMode == AppCompatDelegate.MODE_NIGHT_NO) {
             UI_THEME_LIGHT
-        } else if (themeMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM && Utilities.isQOrLater()) {
+        } else if (themeMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM && Utilities.isQOrLater) {
             when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
                 Configuration.UI_MODE_NIGHT_NO -> UI_THEME_LIGHT
                 Configuration.UI_MODE_NIGHT_YES -> UI_THEME_DARK
@@ -634,10 +646,19 @@ object NetworkConstants {
     }
 
     private fun getBaseUri(vararg paths: String?): Uri.Builder {
-        var builder = Uri.Builder().scheme(SCHME).authority(url).appendPath(API_ENDPOINT)
+        var builder = serverBaseUri.buildUpon().appendPath(API_ENDPOINT)
         builder = appendPath(builder, *paths)
         return builder
     }
+
+    // The SERVER_BASE_URL preference, else R.string.server_base_url, else the ServerState host below
+    private val serverBaseUri: Uri
+        get() {
+            val context = OrbitApplication.context
+            val baseUrl = context.getSharedPreferences("APPLICATION_PREFERENCES", Context.MODE_PRIVATE).getString(SERVER_BASE_URL, null)
+                ?.ifEmpty { null } ?: context.getString(R.string.server_base_url)
+            return if (baseUrl.isEmpty()) Uri.Builder().scheme(SCHME).encodedAuthority(url).build() else Uri.parse(baseUrl)
+        }
 
     private val url: String
         get() = if (Utilities.isAlpha()) {
@@ -689,7 +710,8 @@ object NetworkConstants {
     @JvmStatic
     val webSocketUrl: String
         get() {
-            val builder = Uri.Builder().scheme(SOCKET_SCHME).authority(url).appendPath(API_ENDPOINT).appendPath("").appendPath(WEB_SOCKET_ENDPOINT)
+            val baseUri = serverBaseUri
+            val builder = baseUri.buildUpon().scheme(baseUri.scheme?.replace("http", "ws") ?: SOCKET_SCHME).appendPath(API_ENDPOINT).appendPath("").appendPath(WEB_SOCKET_ENDPOINT)
             return builder.toString()
         }
 
@@ -719,7 +741,7 @@ object NetworkConstants {
     val weatherStationsUrl: String
         get() = getBaseUrl(WEATHER_STATIONS)
 
-    fun getWeatherStationsUrl(id: String): String? {
+    fun getWeatherStationsUrl(id: String?): String {
         return getBaseUrl(WEATHER_STATIONS, id)
     }
 
@@ -861,11 +883,11 @@ object NetworkConstants {
 
     @JvmStatic
     val appsUrl: String
-        get() = "apps"
+        get() = getBaseUrl("apps")
 
     @JvmStatic
     val sessionUrl: String
-        get() = SESSION_URL
+        get() = getBaseUrl(SESSION_URL)
 
     @JvmStatic
     fun getOtaUpdateListUrl(deviceId: String): String {
@@ -906,8 +928,7 @@ object NetworkConstants {
 
     @JvmStatic
     fun getMFICodeUrl(mac: String): String {
-        val securityKey = getSecurityKey()
-        return String.format(MFI_CODE_URL, mac, securityKey)
+        return getBaseUri(MFI_CODE_URL).appendQueryParameter("mac_address", mac).toString()
     }
 
     enum class ServerState {

@@ -67,7 +67,7 @@ object Networker {
         // A null context falls back to the application context.
         var ctx = context
         if (ctx == null) {
-            ctx = OrbitApplication.getContext()
+            ctx = OrbitApplication.context
         }
         // Any exception here, including a missing service, is logged and reported as not
         // connected.
@@ -110,7 +110,7 @@ object Networker {
     fun sendUserFeedback(authToken: String?, message: String, callback: NetworkerCallback) {
         val userFeedbackData = generateFeedbackJSON(message)
         val requestBody = OrbitHttpClient.createJsonBody(userFeedbackData)
-        postRequest(authToken, NetworkConstants.getUserFeedbackUrl(), requestBody, callback)
+        postRequest(authToken, NetworkConstants.userFeedbackUrl, requestBody, callback)
     }
 
     /*
@@ -120,7 +120,7 @@ object Networker {
     @JvmStatic
     fun sendGCMToken(apiKey: String?, gcmPayload: JSONObject, callback: NetworkerCallback) {
         val payload = OrbitHttpClient.createJsonBody(gcmPayload)
-        postRequest(apiKey, NetworkConstants.getMobilePushSubscriptionUrl(), payload, callback)
+        postRequest(apiKey, NetworkConstants.mobilePushSubscriptionUrl, payload, callback)
     }
 
     @JvmStatic
@@ -148,14 +148,14 @@ object Networker {
         }
 
         val requestBody = OrbitHttpClient.createJsonBody(sessionData)
-        postRequest(null, NetworkConstants.getLoginUrl(), requestBody, callback)
+        postRequest(null, NetworkConstants.loginUrl, requestBody, callback)
     }
 
     @JvmStatic
     fun createUser(user: User, callback: NetworkerCallback) {
         val userData = user.toJson()
         val requestBody = OrbitHttpClient.createJsonBody(userData)
-        postRequest(null, NetworkConstants.getCreateUserUrl(), requestBody, callback)
+        postRequest(null, NetworkConstants.createUserUrl, requestBody, callback)
     }
 
     @JvmStatic
@@ -273,7 +273,7 @@ object Networker {
         }
 
         val requestBody = OrbitHttpClient.createJsonBody(emailData)
-        postRequest(null, NetworkConstants.getResetEmailUrl(), requestBody, respCallback)
+        postRequest(null, NetworkConstants.resetEmailUrl, requestBody, respCallback)
     }
 
     @JvmStatic
@@ -287,14 +287,14 @@ object Networker {
             e.printStackTrace()
         }
         val requestBody = OrbitHttpClient.createJsonBody(data)
-        postRequest(null, NetworkConstants.getResetUrl(), requestBody, respCallback)
+        postRequest(null, NetworkConstants.resetUrl, requestBody, respCallback)
     }
 
     @JvmStatic
     fun transferDevice(apiKey: String?, deviceMac: String, userId: String, callback: NetworkerCallback) {
         val transferData = generateDeviceTransfer(deviceMac, userId)
         val requestBody = OrbitHttpClient.createJsonBody(transferData)
-        postRequest(apiKey, NetworkConstants.getDeviceTransferUrl(), requestBody, callback)
+        postRequest(apiKey, NetworkConstants.deviceTransferUrl, requestBody, callback)
     }
 
     /*
@@ -303,7 +303,7 @@ object Networker {
 
     @JvmStatic
     fun getDevices(apiKey: String?, callback: NetworkerCallback) {
-        getRequest(apiKey, NetworkConstants.getDevicesUrl(), callback)
+        getRequest(apiKey, NetworkConstants.devicesUrl, callback)
     }
 
     @JvmStatic
@@ -314,14 +314,14 @@ object Networker {
             try {
                 // The gateway topic is added only when the device JSON has a nested "device"
                 // object. Otherwise the body is sent as built.
-                dj.put("device_gateway_topic", NetworkConstants.getDeviceHostTopic())
+                dj.put("device_gateway_topic", NetworkConstants.deviceHostTopic)
             } catch (e: JSONException) {
             }
 
         }
         Utilities.logD("SENT -- Device JSON:\n%s", deviceJson.toString())
         val requestBody = OrbitHttpClient.createJsonBody(deviceJson)
-        postRequest(apiKey, NetworkConstants.getDevicesUrl(), requestBody, callback)
+        postRequest(apiKey, NetworkConstants.devicesUrl, requestBody, callback)
     }
 
     @JvmStatic
@@ -369,7 +369,7 @@ object Networker {
         params.put("location", latLongString)
         params.put("radius", "50mi")
         params.put("limit", "50")
-        getRequest(apiKey, NetworkConstants.getWeatherStationsUrl(), params, callback)
+        getRequest(apiKey, NetworkConstants.weatherStationsUrl, params, callback)
     }
 
     @JvmStatic
@@ -422,14 +422,14 @@ object Networker {
      */
     @JvmStatic
     fun loadMeshes(apiKey: String?, callback: NetworkerCallback) {
-        getRequest(apiKey, NetworkConstants.getMeshUrl(), callback)
+        getRequest(apiKey, NetworkConstants.meshUrl, callback)
     }
 
     @JvmStatic
     fun createMesh(apiKey: String?, mesh: Mesh, callback: NetworkerCallback) {
         val meshData = mesh.json
         val requestBody = OrbitHttpClient.createJsonBody(meshData)
-        postRequest(apiKey, NetworkConstants.getMeshUrl(), requestBody, callback)
+        postRequest(apiKey, NetworkConstants.meshUrl, requestBody, callback)
     }
 
     @JvmStatic
@@ -450,14 +450,14 @@ object Networker {
 
     @JvmStatic
     fun createProgram(apiKey: String?, program: Program, callback: NetworkerCallback) {
-        val programData = program.json
+        val programData = program.getJSON()
         val requestBody = OrbitHttpClient.createJsonBody(programData)
-        postRequest(apiKey, NetworkConstants.getProgramsUrl(), requestBody, callback)
+        postRequest(apiKey, NetworkConstants.programsUrl, requestBody, callback)
     }
 
     @JvmStatic
     fun updateProgram(apiKey: String?, program: Program, callback: NetworkerCallback) {
-        val programData = program.json
+        val programData = program.getJSON()
         val requestBody = OrbitHttpClient.createJsonBody(programData)
         putRequest(apiKey, NetworkConstants.getProgramUrl(program.programId), requestBody, callback)
     }
@@ -520,13 +520,13 @@ object Networker {
     @JvmStatic
     fun getAuthorizationCode(apiKey: String?, deviceAuthorization: DeviceAuthorization, callback: NetworkerCallback) {
         val s = OrbitHttpClient.createJsonBody(deviceAuthorization.toJson())
-        postRequest(apiKey, NetworkConstants.getDeviceAuthorizationsUrl(), s, callback)
+        postRequest(apiKey, NetworkConstants.deviceAuthorizationsUrl, s, callback)
     }
 
     @JvmStatic
     fun sendAuthorizationCode(apiKey: String?, deviceAuthorization: DeviceAuthorization, callback: NetworkerCallback) {
         val s = OrbitHttpClient.createJsonBody(deviceAuthorization.toJson())
-        putRequest(apiKey, NetworkConstants.getDeviceAuthorizationsUrl(), s, callback)
+        putRequest(apiKey, NetworkConstants.deviceAuthorizationsUrl, s, callback)
     }
 
     @JvmStatic
@@ -540,14 +540,14 @@ object Networker {
         val requestBody = OrbitHttpClient.createJsonBody(userAuthorizationData)
         // This overload sends a DELETE with a JSON body naming the user and device. The other
         // overload puts the authorization id in the URL and sends no body.
-        deleteRequest(apiKey, NetworkConstants.getDeviceAuthorizationsUrl(), requestBody, callback)
+        deleteRequest(apiKey, NetworkConstants.deviceAuthorizationsUrl, requestBody, callback)
     }
 
     @JvmStatic
     fun getDeviceAuthorizationsForDeviceId(apiKey: String?, deviceId: String, callback: NetworkerCallback) {
         val params = HashMap<String, String>()
         params.put("device_id", deviceId)
-        getRequest(apiKey, NetworkConstants.getDeviceAuthorizationsUrl(), params, callback)
+        getRequest(apiKey, NetworkConstants.deviceAuthorizationsUrl, params, callback)
     }
 
     /*
@@ -558,18 +558,18 @@ object Networker {
     fun postSession(callback: NetworkerCallback) {
         val sessionData = generateSession()
         val requestBody = OrbitHttpClient.createJsonBody(sessionData)
-        postRequest(null, NetworkConstants.getSessionUrl(), requestBody, callback)
+        postRequest(null, NetworkConstants.sessionUrl, requestBody, callback)
     }
 
     @JvmStatic
     fun getApps(authToken: String?, credentialsCallback: NetworkerCallback) {
-        getRequest(authToken, NetworkConstants.getAppsUrl(), credentialsCallback)
+        getRequest(authToken, NetworkConstants.appsUrl, credentialsCallback)
     }
 
     @JvmStatic
     fun checkServerStatus(callback: NetworkerCallback) {
-        // This is a fixed absolute URL outside NetworkConstants, requested without an api key.
-        getRequest(null, "https://status-host.example/system_status.json", callback)
+        // The status file's URL comes from NetworkConstants. It is requested without an api key.
+        getRequest(null, NetworkConstants.serverStatusUrl, callback)
     }
 
     /*
@@ -580,7 +580,7 @@ object Networker {
     fun getFirmwareVersion(apiKey: String?, deviceHwVersion: String, callback: NetworkerCallback) {
         val params = HashMap<String, String>(1)
         params.put("hardware_version", deviceHwVersion)
-        getRequest(apiKey, NetworkConstants.getFirmwareUrl(), params, callback)
+        getRequest(apiKey, NetworkConstants.firmwareUrl, params, callback)
     }
 
     /*

@@ -262,14 +262,14 @@ class DeviceDetailFragment :
 
             R.id.settings_devices_move_mesh -> {
                 // A connected device goes straight to the move screen. Otherwise the user confirms
-                // first, and MoveMeshOkClickListener takes over.
+                // first, and DeviceItemClickListener takes over.
                 if (BluetoothDeviceFinder.getInstance().isConnected(device)) {
                     showMoveToMesh(device.id)
                 } else {
                     OrbitAlertDialogBuilder(requireActivity())
                             .setTitle(R.string.settings_move_mesh_popup_title)
                             .setMessage(R.string.settings_move_mesh_popup_message)
-                            .addButton(R.string.okay, MoveMeshOkClickListener(this, device))
+                            .addButton(R.string.okay, DeviceItemClickListener(this, device))
                             .show()
                 }
             }
@@ -304,7 +304,7 @@ class DeviceDetailFragment :
                 // listener, not by tapping outside.
                 dialog.setCanceledOnTouchOutside(false)
 
-                dialogBinding.root.setOnClickListener(DismissOnClickListener(dialog))
+                dialogBinding.root.setOnClickListener(DismissDialogClickListener(dialog))
                 dialogBinding.dialogRemoteDurationAccept.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // The slider value is sent, shown and stored as whole seconds.
@@ -322,7 +322,7 @@ class DeviceDetailFragment :
                     }
                 })
 
-                dialog.setOnKeyListener(KeyDismissListener)
+                dialog.setOnKeyListener(BackKeyDismissListener)
                 dialog.show()
             }
             R.id.settings_manage_permissions -> {
@@ -595,7 +595,7 @@ class DeviceDetailFragment :
 
         if (device.isLittable) {
             binding.settingsLightsEnabledSwitch.isChecked = device.isLit
-            binding.settingsLightsEnabledSwitch.setOnCheckedChangeListener(LightSwitchListener(device))
+            binding.settingsLightsEnabledSwitch.setOnCheckedChangeListener(LitCheckedChangeListener(device))
         } else {
             binding.deviceLightsEnableLayout.visibility = View.GONE
         }
@@ -638,7 +638,7 @@ class DeviceDetailFragment :
                         index -= 1
                     }
                     binding.flumeDeviceSpinner.setSelection(index)
-                    binding.flumeDeviceSpinner.onItemSelectedListener = FlumeDeviceSelectedListener(device, flumeDeviceData)
+                    binding.flumeDeviceSpinner.onItemSelectedListener = FlumeSelectedListener(device, flumeDeviceData)
                 }
             } else {
                 binding.flumeLayout.visibility = View.GONE
@@ -676,7 +676,7 @@ class DeviceDetailFragment :
 
         // Remove is hidden when there is no user or the user may not deauthorize this device.
         binding.settingsDevicesRemove.visibility = if (user == null || !device.userIdCanDeauthorizeTimer(user.id)) View.GONE else View.VISIBLE
-        binding.settingsDevicesRemove.setOnClickListener(RemoveDeviceClickListener(this, device))
+        binding.settingsDevicesRemove.setOnClickListener(ConfirmDeleteClickListener(this, device))
 
         if (device is SprinklerTimer) {
             binding.settingsDevicesStations.text = (device as SprinklerTimer).getStationsConnectedString(activity)

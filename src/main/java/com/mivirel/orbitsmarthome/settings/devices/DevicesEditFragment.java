@@ -37,7 +37,7 @@ import com.mivirel.orbitsmarthome.model.Model;
 import com.mivirel.orbitsmarthome.model.Timer;
 import com.mivirel.orbitsmarthome.model.User;
 import com.mivirel.orbitsmarthome.model.networking.bluetooth.BluetoothModel;
-import com.mivirel.orbitsmarthome.model.networking.bluetooth.OrbitPbApi;
+import com.mivirel.orbitsmarthome.model.bluetooth.OrbitPbApi;
 import com.mivirel.orbitsmarthome.onboarding.pairing.LocationExplanationDialog;
 import com.mivirel.orbitsmarthome.onboarding.setup.OnboardingZoneSetupActivity;
 import com.mivirel.orbitsmarthome.settings.SettingsFragment;

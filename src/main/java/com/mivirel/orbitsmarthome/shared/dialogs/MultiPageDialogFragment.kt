@@ -49,7 +49,7 @@ class MultiPageDialogFragment: DialogFragment() {
                         // last page. With a single screen it never changes, because the first
                         // press already dismisses.
                         if (viewPager.currentItem == adapter.count - 1) {
-                            textView.text = getMessage()
+                            textView.setText(getMessage())
                         }
                     }
                 }.create()

@@ -279,7 +279,7 @@ class OrbitAlertDialogBuilder(context: Context,
 
     fun show(): OrbitAlertDialogBuilder {
         // Skipping here avoids stacking a second dialog and logging a duplicate DialogShown event.
-        if (isShowing()) {
+        if (isShowing) {
             return this
         }
         create().show()
@@ -291,11 +291,12 @@ class OrbitAlertDialogBuilder(context: Context,
         return this
     }
 
-    fun isShowing() : Boolean {
-        // This is false when no dialog was created, after dismiss(), or once the dialog has been
-        // collected.
-        return dialogRef?.get()?.isShowing ?: false
-    }
+    /**
+     * This is false when no dialog was created, after dismiss(), or once the dialog has been
+     * collected.
+     */
+    val isShowing: Boolean
+        get() = dialogRef?.get()?.isShowing ?: false
 
     fun create(): AlertDialog {
         (binding.root.parent as? ViewGroup)?.removeView(binding.root)

@@ -248,7 +248,7 @@ class PhotoPickerDialogFragment : DialogFragment() {
 
 		mImagePath = rootDir.path + File.separator + IMAGE_FILE_PREFIX + timeStamp + IMAGE_FILE_SUFFIX
 		val image = File(mImagePath!!)
-		return if (Utilities.isNuggetOrGreater) {
+		return if (Utilities.isNuggetOrGreater()) {
 			FileProvider.getUriForFile(requireActivity(), imageAuthority, image)
 		} else {
 			Uri.fromFile(image)

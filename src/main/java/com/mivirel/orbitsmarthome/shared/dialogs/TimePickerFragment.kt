@@ -70,7 +70,7 @@ class TimePickerFragment : androidx.fragment.app.DialogFragment(), TimePickerDia
             return
         }
         EventBus.getDefault().post(
-            key?.asPair<Int>(index)?.let {
+            key?.asPair(index)?.let {
                 TimePickerFinishedEvent(hourOfDay, minute, false, it.first, it.second)
             }
         )
@@ -82,7 +82,7 @@ class TimePickerFragment : androidx.fragment.app.DialogFragment(), TimePickerDia
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         EventBus.getDefault().post(
-            key?.asPair<Int>(index)?.let {
+            key?.asPair(index)?.let {
                 TimePickerFinishedEvent(-1, -1, true,  it.first, it.second)
             }
         )

@@ -99,7 +99,7 @@ class TimeSliderDialogFragment: DialogFragment() {
             val cell = dialogRemoteDurationTitleCell
             // set position
             if (zonePosition > 0) {
-                cell.setContentText("$zonePosition")
+                cell.contentText = "$zonePosition"
             } else {
                 cell.visibility = View.GONE
             }
@@ -109,7 +109,7 @@ class TimeSliderDialogFragment: DialogFragment() {
             // set info
             info.text = zoneName
 
-            dialogRemoteDurationSlider.setTime(zoneDuration)
+            dialogRemoteDurationSlider.time = zoneDuration
 
             dialogRemoteDurationSlider.setShowSeconds(zoneSeconds)
 
@@ -134,7 +134,7 @@ class TimeSliderDialogFragment: DialogFragment() {
                 override fun onClick(v: View?) {
                     // The slider is read at click time, so the last position the user set is what
                     // gets reported.
-                    zoneDurationItem.duration = binding.dialogRemoteDurationSlider.getTime()
+                    zoneDurationItem.duration = binding.dialogRemoteDurationSlider.time
                     mListener?.onDurationPickerFinished(zoneDurationItem, OnDurationPickerFinishedCallback.PickerAction.ACTION_ADD)
                     dialog.dismiss()
                 }
@@ -157,7 +157,7 @@ class TimeSliderDialogFragment: DialogFragment() {
             // set play button
             binding.dialogRemoteDurationPlay.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    zoneDurationItem.duration = binding.dialogRemoteDurationSlider.getTime()
+                    zoneDurationItem.duration = binding.dialogRemoteDurationSlider.time
                     mListener?.onDurationPickerFinished(zoneDurationItem, OnDurationPickerFinishedCallback.PickerAction.ACTION_START)
                     dialog.dismiss()
                 }

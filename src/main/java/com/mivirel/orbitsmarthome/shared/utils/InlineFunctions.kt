@@ -37,3 +37,15 @@ fun <A: Any, B: Any> A?.asPair(second: B?): Pair<A, B>? {
     if (this == null || second == null) return null
     return Pair(this, second)
 }
+
+/**
+ * The same as [first]`.asPair(`[second]`)`.
+ */
+@JvmName("pairOf")
+fun <A : Any, B : Any> asPair(first: A?, second: B?): Pair<A, B>? = first.asPair(second)
+
+/**
+ * The same as [pair]`.asTriple(`[third]`)`.
+ */
+@JvmName("tripleOf")
+fun <A, B, C : Any> asTriple(pair: Pair<A, B>?, third: C?): Triple<A, B, C>? = pair.asTriple(third)

@@ -43,8 +43,8 @@ class BatteryView : View {
     private var mWarningBatteryPercent: Float = 0.0f
     private var mLowBatteryPercent: Float = 0.0f
     private var mBatteryPercentText: String = ""
-    private var mLeft: Float = 0.0f
-    private var mBottom: Float = 0.0f
+    private var mBodyLeft: Float = 0.0f
+    private var mBodyBottom: Float = 0.0f
     private var mBatteryWidth: Float = 0.0f
     private var mHeight: Float = 0.0f
 
@@ -99,7 +99,7 @@ class BatteryView : View {
         canvas.drawPath(mBatteryPath, mBorderPaint)
         canvas.drawPath(mDanglePath, mBorderPaint)
         // Text is centered in the battery body; the baseline sits half the text height below the center
-        canvas.drawText(mBatteryPercentText, mLeft + mBatteryWidth / 2 - mTextWidth / 2, mBottom - (mHeight / 2 - mTextHeight / 2), mPercentageTextPaint)
+        canvas.drawText(mBatteryPercentText, mBodyLeft + mBatteryWidth / 2 - mTextWidth / 2, mBodyBottom - (mHeight / 2 - mTextHeight / 2), mPercentageTextPaint)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -109,18 +109,18 @@ class BatteryView : View {
         // keep the border inside the view.
         val halfBorderWidth = mBorderPaint.strokeWidth / 2.0f
         val top = halfBorderWidth + paddingTop
-        // With h=40, no padding and stroke 2: top=1, mBottom=38, mHeight=37.
-        mBottom = h - (paddingTop + paddingBottom + 2 * halfBorderWidth)
+        // With h=40, no padding and stroke 2: top=1, mBodyBottom=38, mHeight=37.
+        mBodyBottom = h - (paddingTop + paddingBottom + 2 * halfBorderWidth)
 
-        mLeft = halfBorderWidth + paddingLeft
+        mBodyLeft = halfBorderWidth + paddingLeft
 
         val right = w - (paddingRight + paddingLeft + 2 * halfBorderWidth)
 
-        val width = right - mLeft
-        mHeight = mBottom - top
+        val width = right - mBodyLeft
+        mHeight = mBodyBottom - top
         val batteryHeight = mHeight
         // The body takes 90% of the width and the nub fills the rest. With width 100, the body
-        // ends at mLeft+90.
+        // ends at mBodyLeft+90.
         mBatteryWidth = width * BATTERY_PERCENT_WIDTH
 
         // Vertical inset of the terminal nub above and below
@@ -132,11 +132,11 @@ class BatteryView : View {
         mTextHeight = bounds.height().toFloat()
         mTextWidth = bounds.width().toFloat()
 
-        DrawingUtils.getRoundedRect(mBatteryPath, mLeft, top, mLeft + mBatteryWidth, mBottom, CORNER_RADIUS_PERCENT * batteryHeight)
+        DrawingUtils.getRoundedRect(mBatteryPath, mBodyLeft, top, mBodyLeft + mBatteryWidth, mBodyBottom, CORNER_RADIUS_PERCENT * batteryHeight)
         // The fill width scales with the level, so 0.5 covers half the body.
-        DrawingUtils.getRoundedRect(mBatteryLevelPath, mLeft, top, mLeft + mBatteryWidth * mBatteryPercent, mBottom, CORNER_RADIUS_PERCENT * batteryHeight)
+        DrawingUtils.getRoundedRect(mBatteryLevelPath, mBodyLeft, top, mBodyLeft + mBatteryWidth * mBatteryPercent, mBodyBottom, CORNER_RADIUS_PERCENT * batteryHeight)
         // The nub runs from the body's right edge to right and has no corner radius argument.
-        DrawingUtils.getRoundedRect(mDanglePath, mLeft + mBatteryWidth, top + danglePadding, right, mBottom - danglePadding)
+        DrawingUtils.getRoundedRect(mDanglePath, mBodyLeft + mBatteryWidth, top + danglePadding, right, mBodyBottom - danglePadding)
     }
 
     private fun setLowBatteryPercent(lowBatteryPercent: Int) {

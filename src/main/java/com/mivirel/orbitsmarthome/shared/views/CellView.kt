@@ -719,7 +719,7 @@ class CellView : View {
      */
     private fun drawContentDrawableBackground(r: Float) {
         val d = 2 * r
-        mContentImageBackground?.isDither = true
+        mContentImageBackground?.setDither(true)
         val l: Float = mBorderCX - r
         val t: Float = mBorderCY - r
 
@@ -876,7 +876,7 @@ class CellView : View {
         val circle = Rect(0, 0, d, d)
 
         // 1. Measure the space available to us and draw a circle.
-        mContentImageBackground?.isDither = true
+        mContentImageBackground?.setDither(true)
         val bmpDrawable: BitmapDrawable? = mContentImageBackground as BitmapDrawable?
         val bmp: Bitmap? = bmpDrawable?.bitmap
 

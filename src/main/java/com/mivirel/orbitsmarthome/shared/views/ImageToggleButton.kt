@@ -20,7 +20,7 @@ import com.mivirel.orbitsmarthome.shared.Analytics
  * clicks pass through this view before reaching the caller's listener.
  */
 class ImageToggleButton : ConstraintLayout, View.OnClickListener {
-    @StringRes
+    @get:StringRes
     var messageId: Int
         get() = 0
         set(@StringRes id) {
@@ -33,7 +33,7 @@ class ImageToggleButton : ConstraintLayout, View.OnClickListener {
             binding.text.text = value
         }
 
-    @ColorInt
+    @get:ColorInt
     var messageColor : Int
         get() = binding.text.currentTextColor
         set(value) {
@@ -52,7 +52,7 @@ class ImageToggleButton : ConstraintLayout, View.OnClickListener {
             binding.subText.text = value
         }
 
-    @ColorInt
+    @get:ColorInt
     var subMessageColor : Int
         get() = binding.subText.currentTextColor
         set(value) {

@@ -95,7 +95,7 @@ class TimeSelectorView : ViewGroup, View.OnClickListener, CircleSelectorView.OnV
         set(value) {
             // Rounds to the nearest whole second; min/max clamping happens only on read.
             mCurSeconds = value.roundToInt()
-            mTimeSelectorView.setValue(getValueForUnit(mCurrentUnit))
+            mTimeSelectorView.value = getValueForUnit(mCurrentUnit)
             updateTimeButtons()
             updateGallons()
         }
@@ -345,7 +345,7 @@ class TimeSelectorView : ViewGroup, View.OnClickListener, CircleSelectorView.OnV
      * 1830 = 9030 s. In MINUTES the dial holds total minutes (90 here), so 95 gives 95 * 60 + 30 =
      * 5730 s.
      */
-    override fun onValueChanged(view: CircleSelectorView, oldValue: Float, newValue: Float) {
+    override fun onValueChanged(view: CircleSelectorView?, oldValue: Float, newValue: Float) {
         val rounded = newValue.roundToInt()
         val base: Int
         val remainder: Int

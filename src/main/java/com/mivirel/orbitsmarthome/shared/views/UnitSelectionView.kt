@@ -221,7 +221,7 @@ class UnitSelectionView : LinearLayout, TextView.OnEditorActionListener,
         // Scales, rounds and unscales to trim the value to roundOffNumber's precision. With
         // mMaxValueLength 3, 2.71828 becomes 27182.8, rounds to 27183, and comes back as 2.7183.
         binding.unitValue.setText((((currValue + increment) * roundOffNumber).roundToInt() / roundOffNumber).toString())
-        Utilities.validateText(binding.unitValue, mMin, mMax)
+        Utilities.validateText(binding.unitValue, mMin.toDouble(), mMax.toDouble())
       }
       InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED -> {
         binding.unitValue.setText((currValue + increment).roundToInt().toString())

@@ -69,7 +69,7 @@ class WateringScheduleView : LinearLayout, CompoundButton.OnCheckedChangeListene
    */
   private val mIntervals: List<Int> by lazy {
     val hourOptionList = mutableListOf<Int>()
-    hourOptionList.addAll(BasicAndAdvancedProgramUtils.hourOptions)
+    hourOptionList.addAll(BasicAndAdvancedProgramUtils.getHourOptions())
     for (i in 1..32) {
       hourOptionList.add(i)
     }
@@ -183,7 +183,7 @@ class WateringScheduleView : LinearLayout, CompoundButton.OnCheckedChangeListene
     interval: Int,
     isHourly: Boolean
   ) {
-    val hourOptions = BasicAndAdvancedProgramUtils.hourOptions
+    val hourOptions = BasicAndAdvancedProgramUtils.getHourOptions()
     // A daily value that also appears among the hour options is searched for only in the day part,
     // so it does not land on the hourly entry. For example, 2 days with four hour options gives
     // index 4 + 1 = 5.
@@ -195,7 +195,7 @@ class WateringScheduleView : LinearLayout, CompoundButton.OnCheckedChangeListene
     updateViewState()
   }
 
-  fun currentIntervalIsHourly() = currentIntervalIndex < BasicAndAdvancedProgramUtils.hourOptions.size
+  fun currentIntervalIsHourly() = currentIntervalIndex < BasicAndAdvancedProgramUtils.getHourOptions().size
 
   /**
    * Gets the start date of the intervals, defaulting to the start of today.
@@ -205,7 +205,7 @@ class WateringScheduleView : LinearLayout, CompoundButton.OnCheckedChangeListene
   fun getIntervalStartDate(): DateTime? {
     // The default is stored on the first call, so later calls return the same start of today.
     if (mIntervalStartDate == null) {
-      mIntervalStartDate = Utilities.getNowAsterisk().withTimeAtStartOfDay()
+      mIntervalStartDate = Utilities.nowAsterisk.withTimeAtStartOfDay()
     }
     return mIntervalStartDate
   }
@@ -334,7 +334,7 @@ class WateringScheduleView : LinearLayout, CompoundButton.OnCheckedChangeListene
     if (parent === binding.programWeekdaysCells) {
       for (index in 0 until binding.programWeekdaysCells.childCount) {
         val cell = binding.programWeekdaysCells.getChildAt(index) as CellView
-        mScheduleDays[index] = cell.getCellState() === CellViewState.ACTIVE
+        mScheduleDays[index] = cell.cellState === CellViewState.ACTIVE
       }
       notifyListener()
     } else {

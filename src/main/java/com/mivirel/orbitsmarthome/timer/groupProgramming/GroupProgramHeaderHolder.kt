@@ -12,11 +12,11 @@ class GroupProgramHeaderHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     fun onBind(data: GroupProgramTimerData) {
         binding.deviceCard.apply {
-            setDeviceImage(OrbitCache.Drawables.getDrawable(binding.root.context, data.imageRes))
-            setDeviceName(data.deviceName)
-            setDeviceMac(data.macAddress)
+            deviceImage = OrbitCache.Drawables.getDrawable(binding.root.context, data.imageRes)
+            deviceName = data.deviceName
+            deviceMac = data.macAddress
             // Station count is the size of the zones list, not a stored field.
-            setDeviceStationCount(data.zones.size)
+            deviceStationCount = data.zones.size
         }
     }
 }

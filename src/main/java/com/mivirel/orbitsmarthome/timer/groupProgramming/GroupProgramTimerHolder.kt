@@ -21,40 +21,40 @@ class GroupProgramTimerHolder(
      * The listener is set once here and restored after every bind.
      */
     init {
-        binding.deviceCard.setOnSelectedChangedListener(this)
+        binding.deviceCard.onSelectedChangedListener = this
     }
 
     fun onBind(item: GroupProgramTimerData, selectionType: DeviceZonesCard.SelectionType) {
         // Detached while the card state is set, so values applied during bind are not reported
         // back as user selection changes.
-        binding.deviceCard.setOnSelectedChangedListener(null)
+        binding.deviceCard.onSelectedChangedListener = null
 
         binding.deviceCard.apply {
-            setDeviceImage(OrbitCache.Drawables.getDrawable(binding.root.context, item.imageRes))
-            setDeviceName(item.deviceName)
-            setDeviceMac(item.macAddress)
-            setDeviceStationCount(item.zones.size)
-            setSelectionType(selectionType)
-            setCardSelected(item.selected)
+            deviceImage = OrbitCache.Drawables.getDrawable(binding.root.context, item.imageRes)
+            deviceName = item.deviceName
+            deviceMac = item.macAddress
+            deviceStationCount = item.zones.size
+            this.selectionType = selectionType
+            cardSelected = item.selected
         }
 
-        binding.deviceCard.setOnSelectedChangedListener(this)
+        binding.deviceCard.onSelectedChangedListener = this
 
-        val addButton = binding.deviceCard.addButton
+        val addButton = binding.deviceCard.getAddButton()
         // all() is true for an empty list, so a timer with no zones also gets the clear button.
         // Durations [5, 3] give clear; [5, 0] give add.
         val isCancel = item.zones.all { it.duration > 0 }
         if (isCancel) {
             addButton.apply {
-                setContentBackgroundColor(OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.red_button_background))
-                setBorderColor(OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.red_button_background))
-                setContentDrawable(OrbitCache.Drawables.getDrawable(binding.deviceCard.context, R.drawable.ic_clear))
+                contentBackgroundColor = OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.red_button_background)
+                borderColor = OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.red_button_background)
+                contentDrawable = OrbitCache.Drawables.getDrawable(binding.deviceCard.context, R.drawable.ic_clear)
             }
         } else {
             addButton.apply {
-                setContentBackgroundColor(OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.blue_background))
-                setBorderColor(OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.blue_background))
-                setContentDrawable(OrbitCache.Drawables.getDrawable(binding.deviceCard.context, R.drawable.ic_add))
+                contentBackgroundColor = OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.blue_background)
+                borderColor = OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.blue_background)
+                contentDrawable = OrbitCache.Drawables.getDrawable(binding.deviceCard.context, R.drawable.ic_add)
             }
         }
     }

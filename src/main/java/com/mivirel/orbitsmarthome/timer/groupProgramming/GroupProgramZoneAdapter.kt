@@ -67,7 +67,7 @@ class GroupProgramZoneAdapter(
         }
     }
 
-    override fun getItemCount(): Int = recyclerHelper.getVisibleItemCount()
+    override fun getItemCount(): Int = recyclerHelper.visibleItemCount
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
@@ -105,14 +105,14 @@ class GroupProgramZoneAdapter(
             } else {
                 // The clicked position is passed as the station so that onDurationPicked can route
                 // the result back to this row.
-                picker.onShowDurationPicker(ZoneDurationItem(Zone(position, null)), tryDeleting = false, newTimer = true)
+                picker.onShowDurationPicker(ZoneDurationItem(Zone(position, null)), showPlayButton = false, showAddButton = true)
             }
         }
 
         // Zone rows open the picker prefilled with the current duration, or with the default when
         // the zone is unset.
         getZoneFromPosition(position)?.let { zone ->
-            picker.onShowDurationPicker(ZoneDurationItem(Zone(position, null), if (zone.duration > 0) zone.duration else ZoneDurationItem.DEFAULT_DURATION), tryDeleting = false, newTimer = true)
+            picker.onShowDurationPicker(ZoneDurationItem(Zone(position, null), if (zone.duration > 0) zone.duration else ZoneDurationItem.DEFAULT_DURATION), showPlayButton = false, showAddButton = true)
         }
 
     }

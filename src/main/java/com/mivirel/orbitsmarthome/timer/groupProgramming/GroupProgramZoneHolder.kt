@@ -19,7 +19,7 @@ class GroupProgramZoneHolder(
         // set, so the picker opens. Any other colour clears the duration. This must stay in step
         // with the colours set in onBind.
         binding.zoneActionCell.setOnClickListener {
-            if (binding.zoneActionCell.getContentBackgroundColor() == OrbitCache.Colors.getColor(
+            if (binding.zoneActionCell.contentBackgroundColor == OrbitCache.Colors.getColor(
                     itemView.context,
                     R.color.blue_background
                 )
@@ -35,7 +35,7 @@ class GroupProgramZoneHolder(
 
     fun onBind(zone: GroupProgramZoneData) {
         binding.apply {
-            zoneCell.setContentText(zone.zoneNumber.toString())
+            zoneCell.contentText = zone.zoneNumber.toString()
 
             zoneName.text = zone.zoneName
 
@@ -44,26 +44,20 @@ class GroupProgramZoneHolder(
             if (zone.duration <= 0) {
                 zoneDuration.visibility = View.GONE
 
-                zoneActionCell.setContentDrawable(
-                    OrbitCache.Drawables.getDrawable(
+                zoneActionCell.contentDrawable = OrbitCache.Drawables.getDrawable(
                         root.context,
                         R.drawable.ic_add
                     )
-                )
                 // Blue here is what the click handler reads as "add", so the state and the colour
                 // must change together.
-                zoneActionCell.setContentBackgroundColor(
-                    OrbitCache.Colors.getColor(
+                zoneActionCell.contentBackgroundColor = OrbitCache.Colors.getColor(
                         root.context,
                         R.color.blue_background
                     )
-                )
-                zoneActionCell.setBorderColor(
-                    OrbitCache.Colors.getColor(
+                zoneActionCell.borderColor = OrbitCache.Colors.getColor(
                         root.context,
                         R.color.blue_background
                     )
-                )
             } else {
                 zoneDuration.visibility = View.VISIBLE
                 zoneDuration.text =
@@ -72,25 +66,19 @@ class GroupProgramZoneHolder(
                         OrbitTime.toMinutes(zone.duration)
                     )
 
-                zoneActionCell.setContentDrawable(
-                    OrbitCache.Drawables.getDrawable(
+                zoneActionCell.contentDrawable = OrbitCache.Drawables.getDrawable(
                         root.context,
                         R.drawable.ic_clear
                     )
-                )
                 // Red is read by the click handler as "remove".
-                zoneActionCell.setContentBackgroundColor(
-                    OrbitCache.Colors.getColor(
+                zoneActionCell.contentBackgroundColor = OrbitCache.Colors.getColor(
                         root.context,
                         R.color.red_button_background
                     )
-                )
-                zoneActionCell.setBorderColor(
-                    OrbitCache.Colors.getColor(
+                zoneActionCell.borderColor = OrbitCache.Colors.getColor(
                         root.context,
                         R.color.red_button_background
                     )
-                )
             }
         }
     }

@@ -73,7 +73,7 @@ class ProgramRunTimeFragment : OrbitFragment(R.layout.fragment_program_run_time)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // init toolbars
-        binding.backToolbar.root.setupToolbar(R.string.group_programing)
+        setupToolbar(binding.backToolbar.root, R.string.group_programing)
         binding.backToolbar.root.navigationIcon = OrbitCache.Drawables.getDrawable(context, R.drawable.ic_clear)
 
         // At this point the toolbar menu should be empty, so the toggle inflates the add-all menu.
@@ -191,13 +191,13 @@ class ProgramRunTimeFragment : OrbitFragment(R.layout.fragment_program_run_time)
             // Only the last step writes the result to the view model before leaving.
             viewModel.groupProgramData.value =
                 (binding.deviceEditStateRecyclerView.adapter as GroupProgramZoneAdapter).data
-            fm?.popBackStack()
+            getFm()?.popBackStack()
         }
     }
 
     private fun navigateBack() {
         if (binding.selectedDevicesRecyclerView.visibility == View.VISIBLE)
-            fm?.popBackStack()
+            getFm()?.popBackStack()
         else if (binding.deviceOrderRecyclerView.visibility == View.VISIBLE) {
             binding.deviceOrderRecyclerView.animateHide(AnimationDirection.RIGHT)
             binding.selectedDevicesRecyclerView.animateShow(AnimationDirection.LEFT, overshootInterpolator)
@@ -223,7 +223,7 @@ class ProgramRunTimeFragment : OrbitFragment(R.layout.fragment_program_run_time)
                 binding.selectedDevicesRecyclerView.adapter =
                     GroupProgramTimerRecyclerAdapter(data, this)
             } else // leave, as there is only one timer
-                fm?.popBackStack()
+                getFm()?.popBackStack()
         }
     }
 

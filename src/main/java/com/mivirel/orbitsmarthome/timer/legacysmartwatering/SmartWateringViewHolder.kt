@@ -71,7 +71,7 @@ class SmartWateringViewHolder(val binding: ViewHolderSmartWateringBinding, priva
 
     private fun updateCell() {
         // A smart zone's number is drawn in white, and any other zone's number in half white.
-        if (mZone?.isSmart == true) binding.smartWateringZoneNumber.setContentColor(mEnabledColor) else binding.smartWateringZoneNumber.setContentColor(mDisabledColor)
+        if (mZone?.isSmart == true) binding.smartWateringZoneNumber.contentColor = mEnabledColor else binding.smartWateringZoneNumber.contentColor = mDisabledColor
     }
 
     interface OnZoneSmartChangedListener {

@@ -1,10 +1,12 @@
 package com.mivirel.orbitsmarthome.timer.legacysmartwatering
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,15 +18,49 @@ import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.TimerStatus
 import com.mivirel.orbitsmarthome.program.TimePickerFinishedEvent
 import com.mivirel.orbitsmarthome.shared.OrbitFragment
+import com.mivirel.orbitsmarthome.shared.dialogs.OrbitAlertDialogBuilder
 import com.mivirel.orbitsmarthome.shared.viewBinding
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.joda.time.DateTime
+import java.util.Locale
 
 class ZonesSmartWateringFragment : OrbitFragment(R.layout.fragment_zone_smart_watering) {
 
     private val binding by viewBinding(FragmentZoneSmartWateringBinding::bind)
+
+    /**
+     * The host, kept past the fragment's removal: HomeActivity calls showStartWateringAlert once the
+     * timer saved on leaving this screen is stored, after the fragment has been popped.
+     */
+    private var hostActivity: WeakReference<FragmentActivity>? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        hostActivity = WeakReference(requireActivity())
+    }
+
+    /**
+     * Tells the user when smart watering starts watering the active timer's smart zones: at the
+     * suggested start time when one is set. Nothing is shown without a smart zone.
+     */
+    fun showStartWateringAlert() {
+        val activity = hostActivity?.get() ?: return
+        val timer = Model.getInstance().activeTimer ?: return
+        if (activity.isFinishing || timer.zones.none { it.isSmart }) return
+        val startTime = timer.suggestedStartTime
+        val message = if (startTime != null) {
+            activity.getString(R.string.smart_watering_start_message, startTime.toString("h:mm a", Locale.getDefault()))
+        } else {
+            activity.getString(R.string.smart_watering_start_message_no_time)
+        }
+        OrbitAlertDialogBuilder(activity, "Smart Watering", "Information", "start_watering")
+            .setTitle(R.string.title_smart_watering)
+            .setMessage(message)
+            .addButton(R.string.okay, null)
+            .show()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

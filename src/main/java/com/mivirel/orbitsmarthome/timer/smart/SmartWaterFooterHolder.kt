@@ -50,8 +50,8 @@ class SmartWaterFooterHolder(
                     TypedValue.COMPLEX_UNIT_DIP,
                     40F, resources.displayMetrics
                 )
-                locationTextView.setIconSize(size.toInt())
-                locationTextView.setMessage(Model.getInstance().getActiveTimer()?.address.toString())
+                locationTextView.iconSize = size.toInt()
+                locationTextView.message = Model.getInstance().getActiveTimer()?.address.toString()
 
                 // A non-empty device list shows the "add zone" text, and an empty one shows the
                 // "set zone" text.

@@ -53,7 +53,7 @@ object SmartWaterHelper {
     }
 
     @JvmStatic
-    fun convertTimerDataToSmartGroup(timerData: MutableList<SmartProgramTimerData>, smartGroupId: String = ""): SmartGroup {
+    fun convertTimerDataToSmartGroup(timerData: List<SmartProgramTimerData>, smartGroupId: String = ""): SmartGroup {
        // Device order follows timerData. The default id is the empty string.
        return SmartGroup(ids = timerData.map { SmartGroupDevice(it.id) }, id = smartGroupId)
     }
@@ -77,7 +77,7 @@ object SmartWaterHelper {
             .toMutableList()
     }
 
-    fun commitSmartWateringDataChanges(smartProgramTimerData: MutableList<SmartProgramTimerData>,
+    fun commitSmartWateringDataChanges(smartProgramTimerData: List<SmartProgramTimerData>,
                                        callBack: Model.ModelNetworkCallback) {
         val devices = mutableListOf<Device>()
         for (timerData in smartProgramTimerData) {
@@ -107,7 +107,7 @@ object SmartWaterHelper {
             if (device != null) {
                 // Entries built by getAllSmartDevicesNotInGroup carry an empty id, so committing
                 // them writes an empty group id to the device.
-                device.smartGroupId = timerData.smartWateringId
+                device.setSmartGroupId(timerData.smartWaterId)
                 // Settings come from the active timer. When the device is the active timer it
                 // copies onto itself, and with no active timer nothing is copied.
                 applySmartSettingsToSmartDevice(device)
@@ -234,7 +234,7 @@ object SmartWaterHelper {
         val devices = Model.getInstance().allTimers
         // Every timer is cleared, each with its own updateDevice call.
         for (device in devices) {
-            device.smartGroupId = ""
+            device.setSmartGroupId("")
             Model.getInstance().updateDevice(device)
         }
     }

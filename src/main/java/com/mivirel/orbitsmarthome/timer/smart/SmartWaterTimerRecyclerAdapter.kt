@@ -13,7 +13,7 @@ import com.mivirel.orbitsmarthome.shared.views.DeviceZonesCard
 /**
  * Item 0 of data backs the header, so adapter positions are used as data indices with no offset.
  */
-class SmartWaterTimerRecyclerAdapter(var data : MutableList<SmartProgramTimerData>,
+class SmartWaterTimerRecyclerAdapter(var data : List<SmartProgramTimerData>,
                                      private var onAllSelectedListener: SmartWateringZoneAdapter.OnAllChangedListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), SmartWateringTimerHolder.OnTimerSelectedListener {
 

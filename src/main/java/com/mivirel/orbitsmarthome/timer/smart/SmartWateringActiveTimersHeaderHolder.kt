@@ -13,9 +13,9 @@ class SmartWateringActiveTimersHeaderHolder(val binding: ViewHolderTimerHeaderBi
      */
     fun onBind(data : SmartProgramTimerData, @StringRes alternateDescription : Int = R.string.account_timers_description) {
         binding.accountTimersDescription.text = binding.root.resources.getString(alternateDescription)
-        binding.deviceCard.setDeviceImage(OrbitCache.Drawables.getDrawable(binding.root.context, data.imageRes))
-        binding.deviceCard.setDeviceName(data.deviceName)
-        binding.deviceCard.setDeviceMac(data.macAddress)
-        binding.deviceCard.setDeviceStationCount(data.zones.size)
+        binding.deviceCard.deviceImage = OrbitCache.Drawables.getDrawable(binding.root.context, data.imageRes)
+        binding.deviceCard.deviceName = data.deviceName
+        binding.deviceCard.deviceMac = data.macAddress
+        binding.deviceCard.deviceStationCount = data.zones.size
     }
 }

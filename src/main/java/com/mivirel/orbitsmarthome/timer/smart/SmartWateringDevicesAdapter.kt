@@ -234,7 +234,7 @@ class SmartWateringDevicesAdapter(fragment: SmartWateringFragment, data: List<Sm
         }
     }
 
-    internal fun rollbackSmartGroup(smartGroupId: String?) {
+    internal fun rollbackSmartGroup(smartGroupId: String) {
         fragment.get()?.viewLifecycleOwner?.lifecycleScope?.launch {
             SmartGroupNetworker.deleteSmartGroupAsync(smartGroupId = smartGroupId)
         }

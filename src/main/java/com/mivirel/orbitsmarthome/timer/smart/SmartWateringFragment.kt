@@ -63,7 +63,7 @@ class SmartWateringFragment : OrbitFragment(R.layout.fragment_smart_watering_gro
             // cancelled before it touches binding.
             viewLifecycleOwner.lifecycleScope.launch {
                 val smartGroup = SmartGroupNetworker.loadSmartGroupAsync(
-                    smartWateringId = activeTimer.smartWateringId
+                    smartGroupId = activeTimer.smartWateringId
                 ).body()
                 val data = SmartWaterHelper.convertSmartGroupToTimerData(smartGroup)
                 // A failed or empty response leaves currentSmartGroup null, so the next view
@@ -109,7 +109,7 @@ class SmartWateringFragment : OrbitFragment(R.layout.fragment_smart_watering_gro
     fun onItemClick(view: View) {
         when (view.id) {
             R.id.weather_adjustments_text_view -> {
-                showFragment(WeatherParamsFragment.newInstance(getDeviceId()))
+                showFragment(WeatherParamsFragment.newInstance(deviceId))
             }
             R.id.suggested_start_time_delete_button -> {
                 val activeTimer = Model.getInstance().activeTimer ?: return
@@ -129,12 +129,12 @@ class SmartWateringFragment : OrbitFragment(R.layout.fragment_smart_watering_gro
                 )
                 // Navigates only when at least one timer has data to edit.
                 if (data.isNotEmpty()) {
-                    smartProgramViewModel.setData(data)
+                    smartProgramViewModel.data = data
                     showFragment(SmartWateringTimersFragment.newInstance(null))
                 }
             }
             R.id.location_text_view -> {
-                getDeviceId()?.let {
+                deviceId?.let {
                     showFragment(PostalCodeFragment.newInstance(it))
                 }
             }

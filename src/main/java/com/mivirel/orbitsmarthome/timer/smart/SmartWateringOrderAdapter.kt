@@ -25,7 +25,7 @@ class SmartWateringOrderAdapter(var data : MutableList<SmartProgramTimerData>,
     /**
      * One extra row for the header, followed only by the items that are not hidden.
      */
-    override fun getItemCount() = 1 + recyclerHelper.getVisibleItemCount()
+    override fun getItemCount() = 1 + recyclerHelper.visibleItemCount
 
     override fun getItemViewType(position: Int) = when(position) {
         HEADER_POSITION -> HEADER_POSITION

@@ -14,21 +14,21 @@ class SmartWateringTimerHolder(val binding: ViewHolderDeviceZonesCardBinding, va
     RecyclerView.ViewHolder(binding.root), ItemTouchViewHolder, DeviceZonesCard.OnSelectedChangedListener {
 
     init {
-        binding.deviceCard.setOnSelectedChangedListener(this)
+        binding.deviceCard.onSelectedChangedListener = this
     }
 
     fun onBind(item : SmartProgramTimerData, selectionType : DeviceZonesCard.SelectionType, removeOnlyVersion: Boolean = false) {
         // The listener is removed while the card is filled in, so setting the bound state cannot
         // reach onSelectedChanged and report it as a user change.
-        binding.deviceCard.setOnSelectedChangedListener(null)
-        binding.deviceCard.setDeviceImage(OrbitCache.Drawables.getDrawable(binding.root.context, item.imageRes))
-        binding.deviceCard.setDeviceName(item.deviceName)
-        binding.deviceCard.setDeviceMac(item.macAddress)
-        binding.deviceCard.setDeviceStationCount(item.zones.size)
-        binding.deviceCard.setSelectionType(selectionType)
-        binding.deviceCard.setCardSelected(item.selected)
-        binding.deviceCard.setOnSelectedChangedListener(this)
-        val addButton = binding.deviceCard.addButton
+        binding.deviceCard.onSelectedChangedListener = null
+        binding.deviceCard.deviceImage = OrbitCache.Drawables.getDrawable(binding.root.context, item.imageRes)
+        binding.deviceCard.deviceName = item.deviceName
+        binding.deviceCard.deviceMac = item.macAddress
+        binding.deviceCard.deviceStationCount = item.zones.size
+        binding.deviceCard.selectionType = selectionType
+        binding.deviceCard.cardSelected = item.selected
+        binding.deviceCard.onSelectedChangedListener = this
+        val addButton = binding.deviceCard.getAddButton()
         // all-smart timers and remove-only cards get a red clear button, the rest an add button
         when {
             // Every zone of the timer must be smart. An empty zone list also counts, since all()

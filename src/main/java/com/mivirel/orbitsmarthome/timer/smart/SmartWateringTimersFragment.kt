@@ -298,7 +298,7 @@ class SmartWateringTimersFragment : OrbitFragment(R.layout.fragment_program_run_
                 // Only exactly 200 counts as success; any other code, including other 2xx codes,
                 // goes to the failure branch.
                 if (responseStatusCode == HTTP_OK_RESPONSE_CODE) {
-                    smartProgramViewModel.setCurrentSmartGroup(smartGroupResponse)
+                    smartProgramViewModel.currentSmartGroup = smartGroupResponse
                     if (binding.deviceEditStateRecyclerView != null) {
                         val timerUpdatedData =
                             updateSmartWateringId(
@@ -326,7 +326,7 @@ class SmartWateringTimersFragment : OrbitFragment(R.layout.fragment_program_run_
                                         smartGroupResponse?.id?.let {
                                             rollbackSmartGroup(it)
                                         }
-                                        smartProgramViewModel.setCurrentSmartGroup(null)
+                                        smartProgramViewModel.currentSmartGroup = null
                                     }
                                 }
                             }
@@ -351,8 +351,8 @@ class SmartWateringTimersFragment : OrbitFragment(R.layout.fragment_program_run_
         // from the group no longer point at it. The same instances are returned.
         return data.map {
             if (it.zones.any { zone -> zone.isSmart }) {
-                it.setSmartWaterId(smartId)
-            } else it.setSmartWaterId("")
+                it.smartWaterId = smartId
+            } else it.smartWaterId = ""
             it
         }
     }

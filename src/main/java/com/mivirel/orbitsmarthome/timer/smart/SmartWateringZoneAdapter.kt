@@ -15,7 +15,7 @@ import com.mivirel.orbitsmarthome.shared.views.DeviceZonesCard
  * Timers with 2 and 3 zones give 7 rows: headers at 0 and 3, zones at 1–2 and 4–6.
  */
 class SmartWateringZoneAdapter(
-    var data: MutableList<SmartProgramTimerData>,
+    var data: List<SmartProgramTimerData>,
     private val allChangedListener: OnAllChangedListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SmartWateringTimerHolder.OnTimerSelectedListener,
     SmartWateringZoneHolder.OnZoneSelectedListener {
@@ -52,7 +52,7 @@ class SmartWateringZoneAdapter(
     }
 
     override fun getItemCount(): Int {
-        return recyclerHelper.getVisibleItemCount()
+        return recyclerHelper.visibleItemCount
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -18,34 +18,26 @@ class SmartWateringZoneHolder(
      * The duration is always cleared and hidden.
      */
     fun onBind(zone: SmartZoneData, removeOnlyVersion: Boolean = false) {
-        binding.zoneCell.setContentText( zone.station.toString())
+        binding.zoneCell.contentText = zone.station.toString()
         binding.zoneName.text = zone.name
         binding.zoneDuration.text = ""
         binding.zoneDuration.visibility = View.GONE
         // The background colour set here is the state the action cell's click handler reads, so
         // these colours must stay in step with that check.
         if (zone.isSmart || removeOnlyVersion) {
-            binding.zoneActionCell.setContentDrawable(
-                OrbitCache.Drawables.getDrawable(
+            binding.zoneActionCell.contentDrawable = OrbitCache.Drawables.getDrawable(
                     binding.root.context, R.drawable.ic_clear
                 )
-            )
-            binding.zoneActionCell.setContentBackgroundColor(
-                OrbitCache.Colors.getColor(
+            binding.zoneActionCell.contentBackgroundColor = OrbitCache.Colors.getColor(
                     binding.root.context, R.color.red_button_background
                 )
-            )
         } else {
-            binding.zoneActionCell.setContentDrawable(
-                OrbitCache.Drawables.getDrawable(
+            binding.zoneActionCell.contentDrawable = OrbitCache.Drawables.getDrawable(
                     binding.root.context, R.drawable.ic_add
                 )
-            )
-            binding.zoneActionCell.setContentBackgroundColor(
-                OrbitCache.Colors.getColor(
+            binding.zoneActionCell.contentBackgroundColor = OrbitCache.Colors.getColor(
                     binding.root.context, R.color.blue_background
                 )
-            )
         }
     }
 
@@ -59,7 +51,7 @@ class SmartWateringZoneHolder(
             override fun onClick(v: View) {
                 // Blue means the zone is not smart yet, so the tap adds it. Any other colour
                 // removes it.
-                if (binding.zoneActionCell.getContentBackgroundColor() == OrbitCache.Colors.getColor(
+                if (binding.zoneActionCell.contentBackgroundColor == OrbitCache.Colors.getColor(
                         itemView.context, R.color.blue_background
                     )
                 ) {

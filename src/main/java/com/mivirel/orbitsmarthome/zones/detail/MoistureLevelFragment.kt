@@ -98,8 +98,8 @@ class MoistureLevelFragment : OrbitFragment(R.layout.fragment_moisture_level) {
                 zoneStation
             )
         }
-        binding.moistureLevelView.setAllowEditing(true)
-        binding.moistureLevelView.setDrawPercentage(true)
+        binding.moistureLevelView.isAllowEditing = true
+        binding.moistureLevelView.isDrawPercentage = true
         binding.moistureLevelView.setZonePercentage(moistPercentage, false)
 
         // This baseline lets the save on stop skip an unchanged level.

@@ -492,7 +492,7 @@ class ZoneDetailActivity : OrbitActivity(),
                 val model = Model.getInstance()
                 model.startManualZones(list)
 
-                asPair(menu.findItem(R.id.action_zone_test), menu.findItem(R.id.action_zone_stop))?.let { (start, stop) ->
+                menu.findItem(R.id.action_zone_test).asPair(menu.findItem(R.id.action_zone_stop))?.let { (start, stop) ->
                     if (start != null && stop != null) {
                         start.isVisible = false
                         stop.setVisible(true).setTitle(R.string.stop)
@@ -504,7 +504,7 @@ class ZoneDetailActivity : OrbitActivity(),
                     fragment.startCountdownTimer()
                 }
             } else if (action == TimeSliderDialogFragment.OnDurationPickerFinishedCallback.PickerAction.ACTION_CANCEL) {
-                asPair(menu.findItem(R.id.action_zone_test), menu.findItem(R.id.action_zone_stop))?.let { (start, stop) ->
+                menu.findItem(R.id.action_zone_test).asPair(menu.findItem(R.id.action_zone_stop))?.let { (start, stop) ->
                     if (start != null && stop != null) {
                         start.isVisible = true
                         // The title is reset so no countdown text stays on the hidden item.
@@ -555,7 +555,7 @@ class ZoneDetailActivity : OrbitActivity(),
                     // Rounded to whole seconds. For example, 125.4 seconds left gives 125, shown
                     // as 2 minutes and 5 seconds.
                     val secondsRemaining =
-                        timerStatus.currentStationTimeLeft.roundToInt()
+                        timerStatus.getCurrentStationTimeLeft().roundToInt()
 
                     // Items are held weakly, so a toolbar that goes away isn't kept alive. Cleared
                     // references are skipped.

@@ -258,7 +258,7 @@ class ZoneDetailRecyclerAdapter(
     }
 
     //Mark: ClickableViewHolder.OnViewHolderClickedListener Interface
-    override fun onViewHolderClicked(position: Int, v: View?) {
+    override fun onViewHolderClicked(position: Int, v: View) {
         // Launch a dialog explaining the issue.
         if (v == null || v.context == null) {
             return

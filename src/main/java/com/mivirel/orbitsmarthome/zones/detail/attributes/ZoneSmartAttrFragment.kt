@@ -113,7 +113,7 @@ class ZoneSmartAttrFragment : OrbitFragment(R.layout.fragment_attr_smart_zone) {
 
                             // Done pops two back stack entries immediately. fm is null-checked, so
                             // nothing happens without a fragment manager.
-                            fm?.let { frgManager ->
+                            getFm()?.let { frgManager ->
                                 frgManager.popBackStackImmediate()
                                 frgManager.popBackStackImmediate()
                             }
@@ -292,8 +292,8 @@ class ZoneSmartAttrFragment : OrbitFragment(R.layout.fragment_attr_smart_zone) {
         showFragment(
             SmartTweakerFragment.newInstance(
                 station,
-                landscapeDescription?.irrigationEfficiency ?: -1,
-                landscapeDescription?.landscapeCoefficient ?: -1
+                landscapeDescription?.irrigationEfficiency ?: -1.0,
+                landscapeDescription?.landscapeCoefficient ?: -1.0
             ), "SMART_TWEAKER_TAG")
     }
 
@@ -302,7 +302,7 @@ class ZoneSmartAttrFragment : OrbitFragment(R.layout.fragment_attr_smart_zone) {
     }
 
     private fun showFragment(fragment: Fragment, tag: String) {
-        fm?.let {
+        getFm()?.let {
             // The tag check drops a second request for a screen that is already shown, for example
             // after a double tap. Each child screen has its own tag, and that tag doubles as the
             // back stack entry name.
@@ -606,14 +606,14 @@ class ZoneSmartAttrFragment : OrbitFragment(R.layout.fragment_attr_smart_zone) {
             // Set-up rows get a green fill and border with a check mark. Other rows are
             // transparent with a section border and no icon.
             if (setup) {
-                binding.holderSmartAttrCellView.setContentBackgroundColor(OrbitCache.Colors.getColor(getContext(this), R.color.green_button_background))
-                binding.holderSmartAttrCellView.setBorderColor(OrbitCache.Colors.getColor(getContext(this), R.color.green_button_background))
-                binding.holderSmartAttrCellView.setContentDrawable(OrbitCache.Drawables.getDrawable(getContext(this), R.drawable.check_mark_large))
+                binding.holderSmartAttrCellView.contentBackgroundColor = OrbitCache.Colors.getColor(getContext(this), R.color.green_button_background)
+                binding.holderSmartAttrCellView.borderColor = OrbitCache.Colors.getColor(getContext(this), R.color.green_button_background)
+                binding.holderSmartAttrCellView.contentDrawable = OrbitCache.Drawables.getDrawable(getContext(this), R.drawable.check_mark_large)
             }
             else {
-                binding.holderSmartAttrCellView.setContentBackgroundColor(OrbitCache.Colors.getColor(getContext(this), R.color.transparent))
-                binding.holderSmartAttrCellView.setBorderColor(OrbitCache.Colors.getColor(getContext(this), R.color.smart_section_border))
-                binding.holderSmartAttrCellView.setContentDrawable(null)
+                binding.holderSmartAttrCellView.contentBackgroundColor = OrbitCache.Colors.getColor(getContext(this), R.color.transparent)
+                binding.holderSmartAttrCellView.borderColor = OrbitCache.Colors.getColor(getContext(this), R.color.smart_section_border)
+                binding.holderSmartAttrCellView.contentDrawable = null
             }
 
             mItem = item

@@ -54,7 +54,7 @@ class HeadNumberFragment: OrbitFragment(R.layout.fragment_head_number) {
         binding.startWatering.setOnClickListener {
             val fragment = TimeSliderDialogFragment.newInstance(ZoneDurationItem(zone, ZoneDetailActivity.TEST_DURATION),
                 true, false, timer.isSecondsEnabled)
-            fm?.let { fragment.show(it, "duration picker") }
+            getFm()?.let { fragment.show(it, "duration picker") }
         }
         binding.stopWatering.setOnClickListener {
             it.visibility = View.GONE
@@ -126,7 +126,7 @@ class HeadNumberFragment: OrbitFragment(R.layout.fragment_head_number) {
 
                     // Rounded to whole seconds, e.g. 125 seconds shows as 2 and 5 (minutes,
                     // seconds).
-                    val timeLeft = timer.timerStatus.currentStationTimeLeft.roundToInt()
+                    val timeLeft = timer.timerStatus.getCurrentStationTimeLeft().roundToInt()
 
                     // the button has been garbage collected.
                     if (stopRef.get() == null) {

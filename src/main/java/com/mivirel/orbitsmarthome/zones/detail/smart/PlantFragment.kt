@@ -115,8 +115,8 @@ class PlantFragment : OrbitFragment(R.layout.fragment_plant), View.OnClickListen
         }
 
         val sliderValue = "${value.roundToInt()} ${context?.getString(Utilities.getAdvancedInchUnit())}"
-        binding.rootZoneDepth.setRowValue(sliderValue)
-        binding.advancedPlantLayout.rootZoneDepthTitle.setRowValue(sliderValue)
+        binding.rootZoneDepth.rowValue = sliderValue
+        binding.advancedPlantLayout.rootZoneDepthTitle.rowValue = sliderValue
     }
 
     override fun onClick(view: View) {
@@ -133,8 +133,8 @@ class PlantFragment : OrbitFragment(R.layout.fragment_plant), View.OnClickListen
 
     private fun sliderChanged(value: Float) {
         val sliderValue = "${value.roundToInt()} ${context?.getString(Utilities.getAdvancedInchUnit())}"
-        binding.rootZoneDepth.setRowValue(sliderValue)
-        binding.advancedPlantLayout.rootZoneDepthTitle.setRowValue(sliderValue)
+        binding.rootZoneDepth.rowValue = sliderValue
+        binding.advancedPlantLayout.rootZoneDepthTitle.rowValue = sliderValue
     }
 
     /**

@@ -113,8 +113,8 @@ class RainFallFragment : OrbitFragment(R.layout.fragment_rain), View.OnClickList
             getString(R.string.smart_tweaker_format),
             storedValue.roundToInt()
         )
-        binding.amountRainfall.setRowValue(formattedValue)
-        binding.advancedRainLayout.amountRainfallTitle.setRowValue(formattedValue)
+        binding.amountRainfall.rowValue = formattedValue
+        binding.advancedRainLayout.amountRainfallTitle.rowValue = formattedValue
 
         // A stored value of -1 is neither written back nor used to pick a cell, so the row keeps
         // showing "-1" and no cell is selected. Any other value is saved in its clamped form and
@@ -156,8 +156,8 @@ class RainFallFragment : OrbitFragment(R.layout.fragment_rain), View.OnClickList
             getString(R.string.smart_tweaker_format),
             value.roundToInt()
         )
-        binding.amountRainfall.setRowValue(formattedValue)
-        binding.advancedRainLayout.amountRainfallTitle.setRowValue(formattedValue)
+        binding.amountRainfall.rowValue = formattedValue
+        binding.advancedRainLayout.amountRainfallTitle.rowValue = formattedValue
         // Passing false stops the cell from snapping the slider back to its preset. Otherwise,
         // dragging to 55 would jump to 40.
         selectView(sliderValueToRainView(value), false)

@@ -70,7 +70,7 @@ class SmartTweakerFragment : OrbitFragment(R.layout.fragment_smart_tweaker), Vie
             tweakerHelp.setOnClickListener(this@SmartTweakerFragment)
         }
 
-        fm?.addOnBackStackChangedListener(this)
+        getFm()?.addOnBackStackChangedListener(this)
     }
 
     override fun onClick(view: View) {
@@ -91,7 +91,7 @@ class SmartTweakerFragment : OrbitFragment(R.layout.fragment_smart_tweaker), Vie
     }
 
     override fun onBackStackChanged() {
-        val fm = fm ?: return
+        val fm = getFm() ?: return
         val tweakerFragment = fm.findFragmentByTag("SMART_TWEAKER_TAG")
         if (tweakerFragment != null) {
             // Recomputes all labels from mLandscapeDescription only while the fragment tagged
@@ -144,8 +144,8 @@ class SmartTweakerFragment : OrbitFragment(R.layout.fragment_smart_tweaker), Vie
     private fun showFragment(fragment: Fragment, tag: String) {
         // Skips the add when a fragment with this tag is already present, so repeated taps never
         // stack duplicate screens.
-        if (fm?.findFragmentByTag(tag) == null) {
-            fm?.beginTransaction()?.apply {
+        if (getFm()?.findFragmentByTag(tag) == null) {
+            getFm()?.beginTransaction()?.apply {
                 // Slides in from the bottom on add and slides out on pop; the other two
                 // transitions have no animation.
                 setCustomAnimations(R.anim.slide_in_bottom, 0, 0, R.anim.slide_out_bottom)

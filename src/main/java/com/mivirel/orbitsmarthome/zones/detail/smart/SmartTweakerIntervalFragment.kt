@@ -105,8 +105,8 @@ class SmartTweakerIntervalFragment : OrbitFragment(R.layout.fragment_smart_tweak
         val depletion = landscapeDescription.getAttribute(4, context).attributeValue.toInt()
         val token = landscapeDescription.calculateAdjustedStandardRunTime().toInt()
 
-        binding.depletionLabel.setRowValue(String.format(getString(R.string.smart_tweaker_format), depletion))
-        binding.estimatedRuntimeLabel.setRowValue(String.format(getString(R.string.minute_abr), token))
+        binding.depletionLabel.rowValue = String.format(getString(R.string.smart_tweaker_format), depletion)
+        binding.estimatedRuntimeLabel.rowValue = String.format(getString(R.string.minute_abr), token)
     }
 
     private fun sliderChanged(slider_value: Float) {

@@ -70,12 +70,10 @@ class SmartTweakerRuntimeFragment : OrbitFragment(R.layout.fragment_smart_tweake
             1,
             context
         ).attributeValue.toFloat()
-        binding.efficiencyRow.setRowValue(
-            String.format(
+        binding.efficiencyRow.rowValue = String.format(
                 getString(R.string.two_decimal_percent_format),
                 currentEfficiency
             )
-        )
 
         binding.estimatedRuntimeLayout.estimatedRuntimeIncreaseCellView.setOnClickListener { changeRunTimeBy(1) }
         binding.estimatedRuntimeLayout.estimatedRuntimeIncreaseCellView.setOnTouchListener(LongPressClicker())
@@ -214,12 +212,10 @@ class SmartTweakerRuntimeFragment : OrbitFragment(R.layout.fragment_smart_tweake
                 context
             ).attributeValue.toFloat()
 
-            binding.efficiencyRow.setRowValue(
-                String.format(
+            binding.efficiencyRow.rowValue = String.format(
                     getString(R.string.two_decimal_percent_format),
                     efficiency
                 )
-            )
 
             updateRunTimeLabel()
         }

@@ -136,8 +136,8 @@ class SoilFragment : OrbitFragment(R.layout.fragment_soil), View.OnClickListener
         }
 
         val updateValue = "${defaultValue.roundToTwoPlaces()} ${context?.getString(Utilities.getUnitPerHourRes())}"
-        binding.basicIntakeRate.setRowValue(updateValue)
-        binding.layoutSoil.basicIntakeRateSliderTitle.setRowValue(updateValue)
+        binding.basicIntakeRate.rowValue = updateValue
+        binding.layoutSoil.basicIntakeRateSliderTitle.rowValue = updateValue
     }
 
     override fun onClick(v: View) {
@@ -158,8 +158,8 @@ class SoilFragment : OrbitFragment(R.layout.fragment_soil), View.OnClickListener
 
     private fun sliderChanged(value: Float) {
         val updateValue = "${value.roundToTwoPlaces()} ${context?.getString(Utilities.getUnitPerHourRes())}"
-        binding.basicIntakeRate.setRowValue(updateValue)
-        binding.layoutSoil.basicIntakeRateSliderTitle.setRowValue(updateValue)
+        binding.basicIntakeRate.rowValue = updateValue
+        binding.layoutSoil.basicIntakeRateSliderTitle.rowValue = updateValue
     }
 
     private fun selectView(v: ImageToggleButton?, changeValue: Boolean = true) {

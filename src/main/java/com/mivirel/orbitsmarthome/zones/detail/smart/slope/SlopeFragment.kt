@@ -106,8 +106,8 @@ class SlopeFragment :
 
         val initialAverageGradeLabel = getGradeStringFromSliderValue(gradeSliderValue)
 
-        binding.averageGrade.setRowValue(initialAverageGradeLabel)
-        binding.advancedSlopeLayout.averageGradeSliderTitle.setRowValue(initialAverageGradeLabel)
+        binding.averageGrade.rowValue = initialAverageGradeLabel
+        binding.advancedSlopeLayout.averageGradeSliderTitle.rowValue = initialAverageGradeLabel
 
         binding.advancedSlopeLayout.sliderLabels.funSlider = binding.advancedSlopeLayout.averageGradeSlider
         binding.advancedSlopeLayout.sliderLabels.setStrings(resources.getStringArray(R.array.slope_slider_labels))
@@ -131,8 +131,8 @@ class SlopeFragment :
     private fun sliderChanged(value: Float) {
         val slopeString = getGradeStringFromSliderValue(value)
 
-        binding.averageGrade.setRowValue(slopeString)
-        binding.advancedSlopeLayout.averageGradeSliderTitle.setRowValue(slopeString)
+        binding.averageGrade.rowValue = slopeString
+        binding.advancedSlopeLayout.averageGradeSliderTitle.rowValue = slopeString
 
         // Passing false keeps selectView from snapping the slider back to the button's default,
         // which would undo a drag to 2 or 3.

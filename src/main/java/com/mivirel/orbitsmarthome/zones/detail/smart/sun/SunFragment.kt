@@ -132,10 +132,10 @@ class SunFragment : OrbitFragment(R.layout.fragment_sun), View.OnClickListener {
         }
 
         val hoursAsString = getHoursFromValue(sliderValue)
-        binding.directSunlight.setRowValue(hoursAsString)
-        binding.advancedSunLayout.directSunlightSliderTitle.setRowValue(hoursAsString)
+        binding.directSunlight.rowValue = hoursAsString
+        binding.advancedSunLayout.directSunlightSliderTitle.rowValue = hoursAsString
 
-        binding.advancedSunLayout.sliderLabels.setFunSlider(binding.advancedSunLayout.directSunlightSlider)
+        binding.advancedSunLayout.sliderLabels.funSlider = binding.advancedSunLayout.directSunlightSlider
         binding.advancedSunLayout.sliderLabels.setStrings(resources.getStringArray(R.array.sun_slider_labels))
 
         binding.sunHelp.setOnClickListener(this)
@@ -171,8 +171,8 @@ class SunFragment : OrbitFragment(R.layout.fragment_sun), View.OnClickListener {
 
     private fun sliderChanged(value: Float) {
         val hoursAsString = getHoursFromValue(value)
-        binding.directSunlight.setRowValue(hoursAsString)
-        binding.advancedSunLayout.directSunlightSliderTitle.setRowValue(hoursAsString)
+        binding.directSunlight.rowValue = hoursAsString
+        binding.advancedSunLayout.directSunlightSliderTitle.rowValue = hoursAsString
         selectView(sliderValueToSunView(value), false)
     }
 

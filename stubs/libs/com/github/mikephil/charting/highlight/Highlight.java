@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart's Highlight, the selected point of a chart (com.github.PhilJay:MPAndroidChart, served by no registry here).
+ * Written from the calls in waterReport/ only (the water report, behind Utilities.isNewWateringHistory,
+ * which is fixed false); it keeps the values it is given and draws nothing.
+ */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}

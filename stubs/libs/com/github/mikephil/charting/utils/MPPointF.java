@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart's MPPointF, a point of floats (com.github.PhilJay:MPAndroidChart, served by no registry here).
+ * Written from the calls in waterReport/ only (the water report, behind Utilities.isNewWateringHistory,
+ * which is fixed false); it keeps the values it is given and draws nothing.
+ */
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+}
