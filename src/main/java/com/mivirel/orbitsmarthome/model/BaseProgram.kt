@@ -83,7 +83,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
         if (name != null) {
             var alpha = ""
             // The suffix is added only when Utilities.isAlpha is true and the program is pending.
-            if (Utilities.isAlpha && isPending) {
+            if (Utilities.isAlpha() && isPending) {
                 alpha = " (Pending)"
             }
             return name + alpha
@@ -191,7 +191,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
     /**
      * @return the interval start time.
      */
-    abstract fun getIntervalStart(date: DateTime): DateTime
+    abstract fun getIntervalStart(date: DateTime?): DateTime
 
     @SuppressWarnings("WeakerAccess")
     open fun getRunTimes(date: DateTime?): List<ZoneDurationItem> {

@@ -2,8 +2,8 @@ package com.mivirel.orbitsmarthome.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Base64;
 
 import com.mivirel.orbitsmarthome.R;

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Event sent serverside with the timer's current battery status.
  */
-data class BatteryStatusEvent @Throws(JSONException::class) constructor(
+data class BatteryStatusEvent constructor(
         val percent: Int,
         val charging: Boolean,
         val eventType: String = "battery_status"
@@ -42,7 +42,6 @@ data class BatteryStatusEvent @Throws(JSONException::class) constructor(
     /**
      * A missing "charging" becomes false, and eventType keeps its "battery_status" default.
      */
-    @Throws(JSONException::class)
     constructor(jsonObject: JSONObject) : this(
             jsonObject.optInt(PERCENT, -1),
             jsonObject.optBoolean(CHARGING, false))

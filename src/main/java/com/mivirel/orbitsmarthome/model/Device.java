@@ -218,7 +218,7 @@ public abstract class Device {
         if (location != null) {
             // Coordinates are ordered longitude first, then latitude.
             JSONArray coordinates = location.optJSONArray("coordinates");
-            if (coordinates != null && location.length() >= 2) {
+            if (coordinates != null && coordinates.length() >= 2) {
                 setLong(coordinates.optDouble(0));
                 setLat(coordinates.optDouble(1));
             }

@@ -268,7 +268,7 @@ object DeviceUtils {
                 WateringHistoryFragment.newInstance()
             }
             6 -> ZoneWateringHistoryFragment.newInstance(station)
-            8 -> GrantAccessFragment.newInstance(deviceId!!, PermissionRecyclerAdapter.PermissionType.GUEST)
+            8 -> GrantAccessFragment.newInstance(deviceId, PermissionRecyclerAdapter.PermissionType.GUEST)
             // When the device is not found, or is not type 10, the generic detail screen is used.
             9 -> {
                 val device = Model.getInstance().getDeviceById(deviceId)

@@ -48,7 +48,7 @@ class DeviceUtils2 {
         }
 
         @JvmStatic
-        fun parseMacAddressFromServer(serverMacAddress: String?): String? {
+        fun parseMacAddressFromServer(serverMacAddress: String?): String {
             // Null gives an empty string, never null.
             if (serverMacAddress == null) {
                 return ""

@@ -9,6 +9,6 @@ interface HoseTapUpdater {
      * updateInfo describes the update, and callback is the UpdateProgressCallback handed along
      * with it.
      */
-    fun startUpdateProcess(updateInfo: UpdateInfo, callback: UpdateProgressCallback)
+    fun startUpdateProcess(updateInfo: UpdateInfo, callback: UpdateProgressCallback?)
 
 }

@@ -21,6 +21,7 @@ import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder;
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothMessageSender;
 import com.mivirel.orbitsmarthome.model.bluetooth.OrbitPbApi;
 import com.mivirel.orbitsmarthome.model.bluetooth.UpdateInfo;
+import com.mivirel.orbitsmarthome.model.bluetooth.actions.Action;
 import com.mivirel.orbitsmarthome.model.event.ACStatusEvent;
 import com.mivirel.orbitsmarthome.model.event.DeviceStatusEvent;
 import com.mivirel.orbitsmarthome.model.event.EnableFlowSensorEvent;
@@ -337,8 +338,8 @@ public class Model {
     }
 
     // Creates the installation file with a random UUID on first use and caches its contents. A
-    // newly written file marks the id as changed, which makes hasValidAppId false for the rest of
-    // the process. I/O failure is rethrown as RuntimeException.
+    // newly written file marks the id as changed, which makes hasValidAppId false until a login or
+    // sign-up. I/O failure is rethrown as RuntimeException.
     public static String getAppId() {
         if (APP_ID == null) {
             final File installation = getInstallationFile();
@@ -410,7 +411,7 @@ public class Model {
         mApiKey = key;
     }
 
-    // false on a fresh install until the process restarts, since APP_ID_CHANGED is never reset.
+    // false on a fresh install until a login or sign-up gets a key for the new app id.
     private static boolean hasValidAppId() {
         return APP_ID != null && !APP_ID_CHANGED;
     }
@@ -1164,8 +1165,8 @@ public class Model {
                     break;
                 case "battery_status":
                     final BatteryStatusEvent batteryStatusEvent = new BatteryStatusEvent(json);
-                    setBatteryLevel(batteryStatusEvent, getActiveTimerId());
-                    alertDeviceWatchers(true, getActiveTimerId());
+                    setBatteryLevel(batteryStatusEvent, json.optString("device_id"));
+                    alertDeviceWatchers(true, json.optString("device_id"));
                     break;
                 case "ac_status_changed":
                     timerSocketEvent = new ACStatusEvent(json);
@@ -1384,7 +1385,8 @@ public class Model {
     private void sendEvent(final TimerSocketEvent event ) {
         final SprinklerTimer timer = event.getTimer();
 
-        if (timer != null && BluetoothDeviceFinder.getInstance().isConnected(timer)) {
+        // Only device commands (Actions) can go over Bluetooth; other events always use the socket.
+        if (timer != null && event instanceof Action && BluetoothDeviceFinder.getInstance().isConnected(timer)) {
             BluetoothMessageSender.sendEvent(timer, event);
             return;
         }
@@ -1477,9 +1479,8 @@ public class Model {
         sendEventWebsocket(new SyncEvent(deviceId).getJSON().toString());
     }
 
-    // Applies preferences locally, then sends the user only when at least one preference that
-    // already had a value now differs. New keys are stored in memory but alone do not cause an
-    // update. Null keys and values are skipped.
+    // Applies preferences locally, then sends the user only when at least one preference is new
+    // or now differs. Null keys and values are skipped.
     private void updateUserPrefs(final Context context, final Map<String, Object> prefs, final ModelNetworkCallback callback) {
         if (isNetworkDisconnected()) {
             if (callback != null) {
@@ -1505,7 +1506,7 @@ public class Model {
                 // mUser is changed before the server confirms. A failed request leaves the local
                 // value in place.
                 mUser.putPreference(key, newPref);
-                if (prop != null && !prop.equals(newPref)) {
+                if (prop == null || !prop.equals(newPref)) {
                     changed = true;
                 }
             }
@@ -1993,6 +1994,8 @@ public class Model {
                 if (responseJson != null) {
                     storeServerOffset(responseJson);
                     setApiKey(responseJson.optString("orbit_api_key"));
+                    // The new key belongs to the current app id.
+                    APP_ID_CHANGED = false;
                     mUserId = responseJson.optString("user_id");
                     mActiveTimerId = getSavedActiveDeviceId(contextRef);
                     saveUserInfo(contextRef);
@@ -2025,6 +2028,7 @@ public class Model {
                 mUser = new User(responseJson);
                 mUserId = responseJson.optString("user_id", mUserId);
                 setApiKey(responseJson.optString("orbit_api_key", mApiKey));
+                APP_ID_CHANGED = false;
                 saveUserInfo(contextRef);
             }
             notifyCallback(callback, success, responseJson, error);

@@ -46,7 +46,7 @@ object OrbitCache {
          * The same Drawable instance goes to every caller, so changing one changes it for all
          * holders.
          */
-        private val drawableCache = mutableMapOf<Int, Drawable>()
+        private val drawableCache = mutableMapOf<Int, Drawable?>()
 
         @JvmStatic
         fun getDrawable(context: Context?, color: Int): Drawable? {

@@ -71,14 +71,14 @@ class OrbitWiFiConnectionManager private constructor(application: Application) :
     }
 
     interface ScanFinishedListener {
-        fun onScanFinished(scanResults: List<ScanResult>?)
+        fun onScanFinished(scanResults: List<ScanResult>)
     }
 
     init {
-        if (!Utilities.isQOrLater) {
+        if (!Utilities.isQOrLater()) {
             application.registerReceiver(this, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
         }
-        if (!Utilities.isNuggetOrGreater) {
+        if (!Utilities.isNuggetOrGreater()) {
             application.registerReceiver(this, IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION))
         } else {
             Utilities.logD("CONNECTION: Registering Call Back")
@@ -143,7 +143,7 @@ class OrbitWiFiConnectionManager private constructor(application: Application) :
     }
 
     fun scan() {
-        if (Utilities.isQOrLater) {
+        if (Utilities.isQOrLater()) {
             scanAndroidQ()
             return
         }
@@ -297,11 +297,11 @@ class OrbitWiFiConnectionManager private constructor(application: Application) :
         connectionAttempts = 0
         currentNetworkInfo = null
         orbitNetwork = null
-        if (Utilities.isMarshmallowOrGreater) {
+        if (Utilities.isMarshmallowOrGreater()) {
             conMan.bindProcessToNetwork(null)
             // On Q and later, dropping the request releases the Orbit network, and the previous
             // network is not restored here.
-            if (Utilities.isQOrLater) {
+            if (Utilities.isQOrLater()) {
                 androidQNetworkCallback?.let {
                     conMan.unregisterNetworkCallback(it)
                 }

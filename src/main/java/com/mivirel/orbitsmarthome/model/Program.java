@@ -507,7 +507,7 @@ public class Program extends BaseProgram{
         }
 
         // The update source is only tagged when the device currently has a Bluetooth connection.
-        if (BluetoothDeviceFinder.getInstance().isConnected(getDeviceId())) {
+        if (BluetoothDeviceFinder.getInstance().isConnected(Model.getInstance().getDeviceById(getDeviceId()))) {
             try {
                 outer.put("updated_via", ProgramUpdatedInterface.BLE.getTitle());
             } catch (JSONException e) {

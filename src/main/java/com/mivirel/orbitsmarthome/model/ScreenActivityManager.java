@@ -1,11 +1,9 @@
 package com.mivirel.orbitsmarthome.model;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.CustomEvent;
 import com.mivirel.orbitsmarthome.onboarding.pairing.AuthenticationRouteFragment;
 import com.mivirel.orbitsmarthome.onboarding.pairing.DeviceNameFragment;
 import com.mivirel.orbitsmarthome.onboarding.pairing.ManualNetworkFragment;
@@ -24,7 +22,9 @@ import com.mivirel.orbitsmarthome.settings.devices.DevicesFragment;
 import com.mivirel.orbitsmarthome.settings.history.WateringHistoryFragment;
 import com.mivirel.orbitsmarthome.settings.history.ZoneWateringHistoryFragment;
 import com.mivirel.orbitsmarthome.settings.notifications.NotificationsFragment;
+import com.mivirel.orbitsmarthome.shared.Analytics;
 import com.mivirel.orbitsmarthome.shared.CountryPickerFragment;
+import com.mivirel.orbitsmarthome.shared.Crashlytics;
 import com.mivirel.orbitsmarthome.splash.SplashScreenActivity;
 import com.mivirel.orbitsmarthome.timer.SavedProgramsFragment;
 import com.mivirel.orbitsmarthome.timer.legacysmartwatering.ZonesSmartWateringFragment;
@@ -140,15 +140,15 @@ public class ScreenActivityManager {
 
         String installationId = Model.getAppId();
 
-        CustomEvent e = new CustomEvent(SCREEN_VIEW_EVENT);
-        e.putCustomAttribute(SCREEN_VIEW_EXITED, endedByExit ? 1 : 0);
-        e.putCustomAttribute(SCREEN_VIEW_TIME, secondsShown);
-        e.putCustomAttribute(SCREEN_VIEW_NAME, name);
-        e.putCustomAttribute(SCREEN_VIEW_INSTALLATION, installationId);
+        Bundle e = new Bundle();
+        e.putInt(SCREEN_VIEW_EXITED, endedByExit ? 1 : 0);
+        e.putFloat(SCREEN_VIEW_TIME, secondsShown);
+        e.putString(SCREEN_VIEW_NAME, name);
+        e.putString(SCREEN_VIEW_INSTALLATION, installationId);
 
         // Also written to the Crashlytics log, so it appears alongside any later crash report.
-        Crashlytics.log(e.toString());
-        Answers.getInstance().logCustom(e);
+        Crashlytics.log(SCREEN_VIEW_EVENT + " " + e);
+        Analytics.logEvent(SCREEN_VIEW_EVENT, e);
     }
 
     // in case it doesn't make it back to send an event.

@@ -1,7 +1,7 @@
 package com.mivirel.orbitsmarthome.model;
 
-import android.support.annotation.IntDef;
-import android.support.annotation.Nullable;
+import androidx.annotation.IntDef;
+import androidx.annotation.Nullable;
 import android.util.Base64;
 
 import com.mivirel.orbitsmarthome.model.networking.Networker;

@@ -65,7 +65,7 @@ class TimerStatus {
      * Seconds of rain delay still left. A known end time wins over start time plus duration. The
      * result is held to 0..2764800 (32 days of 86400 s).
      */
-    fun getRemainingRainDelayLeft(): Double {
+    val remainingRainDelayLeft: Double get() {
         var delay = rainDelay
         if (endRainDelay != null) {
             delay = (((endRainDelay?.millis?.minus(System.currentTimeMillis())) ?: 0L) / 1000).toDouble()

@@ -34,7 +34,7 @@ class WeatherDelayThresholds {
             freezeTempF = Utilities.convertFromCToFIfNecessary(freezeTempC)
         }
 
-    constructor(
+    @JvmOverloads constructor(
         precipitationProb: Int = PRECIP_PROB_DEFAULT,
         precipitationIn: Float = PRECIP_IN_DEFAULT,
         windSpeedMPH: Float = WIND_SPEED_DEFAULT,

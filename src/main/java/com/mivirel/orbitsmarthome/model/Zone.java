@@ -717,8 +717,9 @@ public class Zone {
             return false;
         }
 
-        // Checks program slots 0 to 2. Any enabled program that contains this station counts.
-        for (int i=0; i<3; i++) {
+        // Checks every program slot of the timer. Any enabled program that contains this station
+        // counts.
+        for (int i=0; i<timer.getNumberOfAvailableSlots(); i++) {
             Program program = timer.getActiveProgram(i);
             if (program != null && program.isEnabled() && program.containsZone(mZoneStation)) {
                 return true;

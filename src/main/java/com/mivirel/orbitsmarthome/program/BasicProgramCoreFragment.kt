@@ -322,9 +322,12 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
         // Updates when no timer is known or the timer holds programId; otherwise a new program is
         // created.
         if (!isNoProgramSelected() && !createDuplicate && (timer == null || timer.getProgram(programId) != null)) {
-            // If nothing changed, no request is made and the callback is never invoked.
+            // If nothing changed, no request is made and the save counts as done at once, as in
+            // ProgramCoreFragment.
             if (ProgramUtils.hasProgramChanged(programId, viewModel.tempProgram)) {
                 Model.getInstance().updateProgram(viewModel.tempProgram, callback)
+            } else {
+                callback.onNetworkRequestFinished(true, "")
             }
         } else {
             Model.getInstance().createProgram(viewModel.tempProgram, callback)

@@ -149,7 +149,8 @@ open class ProgramCoreFragment :
     private fun sendProgramToServer(callback: Model.ModelNetworkCallback): Boolean {
         val noProgramSelected = isNoProgramSelected()
         var duplicateProgram = false
-        (activity as? HomeActivity)?.programFragmentArguments?.let {
+        // As in onCreate, the classic screen's own arguments hold the flag when HomeActivity holds none.
+        ((activity as? HomeActivity)?.programFragmentArguments ?: arguments)?.let {
             duplicateProgram = it.getBoolean(PROGRAM_DUPLICATE_KEY, false)
         }
         // Slot and enabled state are only forced when editing an existing slot. Empty-slot and

@@ -73,9 +73,9 @@ class ProgramFragment : ProgramCoreFragment(), Toolbar.OnMenuItemClickListener,
 
     override fun onProgramChanged(program: Program, action: Int, updatedIndex: Int) {
         if (!showingChangedDialog && !isDetached) {
-            showingChangedDialog = true
             // Only changes to the program being edited are handled.
             if (programId != program.programId) return
+            showingChangedDialog = true
 
             when (action) {
                 // Only action codes 1 and 2 open a prompt.

@@ -225,12 +225,11 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
             return
         }
 
-        showingChangedDialog = true
-
-        // The nesting flag is already set here, so events for a different program also leave it
-        // true. Only a dialog button clears it.
+        // Only changes to the program being edited are handled.
         if (programId != program.programId)
             return
+
+        showingChangedDialog = true
 
         // Type 1 means a remote update and 2 a remote delete. Other types show no dialog.
         if (changedEventType == 1) {

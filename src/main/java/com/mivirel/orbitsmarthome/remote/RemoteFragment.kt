@@ -477,7 +477,7 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
                 val activity = activity ?: return@postDelayed
             
                 mProgressDialog?.let {
-                    if (it.get()?.isShowing() == true && isFragmentActive(activity)) it.get()?.dismiss()
+                    if (it.get()?.isShowing == true && isFragmentActive(activity)) it.get()?.dismiss()
                 }
                 mProgressDialog = null
                 Model.getInstance().startManualZones(null)

@@ -158,12 +158,12 @@ class AccountFragment : OrbitFragment(R.layout.fragment_settings_account), View.
             mUser = it
         } ?: return logoutUser()
 
-        binding.accountUserFirstName.setText(mUser.getFirstName()) // only copies
-        binding.accountUserLastName.setText(mUser.getLastName()) // only copies
-        binding.accountUserEmail.text = mUser.getEmail() // only copies
+        binding.accountUserFirstName.setText(mUser.firstName) // only copies
+        binding.accountUserLastName.setText(mUser.lastName) // only copies
+        binding.accountUserEmail.text = mUser.email // only copies
         binding.accountBusinessName.visibility = View.VISIBLE
         binding.accountBusinessNameEditText.visibility = View.VISIBLE
-        binding.accountBusinessNameEditText.setText(mUser.getBusinessName()) // only copies
+        binding.accountBusinessNameEditText.setText(mUser.businessName) // only copies
 
         val allTimers = Model.getInstance().allTimers
         var selectedTimer = 0
@@ -275,8 +275,8 @@ class AccountFragment : OrbitFragment(R.layout.fragment_settings_account), View.
             R.id.reset_terms -> {
                 // DateTime(0) is the epoch. It marks both agreements as never accepted, and this
                 // path is reachable only in alpha builds.
-                mUser.setAcceptedGDPRAt(DateTime(0))
-                mUser.setAcceptedEULAAt(DateTime(0))
+                mUser.acceptedGDPRAt = DateTime(0)
+                mUser.acceptedEULAAt = DateTime(0)
 
                 Model.getInstance().updateUserInfo(activity, mUser) { _, _ ->
                     showToast("Agreements Acceptance Reset.")
@@ -363,14 +363,13 @@ class AccountFragment : OrbitFragment(R.layout.fragment_settings_account), View.
 
     private fun setupThemeView() {
         binding.darkModeLayout.visibility = View.VISIBLE
-        binding.darkModeLayout.setSubMessageVisibility(true)
-        binding.darkModeLayout.setSubMessage(
+        binding.darkModeLayout.subMessageVisibility = true
+        binding.darkModeLayout.subMessage =
             when (PreferenceUtils.getInt(requireContext(), "DARK_MODE")) {
                 AppCompatDelegate.MODE_NIGHT_NO -> getString(R.string.light_theme)
                 AppCompatDelegate.MODE_NIGHT_YES -> getString(R.string.dark_theme)
                 else -> getString(R.string.system_default_theme)
             }
-        )
 
         binding.darkModeLayout.setOnClickListener {
             val binding = ViewThemeSelectionBinding.inflate(LayoutInflater.from(requireContext()))
@@ -426,13 +425,12 @@ class AccountFragment : OrbitFragment(R.layout.fragment_settings_account), View.
 
                 // The subtitle is read back from preferences, so it shows what
                 // setThemeFromPreferences stored rather than the radio button.
-                this@AccountFragment.binding.darkModeLayout.setSubMessage(
+                this@AccountFragment.binding.darkModeLayout.subMessage =
                     when (PreferenceUtils.getInt(requireContext(), "DARK_MODE")) {
                         AppCompatDelegate.MODE_NIGHT_NO -> getString(R.string.light_theme)
                         AppCompatDelegate.MODE_NIGHT_YES -> getString(R.string.dark_theme)
                         else -> getString(R.string.system_default_theme)
                     }
-                )
 
                 window.dismiss()
             }

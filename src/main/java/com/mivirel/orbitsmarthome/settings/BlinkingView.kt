@@ -26,12 +26,12 @@ class BlinkingView @JvmOverloads constructor(
     private var mStrokeRight: Float = 0f
     private var mStrokeLeft: Float = 0f
 
-    private var mTop: Float = 0f
-    private var mBottom: Float = 0f
-    private var mLeft: Float = 0f
-    private var mRight: Float = 0f
+    private var mRectTop: Float = 0f
+    private var mRectBottom: Float = 0f
+    private var mRectLeft: Float = 0f
+    private var mRectRight: Float = 0f
 
-    private var mBlinks: Array<Blink> = arrayOf()
+    private var mBlinks: Array<out Blink> = arrayOf()
 
     private var mRunnable: Runnable? = null
     private var mColorIndex: Int = 0
@@ -52,7 +52,7 @@ class BlinkingView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        canvas.drawRect(mLeft, mTop, mRight, mBottom, mColoredRectPaint)
+        canvas.drawRect(mRectLeft, mRectTop, mRectRight, mRectBottom, mColoredRectPaint)
 
         // The outline is drawn after the fill so it sits on top.
         canvas.drawRect(mStrokeLeft, mStrokeTop, mStrokeRight, mStrokeBottom, mOuterRectPaint)
@@ -66,15 +66,15 @@ class BlinkingView @JvmOverloads constructor(
         val contentLength = min((w - paddingLeft - paddingRight), (h - paddingTop - paddingBottom)).toFloat()
         val halfOfStroke = mColoredRectPaint.strokeWidth / 2
 
-        mTop = paddingTop.toFloat()
-        mBottom = mTop + contentLength
-        mLeft = paddingLeft.toFloat()
-        mRight = mLeft + contentLength
+        mRectTop = paddingTop.toFloat()
+        mRectBottom = mRectTop + contentLength
+        mRectLeft = paddingLeft.toFloat()
+        mRectRight = mRectLeft + contentLength
 
-        mStrokeTop = mTop + halfOfStroke
-        mStrokeBottom = mBottom - halfOfStroke
-        mStrokeLeft = mLeft + halfOfStroke
-        mStrokeRight = mRight - halfOfStroke
+        mStrokeTop = mRectTop + halfOfStroke
+        mStrokeBottom = mRectBottom - halfOfStroke
+        mStrokeLeft = mRectLeft + halfOfStroke
+        mStrokeRight = mRectRight - halfOfStroke
     }
 
     fun restartRunnable() {
@@ -108,7 +108,7 @@ class BlinkingView @JvmOverloads constructor(
         post(mRunnable)
     }
 
-    fun setBlinks(blinks: Array<Blink>) {
+    fun setBlinks(vararg blinks: Blink) {
         // This does not restart the cycle. A running cycle picks up the new array on its next
         // tick.
         mBlinks = blinks

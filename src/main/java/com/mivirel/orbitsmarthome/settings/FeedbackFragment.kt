@@ -118,7 +118,7 @@ class FeedbackFragment : OrbitFragment(R.layout.fragment_feedback), View.OnClick
                         val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         imm.hideSoftInputFromWindow(view.windowToken, 0)
                         Model.getInstance().sendUserFeedback(feedback, object : Model.ModelNetworkCallback {
-                            override fun onNetworkRequestFinished(success: Boolean, result: String) {
+                            override fun onNetworkRequestFinished(success: Boolean, result: String?) {
                                 // Show the success/failure alert dialog.
                                 val alert = OrbitAlertDialogBuilder(activity as Context, "Help", "Info", "user_feedback")
                                 if(success) {
@@ -152,8 +152,8 @@ class FeedbackFragment : OrbitFragment(R.layout.fragment_feedback), View.OnClick
     override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
         if(!fromUser) return
 
-        Model.getInstance().updateUserPrefs(context, "user_rating", rating, object : Model.ModelNetworkCallback {
-            override fun onNetworkRequestFinished(success: Boolean, result: String) {
+        Model.getInstance().updateUserPrefs(context, "user_rating", rating.toDouble(), object : Model.ModelNetworkCallback {
+            override fun onNetworkRequestFinished(success: Boolean, result: String?) {
                 // The review button is updated whether or not the save succeeded.
                 setRating(rating.toDouble())
             }

@@ -79,7 +79,7 @@ class SettingsFragment : OrbitFragment(R.layout.fragment_setting), View.OnClickL
         // Display our version info
         binding.settings.settingsBuildVersion.text = "2.0.6"
             .let { getString(R.string.settings_build_version, it, 375.toString()) }
-            .let { if (Utilities.isAlpha()) "$it\nServer: ${NetworkConstants.getCurrentServerURL()}" else it }
+            .let { if (Utilities.isAlpha()) "$it\nServer: ${NetworkConstants.currentServerURL}" else it }
     }
 
     override fun onResume() {
@@ -172,7 +172,7 @@ class SettingsFragment : OrbitFragment(R.layout.fragment_setting), View.OnClickL
     interface OnShowSettingsOptionListener {
         fun onShowSettings(@SettingsOption option: Int, deviceId: String?, station: Int)
         fun showRemoteFragment()
-        fun showSettingsFragment(fragment: Fragment)
+        fun showSettingsFragment(fragment: Fragment?)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.mivirel.orbitsmarthome.shared.viewBinding
  */
 class SettingsHelpFragment : OrbitFragment(R.layout.fragment_settings_help),
     View.OnClickListener {
-    private val binding by viewBinding { FragmentSettingsHelpBinding.bind(it) }
+    private val binding by viewBinding(FragmentSettingsHelpBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -37,25 +37,22 @@ class SimpleImageAdapter(
         convertView: View?,
         parent: ViewGroup
     ): View {
-        // In an ideal situation the convertView would not equal null and we can skip the rest.
+        // A recycled convertView is reused; only its contents are filled again.
         var viewHolder = convertView
 
         // If convertView is nulled out, re-initialize; ie the binding is recreated
-        if (viewHolder == null) {
-            // Re-initialize
-            val binding = getView(parent)
+        val binding = if (viewHolder == null) getView(parent) else SimpleImageTextAdapterBinding.bind(viewHolder)
 
-            // Fill the elements of the new view as below
-            val data = dataList[position]
-            binding.text.text = data.text
-            binding.image.setImageDrawable(
-                OrbitCache.Drawables.getDrawable(
-                    parent.context,
-                    data.image
-                )
+        // Fill the elements of the view, new or recycled, as below
+        val data = dataList[position]
+        binding.text.text = data.text
+        binding.image.setImageDrawable(
+            OrbitCache.Drawables.getDrawable(
+                parent.context,
+                data.image
             )
-            viewHolder = binding.root
-        }
+        )
+        viewHolder = binding.root
         return viewHolder
     }
 

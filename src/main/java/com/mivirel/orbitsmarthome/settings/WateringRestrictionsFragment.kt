@@ -113,9 +113,9 @@ class WateringRestrictionsFragment : OrbitFragment(R.layout.fragment_watering_re
             cellView.setOnClickListener(mWeekdayOnClickListener)
             cellView.contentText = ""
             cellView.contentColor = Colors.getColor(context, R.color.white)
-            cellView.activeContentColor = Colors.getColor(context, R.color.red_button_background)
-            cellView.setContentBackgroundColor(Colors.getColor(context, R.color.green_button_background))
-            cellView.activeBackgroundColor = Colors.getColor(context, R.color.white)
+            cellView.setActiveContentColor(Colors.getColor(context, R.color.red_button_background))
+            cellView.contentBackgroundColor = Colors.getColor(context, R.color.green_button_background)
+            cellView.setActiveBackgroundColor(Colors.getColor(context, R.color.white))
             cellView.labelText = cellView.resources.getString(getStringId(i))
             // Every cell starts with the check icon; loadViewState in onResume then draws the real
             // selection.
@@ -249,10 +249,10 @@ class WateringRestrictionsFragment : OrbitFragment(R.layout.fragment_watering_re
                     val cellView = binding.weekdayLayout.root.getChildAt(i) as CellView
                     setDay(cellView, restrictedFrequency.days[i])
                     val checkIb = ContextCompat.getDrawable(context, if (restrictedFrequency.days[i]) R.drawable.ic_large_check else R.drawable.ic_clear)
-                    cellView.setContentDrawable(checkIb)
+                    cellView.contentDrawable = checkIb
                     // Selected days are drawn with the check icon and the INACTIVE cell state,
                     // unselected days with the clear icon and ACTIVE.
-                    cellView.setCellState(if (restrictedFrequency.days[i]) CellViewState.INACTIVE else CellViewState.ACTIVE)
+                    cellView.cellState = if (restrictedFrequency.days[i]) CellViewState.INACTIVE else CellViewState.ACTIVE
                 }
             }
             else -> {
@@ -346,7 +346,7 @@ class WateringRestrictionsFragment : OrbitFragment(R.layout.fragment_watering_re
 
     private fun setDay(v: CellView, enabled: Boolean) {
         val checkIb = if (context != null) ContextCompat.getDrawable(context!!, if (enabled) R.drawable.ic_large_check else R.drawable.ic_clear) else null
-        v.setContentDrawable(checkIb)
+        v.contentDrawable = checkIb
     }
 
     /**

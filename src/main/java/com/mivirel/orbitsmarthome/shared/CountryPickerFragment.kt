@@ -144,7 +144,7 @@ class CountryPickerFragment : OrbitFragment(R.layout.fragment_picker_country),
                 if (timer != null) {
                     timer.countryCode = mCountry.cCA2Code
                 } else {
-                    Model.getInstance().countryCode = mCountry.cCA2Code
+                    mCountry.cCA2Code?.let { Model.getInstance().countryCode = it }
                 }
 
                 if (activity != null && !requireActivity().isDestroyed && !isDetached) {

@@ -9,18 +9,22 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**
- * A property delegate that binds the fragment's view with [viewBindingFactory] on first access.
- * The binding is dropped when the fragment's view is destroyed, and made again for the next view.
+ * A property delegate that binds the fragment's view with [bindingInflater] on first access. The
+ * binding is released when the fragment's view is destroyed, after [onDestroyView] has been given
+ * it, and made again for the next view.
  *
- * @param viewBindingFactory reference that binds the fragment's view, such as `XBinding::bind`.
+ * @param bindingInflater reference that binds the fragment's view, such as `XBinding::bind`.
  * @return [ViewBinding] delegate, readable between onViewCreated and onDestroyView.
  */
-fun <T : ViewBinding> Fragment.viewBinding(viewBindingFactory: (View) -> T): ReadOnlyProperty<Fragment, T> =
-    FragmentViewBindingDelegate(this, viewBindingFactory)
+fun <T : ViewBinding> Fragment.viewBinding(
+    bindingInflater: (View) -> T,
+    onDestroyView: ((T) -> Unit)? = null
+): ReadOnlyProperty<Fragment, T> = FragmentViewBindingDelegate(this, bindingInflater, onDestroyView)
 
 class FragmentViewBindingDelegate<T : ViewBinding>(
     private val fragment: Fragment,
-    private val viewBindingFactory: (View) -> T
+    private val bindingInflater: (View) -> T,
+    private val onDestroyView: ((T) -> Unit)?
 ) : ReadOnlyProperty<Fragment, T> {
 
     private var binding: T? = null
@@ -30,11 +34,14 @@ class FragmentViewBindingDelegate<T : ViewBinding>(
         val view = fragment.requireView()
         // A binding is kept only for the view it was made from.
         binding?.takeIf { it.root === view }?.let { return it }
+        val newBinding = bindingInflater(view)
+        binding = newBinding
         fragment.viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
-                binding = null
+                onDestroyView?.invoke(newBinding)
+                if (binding === newBinding) binding = null
             }
         })
-        return viewBindingFactory(view).also { binding = it }
+        return newBinding
     }
 }

@@ -46,7 +46,7 @@ class IrrigationFloodSensorNewAlertHelper(floodSensors: List<FloodSensor>) {
     }
 
     private fun isAlarm(status: FloodStatus): Boolean =
-        status.isFloodAlarm() || status.isHighTemp() || status.isLowTemp()
+        status.isFloodAlarm || status.isHighTemp || status.isLowTemp
 
     private fun alarmChanged(oldStatus: FloodStatus, status: FloodStatus): Boolean =
         oldStatus.floodAlarmStatus != status.floodAlarmStatus || oldStatus.tempAlarmStatus != status.tempAlarmStatus

@@ -43,10 +43,10 @@ class LongPressClicker @JvmOverloads constructor(
                 handler.removeCallbacks(repeater)
                 touchedView = null
                 if (repeated) {
-                    // The clicks were already given while held, so the release is consumed.
-                    view.isPressed = false
+                    // The clicks were already given while held, so the view sees the release as a
+                    // cancel and adds no click of its own.
                     repeated = false
-                    return true
+                    event.action = MotionEvent.ACTION_CANCEL
                 }
             }
         }

@@ -270,12 +270,12 @@ open class OrbitFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: I
             ?.commitAllowingStateLoss()
     }
 
-    fun getTitle(string: String): Spanned {
+    fun String.getTitle(): Spanned {
         // FROM_HTML_MODE_LEGACY needs API 24. Older devices use the one-argument form.
         return if (Utilities.isNuggetOrGreater()) {
-            Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY)
+            Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
         } else {
-            Html.fromHtml(string)
+            Html.fromHtml(this)
         }
     }
 

@@ -175,6 +175,12 @@ object Utilities {
     /**
      * @return true if connected to the timer's wifi, false if not
      */
+    /**
+     * Null-safe equality: two nulls are equal.
+     */
+    @JvmStatic
+    fun equals(a: Any?, b: Any?): Boolean = a == b
+
     @JvmStatic
     fun isWifiConnectedToTimer(context: Context): Boolean {
         val wifiManager =
@@ -1077,7 +1083,7 @@ object Utilities {
                         if (landingFragment?.isFragmentActive == true) {
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    landingFragment.connectToDeviceReTry(mac)
+                                    mac?.let { landingFragment.connectToDeviceReTry(it) }
                                 }
                             }
                         } else {

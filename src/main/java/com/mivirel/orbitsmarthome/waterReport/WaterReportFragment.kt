@@ -110,8 +110,8 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
         binding.minutesUsedByProgram.setOnClickListener(this)
         binding.minutesUsedByZone.setOnClickListener(this)
 
-        // The water-saved card is shown only when Utilities.isAlpha is true.
-        if(!Utilities.isAlpha) {
+        // The water-saved card is shown only when Utilities.isAlpha() is true.
+        if(!Utilities.isAlpha()) {
             binding.viewFlumeWaterSaved.root.visibility = View.GONE
         }
     }

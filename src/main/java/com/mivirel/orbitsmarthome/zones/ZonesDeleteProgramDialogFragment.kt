@@ -19,7 +19,7 @@ class ZonesDeleteProgramDialogFragment : DialogFragment() {
         private const val PROGRAM_NAMES = "program names"
 
         @JvmStatic
-        fun newInstance(programNames: Array<String>?): ZonesDeleteProgramDialogFragment {
+        fun newInstance(programNames: Array<String?>?): ZonesDeleteProgramDialogFragment {
             val fragment = ZonesDeleteProgramDialogFragment()
             val bundle = Bundle()
             bundle.putStringArray(PROGRAM_NAMES, programNames)

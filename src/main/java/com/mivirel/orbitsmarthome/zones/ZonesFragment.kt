@@ -185,12 +185,12 @@ class ZonesFragment : OrbitFragment(R.layout.fragment_zones),
     // both sides are null and compare equal, so it stays hidden.
     menu.findItem(R.id.action_add_all).isVisible = mInEditMode
         && timer?.zones?.size != timer?.stationCount
-        && Utilities.isAlpha
+        && Utilities.isAlpha()
     // Needs at least one configured zone; a null zone list hides it.
     menu.findItem(R.id.action_remove_all).isVisible = mInEditMode
         && timer != null
         && timer.zones?.isNotEmpty() == true
-        && Utilities.isAlpha
+        && Utilities.isAlpha()
   }
 
   fun setEditMode() {

@@ -34,6 +34,9 @@ class ZonesGridViewHolder(
     fun onBindView(zone: Zone?, inEdit: Boolean) {
         mInEdit = inEdit
         binding.viewHolderZoneSetupCell.setOnClickListener(this)
+        // Holders are recycled, so the badges of the zone bound before are hidden first.
+        binding.viewHolderZoneSetupWarning.visibility = View.GONE
+        binding.viewHolderSmartZone.visibility = View.GONE
         // A null zone is drawn as an empty "add" cell. Its name uses the 1-based grid position,
         // e.g. position 2 shows zone 3.
         if (zone == null) {

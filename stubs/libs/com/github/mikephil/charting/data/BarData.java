@@ -20,7 +20,7 @@ public class BarData {
     public void setBarWidth(float width) { this.barWidth = width; }
 
     /** Moves the i-th bar of each set into group i, the sets side by side in their order. */
-    void groupBars(float fromX, float groupSpace, float barSpace) {
+    public void groupBars(float fromX, float groupSpace, float barSpace) {
         float groupWidth = dataSets.size() * (barWidth + barSpace) + groupSpace;
         for (int set = 0; set < dataSets.size(); set++) {
             List<BarEntry> entries = dataSets.get(set).getEntries();

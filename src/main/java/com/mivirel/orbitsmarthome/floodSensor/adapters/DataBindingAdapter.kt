@@ -115,15 +115,15 @@ object DataBindingAdapter {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Bitmap>?,
+            target: Target<Bitmap>,
             isFirstResource: Boolean
         ) = isFirstResource
 
         override fun onResourceReady(
-            resource: Bitmap?,
-            model: Any?,
+            resource: Bitmap,
+            model: Any,
             target: Target<Bitmap>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // The bitmap is set here by hand. Returning true on the first resource tells Glide not

@@ -45,10 +45,10 @@ class FloodSensorAlertsHistoryContainerFragment : OrbitFragment(R.layout.fragmen
 
         // Index 0 is alerts and index 1 is event history. onResume and the initial toolbar title
         // both rely on page 0 being alerts.
-        viewModel.pagerTitles = listOf(
+        viewModel.setPagerTitles(listOf(
                 getString(R.string.title_alerts),
                 getString(R.string.title_event_history)
-        )
+        ))
 
         // Uses childFragmentManager because the pages are fragments nested inside this one.
         viewModel.setPagerAdapter(childFragmentManager)

@@ -98,7 +98,7 @@ class FloodSensorDetailsFragment : OrbitFragment(R.layout.fragment_flood_sensor_
 
     internal fun onFloodSensorImageClick() {
         val fragment = PhotoPickerDialogFragment.newInstance("Devices")
-            .setOnPhotoPickedListener { image: Bitmap ->
+            .setOnPhotoPickedListener { image: Bitmap? ->
                 viewModel.setImage(
                     image
                 )
@@ -155,9 +155,9 @@ class FloodSensorDetailsFragment : OrbitFragment(R.layout.fragment_flood_sensor_
         viewModel.deAuthFloodSensorObservable.observe(
             viewLifecycleOwner
         ) {
-            // isAtLeast(INITIALIZED) is false only in DESTROYED, so any live lifecycle state lets
-            // the deauthorization handling run.
-            if (this@FloodSensorDetailsFragment.lifecycle.currentState
+            // Only a successful DELETE counts. isAtLeast(INITIALIZED) is false only in DESTROYED, so
+            // any live lifecycle state lets the deauthorization handling run.
+            if (it && this@FloodSensorDetailsFragment.lifecycle.currentState
                     .isAtLeast(Lifecycle.State.INITIALIZED)
             ) {
                 onDeAuthorizeSuccess()
@@ -212,14 +212,14 @@ class FloodSensorDetailsFragment : OrbitFragment(R.layout.fragment_flood_sensor_
     private fun setUpSpinner() {
         // The locations must be stored first, because the adapter below is built from
         // viewModel.predefinedLocations.
-        viewModel.setPredefinedLocations(LocationHandler.getAllLocations())
+        viewModel.predefinedLocations = LocationHandler.getAllLocations()
         val spinnerArrayAdapter = ArrayAdapter<String>(
             requireContext(),
             R.layout.text_view_locations_spinner_item,
             viewModel.predefinedLocations
         )
         spinnerArrayAdapter.setDropDownViewResource(R.layout.text_view_locations_spinner_dropdown_item)
-        viewModel.setSpinnerAdapter(spinnerArrayAdapter)
+        viewModel.spinnerAdapter = spinnerArrayAdapter
     }
 
     private fun onCustomSpinnerDialogCancelled() {

@@ -37,7 +37,8 @@ fun OrbitBarcode.mapToFloodSensor(): FloodSensor {
             true,
             "FS1-0001",
             name = name,
-            type = type
+            type = type,
+            timezone = null, imageData = null, imageUrl = null, status = null
     )
 }
 
@@ -69,7 +70,7 @@ fun List<OrbitBarcode>.getNICMacAddressesForServer(
     return output
 }
 
-fun OrbitBarcode.getNICMacAddressForServer(): String? {
+fun OrbitBarcode.getNICMacAddressForServer(): String {
     val macAddressNIC = DeviceUtils2.getMacAddressNetworkInterfaceController(this.macAddress)
     return DeviceUtils2.formatMacAddressForServer(macAddressNIC)
 }
@@ -127,8 +128,8 @@ fun Program.convertProgramType(): Program {
         }
 
         // Both dates reset to now, so the converted schedule starts at conversion time.
-        basicProgram.startDate = DateTime.now()
-        basicProgram.intervalStart = DateTime.now()
+        basicProgram.setStartDate(DateTime.now())
+        basicProgram.setIntervalStart(DateTime.now())
 
         // Only the first start time is kept. Any later start times are dropped.
         if (this.startTimes.size > 0) {

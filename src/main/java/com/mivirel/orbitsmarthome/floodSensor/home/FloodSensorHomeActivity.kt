@@ -446,11 +446,12 @@ class FloodSensorHomeActivity: OrbitActivity(),
     }
 
     /**
-     * Pops one entry and sets the flag; the selected tab is not changed here.
+     * Pops one entry, sets the flag and selects the alerts tab.
      */
     private fun seeAlerts() {
         supportFragmentManager.popBackStack()
         navigatingFromAlertDialog = true
+        binding.fsBottomNavigation.selectedItemId = R.id.page_fs_alerts
     }
 
     private fun updateWifiSettings(deviceId: String?) {

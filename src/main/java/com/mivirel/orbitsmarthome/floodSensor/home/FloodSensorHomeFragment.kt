@@ -61,7 +61,7 @@ class FloodSensorHomeFragment :
             FloodSensorHomeLocationAdapter(context, floodSensorClickCallback)
         binding.floodSensorLocationRv.adapter = floodSensorHomeLocationAdapter
 
-        viewModel.getFloodSensorsObservable().observe(viewLifecycleOwner) { floodSensors: List<FloodSensor>? ->
+        viewModel.floodSensorsObservable.observe(viewLifecycleOwner) { floodSensors: List<FloodSensor>? ->
             if (floodSensors != null) {
                 val separatedFloodSensors = separateByRoomLocation(floodSensors)
                 //because last index has no width (no need to draw width for last item)

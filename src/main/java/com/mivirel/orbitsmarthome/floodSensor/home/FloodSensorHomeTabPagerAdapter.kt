@@ -20,7 +20,7 @@ class FloodSensorHomeTabPagerAdapter(fm: FragmentManager) :
         return when (position) {
             0 -> FloodSensorAlertsHistoryContainerFragment.newInstance()
             1 -> HomeTabsFragment.newInstance(false)
-            else -> SettingsFragment.newInstance(true)
+            else -> SettingsFragment.newInstance()
         }
     }
 

@@ -194,7 +194,7 @@ class BridgeJsonAdapter(
         }
         // Arguments follow declaration order. A missing mac_address or type throws here, after the
         // whole object has been consumed.
-        return localConstructor.newInstance(
+        return localConstructor!!.newInstance(
             id,
             macAddress ?: throw Util.missingProperty("macAddress", "mac_address", reader),
             bleNetWorkKey,

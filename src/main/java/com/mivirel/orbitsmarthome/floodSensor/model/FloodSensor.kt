@@ -41,7 +41,7 @@ data class FloodSensor(
     @Json(name = "last_connected_at")
     override val lastConnectedAt: String = "",
     @Json(name = "is_connected")
-    private var isConnected: Boolean = false,
+    override var isConnected: Boolean = false,
     @Json(name = "image_data")
     override var imageData: String?,
     @Json(name = "image_url")
@@ -49,7 +49,7 @@ data class FloodSensor(
     @Json(name = "status")
     val status: FloodStatus?,
     @Json(name = "temp_alarm_thresholds")
-    var thresholds: TempThresholds = TempThresholds(98, 38),
+    var thresholds: TempThresholds = TempThresholds(98.0, 38.0),
     @Json(name = "location_name")
     var roomLocation: String = "",
     @Json(name = "user_id")
@@ -69,34 +69,26 @@ data class FloodSensor(
         this.macAddress = DeviceUtils2.parseMacAddressFromServer(macAddress)
     }
 
-    // The private backing field is still serialized as "is_connected" because it is a constructor
-    // property.
-    override fun isConnected() = isConnected
-
-    override fun setConnected(connected: Boolean) {
-        this.isConnected = connected
-    }
-
-    fun isLowBattery(): Boolean {
+    val isLowBattery: Boolean get() {
         // A missing battery reading counts as not low.
-        return batteryLevel?.isLow()?: false
+        return batteryLevel?.isLow?: false
     }
 
-    fun isHighTemp(): Boolean {
+    val isHighTemp: Boolean get() {
         return status?.isHighTemp?: false
     }
 
-    fun isLowTemp(): Boolean {
+    val isLowTemp: Boolean get() {
         return status?.isLowTemp?: false
     }
 
-    fun isFloodAlarm(): Boolean {
+    val isFloodAlarm: Boolean get() {
         return status?.isFloodAlarm?: false
     }
 
-    fun isConnectedAndProvisioned(): Boolean {
+    val isConnectedAndProvisioned: Boolean get() {
         // False when status is null, even if connected.
-        return isConnected() == true && status?.isProvisioned == true
+        return isConnected == true && status?.isProvisioned == true
     }
 
     override fun toJson(): String {

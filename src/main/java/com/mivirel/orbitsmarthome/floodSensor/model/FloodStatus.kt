@@ -24,26 +24,26 @@ data class FloodStatus(
     @Transient val isConnected: Boolean = false
 ) : OrbitParcelable {
 
-    fun isHighTemp(): Boolean {
+    val isHighTemp: Boolean get() {
         return this.tempAlarmStatus == TemperatureAlarmStatus.HighTempAlarm
     }
 
-    fun isLowTemp(): Boolean {
+    val isLowTemp: Boolean get() {
         return this.tempAlarmStatus == TemperatureAlarmStatus.LowTempAlarm
     }
 
-    fun isTempOk(): Boolean {
+    val isTempOk: Boolean get() {
         return this.tempAlarmStatus == TemperatureAlarmStatus.Ok
     }
 
-    fun isFloodAlarm(): Boolean {
+    val isFloodAlarm: Boolean get() {
         return this.floodAlarmStatus == FloodAlarmStatus.FloodAlarm
     }
 
     fun isOk(): Boolean {
         // Requires tempAlarmStatus to be exactly Ok. A null temperature status therefore makes
         // isOk false even when there is no flood alarm.
-        return !isFloodAlarm() && isTempOk()
+        return !isFloodAlarm && isTempOk
     }
 
     fun isNotOk() : Boolean {

@@ -8,7 +8,7 @@ interface IDevice {
   val id: String?
   val type: String?
   val imageUrl: String?
-  var name: String?
+  var name: String
   val hardwareVersion: String?
   val wifiVersion: String?
   val isConnected: Boolean?
@@ -18,7 +18,7 @@ interface IDevice {
   val timezone: OrbitTimeZone?
   val forceAttributes: Boolean
   val firmwareVersion: String?
-  var address: OrbitAddress?
+  var address: OrbitAddress
   var imageData: String?
-  var macAddress: String?
+  var macAddress: String
 }

@@ -1,6 +1,6 @@
 package com.mivirel.orbitsmarthome.floodSensor.model
 
-import com.mivirel.orbitsmarthome.kotlinModel.dataClasses.WeatherStation
+import com.mivirel.orbitsmarthome.model.WeatherStation
 import com.mivirel.orbitsmarthome.kotlinModel.interfaces.OrbitParcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -174,23 +174,23 @@ class TemperatureThresholdFields: BaseObservable() {
      * 257°F and 125°C are the same limit. Like the values below, the unit is read once when the
      * object is built.
      */
-    private val maxTemp = if (Utilities.isImperial()) {
+    private val maxTemp = if (Utilities.isImperial) {
         257
     } else {
         125
     }
 
-    private val spread = if (Utilities.isImperial()) {
+    private val spread = if (Utilities.isImperial) {
         10
     } else 5
 
-    private val spreadErrorMessage = if (Utilities.isImperial()) {
+    private val spreadErrorMessage = if (Utilities.isImperial) {
         R.string.temperature_f_spread_error
     } else {
         R.string.temperature_c_spread_error
     }
 
-    private val maxTempErrorMessage = if (Utilities.isImperial()) {
+    private val maxTempErrorMessage = if (Utilities.isImperial) {
         R.string.temperature_f_max_exceeded
     } else {
         R.string.temperature_c_max_exceeded

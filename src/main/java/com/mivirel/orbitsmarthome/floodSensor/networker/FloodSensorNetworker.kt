@@ -59,7 +59,7 @@ object FloodSensorNetworker {
 
     suspend fun createFloodSensorDeviceAsync(apiKey: String, device: FloodSensor): Response<FloodSensor> {
         // The request model wraps a shallow copy, not the caller's instance.
-        return BHyveService.floodSensorAPI.postFloodSensorAsync(apiKey, device = FloodSensorDeviceApiModel(device.copy()))
+        return BHyveService.floodSensorAPI.postFloodSensorAsync(apiKey, floodSensor = FloodSensorDeviceApiModel(device.copy()))
     }
 
     suspend fun takeOverFloodSensorDeviceAsync(
@@ -69,7 +69,7 @@ object FloodSensorNetworker {
     ): Response<TransferDevice> {
         return BHyveService.floodSensorAPI.postTransferFloodSensorAsync(
             apiKey,
-            transferDevice = TransferDeviceWrapper(TransferDevice(device.macAddress, userId))
+            floodSensor = TransferDeviceWrapper(TransferDevice(device.macAddress, userId))
         )
     }
 

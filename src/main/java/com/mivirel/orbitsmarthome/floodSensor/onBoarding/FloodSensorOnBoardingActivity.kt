@@ -152,7 +152,7 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
                         val barcodes = viewModel.gatherBarcodes(data)
                         // A null result rewinds the step so the scanner step can be entered again.
                         if (barcodes != null) {
-                            viewModel.setBarcodes(barcodes)
+                            viewModel.barcodes = barcodes
                             next()
                         } else {
                             viewModel.setToPreviousStep()
@@ -181,7 +181,7 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
         // Same handling as the BARCODE_READER_REQUEST_CODE result in onActivityResult.
         val barcodes = viewModel.gatherBarcodes(data)
         if (barcodes != null) {
-            viewModel.setBarcodes(barcodes)
+            viewModel.barcodes = barcodes
             next()
         } else {
             viewModel.setToPreviousStep()
@@ -249,7 +249,7 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
     }
 
     fun advancedWifiSetupSeletion() {
-        viewModel.setNextOnBoardingStep(isAdvancedWifiSetup = true)
+        viewModel.setNextOnBoardingStep(advancedWifiSetupSelection = true)
         goToNextStep()
     }
 
@@ -259,7 +259,7 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
 
     private fun onFloodSensorOnBoarded() {
         // The placed flag is set before the success or complete dialog is chosen.
-        viewModel.setFloodSensorsPlaced(true)
+        viewModel.floodSensorsPlaced = true
         onDeviceOnBoarded(getString(R.string.flood), viewModel.nextDeviceIsAFloodSensor)
     }
 
@@ -315,7 +315,7 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
         // Pops everything down to and including the QR code entry, so manual selection is shown
         // over what was below it.
         supportFragmentManager.popBackStack(
-            "flood_sensor_q_r_code",
+            "flood_sensor_scan_q_r_code",
             FragmentManager.POP_BACK_STACK_INCLUSIVE
         )
 
@@ -357,7 +357,7 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
     private fun setupFloodSensorCreationCompletionObserver() {
         viewModel.floodSensorCreationTaskIsFinished.observe(this, {
             when {
-                it -> next()
+                it == true -> next()
                 else -> notifyUserOfFloodSensorCreationFailure()
             }
         })
@@ -366,7 +366,7 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
     private fun setupTransferDeviceObserver() {
         viewModel.requestUserTransferDevice.observe(this, {
             when {
-                it -> {
+                it == true -> {
                     // Each true event consumes the oldest queued sensor. The list must not be
                     // empty when true is posted, or removeAt throws IndexOutOfBoundsException.
                     requestUserTransferDevice(viewModel.floodSensorsFrom422Errors.removeAt(0))
@@ -725,7 +725,7 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
         if (isValid) {
             // Marks the first remaining device only when the finished device matches the expected
             // type. When isValid is true the list must not be empty.
-            viewModel.devicesRemainingToOnBoard[0].onBoarded = true
+            viewModel.devicesRemainingToOnBoard[0].isOnBoarded = true
         }
 
         when {

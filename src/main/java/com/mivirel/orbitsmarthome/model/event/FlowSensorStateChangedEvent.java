@@ -1,6 +1,6 @@
 package com.mivirel.orbitsmarthome.model.event;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;

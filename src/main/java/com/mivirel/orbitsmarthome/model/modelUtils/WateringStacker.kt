@@ -29,7 +29,7 @@ object WateringStacker {
             //Get availability from own data or local bluetooth
             val connected = if(timer.isConnected) true else BluetoothDeviceFinder.getInstance().isConnected(timer)
 
-            val rainDelay = timer.timerStatus.getRemainingRainDelayLeft()
+            val rainDelay = timer.timerStatus.remainingRainDelayLeft
             // Starts 64 days back at midnight when the timer is running, or is not connected, and
             // has no rain delay. Otherwise it starts after the rain delay, read as seconds, so 90
             // becomes 90000 ms.

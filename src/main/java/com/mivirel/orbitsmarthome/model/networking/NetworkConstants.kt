@@ -610,12 +610,12 @@ object NetworkConstants {
         }
     }
 
-    fun getThemeModeString(themeMode: Int?, resources: Resources): String? {
+    fun getThemeModeString(themeMode: Int?, resources: Resources): String {
         return if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
             UI_THEME_DARK
         } else if (themeMode == AppCompatDelegate.MODE_NIGHT_NO) {
             UI_THEME_LIGHT
-        } else if (themeMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM && Utilities.isQOrLater) {
+        } else if (themeMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM && Utilities.isQOrLater()) {
             when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
                 Configuration.UI_MODE_NIGHT_NO -> UI_THEME_LIGHT
                 Configuration.UI_MODE_NIGHT_YES -> UI_THEME_DARK

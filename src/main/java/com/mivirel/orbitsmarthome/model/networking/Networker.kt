@@ -215,7 +215,7 @@ object Networker {
      * Because data holds a ByteArray, the generated equals and hashCode compare the array by
      * reference, not by content.
      */
-    data class BinaryResponseObject(val success: Boolean, val statusCode: Int, val data: ByteArray?)
+    data class BinaryResponseObject(@JvmField val success: Boolean, val statusCode: Int, @JvmField val data: ByteArray?)
 
     private class BinaryResponseHandler(private val mCallback: NetworkerBinaryCallback?) : Callback {
 

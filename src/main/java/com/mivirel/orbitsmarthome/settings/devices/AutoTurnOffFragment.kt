@@ -40,13 +40,20 @@ class AutoTurnOffFragment : OrbitFragment(R.layout.fragment_auto_turn_off), View
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onPause() {
+        super.onPause()
+
+        // The dates and annual flags are edited on the model's timer; leaving the screen sends them.
+        Model.getInstance().getTimerById(deviceId)?.let { Model.getInstance().updateDevice(it) }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val toolbar = binding.autoOffToolbar
         setupToolbar(toolbar, R.string.device_auto_turn_off_title)
 
-        val timer = Model.getInstance().getTimerById(getDeviceId())
+        val timer = Model.getInstance().getTimerById(deviceId)
 
         timer?.apply {
             val turnOffTime = modeScheduleOff
@@ -88,7 +95,7 @@ class AutoTurnOffFragment : OrbitFragment(R.layout.fragment_auto_turn_off), View
     }
 
     override fun onClick(v: View) {
-        val timer = Model.getInstance().getTimerById(getDeviceId())
+        val timer = Model.getInstance().getTimerById(deviceId)
 
         var fm: FragmentManager
 
@@ -115,7 +122,7 @@ class AutoTurnOffFragment : OrbitFragment(R.layout.fragment_auto_turn_off), View
         // Switch callbacks touch binding, which needs a live view.
         if (view == null) return
 
-        val timer = Model.getInstance().getTimerById(getDeviceId())
+        val timer = Model.getInstance().getTimerById(deviceId)
         timer?.apply {
             when (buttonView.id) {
                 R.id.auto_turn_off_switch -> {
@@ -166,7 +173,7 @@ class AutoTurnOffFragment : OrbitFragment(R.layout.fragment_auto_turn_off), View
         // Events can arrive after the view is destroyed, and binding is unusable then.
         if (view == null) return
 
-        val timer = Model.getInstance().getTimerById(getDeviceId())
+        val timer = Model.getInstance().getTimerById(deviceId)
 
         timer?.apply {
             // A picked date is stored at midnight of that day in the default time zone. A deleted

@@ -5,12 +5,13 @@ import android.widget.Toast
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder
+import com.mivirel.orbitsmarthome.shared.dialogs.OrbitAlertDialogBuilder
 import java.lang.ref.WeakReference
 
 class DeleteDeviceCallback(
     val fragment: DeviceDetailFragment,
     val hostActivity: Activity?,
-    val dialogHolder: WeakReference<*>?,
+    val dialogHolder: WeakReference<OrbitAlertDialogBuilder>?,
     private val macAddress: String
 ) : Model.ModelNetworkCallback {
 

@@ -51,7 +51,7 @@ class DeviceDetailFragment :
         OrbitBluetoothUpdaterFragment(R.layout.fragment_devices_edit),
         Toolbar.OnMenuItemClickListener,
         View.OnClickListener {
-    private val binding by viewBinding(FragmentDevicesEditBinding::bind)
+    internal val binding by viewBinding(FragmentDevicesEditBinding::bind)
 
     private var onTimerChangedListener: OnTimerChangedListener? = null
     private var onShowSettingsOptionListener: SettingsFragment.OnShowSettingsOptionListener? = null
@@ -294,7 +294,7 @@ class DeviceDetailFragment :
                 // The slider starts from the stored preset in seconds and cannot go below 15.
                 dialogBinding.dialogRemoteDurationSlider.setShowSeconds(true)
                 dialogBinding.dialogRemoteDurationSlider.setMinTime(15)
-                dialogBinding.dialogRemoteDurationSlider.setTime(OrbitTime.seconds((device).manualPresetRuntimeSec.toLong()))
+                dialogBinding.dialogRemoteDurationSlider.time = OrbitTime.seconds((device).manualPresetRuntimeSec)
                 dialogBinding.dialogRemoteDurationSlider.setFlowRate(device.averageFlowRate)
 
                 alertDialog.setView(dialogBinding.root)
@@ -539,7 +539,7 @@ class DeviceDetailFragment :
             binding.settingsDevicesAutoTurnOff.visibility = View.GONE
             binding.smartWateringEnableLayout.visibility = View.GONE
             binding.settingsDevicesRestrictions.visibility = View.GONE
-            binding.settingsDevicesRemove.setMessage(getString(R.string.device_deauthorize_generic, getString(R.string.device_hub)))
+            binding.settingsDevicesRemove.message = getString(R.string.device_deauthorize_generic, getString(R.string.device_hub))
 
             // This bridge type also hides permission management.
             if (device.getDeviceType() == 14) {

@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -27,7 +27,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.crashlytics.android.Crashlytics;
+import com.mivirel.orbitsmarthome.shared.Crashlytics;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -42,7 +42,7 @@ import com.mivirel.orbitsmarthome.onboarding.pairing.LocationExplanationDialog;
 import com.mivirel.orbitsmarthome.onboarding.setup.OnboardingZoneSetupActivity;
 import com.mivirel.orbitsmarthome.settings.SettingsFragment;
 import com.mivirel.orbitsmarthome.shared.dialogs.OrbitAlertDialogBuilder;
-import com.mivirel.orbitsmarthome.shared.dialogs.AltavanPhotoPickerDialogFragment;
+import com.mivirel.orbitsmarthome.shared.dialogs.PhotoPickerDialogFragment;
 import com.mivirel.orbitsmarthome.shared.views.OrbitRadialView;
 
 import java.lang.ref.WeakReference;
@@ -198,7 +198,7 @@ public class DevicesEditFragment extends Fragment implements OrbitRadialView.OnI
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The picker helper returns true when it handled this request code. Any other code,
         // including the location request, goes to super.
-        if (AltavanPhotoPickerDialogFragment.onRequestPermissionsResult(getActivity(),requestCode,permissions,grantResults)) {
+        if (PhotoPickerDialogFragment.onRequestPermissionsResult(getActivity(),requestCode,permissions,grantResults)) {
             mShouldShowPhotoPicker = true;
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -705,7 +705,7 @@ public class DevicesEditFragment extends Fragment implements OrbitRadialView.OnI
             case  R.id.device_image_container:
                 // With storage permission the picker opens now. Otherwise the result comes back
                 // through onRequestPermissionsResult, and onResume opens the picker.
-                if (AltavanPhotoPickerDialogFragment.checkStoragePermission(this)) { showPhotoPicker(); }
+                if (PhotoPickerDialogFragment.checkStoragePermission(this)) { showPhotoPicker(); }
                 break;
 
             case R.id.settings_devices_address:
@@ -920,9 +920,9 @@ public class DevicesEditFragment extends Fragment implements OrbitRadialView.OnI
     }
 
     private void showPhotoPicker() {
-        AltavanPhotoPickerDialogFragment fragment = AltavanPhotoPickerDialogFragment.newInstance("devices");
+        PhotoPickerDialogFragment fragment = PhotoPickerDialogFragment.newInstance("devices");
 
-        fragment.setOnPhotoPickedListener(new AltavanPhotoPickerDialogFragment.OnPhotoPickedListener() {
+        fragment.setOnPhotoPickedListener(new PhotoPickerDialogFragment.OnPhotoPickedListener() {
             @Override
             public void onPicked(@Nullable Bitmap image) {
                 if (image != null) {

@@ -58,8 +58,8 @@ class DevicesFragment : OrbitFragment(R.layout.fragment_settings_devices), View.
         mShowSettingsOptionListener = null
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         WateringEvent.remove(this)
     }
 
@@ -85,7 +85,7 @@ class DevicesFragment : OrbitFragment(R.layout.fragment_settings_devices), View.
         binding.settingsDevicesToolbar.root.setOnMenuItemClickListener(this)
 
         binding.devicesRecycler.layoutManager = LinearLayoutManager(activity)
-        mDevicesRecyclerAdapter = DevicesRecyclerAdapter(mShowSettingsOptionListener)
+        mDevicesRecyclerAdapter = DevicesRecyclerAdapter(mShowSettingsOptionListener!!)
         mDevicesRecyclerAdapter!!.setShowHelpListener(this)
         mDevicesRecyclerAdapter!!.setTimerCountChangedListener(this)
         binding.devicesRecycler.adapter = mDevicesRecyclerAdapter
@@ -212,7 +212,7 @@ class DevicesFragment : OrbitFragment(R.layout.fragment_settings_devices), View.
                                 mDevicesRecyclerAdapter!!.getSelectedDeviceCount() > 0 -> {
                             // The copy is also kept in mSelectedDeviceIDs so the selection can be
                             // restored when this view is rebuilt after returning from the map.
-                            ArrayList(mDevicesRecyclerAdapter!!.selectedDeviceIDs).also { mSelectedDeviceIDs = it }
+                            ArrayList(mDevicesRecyclerAdapter!!.getSelectedDeviceIDs()).also { mSelectedDeviceIDs = it }
                         }
 
                         else -> {
@@ -344,8 +344,8 @@ class DevicesFragment : OrbitFragment(R.layout.fragment_settings_devices), View.
     }
 
     /**
-     * The position of the first device in Model.allDevices whose id matches, ignoring case, is
-     * used as the adapter position. Null entries are skipped, and no match does nothing.
+     * The position of the first shown device whose id matches, ignoring case, is the adapter
+     * position. Null entries are skipped, and no match does nothing.
      */
     fun invalidateList(id: String) {
         // Watering events can arrive while the fragment is not active. The binding is only touched
@@ -354,7 +354,7 @@ class DevicesFragment : OrbitFragment(R.layout.fragment_settings_devices), View.
             return
         }
 
-        Model.getInstance().allDevices.forEachIndexed { index, device ->
+        mDevicesRecyclerAdapter?.mFilteredDevicesArray?.forEachIndexed { index, device ->
             if (device != null && device.id.equals(id, true)) {
                 binding.devicesRecycler.adapter?.notifyItemChanged(index)
                 return

@@ -169,7 +169,7 @@ class DevicesMapFragment : OrbitFragment(R.layout.fragment_devices_map), OnMapRe
                 // A saved camera wins over fitting the bounds, so coming back keeps the user's pan
                 // and zoom.
                 if (mSavedCameraPosition != null) {
-                    mMap?.moveCamera(CameraUpdateFactory.newCameraPosition(mSavedCameraPosition))
+                    mMap?.moveCamera(CameraUpdateFactory.newCameraPosition(mSavedCameraPosition!!))
                 } else {
                     // Bounds builder needs at least one resolved device; build() throws when no
                     // point was included.
@@ -241,7 +241,7 @@ class DevicesMapFragment : OrbitFragment(R.layout.fragment_devices_map), OnMapRe
                     Utilities.addNewLineIfNotEmpty(userInfo)
                     userInfo.append(authorization.email)
                 } else {
-                    userInfo.append(model.user?.fullName)
+                    userInfo.append(model.user?.getFullName())
                 }
                 infoContentsBinding.infoWindowOwnerName.text = userInfo.toString()
                 infoContentsBinding.infoWindowOwnerName.text = userInfo

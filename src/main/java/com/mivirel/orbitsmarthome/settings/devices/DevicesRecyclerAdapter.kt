@@ -24,7 +24,8 @@ class DevicesRecyclerAdapter(listener: SettingsFragment.OnShowSettingsOptionList
      */
     private val mListenerWeakReference = WeakReference(listener)
     private var mDevicesArray: List<Device> = getDevicesSorted()
-    private var mFilteredDevicesArray: MutableList<Device> = ArrayList(mDevicesArray)
+    var mFilteredDevicesArray: MutableList<Device> = ArrayList(mDevicesArray)
+        private set
     private var mShowHelpListener: OnRequestShowHelpListener? = null
     private var mTimerCountChangedListener: OnSelectedTimerCountChangedListener? = null
     var isInSelectionMode: Boolean = false

@@ -409,9 +409,10 @@ class GrantAccessFragment : OrbitFragment(R.layout.fragment_grant_access), View.
     /**
      * Returns "" rather than null when no id was passed.
      */
-    override fun getDeviceId(): String {
-        return arguments?.getString(DEVICE_ID_KEY, "") ?: ""
-    }
+    override val deviceId: String
+        get() {
+            return arguments?.getString(DEVICE_ID_KEY, "") ?: ""
+        }
 
 
     override fun onFocusChange(view: View, hasFocus: Boolean) {
@@ -640,7 +641,7 @@ class GrantAccessFragment : OrbitFragment(R.layout.fragment_grant_access), View.
          * The device id may be "" to open the screen for adding a new device.
          */
         @JvmStatic
-        fun newInstance(deviceId: String, permissionType: PermissionRecyclerAdapter.PermissionType): GrantAccessFragment {
+        fun newInstance(deviceId: String?, permissionType: PermissionRecyclerAdapter.PermissionType): GrantAccessFragment {
             return GrantAccessFragment().apply {
                 arguments = Bundle().apply {
                     putString(DEVICE_ID_KEY, deviceId)

@@ -3,7 +3,7 @@ package com.mivirel.orbitsmarthome.settings.devices;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.mivirel.orbitsmarthome.R;

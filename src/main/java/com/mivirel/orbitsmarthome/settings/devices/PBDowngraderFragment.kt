@@ -57,7 +57,7 @@ class PBDowngraderFragment : OrbitBluetoothFragment(R.layout.fragment_pb_downgra
     override fun onResume() {
         super.onResume()
 
-        getDevice()?.let { device ->
+        device?.let { device ->
             BluetoothDispacher.getInstance().addMessageListener(this)
             // Both views stay hidden until a progress message or a version click arrives.
             initProgressBar(-2)
@@ -110,7 +110,7 @@ class PBDowngraderFragment : OrbitBluetoothFragment(R.layout.fragment_pb_downgra
                 // listener is registered.
                 GlobalScope.launch {
                     delay(500L) // Half a second delay
-                    getDevice()?.let { device ->
+                    device?.let { device ->
                         BluetoothMessageSender.sendGetUpdateStatus(device)
                     }
                 }
@@ -137,7 +137,7 @@ class PBDowngraderFragment : OrbitBluetoothFragment(R.layout.fragment_pb_downgra
         initProgressBar(-1)
         Model.getInstance().sendUpdateEvent(deviceId, currentFW)
 
-        getDevice()?.let {
+        device?.let {
             // Only query for updates if we'll get updates
             if (it.canGetUpdateProgress() && BluetoothDeviceFinder.getInstance().isConnected(it)) {
                 GlobalScope.launch {

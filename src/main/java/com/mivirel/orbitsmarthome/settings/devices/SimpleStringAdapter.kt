@@ -20,10 +20,13 @@ class SimpleStringAdapter(private val dataList: List<SimpleStringAdapterData>) :
             // A new view is inflated only when there is no recycled view.
             view = getView(parent)
         }
+        // A recycled view is filled through its own binding, not the last inflated one.
+        binding = SimpleTextAdapterBinding.bind(view)
         val data = dataList[position]
         binding.text.text = data.text
         if (data.subText.isNotEmpty()) {
             binding.subText.text = data.subText
+            binding.subText.visibility = View.VISIBLE
         } else {
             // An empty subText hides the second line.
             binding.subText.visibility = View.GONE

@@ -136,7 +136,7 @@ class WeatherParamsFragment : OrbitFragment(R.layout.fragment_weather_params), V
         }
 
         val weatherDelayThresholds = sprinklerTimer.weatherDelayThreshold
-        binding.rainDelayPercentLayout.value = weatherDelayThresholds.precipitationProb
+        binding.rainDelayPercentLayout.value = weatherDelayThresholds.precipitationProb.toFloat()
         binding.rainDelayPercentLayout.setValueUnits("%")
         binding.rainDelayDepthLayout.value = weatherDelayThresholds.precipitationMin
         binding.rainDelayDepthLayout.setValueUnits(Utilities.getAdvancedInchUnit())
@@ -187,16 +187,16 @@ class WeatherParamsFragment : OrbitFragment(R.layout.fragment_weather_params), V
      * Min, default and max go through getWeatherConversion, so they share the unit of the
      * displayed value.
      */
-    private val TEMP_MAX_VALUE = Utilities.getWeatherConversion(42)
-    private val TEMP_MIN_VALUE = Utilities.getWeatherConversion(32)
-    private val TEMP_DEFAULT_VALUE = Utilities.getWeatherConversion(37)
+    private val TEMP_MAX_VALUE = Utilities.getWeatherConversion(42).toFloat()
+    private val TEMP_MIN_VALUE = Utilities.getWeatherConversion(32).toFloat()
+    private val TEMP_DEFAULT_VALUE = Utilities.getWeatherConversion(37).toFloat()
     /**
      * Min, default and max go through getWindSpeedConversion, so they share the unit of the
      * displayed value.
      */
-    private val WIND_MAX_VALUE = Utilities.getWindSpeedConversion(100)
-    private val WIND_MIN_VALUE = Utilities.getWindSpeedConversion(5)
-    private val WIND_DEFAULT_VALUE = Utilities.getWindSpeedConversion(20)
+    private val WIND_MAX_VALUE = Utilities.getWindSpeedConversion(100).toFloat()
+    private val WIND_MIN_VALUE = Utilities.getWindSpeedConversion(5).toFloat()
+    private val WIND_DEFAULT_VALUE = Utilities.getWindSpeedConversion(20).toFloat()
 
     companion object {
         @JvmStatic
@@ -210,8 +210,8 @@ class WeatherParamsFragment : OrbitFragment(R.layout.fragment_weather_params), V
 
         // The percent range is not unit-dependent, so it is a compile-time constant, unlike the
         // other bounds.
-        private const val PERCENT_MAX_VALUE = 90
-        private const val PERCENT_MIN_VALUE = 10
-        private const val PERCENT_DEFAULT_VALUE = 30
+        private const val PERCENT_MAX_VALUE = 90f
+        private const val PERCENT_MIN_VALUE = 10f
+        private const val PERCENT_DEFAULT_VALUE = 30f
     }
 }

@@ -69,7 +69,7 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
         if (device != null) {
             // The switch is set before its listener is attached, so the first state does not
             // trigger a rebuild.
-            binding.pwsSwitch.isChecked = device.weatherStation.isPersonal()
+            binding.pwsSwitch.isChecked = device.weatherStation.isPersonal
             binding.pwsSwitch.setOnCheckedChangeListener(this)
             // Without a device the map is never requested and stays empty.
             binding.mapView.getMapAsync(this)
@@ -85,7 +85,7 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
 
         mMap = googleMap
         mMap?.setInfoWindowAdapter(this)
-        mMap?.uiSettings?.isAllGesturesEnabled = true
+        mMap?.uiSettings?.setAllGesturesEnabled(true)
         populateMarkers(false)
     }
 
@@ -114,17 +114,17 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
             for (station in stationMap.values) {
                 // When the switch is on, every station is shown; when it is off, personal stations
                 // are skipped and only official ones get markers.
-                if (onlyPWS || !station.isPersonal()) {
-                    val latLng = station.getLatLng()
+                if (onlyPWS || !station.isPersonal) {
+                    val latLng = station.latLng
                     val marker = mMap?.addMarker(
-                        MarkerOptions().position(latLng).icon(if (station.isPersonal()) mUnselectedPWSIcon else mUnselectedOWSIcon)
+                        MarkerOptions().position(latLng).icon(if (station.isPersonal) mUnselectedPWSIcon else mUnselectedOWSIcon)
                     )
-                    marker?.setTag(station.getStationId())
+                    marker?.setTag(station.stationId)
                     // The station ID comparison is skipped when it is empty, so a station and a
                     // device that both lack an ID don't count as a match.
-                    if (station.getId() == device.getWeatherStationId() ||
-                        !station.getStationId().isEmpty() &&
-                        station.getStationId() == device.getWeatherStation().getStationId()
+                    if (station.id == device.getWeatherStationId() ||
+                        !station.stationId.isEmpty() &&
+                        station.stationId == device.getWeatherStation().stationId
                     ) {
                         selectedMarker = marker
                     }
@@ -153,7 +153,7 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
         }
     }
 
-    private fun getBitmap(icon: Int): Bitmap? {
+    private fun getBitmap(icon: Int): Bitmap {
         // Each icon is padded into a square as tall as the marker.
         val markerHeight = resources.getDimension(R.dimen.map_marker_height).toInt()
 
@@ -191,7 +191,7 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
                         // Markers are tagged with the station ID, and it is used as the map key. A
                         // tag with no matching entry falls back to the OWS icon.
                         val station: WeatherStation? = stations[marker.tag]
-                        if (station != null && station.isPersonal()) {
+                        if (station != null && station.isPersonal) {
                             marker.setIcon(mUnselectedPWSIcon)
                         } else {
                             marker.setIcon(mUnselectedOWSIcon)
@@ -203,7 +203,7 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
                 val selectedStation: WeatherStation? = stations[stationId]
 
                 if (selectedStation != null) {
-                    if (selectedStation.isPersonal()) {
+                    if (selectedStation.isPersonal) {
                         selectedMarker.setIcon(mSelectedPWSIcon)
                     } else {
                         selectedMarker.setIcon(mSelectedOWSIcon)
@@ -217,7 +217,7 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
                             // selection that was set above.
                             if (!success && isFragmentActive) {
                                 showToast(
-                                    getString(R.string.error_setting_weather_station, selectedStation.getStationId())
+                                    getString(R.string.error_setting_weather_station, selectedStation.stationId)
                                 )
 
                                 // Reload the devices.
@@ -228,7 +228,7 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
 
                     // Compute the distance from the device to the weather station.
                     val deviceLatLng = LatLng(device.getLat(), device.getLong())
-                    val stationLatLng = selectedStation.getLatLng()
+                    val stationLatLng = selectedStation.latLng
                     // computeDistanceBetween returns meters; 2500 m becomes 2.5 before any unit
                     // conversion. The name says KM, but the value may already be converted.
                     var distanceKM: Double =
@@ -246,8 +246,8 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
                         layoutInflater, binding.mapView,
                         false
                     )
-                    baseBinding.stationName.text = selectedStation.getStationId()
-                    baseBinding.distance.text = if (selectedStation.isPersonal()) {
+                    baseBinding.stationName.text = selectedStation.stationId
+                    baseBinding.distance.text = if (selectedStation.isPersonal) {
                         getString(
                             R.string.pws_short_format,
                             getString(Utilities.getLargeDistanceUnitRes(), distanceKM)

@@ -58,8 +58,8 @@ class GuardianConnectDevicesFragment : OrbitFragment(R.layout.fragment_guardian_
                 guardianConnectDevicesRecyclerView.run {
                     layoutManager = LinearLayoutManager(activity)
                     adapter = GuardianConnectDevicesRecyclerAdapter().also {
-                        it.setOrbitDevicesAvailable(orbitDevices)
-                        it.setConfigList(integrationConfiguration.orbitDevicesConfigs)
+                        it.orbitDevicesAvailable = orbitDevices
+                        it.configList = integrationConfiguration.orbitDevicesConfigs as MutableList<GuardianDeviceConfig>
                     }
                     addItemDecoration(dividerItemDecoration)
                 }

@@ -67,7 +67,7 @@ class GuardianEventDevicesFragment :
         Model.getInstance().getGuardianConfiguration(object : Model.ModelNetworkCallback {
             override fun onNetworkRequestFinished(success: Boolean, message: String?) {
                 integrationConfiguration = Model.getInstance().getIntegrationConfiguration(guardianLocation.guardianLocationUid, guardianDeviceUid)
-                (binding.guardianEventsDevicesRecyclerView.adapter as GuardianEventDevicesRecyclerAdapter).setOrbitDevicesAvailable(integrationConfiguration.orbitDevicesConfigs.sortedBy {
+                (binding.guardianEventsDevicesRecyclerView.adapter as GuardianEventDevicesRecyclerAdapter).orbitDevicesAvailable = (integrationConfiguration.orbitDevicesConfigs.sortedBy {
                     // Kotlin's sortedBy places null keys first, so configs whose device id is not
                     // found in Model come before all known devices. Ties keep their original
                     // order.
@@ -114,7 +114,7 @@ class GuardianEventDevicesFragment :
         binding.guardianEventsDevicesRecyclerView.layoutManager = LinearLayoutManager(activity)
         binding.guardianEventsDevicesRecyclerView.adapter = GuardianEventDevicesRecyclerAdapter()
 
-        (binding.guardianEventsDevicesRecyclerView.adapter as GuardianEventDevicesRecyclerAdapter).setOrbitDevicesAvailable(integrationConfiguration.orbitDevicesConfigs.sortedBy {
+        (binding.guardianEventsDevicesRecyclerView.adapter as GuardianEventDevicesRecyclerAdapter).orbitDevicesAvailable = (integrationConfiguration.orbitDevicesConfigs.sortedBy {
             Model.getInstance().getDeviceById(it.device_id)?.deviceSortOrder
         }.toMutableList())
 

@@ -32,7 +32,7 @@ class GuardianEventDevicesRecyclerAdapter constructor():
     }
 
     override fun onBindViewHolder(holder: GuardianEventDevicesViewHolder, position: Int) {
-        holder.onBindView(device = orbitDevicesAvailable[position], context = holder.context)
+        holder.onBindView(config = orbitDevicesAvailable[position], context = holder.context)
     }
 
     override fun getItemCount(): Int {

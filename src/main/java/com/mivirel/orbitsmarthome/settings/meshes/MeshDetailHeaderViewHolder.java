@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivirel.orbitsmarthome.pro.R;
+import com.mivirel.orbitsmarthome.R;
 
 class MeshDetailHeaderViewHolder extends RecyclerView.ViewHolder {
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivirel.orbitsmarthome.R;
-import com.mivirel.orbitsmarthome.model.BatteryLevel;
+import com.mivirel.orbitsmarthome.model.BatteryStatusEvent;
 import com.mivirel.orbitsmarthome.model.Device;
 import com.mivirel.orbitsmarthome.model.Model;
 import com.mivirel.orbitsmarthome.model.OrbitCache;
@@ -63,7 +63,7 @@ class MeshMemberViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
         String name = timer.getName();
         mName.setText(context.getString(R.string.mesh_view_holder_name_format, name));
-        BatteryLevel batteryLevel = timer.getBatteryLevel();
+        BatteryStatusEvent batteryLevel = timer.getBatteryLevel();
         // The battery text is hidden when there is no valid reading.
         if(batteryLevel != null && batteryLevel.isValid()) {
             int percent = batteryLevel.getPercent();
@@ -119,7 +119,7 @@ class MeshMemberViewHolder extends RecyclerView.ViewHolder implements View.OnCli
                 Device device = Model.getInstance().getDeviceById(mDeviceId);
                 // For an unknown device nothing is sent, but the item still counts as handled.
                 if(device != null) {
-                    BluetoothMessageSender.getInstance().sendIdentifyDevice(device, 20);
+                    BluetoothMessageSender.INSTANCE.sendIdentifyDevice(device, 20);
                 }
                 return true;
             }

@@ -64,7 +64,7 @@ abstract class MeshViewHolder private constructor(override val containerView: Vi
             val battery = timer.batteryLevel
             // A missing or invalid battery reading hides the text, so a recycled row never shows
             // an earlier device's level.
-            if (battery != null && battery.isValid) {
+            if (battery != null && battery.isValid()) {
                 val level = battery.percent
 
                 binding.meshMemberBatteryText.visibility = View.VISIBLE
@@ -225,9 +225,8 @@ abstract class MeshViewHolder private constructor(override val containerView: Vi
             if (bridge != null) {
                 val address = bridge.address?.toStringSingleLine() ?: ""
                 binding.meshAddressText.text = context.getString(R.string.mesh_view_holder_address_format, address)
-                // The online or offline label depends only on whether the bridge has ever reported
-                // a last connection time, not on isConnected.
-                val connectionStatus = if (bridge.lastConnected == null) {
+                // The online or offline label follows whether the bridge is connected now.
+                val connectionStatus = if (!bridge.isConnected) {
                     R.string.mesh_offline
                 } else {
                     R.string.mesh_online

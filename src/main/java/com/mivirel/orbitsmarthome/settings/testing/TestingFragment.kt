@@ -55,7 +55,7 @@ class TestingFragment : OrbitBluetoothFragment(R.layout.fragment_testing), Toolb
             // through the listener.
             selectDeviceFragment.isCancelable = false
             selectDeviceFragment.setDismissListener(object : SelectDeviceFragment.OnDeviceSelectedListener {
-                override fun onDeviceSelected(device: Device) {
+                override fun onDeviceSelected(device: Device?) {
                     mDevice = device
                     mTestingRecyclerAdapter?.setDevice(mDevice)
                 }

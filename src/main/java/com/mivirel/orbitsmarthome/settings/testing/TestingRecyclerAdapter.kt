@@ -309,7 +309,7 @@ class TestingRecyclerAdapter(fragmentManager: FragmentManager) : androidx.recycl
                         }
                         // The toast is shown once after the loop, even if there are no flood
                         // sensors.
-                        Toast.makeText(OrbitApplication.getContext(), "Sending OnboardingComplete Events", Toast.LENGTH_LONG).show()
+                        Toast.makeText(OrbitApplication.context, "Sending OnboardingComplete Events", Toast.LENGTH_LONG).show()
                     }
                 }
         ))
@@ -325,7 +325,7 @@ class TestingRecyclerAdapter(fragmentManager: FragmentManager) : androidx.recycl
                     override fun runAction() {
                         val fragment = RssiFragment.newInstance()
                         // With no device set, a null id is passed.
-                        fragment.setDeviceId(mDevice?.id)
+                        fragment.deviceId = mDevice?.id
                         fragment.show(fragmentManager, "RSSI")
                     }
                 }))
@@ -372,7 +372,7 @@ class TestingRecyclerAdapter(fragmentManager: FragmentManager) : androidx.recycl
                         Model.getInstance().closeWebSocket()
                         Model.getInstance().connectWebSocket(object : Model.ModelNetworkCallback {
                             override fun onNetworkRequestFinished(b: Boolean, s: String?) {
-                                Toast.makeText(OrbitApplication.getContext(), "Socket Connected :: $b", Toast.LENGTH_LONG).show()
+                                Toast.makeText(OrbitApplication.context, "Socket Connected :: $b", Toast.LENGTH_LONG).show()
                             }
                         }, true)
                     }
@@ -532,7 +532,7 @@ class TestingRecyclerAdapter(fragmentManager: FragmentManager) : androidx.recycl
                 return true
         }
 
-        Toast.makeText(OrbitApplication.getContext(), "Connect BT first!", Toast.LENGTH_LONG).show()
+        Toast.makeText(OrbitApplication.context, "Connect BT first!", Toast.LENGTH_LONG).show()
         return false
     }
 

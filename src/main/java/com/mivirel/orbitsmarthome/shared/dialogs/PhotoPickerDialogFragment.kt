@@ -477,7 +477,7 @@ class PhotoPickerDialogFragment : DialogFragment() {
 		ERROR_UNKNOWN(4)
 	}
 
-	interface OnPhotoPickedListener {
+	fun interface OnPhotoPickedListener {
 		fun onPicked(image: Bitmap?)
 	}
 

@@ -96,6 +96,7 @@ class TimePickerFragment : androidx.fragment.app.DialogFragment(), TimePickerDia
         private const val KEY_KEY = "key"
         private const val INDEX_KEY = "index"
 
+        @JvmStatic
         fun newInstance(time: DateTime?, key: String?): TimePickerFragment {
             val f = TimePickerFragment()
             // Supply hour and min input as arguments.

@@ -24,11 +24,11 @@ class TimeSliderDialogFragment: DialogFragment() {
     private var mListener: OnDurationPickerFinishedCallback? = null
 
     interface OnShowDurationPickerListener {
-        fun onShowDurationPicker(item: ZoneDurationItem, showPlayButton: Boolean, showAddButton: Boolean)
+        fun onShowDurationPicker(item: ZoneDurationItem?, showPlayButton: Boolean, showAddButton: Boolean)
     }
 
     interface OnDurationPickerFinishedCallback {
-        fun onDurationPickerFinished(item: ZoneDurationItem, action: PickerAction)
+        fun onDurationPickerFinished(item: ZoneDurationItem?, action: PickerAction)
         enum class PickerAction {
             ACTION_ADD,
             ACTION_CANCEL,

@@ -1,6 +1,6 @@
 package com.mivirel.orbitsmarthome.shared.views;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;

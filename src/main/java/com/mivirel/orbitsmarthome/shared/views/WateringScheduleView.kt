@@ -157,9 +157,8 @@ class WateringScheduleView : LinearLayout, CompoundButton.OnCheckedChangeListene
     // changes by the caller do not reach this view. Entry i drives day cell i.
     mScheduleDays = scheduleDays.copyOf(mScheduleDays.size)
     for ((index) in mScheduleDays.withIndex()) {
-      (binding.programWeekdaysCells.getChildAt(index) as CellView).setCellState(
+      (binding.programWeekdaysCells.getChildAt(index) as CellView).cellState =
         if (mScheduleDays[index]) CellViewState.ACTIVE else CellViewState.INACTIVE
-      )
     }
     updateViewState()
   }

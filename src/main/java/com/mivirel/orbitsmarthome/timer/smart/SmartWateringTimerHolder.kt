@@ -34,12 +34,12 @@ class SmartWateringTimerHolder(val binding: ViewHolderDeviceZonesCardBinding, va
             // Every zone of the timer must be smart. An empty zone list also counts, since all()
             // is true on empty.
             item.zones.all { it.isSmart } || removeOnlyVersion -> {
-                addButton.setContentBackgroundColor(OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.red_button_background))
-                addButton.setContentDrawable(OrbitCache.Drawables.getDrawable(binding.deviceCard.context, R.drawable.ic_clear))
+                addButton.contentBackgroundColor = OrbitCache.Colors.getColor(binding.deviceCard.context, R.color.red_button_background)
+                addButton.contentDrawable = OrbitCache.Drawables.getDrawable(binding.deviceCard.context, R.drawable.ic_clear)
             }
             else -> {
-                addButton.setContentBackgroundColor(Color.TRANSPARENT)
-                addButton.setContentDrawable(OrbitCache.Drawables.getDrawable(binding.deviceCard.context, R.drawable.ic_add))
+                addButton.contentBackgroundColor = Color.TRANSPARENT
+                addButton.contentDrawable = OrbitCache.Drawables.getDrawable(binding.deviceCard.context, R.drawable.ic_add)
             }
         }
     }

@@ -52,6 +52,7 @@ class ProgrammedCellViewHolder(val binding: ViewHolderZoneDetailProgrammedCellBi
                     binding.viewZoneDetailDelete.visibility = View.INVISIBLE
                     binding.viewZoneDetailProgramWarning.visibility = View.GONE
                 } else {
+                    binding.viewZoneDetailProgramDuration.visibility = View.VISIBLE
                     binding.viewZoneDetailDelete.visibility = View.VISIBLE
 
                     // The warning shows only for an enabled program in a visible slot on a smart

@@ -120,7 +120,7 @@ class FloodSensorAlertsViewModel(callBack: FloodSensorAlertsCallback) : ViewMode
             val alert = existingAlertCards.find {
                 it.message == R.string.flood_sensor_offline_message
             }
-            if (connected) {
+            if (!connected) {
                 // if not dismissed, add the offline alertCard
                 if (alert == null) {
                     createAlertCard(
@@ -163,7 +163,7 @@ class FloodSensorAlertsViewModel(callBack: FloodSensorAlertsCallback) : ViewMode
 
             // The cached sensor gets the new percentage before isLowBattery is read, so the check
             // uses it. If batteryLevel is null, the earlier battery state decides.
-            allFloodSensor.batteryLevel?.setPercent(percentageRemaining)
+            allFloodSensor.batteryLevel?.percent = percentageRemaining
             if (allFloodSensor.isLowBattery) {
                 // if not dismissed, add the low battery alertCard
                 if (alert == null) {

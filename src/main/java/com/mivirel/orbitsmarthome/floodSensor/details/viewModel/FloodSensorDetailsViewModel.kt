@@ -132,8 +132,8 @@ class FloodSensorDetailsViewModel(private val deviceId: String) : ViewModel(),
         val floodSensor = floodSensor.get()
         // Acts only when the switch state differs from the stored flag, so setting the switch to
         // match the current value sends no update. A null sensor never reaches the setter.
-        if (floodSensor?.isAutoShutoff() != isChecked && floodSensor != null) {
-            floodSensor.setAutoShutoff(isChecked)
+        if (floodSensor?.isAutoShutoff != isChecked && floodSensor != null) {
+            floodSensor.isAutoShutoff = isChecked
             updateFloodSensor()
         }
     }
@@ -141,7 +141,7 @@ class FloodSensorDetailsViewModel(private val deviceId: String) : ViewModel(),
     fun setImage(image: Bitmap?) {
         image ?: return
         val floodSensor = floodSensor.get() ?: return
-        floodSensor.setImageData(getEncodedImage(image))
+        floodSensor.imageData = getEncodedImage(image)
         updateFloodSensor()
     }
 }

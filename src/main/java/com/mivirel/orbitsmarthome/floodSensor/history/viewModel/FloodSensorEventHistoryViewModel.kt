@@ -85,7 +85,7 @@ class FloodSensorEventHistoryViewModel : ViewModel(), FloodSensorUpdateWatcher,
         // Appends the next page to the cards already shown, since eventCards is not cleared here.
         override fun onPageSplit(nextPage: Int) {
             page = nextPage
-            loading = false
+            isLoading = false
             getEventLogs()
         }
     }
@@ -203,11 +203,11 @@ class FloodSensorEventHistoryViewModel : ViewModel(), FloodSensorUpdateWatcher,
                 pagination.perPage
             ).body()
             isLoading.set(false)
-            // A null or empty body leaves the list, isEmpty and pagination.loading unchanged; only
+            // A null or empty body leaves the list, isEmpty and pagination.isLoading unchanged; only
             // isLoading is cleared.
             if (eventLogs != null && eventLogs.isNotEmpty()) {
                 createEventCards(eventLogs)
-                pagination.loading = false
+                pagination.isLoading = false
                 adapter.notifyDataSetChanged()
                 isEmpty.set(adapter.itemCount == 0)
             }

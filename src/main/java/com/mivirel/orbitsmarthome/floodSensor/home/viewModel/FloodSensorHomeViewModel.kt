@@ -77,11 +77,11 @@ class FloodSensorHomeViewModel : ViewModel(), FloodSensorUpdateWatcher, DeviceCo
     /**
      * Reads through to the helper's map, so values reflect the latest socket updates.
      */
-    val floodStatusList: Map<String, FloodStatus>
-        get() = newAlertHelper.lastFloodStatusList
+    fun getFloodStatusList(): MutableMap<String, FloodStatus> =
+        newAlertHelper.lastFloodStatusList
 
-    val newAlertsList: Map<String, Boolean>
-        get() = newAlertHelper.floodSensorNewEvents
+    fun getNewAlertsList(): MutableMap<String, Boolean> =
+        newAlertHelper.floodSensorNewEvents
 
     fun getFloodSensors() {
         uiScope.launch {

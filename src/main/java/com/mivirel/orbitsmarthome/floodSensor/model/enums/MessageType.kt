@@ -12,25 +12,25 @@ enum class MessageType {
     @Json(name = "st_change_mode_request")
     StChangeModeRequest,
 
-    @Json(name = "st_change_mode ")
+    @Json(name = "st_change_mode")
     StChangeMode,
 
-    @Json(name = "st_rain_delay_request ")
+    @Json(name = "st_rain_delay_request")
     StRainDelayRequest,
 
-    @Json(name = "st_rain_delay ")
+    @Json(name = "st_rain_delay")
     StRainDelay,
 
-    @Json(name = "st_skip_active_station ")
+    @Json(name = "st_skip_active_station")
     StSkipActiveStation,
 
-    @Json(name = "st_wl_override ")
+    @Json(name = "st_wl_override")
     StWlOverride,
 
-    @Json(name = "st_watering_status_change ")
+    @Json(name = "st_watering_status_change")
     StWateringStatusChange,
 
-    @Json(name = "st_program_change ")
+    @Json(name = "st_program_change")
     StProgramChange,
 
     @Json(name = "fs_alarm_change")

@@ -8,7 +8,7 @@ import com.mivirel.orbitsmarthome.model.DeviceAddress
 import com.mivirel.orbitsmarthome.model.Model
 
 class BridgeLocationFragmentViewModel : ViewModel() {
-    val addressFields = AddressFields(false, isStateRequired = true, isCountryRequired = true)
+    val addressFields = AddressFields(false, stateIsRequired = true, countryIsRequired = true)
     var countryCode = String()
     var isLoadingLocation = ObservableField(false)
 

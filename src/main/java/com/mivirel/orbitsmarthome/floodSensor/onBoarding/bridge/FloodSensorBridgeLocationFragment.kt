@@ -67,7 +67,7 @@ class FloodSensorBridgeLocationFragment :
     }
 
     private fun updateBridge() {
-        if (viewModel.addressFields.addressValid() && activityViewModel.getOnClickNextIsValid()) {
+        if (viewModel.addressFields.addressValid() && activityViewModel.onClickNextIsValid) {
             // The address is copied before the server update is started; nothing is sent when
             // either check fails.
             activityViewModel.setAddress(viewModel.addressFields, viewModel.countryCode)

@@ -34,7 +34,7 @@ class FloodSensorManualSelectionFragment :
                 activityViewModel.onClickNextIsValid
             ) {
                 (activity as FloodSensorOnBoardingActivity).provisionDevices(
-                    viewModel.selectedUnprovisionedDevices)
+                    viewModel.getSelectedUnprovisionedDevices())
             }
         }
     }

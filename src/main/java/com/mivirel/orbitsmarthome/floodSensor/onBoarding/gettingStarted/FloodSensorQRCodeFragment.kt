@@ -36,7 +36,7 @@ class FloodSensorQRCodeFragment : OrbitFragment() {
         super.onActivityCreated(savedInstanceState)
         // The binding exists only after onCreateView, and this lateinit throws if it is read
         // earlier.
-        fragmentFloodSensorQRCodeBinding.qRCodeCallback = qRCodeCallback
+        fragmentFloodSensorQRCodeBinding.qrCodeCallback = qRCodeCallback
     }
 
     private val qRCodeCallback = object : FloodSensorOnBoardingCallback {
@@ -45,7 +45,7 @@ class FloodSensorQRCodeFragment : OrbitFragment() {
             // destruction. The cast throws if the host is not FloodSensorOnBoardingActivity or is
             // detached.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
-                (activity as FloodSensorOnBoardingActivity).scanQRCode()
+                (activity as FloodSensorOnBoardingActivity).next()
             }
         }
 

@@ -47,7 +47,7 @@ class FloodSensorScanQRCodeFragment : OrbitFragment(R.layout.fragment_flood_sens
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The layout triggers the manual-entry click through this binding variable.
-        binding.qRCodeCallback = qRCodeCallback
+        binding.qrCodeCallback = qRCodeCallback
 
     }
 

@@ -197,8 +197,8 @@ class FloodSensorSetupWifiFragment : OrbitBluetoothFragment(R.layout.fragment_fl
 
         // The bound view model fields are only changed on the UI thread.
         runOnUiThread {
-            viewModel.accessPointsInAdapter = ssids
-            viewModel.networksFound = true
+            viewModel.setAccessPointsInAdapter(ssids)
+            viewModel.networksFound.set(true)
         }
     }
 
@@ -218,7 +218,7 @@ class FloodSensorSetupWifiFragment : OrbitBluetoothFragment(R.layout.fragment_fl
             if (device != null && BluetoothDeviceFinder.getInstance().isConnected(device)) {
                 BluetoothMessageSender.connectDeviceToAccessPoint(
                     device,
-                    viewModel.selectedWifiDescription, null, true
+                    viewModel.getSelectedWifiDescription(), null, true
                 )
 
                 //Reset the password for security, don't leave it in the view model

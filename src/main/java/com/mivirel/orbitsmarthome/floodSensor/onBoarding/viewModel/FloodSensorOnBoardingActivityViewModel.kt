@@ -32,6 +32,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import retrofit2.Response
+import com.mivirel.orbitsmarthome.floodSensor.onBoarding.viewModel.updateCurrentDeviceOnServer as updateCurrentDeviceOnServerAndPostResponse
 
 class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWatcher {
     var currentStep: Int = 0
@@ -128,7 +129,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
      * Assigned only by getCurrentDeviceFromServer after a non-empty successful response. Members
      * reading it before then throw.
      */
-    private lateinit var currentDeviceToOnBoard: IDevice
+    internal lateinit var currentDeviceToOnBoard: IDevice
 
     val currentImage: String?
         get() {
@@ -317,7 +318,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
 
         // A 422 counts as a success, so the batch can still finish. That sensor has no ID yet and
         // is looked up by MAC later.
-        if (!response.response.isSuccessful && !(response.response.raw().code() == 422)) {
+        if (!response.response.isSuccessful && !(response.response.raw().code == 422)) {
             floodSensorCreateFailCount += 1
         } else {
             floodSensorCreateSuccessCount += 1
@@ -328,7 +329,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
 
     fun updateCurrentDeviceOnServer() {
         uiScope.launch {
-            FloodSensorNetworker.updateDeviceAsync(Model.getInstance().apiKey, currentDeviceToOnBoard)
+            updateCurrentDeviceOnServerAndPostResponse()
         }
     }
 
@@ -391,7 +392,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
 
     fun takeOverFloodSensorDevice(floodSensor: FloodSensor) {
         uiScope.launch {
-            val response = FloodSensorNetworker.takeOverFloodSensorAsync(Model.getInstance().apiKey, floodSensor)
+            val response = FloodSensorNetworker.takeOverFloodSensorDeviceAsync(Model.getInstance().apiKey, floodSensor, Model.getInstance().user?.id ?: "")
             if (response.isSuccessful) {
                 // A failed takeover leaves the sensor in the 422 list, so the following ID lookup
                 // can prompt for transfer again.
@@ -500,7 +501,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
 
     private fun updateFloodSensorOnServer(floodSensor: FloodSensor) {
         uiScope.launch {
-            FloodSensorNetworker.updateFloodSensorAsync(Model.getInstance().apiKey, floodSensor)
+            FloodSensorNetworker.updateDeviceAsync(Model.getInstance().apiKey, floodSensor)
         }
     }
 
@@ -523,7 +524,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
 
     private fun getFloodSensorsByMacAddresses(macAddresses: String) {
         uiScope.launch {
-            val response = FloodSensorNetworker.loadFloodSensorsByMacAddressesAsync(Model.getInstance().apiKey, macAddresses)
+            val response = FloodSensorNetworker.getFloodSensorsByMacAddressesAsync(Model.getInstance().apiKey, macAddresses)
             handleGetByMacAddressesResponse(response.body())
         }
     }
@@ -621,7 +622,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
             val currentDeviceMacAddressForServer = currentDeviceBarcode.getNICMacAddressForServer()
 
             val getDeviceServerResponse = async {
-                FloodSensorNetworker.loadDevicesByMacAddressAsync(Model.getInstance().apiKey,
+                FloodSensorNetworker.getDeviceByMacAddressAsync(Model.getInstance().apiKey,
                         currentDeviceMacAddressForServer, currentDeviceBarcode.type)
             }
 
@@ -641,7 +642,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
 
     private fun createFloodSensorDevice(floodSensor: FloodSensor) {
         uiScope.launch {
-            val response = FloodSensorNetworker.createFloodSensorAsync(Model.getInstance().apiKey, floodSensor)
+            val response = FloodSensorNetworker.createFloodSensorDeviceAsync(Model.getInstance().apiKey, floodSensor)
             handleFloodSensorCreationResonse(ResponseCombo(request = floodSensor, response = response))
         }
     }

@@ -14,10 +14,9 @@ internal class FloodSensorOnBoardingActivityViewModelCancelFloodSensorIdentifica
     }
 
     /**
-     * Casts to IDevice?, so null clears the device and a value of any other type throws
-     * ClassCastException.
+     * Casts to IDevice, so null or a value of any other type throws.
      */
     override fun set(value: Any?) {
-        (this.receiver as FloodSensorOnBoardingActivityViewModel).currentDeviceToOnBoard = value as IDevice?
+        (this.receiver as FloodSensorOnBoardingActivityViewModel).currentDeviceToOnBoard = value as IDevice
     }
 }

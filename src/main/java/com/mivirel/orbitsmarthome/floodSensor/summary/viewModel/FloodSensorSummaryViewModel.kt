@@ -192,10 +192,10 @@ class FloodSensorSummaryViewModel(val deviceId: String) :
             temperatureFields.highTempThreshold.get()?.let {
                 // Only fields that hold a value overwrite the stored Fahrenheit threshold. An
                 // empty field keeps the current one.
-                sensor.thresholds.highTempF = temperatureFields.getHighTempThresholdInFahrenheit()
+                sensor.thresholds.highTempF = temperatureFields.highTempThresholdInFahrenheit
             }
             temperatureFields.lowTempThreshold.get()?.let {
-                sensor.thresholds.lowTempF = temperatureFields.getLowTempThresholdInFahrenheit()
+                sensor.thresholds.lowTempF = temperatureFields.lowTempThresholdInFahrenheit
             }
             // This re-renders the fields from the sensor, so entered values come back in the
             // user's units after the Fahrenheit round trip.

@@ -464,7 +464,7 @@ class ZoneSmartAttrFragment : OrbitFragment(R.layout.fragment_attr_smart_zone) {
                     SmartSections.CATCH_CUPS_TYPE -> {
                         attrName = context.getString(R.string.zone_catch_cups)
                         attrValue = zone.getCatchCupString(context)
-                        setup = !zone.catchCupVolumes.isNullOrEmpty()
+                        setup = zone.catchCupVolumes?.isNotEmpty() == true
                     }
 
                     SmartSections.SMART_TWEAKER_TYPE -> {
@@ -540,7 +540,7 @@ class ZoneSmartAttrFragment : OrbitFragment(R.layout.fragment_attr_smart_zone) {
                 // Reverting the switch fires this listener again with false, and the else branch
                 // then stores false on the zone.
                 buttonView.isChecked = false
-                Utilities.showNoSmartDialog(getContext(this), activeDevice.deviceType)
+                Utilities.showNoSmartDialog(itemView.context, activeDevice.deviceType)
             } else {
                 this.zone?.let {
                     val wasSmart = it.isSmart
@@ -548,7 +548,7 @@ class ZoneSmartAttrFragment : OrbitFragment(R.layout.fragment_attr_smart_zone) {
                     // The over-watering prompt is checked only on an off-to-on change, not on
                     // re-binds or when switching off.
                     if (!wasSmart && isChecked) {
-                        showSmartDialogHelper(getContext(this), zone)
+                        showSmartDialogHelper(itemView.context, zone)
                     }
                 }
             }
@@ -606,13 +606,13 @@ class ZoneSmartAttrFragment : OrbitFragment(R.layout.fragment_attr_smart_zone) {
             // Set-up rows get a green fill and border with a check mark. Other rows are
             // transparent with a section border and no icon.
             if (setup) {
-                binding.holderSmartAttrCellView.contentBackgroundColor = OrbitCache.Colors.getColor(getContext(this), R.color.green_button_background)
-                binding.holderSmartAttrCellView.borderColor = OrbitCache.Colors.getColor(getContext(this), R.color.green_button_background)
-                binding.holderSmartAttrCellView.contentDrawable = OrbitCache.Drawables.getDrawable(getContext(this), R.drawable.check_mark_large)
+                binding.holderSmartAttrCellView.contentBackgroundColor = OrbitCache.Colors.getColor(itemView.context, R.color.green_button_background)
+                binding.holderSmartAttrCellView.borderColor = OrbitCache.Colors.getColor(itemView.context, R.color.green_button_background)
+                binding.holderSmartAttrCellView.contentDrawable = OrbitCache.Drawables.getDrawable(itemView.context, R.drawable.check_mark_large)
             }
             else {
-                binding.holderSmartAttrCellView.contentBackgroundColor = OrbitCache.Colors.getColor(getContext(this), R.color.transparent)
-                binding.holderSmartAttrCellView.borderColor = OrbitCache.Colors.getColor(getContext(this), R.color.smart_section_border)
+                binding.holderSmartAttrCellView.contentBackgroundColor = OrbitCache.Colors.getColor(itemView.context, R.color.transparent)
+                binding.holderSmartAttrCellView.borderColor = OrbitCache.Colors.getColor(itemView.context, R.color.smart_section_border)
                 binding.holderSmartAttrCellView.contentDrawable = null
             }
 

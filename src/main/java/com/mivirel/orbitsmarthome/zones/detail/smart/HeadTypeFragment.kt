@@ -246,7 +246,7 @@ class HeadTypeFragment : OrbitFragment(R.layout.fragment_head_type), View.OnClic
                 // Index 0 holds the application rate, the same attribute read when the view is
                 // created.
                 updateValue(
-                    binding.advancedHeadTypeLayout.applicationRateSlider.value,
+                    binding.advancedHeadTypeLayout.applicationRateSlider.value.toDouble(),
                     0)
                 updateValue(
                     headTypeViewToEfficiencyValue(selectedHeadTypeView),

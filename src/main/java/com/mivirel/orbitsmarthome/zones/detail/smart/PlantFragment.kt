@@ -179,7 +179,7 @@ class PlantFragment : OrbitFragment(R.layout.fragment_plant), View.OnClickListen
                 binding.advancedPlantLayout.rootZoneDepthSlider.apply {
                     // The depth is stored as a whole number. For example, a slider value of 6.6 is
                     // stored as 7.
-                    ld.updateValue(value.roundToInt(), 7)
+                    ld.updateValue(value.roundToInt().toDouble(), 7)
                 }
 
                 // With no plant type selected, the factor falls back to 0.7.

@@ -141,7 +141,7 @@ class RainFallFragment : OrbitFragment(R.layout.fragment_rain), View.OnClickList
             zoneStation?.let { Model.getInstance().activeTimer?.getLandscapeDescription(it) }
         landscapeDescription?.let {
             it.updateValue(
-                binding.advancedRainLayout.amountRainfallSlider.value,
+                binding.advancedRainLayout.amountRainfallSlider.value.toDouble(),
                 10
             )
             // The model is updated only when the description reports a change.

@@ -110,7 +110,7 @@ class SmartTweakerIntervalFragment : OrbitFragment(R.layout.fragment_smart_tweak
     }
 
     private fun sliderChanged(slider_value: Float) {
-        landscapeDescription.updateValue(slider_value, 4)
+        landscapeDescription.updateValue(slider_value.toDouble(), 4)
         // A request is sent only when an attribute differs from its previous value.
         if (landscapeDescription.hasAnyValueChanged()) {
             Model.getInstance().updateLandscapeDescriptions(landscapeDescription, object : Model.ModelNetworkCallback {

@@ -86,7 +86,7 @@ class SmartTweakerRuntimeFragment : OrbitFragment(R.layout.fragment_smart_tweake
         maxEfficiency = 150f.coerceAtMost(maxEfficiency)
 
         Model.getInstance().activeTimer?.let {
-            val maxRuntime = OrbitTime.toMinutes(it.maxRuntime)
+            val maxRuntime = OrbitTime.toMinutes(it.maxRuntime.toDouble())
             // Flags an estimated run time below one minute or above the timer's max run time in
             // minutes.
             var replaceMinMax =
@@ -200,7 +200,7 @@ class SmartTweakerRuntimeFragment : OrbitFragment(R.layout.fragment_smart_tweake
      */
     private fun updateEfficiencyFields(newE: Float, updateDescription: Boolean = true) {
         if(updateDescription) {
-            landscapeDescription.updateValue(newE, 1)
+            landscapeDescription.updateValue(newE.toDouble(), 1)
         }
 
         //now save the whole shebang

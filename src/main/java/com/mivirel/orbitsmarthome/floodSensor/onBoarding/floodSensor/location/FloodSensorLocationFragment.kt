@@ -90,7 +90,7 @@ class FloodSensorLocationFragment : OrbitFragment(R.layout.fragment_flood_sensor
           activityViewModel.predefinedRoomLocations
         ).let {
             it.setDropDownViewResource(R.layout.text_view_locations_spinner_dropdown_item)
-            activityViewModel.setSpinnerRoomLocationsAdapter(it)
+            activityViewModel.spinnerRoomLocationsAdapter = it
         }
     }
 

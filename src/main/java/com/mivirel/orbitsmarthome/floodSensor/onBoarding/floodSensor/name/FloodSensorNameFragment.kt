@@ -51,7 +51,7 @@ class FloodSensorNameFragment : OrbitFragment(R.layout.fragment_flood_sensor_nam
 
 
         (binding.floodSensorNamingToolbar).title =  getString(R.string.flood_sensor_bridge_naming_title)
-        (binding.floodSensorNamingToolbar).setupToolbar()
+        setupToolbar(binding.floodSensorNamingToolbar)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class FloodSensorNameFragment : OrbitFragment(R.layout.fragment_flood_sensor_nam
         val circularBitmap = RoundedBitmapDrawableFactory.create(resources, image)
         circularBitmap.cornerRadius = resources.getDimension(R.dimen.device_list_timer_image_corner_radius)
 
-        activityViewModel.currentFloodSensorToOnBoard.imageData = circularBitmap.bitmap.getEncodedImage()
+        activityViewModel.currentFloodSensorToOnBoard.imageData = getEncodedImage(circularBitmap.bitmap)
         // Cleared so setViewModelImage falls through to the new imageData instead of the old URL.
         activityViewModel.currentFloodSensorToOnBoard.imageUrl = null
         setViewModelImage()

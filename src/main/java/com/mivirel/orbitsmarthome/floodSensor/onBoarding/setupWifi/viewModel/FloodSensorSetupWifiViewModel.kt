@@ -45,7 +45,7 @@ class FloodSensorSetupWifiViewModel() : ViewModel() {
         // Preselects the first network matching either the previous or the currently connected
         // SSID. With no match, the current selection is left as it was.
         val index = accessPoints.indexOfFirst { p ->
-            p.ssid == OrbitWiFiConnectionManager.getInstance().getPreviousSSID() || p.ssid == OrbitWiFiConnectionManager.getInstance().getCurrentlyConnectedSSID()
+            p.ssid == OrbitWiFiConnectionManager.getInstance().previousSSID || p.ssid == OrbitWiFiConnectionManager.getInstance().currentlyConnectedSSID
         }
         if (index != -1) {
             adapter.setSelectedItem(accessPoints[index])
@@ -153,7 +153,7 @@ class FloodSensorSetupWifiViewModel() : ViewModel() {
         BuildConfig.DEBUG && accessPoint.ssid != null
                 && DEBUG_NETWORK_SSID != null
                 && DEBUG_NETWORK_SSID.isNotEmpty()
-                && accessPoint.ssid.contains(DEBUG_NETWORK_SSID)
+                && accessPoint.ssid!!.contains(DEBUG_NETWORK_SSID)
 
     /**
      * Open networks pass without a password. Otherwise any non-empty password passes.

@@ -34,9 +34,9 @@ import java.text.DecimalFormat
  * Zone Details Advanced Fragment for Cup
  */
 class CupAdvancedDetailsFragment : OrbitFragment(R.layout.fragment_details_advanced), Toolbar.OnMenuItemClickListener {
-    private val binding: FragmentDetailsAdvancedBinding by viewBinding { root ->
+    private val binding: FragmentDetailsAdvancedBinding by viewBinding({ root ->
         FragmentDetailsAdvancedBinding.bind(root)
-    }
+    })
 
     /** Holds the dialog builder if it's currently open. **/
     private var mWeakProgress: WeakReference<OrbitAlertDialogBuilder>? = null

@@ -59,7 +59,7 @@ class CupEditFragment : OrbitFragment(R.layout.fragment_cup_edit) {
             val volume: Int = mZone!!.catchCupVolumes!![mCatchCupIndex]
             val string = getString(R.string.smart_watering_catch_cups_volume)
 
-            binding.cupEditCupView.setWaterVolume(volume)
+            binding.cupEditCupView.setWaterVolume(volume.toFloat())
             binding.cupEditVolumeText.text = String.format(string, volume)
 
             binding.cupEditCupView.setOnVolumeChangedListener(
@@ -109,6 +109,7 @@ class CupEditFragment : OrbitFragment(R.layout.fragment_cup_edit) {
         private const val STATION = "STATION"
         private const val CUP_INDEX = "CUP_INDEX"
 
+        @JvmStatic
         fun newInstance(station: String?, cupIndex: Int): CupEditFragment {
             val fragment =
                 CupEditFragment()

@@ -382,7 +382,7 @@ public class CupFragment extends OrbitFragment implements CupOverviewRecyclerAda
                 ZoneDurationItem item = new ZoneDurationItem(mZone, mZone.getCatchCupRunTime());
                 Device device = Model.getInstance().getActiveDevice();
                 boolean is24HourDevice = device != null && device.isSecondsEnabled();
-                TimeSliderDialogFragment.newInstance(item, false, true, R.string.zone_cup_results_full_edit_run_time, is24HourDevice)
+                TimeSliderDialogFragment.Companion.newInstance(item, false, true, R.string.zone_cup_results_full_edit_run_time, is24HourDevice)
                         .show(getChildFragmentManager(), "picker");
                 break;
         }

@@ -93,9 +93,9 @@ class SlopeFragment :
                 sliderChanged(value)
             }
 
-            labelFormatter = LabelFormatter { value ->
+            setLabelFormatter(LabelFormatter { value ->
                 getGradeStringFromSliderValue(value)
-            }
+            })
         }
 
         binding.advancedSlopeLayout.resetButton.setOnClickListener {

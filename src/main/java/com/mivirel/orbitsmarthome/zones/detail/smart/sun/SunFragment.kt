@@ -110,7 +110,7 @@ class SunFragment : OrbitFragment(R.layout.fragment_sun), View.OnClickListener {
             addOnChangeListener { _, value, _ ->
                 sliderChanged(value)
             }
-            labelFormatter = LabelFormatter { getHoursFromValue(it) }
+            setLabelFormatter(LabelFormatter { getHoursFromValue(it) })
 
             addOnSliderTouchListener(object: Slider.OnSliderTouchListener {
                 override fun onStartTrackingTouch(slider: Slider) {

@@ -1,0 +1,90 @@
+package com.mivirel.orbitsmarthome
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.cloud.CloudServer
+import java.io.File
+
+/** What the tests and the start command share: the cloud stand-in, the app pointed at it, and the host's main loop. */
+object AppHost {
+    val server: CloudServer by lazy { CloudServer.start(0) }
+
+    /** Points the app at the cloud stand-in through its setting (read whenever the app builds an address). */
+    fun pointAppAtServer(context: Context = RuntimeEnvironment.getApplication()) {
+        context.getSharedPreferences("APPLICATION_PREFERENCES", Context.MODE_PRIVATE).edit()
+            .putString("SERVER_BASE_URL", server.baseUrl()).commit()
+    }
+
+    /** Runs the main looper as the host does, while network threads do their work, until [done] or [timeoutMs]. */
+    fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** The launcher activity, started the way the host starts it. */
+    fun launch(): ActivityController<Activity> {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        return start(intent)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): ActivityController<Activity> {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Follows the activities the app starts, as the host would, until none is started for [quietMs]. */
+    fun follow(first: ActivityController<Activity>, quietMs: Long = 3_000, timeoutMs: Long = 30_000): ActivityController<Activity> {
+        var current = first
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            var next: Intent? = null
+            runUntil(quietMs) { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: shadowOf(current.get()).nextStartedActivity; next != null }
+            val intent = next ?: return current
+            if (intent.component == null) continue
+            current = start(intent)
+        }
+        return current
+    }
+
+    /** The texts shown on the activity's screen, top to bottom. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Lays the screen out at a phone's size and writes it as a PNG. */
+    fun writePng(activity: Activity, file: File, width: Int = 1080, height: Int = 1920) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, width, height)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
