@@ -21,6 +21,7 @@ import com.mivirel.orbitsmarthome.databinding.FragmentFloodSensorLocationBinding
 import com.mivirel.orbitsmarthome.databinding.FragmentFloodSensorManualSelectionBindingImpl;
 import com.mivirel.orbitsmarthome.databinding.FragmentFloodSensorNamingBindingImpl;
 import com.mivirel.orbitsmarthome.databinding.FragmentFloodSensorPlacementBindingImpl;
+import com.mivirel.orbitsmarthome.databinding.FragmentFloodSensorQRCodeBindingImpl;
 import com.mivirel.orbitsmarthome.databinding.FragmentFloodSensorScanQrCodeBindingImpl;
 import com.mivirel.orbitsmarthome.databinding.FragmentFloodSensorSetupWifiBindingImpl;
 import com.mivirel.orbitsmarthome.databinding.FragmentFloodSensorSignalStrengthBindingImpl;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * Maps this module's layout resources and binding variable ids to their binding classes and names.
- * The switch below, INTERNAL_LAYOUT_ID_LOOKUP and InnerLayoutIdLookup describe the same 27 layouts
+ * The switch below, INTERNAL_LAYOUT_ID_LOOKUP and InnerLayoutIdLookup describe the same 28 layouts
  * and must change together.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -105,11 +106,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWWIFINETWORKITEM = 27;
 
+  private static final int LAYOUT_FRAGMENTFLOODSENSORQRCODE = 28;
+
   /**
-   * Capacity 27 matches the number of layouts put below. The keys are R.layout resource ids and
-   * the values are the internal ids 1 to 27.
+   * Capacity 28 matches the number of layouts put below. The keys are R.layout resource ids and
+   * the values are the internal ids 1 to 28.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(27);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(28);
 
   static {
     // Each R.layout id maps to the internal constant of the same layout. A wrong pairing here
@@ -141,6 +144,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_flood_sensor_temperature_threshold_dialog, LAYOUT_VIEWFLOODSENSORTEMPERATURETHRESHOLDDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_unprovisioned_item, LAYOUT_VIEWUNPROVISIONEDITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_wifi_network_item, LAYOUT_VIEWWIFINETWORKITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_flood_sensor_q_r_code, LAYOUT_FRAGMENTFLOODSENSORQRCODE);
   }
 
   /**
@@ -330,6 +334,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_wifi_network_item is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTFLOODSENSORQRCODE: {
+          if ("layout/fragment_flood_sensor_q_r_code_0".equals(tag)) {
+            return new FragmentFloodSensorQRCodeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_flood_sensor_q_r_code is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -437,7 +447,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * switch's string makes getLayoutId return 0 for a layout that getDataBinder accepts.
    */
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(27);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(28);
 
     static {
       // Keys carry the "layout/" prefix and "_0" suffix; a bare layout name is not found.
@@ -468,6 +478,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_flood_sensor_temperature_threshold_dialog_0", com.mivirel.orbitsmarthome.R.layout.view_flood_sensor_temperature_threshold_dialog);
       sKeys.put("layout/view_unprovisioned_item_0", com.mivirel.orbitsmarthome.R.layout.view_unprovisioned_item);
       sKeys.put("layout/view_wifi_network_item_0", com.mivirel.orbitsmarthome.R.layout.view_wifi_network_item);
+      sKeys.put("layout/fragment_flood_sensor_q_r_code_0", com.mivirel.orbitsmarthome.R.layout.fragment_flood_sensor_q_r_code);
     }
   }
 }

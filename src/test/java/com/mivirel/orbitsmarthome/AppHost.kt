@@ -1,6 +1,8 @@
 package com.mivirel.orbitsmarthome
 
 import android.app.Activity
+import android.app.job.JobScheduler
+import androidx.core.app.JobIntentService
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -26,16 +28,32 @@ object AppHost {
             .putString("SERVER_BASE_URL", server.baseUrl()).commit()
     }
 
-    /** Runs the main looper as the host does, while network threads do their work, until [done] or [timeoutMs]. */
+    /** Runs the main looper as the host does, and the jobs the app schedules, while network threads do their work,
+     *  until [done] or [timeoutMs]. */
     fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            runScheduledJobs()
             if (done()) return true
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
         return done()
+    }
+
+    /** The host's JobScheduler runs the work a JobIntentService enqueues on a background thread; Robolectric only records it. */
+    private fun runScheduledJobs() {
+        val app = RuntimeEnvironment.getApplication()
+        val scheduler = app.getSystemService(JobScheduler::class.java)
+        for (job in scheduler.allPendingJobs) {
+            scheduler.cancel(job.id)
+            val service = Robolectric.buildService(Class.forName(job.service.className) as Class<android.app.Service>).create().get()
+            if (service is JobIntentService) {
+                val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+                Thread { handle.invoke(service, Intent().setComponent(job.service)) }.apply { start(); join(10_000) }
+            }
+        }
     }
 
     /** The launcher activity, started the way the host starts it. */

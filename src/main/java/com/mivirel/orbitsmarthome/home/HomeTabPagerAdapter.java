@@ -53,7 +53,7 @@ class HomeTabPagerAdapter extends FragmentPagerAdapter {
                 return ZonesFragment.newInstance(false);
             // Position 4 and anything out of range create settings.
             default:
-                return SettingsFragment.newInstance(false);
+                return SettingsFragment.newInstance();
         }
     }
 

@@ -657,7 +657,7 @@ public class Model {
 
     // MACs are compared case-insensitively, as stored MACs may differ in case.
     @Nullable
-    public Device getDeviceByMac(@NonNull final String mac) {
+    public Device getDeviceByMac(@Nullable final String mac) {
         for (Device device : mDevices.values()) {
             if (device.getMacAddress().equalsIgnoreCase(mac)) {
                 return device;

@@ -4,5 +4,5 @@ interface OnboardingFragmentHandler {
     /**
      * Device type code that onboarding fragments read from their handler.
      */
-    val onboardingDeviceType: Int
+    fun getOnboardingDeviceType(): Int
 }

@@ -326,7 +326,7 @@ open class ProgramCoreFragment :
                 if (wateringScheduleView
                         .isIntervalStartDateEnabled
                 ) {
-                    viewModel.tempProgram.setIntervalStart(wateringScheduleView.getIntervalStartDate())
+                    viewModel.tempProgram.setIntervalStart(wateringScheduleView.intervalStartDate)
                 }
             }
             BaseProgram.RunType.WEEK_DAYS -> {

@@ -53,7 +53,7 @@ class ProgramRecyclerBottomViewHolder(val binding: ViewHolderProgramBottomBindin
                 } else {
                     binding.wateringScheduleView.setInterval(program.interval, false)
                 }
-                binding.wateringScheduleView.setIntervalStartDate(program.getIntervalStart(null))
+                binding.wateringScheduleView.intervalStartDate = program.getIntervalStart(null)
             }
             // These types leave the schedule view as it was last set.
             BaseProgram.RunType.RUN_ONCE, BaseProgram.RunType.NOT_SET -> { }

@@ -6,5 +6,5 @@ import com.mivirel.orbitsmarthome.model.bluetooth.OrbitBluetooth
  * Called when a Bluetooth connection attempt ends; status holds the outcome.
  */
 interface ActivityBluetoothConnectListener {
-    fun connectionFinished(status: Int, device: OrbitBluetooth.Device)
+    fun connectionFinished(status: Int, device: OrbitBluetooth.Device?)
 }

@@ -7,9 +7,9 @@ import java.security.SecureRandom;
 
 /**
  * Each instance seeds its own SecureRandom, which the one-argument salt method uses. Callers can
- * pass their own generator instead.
+ * pass their own generator instead. The routines not written here come from Nimbus' class.
  */
-public class SRP6Routines implements Serializable {
+public class SRP6Routines extends com.nimbusds.srp6.SRP6Routines implements Serializable {
 
     // Data
     // ---------------------------------------------------------------------------------------------

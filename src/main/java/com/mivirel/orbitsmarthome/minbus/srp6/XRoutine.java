@@ -4,9 +4,10 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 /**
- * Callback interface for SRP-6a {@code x} routines.
+ * Callback interface for SRP-6a {@code x} routines. It is Nimbus' interface of the same name, so
+ * the routines here plug into its generator.
  */
-public interface XRoutine {
+public interface XRoutine extends com.nimbusds.srp6.XRoutine {
 
 
     /**

@@ -15,7 +15,7 @@ class BluetoothDispacher private constructor() {
     private val mListeners: MutableList<BluetoothMessageReceivedListener> = CopyOnWriteArrayList()
 
     interface BluetoothMessageReceivedListener {
-        fun onBluetoothMessageReceived(bluetoothDevice: OrbitBluetooth.Device, message: OrbitPbApi.Message)
+        fun onBluetoothMessageReceived(bluetoothDevice: OrbitBluetooth.Device?, message: OrbitPbApi.Message?)
     }
 
     fun addMessageListener(listener: BluetoothMessageReceivedListener) {
@@ -38,7 +38,9 @@ class BluetoothDispacher private constructor() {
     }
 
     companion object {
+        private val sInstance = BluetoothDispacher()
+
         @JvmStatic
-        val instance = BluetoothDispacher()
+        fun getInstance() = sInstance
     }
 }

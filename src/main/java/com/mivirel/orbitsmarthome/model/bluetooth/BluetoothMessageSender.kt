@@ -22,12 +22,12 @@ object BluetoothMessageSender {
      */
     private fun getDeviceId(device: Device?): Short? {
         device ?: return null
-        val mesh = Model.instance.getMeshById(device.meshId)
+        val mesh = Model.getInstance().getMeshById(device.meshId)
         return (mesh?.getBluetoothDeviceId(device))?.toUShort()?.toShort()
     }
 
     private fun getEncryptedConnection(macAddress: String): EncryptedConnection? {
-        val deviceHolder = BluetoothDeviceFinder.instance
+        val deviceHolder = BluetoothDeviceFinder.getInstance()
         return deviceHolder.getConnectionForDevice(macAddress)
     }
 
@@ -117,7 +117,7 @@ object BluetoothMessageSender {
     }
 
     fun requestInstantaneousFlowRate(device: Device) {
-        sendAction(device, ActionFactory.getRequestInstantaneousFlowFrequency(), null)
+        sendAction(device, ActionFactory.requestInstantaneousFlowFrequency, null)
     }
 
     fun startFlowSensorDataStream(device: Device, intervalMillis: Int, durationSeconds: Int) {
@@ -135,7 +135,7 @@ object BluetoothMessageSender {
 
     @JvmStatic
     fun resetWatchDog(device: Device) {
-        sendAction(device, ActionFactory.getResetWatchDog(), null)
+        sendAction(device, ActionFactory.resetWatchDog, null)
     }
 
     @JvmStatic
@@ -150,7 +150,7 @@ object BluetoothMessageSender {
     }
 
     fun getDateTime(device: Device) {
-        sendAction(device, ActionFactory.getDateTime(), null)
+        sendAction(device, ActionFactory.dateTime, null)
     }
 
     @JvmStatic
@@ -160,15 +160,15 @@ object BluetoothMessageSender {
 
     @JvmStatic
     fun testWatchDog(device: Device) {
-        sendAction(device, ActionFactory.getTestWatchdog(), null)
+        sendAction(device, ActionFactory.testWatchdog, null)
     }
 
     fun sendGetApList(device: Device, callback: BluetoothConnection.ResultCallback?) {
-        sendAction(device, ActionFactory.getApList(), callback)
+        sendAction(device, ActionFactory.apList, callback)
     }
 
     fun sendGetApList(mac: String) {
-        sendAction(mac, ActionFactory.getApList(), null)
+        sendAction(mac, ActionFactory.apList, null)
     }
 
     // Sends identify with a time period using contrasting colors
@@ -189,7 +189,7 @@ object BluetoothMessageSender {
 
     @JvmStatic
     fun sendGetSettings(device: Device) {
-        sendAction(device, ActionFactory.getSettings(), null)
+        sendAction(device, ActionFactory.settings, null)
     }
 
     @JvmStatic
@@ -227,23 +227,23 @@ object BluetoothMessageSender {
 
     @JvmStatic
     fun sendApReconnect(device: Device) {
-        sendAction(device, ActionFactory.getApReconnect(), null)
+        sendAction(device, ActionFactory.apReconnect, null)
     }
 
     fun sendApDisconnect(device: Device) {
-        sendAction(device, ActionFactory.getApDisconnect(), null)
+        sendAction(device, ActionFactory.apDisconnect, null)
     }
 
     fun sendApDisconnect(mac: String) {
-        sendAction(mac, ActionFactory.getApDisconnect(), null)
+        sendAction(mac, ActionFactory.apDisconnect, null)
     }
 
     fun sendGetWifiStatus(device: Device) {
-        sendAction(device, ActionFactory.getWifiStatus(), null)
+        sendAction(device, ActionFactory.wifiStatus, null)
     }
 
     fun sendGetWifiStatus(mac: String) {
-        sendAction(mac, ActionFactory.getWifiStatus(), null)
+        sendAction(mac, ActionFactory.wifiStatus, null)
     }
 
     @JvmStatic
@@ -263,7 +263,7 @@ object BluetoothMessageSender {
 
     @JvmStatic
     fun getSRPVectors(device: Device) {
-        sendAction(device, ActionFactory.getSRPVectors(), null)
+        sendAction(device, ActionFactory.sRPVectors, null)
     }
 
     fun startUpdate(device: Device, firmwareVersion: FirmwareVersion) {
@@ -272,7 +272,7 @@ object BluetoothMessageSender {
 
     @JvmStatic
     fun sendGetUpdateStatus(device: Device) {
-        sendAction(device, ActionFactory.getUpdateStatus(), null)
+        sendAction(device, ActionFactory.updateStatus, null)
     }
 
     fun connectDeviceToAccessPoint(device: Device, ap: TimerJsonSocket.AccessPointDescription?,
@@ -284,7 +284,7 @@ object BluetoothMessageSender {
         // are still attempted.
         sendAction(device, ActionFactory.setHostName(connection?.device), null)
         sendAction(device, ActionFactory.apConnect(ap, manualNetwork, dhcp), null)
-        sendAction(device, ActionFactory.getWifiStatus(), null)
+        sendAction(device, ActionFactory.wifiStatus, null)
     }
 
     fun connectDeviceToAccessPoint(mac: String, ap: TimerJsonSocket.AccessPointDescription?,
@@ -293,7 +293,7 @@ object BluetoothMessageSender {
         // Same sequence as the Device overload, but addressed by MAC, so no mesh ID check applies.
         sendAction(mac, ActionFactory.setHostName(connection?.device), null)
         sendAction(mac, ActionFactory.apConnect(ap, manualNetwork, dhcp), null)
-        sendAction(mac, ActionFactory.getWifiStatus(), null)
+        sendAction(mac, ActionFactory.wifiStatus, null)
     }
 
     @JvmStatic
@@ -310,7 +310,7 @@ object BluetoothMessageSender {
 
     @JvmStatic
     fun sendFactoryReset(device: Device) {
-        sendAction(device, ActionFactory.getFactoryReset(), null)
+        sendAction(device, ActionFactory.factoryReset, null)
     }
 
     @JvmStatic

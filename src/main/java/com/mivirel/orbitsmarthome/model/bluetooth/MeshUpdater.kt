@@ -92,11 +92,11 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
         if (device.deviceType != 6)
             return
 
-        connection.sendAction(ActionFactory.getDeviceHealth()) { result ->
+        connection.sendAction(ActionFactory.deviceHealth) { result ->
             val timerBatteryLevel = (device as SprinklerTimer).getBatteryLevel()
             // Uses the same threshold as connectAndStart. A low valid battery reading ends the
             // update with result 3 instead of sending the configure command.
-            if (timerBatteryLevel != null && timerBatteryLevel.isValid && timerBatteryLevel.getPercent() < BatteryStatusEvent.BATTERY_PERCENT_UPDATE_THRESHOLD) {
+            if (timerBatteryLevel != null && timerBatteryLevel.isValid() && timerBatteryLevel.percent < BatteryStatusEvent.BATTERY_PERCENT_UPDATE_THRESHOLD) {
                 goingToBootloaderMode = false
                 progressCallback?.onProgressFinished(3)
             } else {
@@ -171,7 +171,7 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
         val timer = Model.getInstance().getDeviceByMac(macAddress)
         if (timer != null && timer.deviceType == 6) {
             val timerBatteryLevel = (timer as SprinklerTimer).getBatteryLevel()
-            if (timerBatteryLevel != null && timerBatteryLevel.isValid && timerBatteryLevel.getPercent() < BatteryStatusEvent.BATTERY_PERCENT_UPDATE_THRESHOLD) {
+            if (timerBatteryLevel != null && timerBatteryLevel.isValid() && timerBatteryLevel.percent < BatteryStatusEvent.BATTERY_PERCENT_UPDATE_THRESHOLD) {
                 progressCallback?.onProgressFinished(3)
                 closeAndClearOtaConnection()
                 return

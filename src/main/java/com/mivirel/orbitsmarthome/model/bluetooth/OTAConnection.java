@@ -168,8 +168,6 @@ public class OTAConnection extends BluetoothConnection {
                 progressCallback.onProgressFinished(status);
             }
         });
-
-        start(mUpdateData, mVersion, mProgressCallback);
     }
 
     /**

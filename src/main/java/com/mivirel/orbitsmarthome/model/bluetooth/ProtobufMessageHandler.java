@@ -364,7 +364,7 @@ public final class ProtobufMessageHandler {
                     }
                 }
                 break;
-            case GETSETTINGS:
+            case SETSETTINGS:
                 OrbitPbApi.SetSettings settings = wrapper.getSetSettings();
                 if (device instanceof SprinklerTimer) {
                     ((SprinklerTimer) device).getTimerStatus().setRainSensorHold(settings.getRainSensorEnabled());

@@ -118,12 +118,12 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
             // because device requests are answered from this state.
             V2UpdateMessageHandler.updateData = updateData
             V2UpdateMessageHandler.progressCallback = progressCallback
-            encryptedConnection?.connectionPriority = 1
+            encryptedConnection?.setConnectionPriority(1)
             // The CRC covers the whole image. The start frame carries version, total size, 0 and
             // this CRC.
             val crc = OrbitBluetooth.computeCrc(updateData, updateData.size)
             val startInfoFrame = OTAV2InfoFrame.createStartUpdate(
-                version, updateData.size, 0, crc
+                version, updateData.size.toLong(), 0, crc
             )
             val messageFrame = MessageFrame.create(
                 240, startInfoFrame.packFrame(),

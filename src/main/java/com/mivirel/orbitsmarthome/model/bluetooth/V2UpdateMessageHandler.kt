@@ -51,7 +51,7 @@ object V2UpdateMessageHandler {
         val message = OTAV2InfoFrame.createInstallUpdate(
             0,
             checksum,
-            blockSize,
+            blockSize.toLong(),
             crc,
             offset
         )

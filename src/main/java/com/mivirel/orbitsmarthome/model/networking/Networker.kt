@@ -85,6 +85,7 @@ object Networker {
         return isConnected
     }
 
+    @JvmStatic
     fun isWebsiteUp(webUrl: String): Boolean {
         try {
             val url = URL(webUrl)

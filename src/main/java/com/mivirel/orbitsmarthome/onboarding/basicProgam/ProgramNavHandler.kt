@@ -8,7 +8,7 @@ import com.mivirel.orbitsmarthome.program.ProgramViewModel
  * Host contract for the program onboarding screens.
  */
 interface ProgramNavHandler {
-    var durationsSelectedByUser : HashMap<Int, Double>?
+    var durationsSelectedByUser : HashMap<Int, Double>
     var selectedProgramType : SelectedProgramType
     var viewModel : ProgramViewModel
     /**

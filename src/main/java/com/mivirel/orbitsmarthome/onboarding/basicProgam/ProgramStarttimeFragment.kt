@@ -22,7 +22,7 @@ import java.util.Locale
  */
 class ProgramStarttimeFragment : OrbitFragment(R.layout.fragment_basic_program_start_time), ProgramUpdater  {
     private var programNavHandler: ProgramNavHandler? = null
-    private val binding: FragmentBasicProgramStartTimeBinding by viewBinding()
+    private val binding: FragmentBasicProgramStartTimeBinding by viewBinding(FragmentBasicProgramStartTimeBinding::bind)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -45,7 +45,7 @@ class ProgramStarttimeFragment : OrbitFragment(R.layout.fragment_basic_program_s
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.programStartTimeToolbar.root.setupToolbar(R.string.ht_program_start_time)
+        setupToolbar(binding.programStartTimeToolbar.root, R.string.ht_program_start_time)
         updateView()
         with(binding) {
             basicProgramStartTimeButton.setOnClickListener {

@@ -15,7 +15,7 @@ import com.mivirel.orbitsmarthome.shared.viewBinding
  */
 class ProgramTypeFragment : OrbitFragment(R.layout.fragment_program_type_selection) {
     private var programNavHandler: ProgramNavHandler? = null
-    private val binding: FragmentProgramTypeSelectionBinding by viewBinding()
+    private val binding: FragmentProgramTypeSelectionBinding by viewBinding(FragmentProgramTypeSelectionBinding::bind)
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement ProgramNavHandler; attaching to any other context
@@ -28,14 +28,14 @@ class ProgramTypeFragment : OrbitFragment(R.layout.fragment_program_type_selecti
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.programTypeToolbar.root.setupToolbar(R.string.ht_program_type)
+        setupToolbar(binding.programTypeToolbar.root, R.string.ht_program_type)
         with(binding) {
             basicProgramButton.setOnClickListener {
-                (activity as? HTZoneSetupActivity)?.setSelectedProgramType( SelectedProgramType.BASIC)
+                (activity as? HTZoneSetupActivity)?.selectedProgramType = SelectedProgramType.BASIC
                 programNavHandler?.goToNextScreen(this@ProgramTypeFragment)
             }
             advancedProgramButton.setOnClickListener {
-                (activity as? HTZoneSetupActivity)?.setSelectedProgramType( SelectedProgramType.ADVANCED)
+                (activity as? HTZoneSetupActivity)?.selectedProgramType = SelectedProgramType.ADVANCED
                 // Passing true tells the handler that the advanced option was chosen.
                 programNavHandler?.goToNextScreen(this@ProgramTypeFragment, true)
             }

@@ -28,8 +28,8 @@ class ZoneHolder(val binding: ViewHolderZoneBinding, private val picker: TimeSli
 
     fun onBind(item: ZoneDurationItem, isDurationChosen: Boolean) {
         currentItem = item
-        binding.zoneCell.setContentBackgroundColor(OrbitCache.Colors.getColor(binding.root.context, R.color.gray_background))
-        binding.zoneCell.setContentText(item.zone?.station.toString())
+        binding.zoneCell.contentBackgroundColor = OrbitCache.Colors.getColor(binding.root.context, R.color.gray_background)
+        binding.zoneCell.contentText = item.zone?.station.toString()
         binding.zoneName.text = item.zone?.name
         // The duration is cleared and hidden first, so a recycled row does not keep another zone's
         // duration. Only rows with a chosen duration show it again.
@@ -38,17 +38,17 @@ class ZoneHolder(val binding: ViewHolderZoneBinding, private val picker: TimeSli
         // A chosen duration shows an edit icon with its minutes. Otherwise an add icon appears on
         // a blue background.
         if (isDurationChosen) {
-            binding.zoneActionCell.setContentDrawable(OrbitCache.Drawables.getDrawable(binding.root.context, R.drawable.ic_edit))
-            binding.zoneActionCell.setContentBackgroundColor(OrbitCache.Colors.getColor(binding.root.context, R.color.transparent))
-            binding.zoneActionCell.setContentColor(OrbitCache.Colors.getColor(binding.root.context, R.color.text_color))
-            binding.zoneActionCell.setContentPadding(0f)
+            binding.zoneActionCell.contentDrawable = OrbitCache.Drawables.getDrawable(binding.root.context, R.drawable.ic_edit)
+            binding.zoneActionCell.contentBackgroundColor = OrbitCache.Colors.getColor(binding.root.context, R.color.transparent)
+            binding.zoneActionCell.contentColor = OrbitCache.Colors.getColor(binding.root.context, R.color.text_color)
+            binding.zoneActionCell.contentPadding = 0f
             binding.zoneDuration.visibility = View.VISIBLE
             binding.zoneDuration.text = binding.root.resources.getString(R.string.water_zone_history_min, OrbitTime.toMinutes(item.duration))
-            binding.zoneActionCell.setBorderColor(OrbitCache.Colors.getColor(binding.root.context, R.color.transparent))
+            binding.zoneActionCell.borderColor = OrbitCache.Colors.getColor(binding.root.context, R.color.transparent)
         } else {
-            binding.zoneActionCell.setContentDrawable(OrbitCache.Drawables.getDrawable(binding.root.context, R.drawable.ic_add))
-            binding.zoneActionCell.setContentBackgroundColor(OrbitCache.Colors.getColor(binding.root.context, R.color.blue_background))
-            binding.zoneActionCell.setBorderColor(OrbitCache.Colors.getColor(binding.root.context, R.color.gray_background))
+            binding.zoneActionCell.contentDrawable = OrbitCache.Drawables.getDrawable(binding.root.context, R.drawable.ic_add)
+            binding.zoneActionCell.contentBackgroundColor = OrbitCache.Colors.getColor(binding.root.context, R.color.blue_background)
+            binding.zoneActionCell.borderColor = OrbitCache.Colors.getColor(binding.root.context, R.color.gray_background)
         }
     }
 }

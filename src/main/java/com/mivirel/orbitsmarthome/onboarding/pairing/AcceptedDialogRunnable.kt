@@ -3,7 +3,7 @@ package com.mivirel.orbitsmarthome.onboarding.pairing
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.shared.dialogs.OrbitAlertDialogBuilder
 
-private class AcceptedDialogRunnable constructor(private val activity:OnboardingActivity, private val accepted:Boolean) : Runnable {
+internal class AcceptedDialogRunnable constructor(private val activity:OnboardingActivity, private val accepted:Boolean) : Runnable {
     override fun run() {
         val builder = OrbitAlertDialogBuilder(activity, "Account", "Confirmation", if (accepted) "accept_eula" else "reject_eula")
         builder.setTitle(if (accepted) R.string.eula_accept_title else R.string.eula_reject_title)

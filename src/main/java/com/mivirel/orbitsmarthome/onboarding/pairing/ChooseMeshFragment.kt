@@ -29,7 +29,7 @@ class ChooseMeshFragment :
     private val binding by viewBinding(FragmentChooseMeshBinding::bind)
     private var selectedMesh = -1
     var recyclerViewAdapter: MeshesAdapter? = null
-    var progressDialogWeakReference: WeakReference<OrbitAlertDialogBuilder?>? = null
+    var progressDialogWeakReference: WeakReference<OrbitAlertDialogBuilder>? = null
 
     private var onMeshDecisionMadeListener: OnMeshDecisionMadeListener? = null
 
@@ -51,7 +51,7 @@ class ChooseMeshFragment :
 
             // Every read of this property also pushes the filtered list into the adapter, so
             // reading it from any thread refreshes the list shown.
-            runOnUiThread { recyclerViewAdapter?.meshes = meshes }
+            runOnUiThread { recyclerViewAdapter?.setMeshes(meshes) }
 
             return meshes
         }
@@ -247,7 +247,7 @@ class ChooseMeshFragment :
                                         return
                                     }
 
-                                    runOnUiThread { recyclerViewAdapter?.meshes = meshes }
+                                    runOnUiThread { recyclerViewAdapter?.setMeshes(meshes) }
 
                                     // Brief pause before reconnecting to the device.
                                     try {

@@ -8,7 +8,6 @@ import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.bluetooth.MeshUpdater
 import com.mivirel.orbitsmarthome.model.bluetooth.SecondGenerationUpdater
 import com.mivirel.orbitsmarthome.model.bluetooth.UpdateInfo
-import com.mivirel.orbitsmarthome.model.bluetooth.UpdateProgressCallback
 import com.mivirel.orbitsmarthome.model.bluetooth.debug.BTLog
 import com.mivirel.orbitsmarthome.shared.dialogs.OrbitAlertDialogBuilder
 import java.lang.ref.WeakReference
@@ -49,22 +48,8 @@ internal class ContinueClickListener internal constructor(
                     }
                 }
                 BTLog.logE("starting update using updater: $updater")
-                updater.startUpdateProcess(updateInfo, object : UpdateProgressCallback {
-                    override fun onNetworkRequestProgressUpdated(fileSize: Long, bytesSent: Int) {
-                        // The arguments are swapped on purpose: this callback gives (fileSize,
-                        // bytesSent) but the dialog callback takes (bytesWritten, bytesTotal).
-                        callback.onNetworkRequestProgressUpdated(
-                                bytesSent.toLong(),
-                                fileSize)
-                    }
-
-                    override fun onNetworkRequestFinished(
-                            success: Boolean,
-                            message: String?) {
-                        callback.dismissDialog(dialogWeakReference)
-                        callback.activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                    }
-                })
+                updater.startUpdateProcess(updateInfo,
+                        DeviceUpdateProgressCallback(callback.activity, callback.device, dialogWeakReference))
             }
         }
     }

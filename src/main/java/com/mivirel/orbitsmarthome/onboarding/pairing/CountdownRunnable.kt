@@ -9,7 +9,7 @@ import com.mivirel.orbitsmarthome.model.Model
 /** Countdown task run when connecting to the device takes too long: if still on the
  * timer's own network it re-requests the timer's WiFi networks, otherwise it backs out.
  */
-private class CountdownRunnable constructor(private val activity:OnboardingActivity) : Runnable {
+internal class CountdownRunnable constructor(private val activity:OnboardingActivity) : Runnable {
     override fun run() {
         // The connecting dialog is hidden first so that neither branch leaves it showing.
         activity.hideConnectingDialog()

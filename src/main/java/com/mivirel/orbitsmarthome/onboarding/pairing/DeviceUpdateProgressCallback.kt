@@ -85,7 +85,7 @@ class DeviceUpdateProgressCallback constructor(private val activity:OnboardingAc
                 3 -> {
                     // The weak reference is cleared so that any later progress update finds no
                     // dialog.
-                    activity.dismissDialog(weakDialog)
+                    weakDialog.get()?.dismiss()
                     weakDialog.clear()
                     OrbitAlertDialogBuilder(activity)
                         .setTitle(R.string.error)
@@ -94,7 +94,7 @@ class DeviceUpdateProgressCallback constructor(private val activity:OnboardingAc
                         .show()
                 }
                 2 -> {
-                    activity.dismissDialog(weakDialog)
+                    weakDialog.get()?.dismiss()
                     weakDialog.clear()
                     OrbitAlertDialogBuilder(activity)
                         .setTitle(R.string.error)
@@ -103,7 +103,7 @@ class DeviceUpdateProgressCallback constructor(private val activity:OnboardingAc
                         .show()
                 }
                 4 -> {
-                    activity.dismissDialog(weakDialog)
+                    weakDialog.get()?.dismiss()
                     weakDialog.clear()
                     OrbitAlertDialogBuilder(activity)
                         .setTitle(R.string.update_checker_status)
@@ -120,7 +120,7 @@ class DeviceUpdateProgressCallback constructor(private val activity:OnboardingAc
                             .findAndConnectToDevice(device.macAddress, BluetoothDeviceFinder.OnDeviceConnectedListener { connectStatus, _ ->
                                 if (!activity.isFinishing && !activity.isDestroyed && connectStatus == 0) {
                                     val context: Context = activity
-                                    activity.dismissDialog(weakDialog)
+                                    weakDialog.get()?.dismiss()
                                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                                     OrbitAlertDialogBuilder(context)
                                             .setTitle(R.string.update_checker_status)

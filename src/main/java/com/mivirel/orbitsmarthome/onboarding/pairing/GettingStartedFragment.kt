@@ -231,7 +231,7 @@ class GettingStartedFragment : OrbitBluetoothFragment(R.layout.fragment_getting_
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         when (requestCode) {
@@ -397,8 +397,7 @@ class GettingStartedFragment : OrbitBluetoothFragment(R.layout.fragment_getting_
                                             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
                                             mWeakDialog = WeakReference(this)
-                                            Model.getInstance().getDeviceById(deviceId)
-                                                ?.macAddress?.let {
+                                            timer.macAddress?.let {
                                                 val updater: HoseTapUpdater =
                                                     if (alreadyInModel != null && alreadyInModel.isSecondGenUpdatable) {
                                                         SecondGenerationUpdater.getUpdater(it)

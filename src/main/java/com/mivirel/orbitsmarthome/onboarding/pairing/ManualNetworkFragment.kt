@@ -202,7 +202,7 @@ class ManualNetworkFragment : OrbitFragment(R.layout.fragment_network_manual),
 
             network.gateway = binding.manualNetworkGateway.text.toString()
             if (invalidIp(network.gateway)) {
-                network.gateway?.let { showToast(it) }
+                showToast(R.string.invalid_gateway)
                 return
             }
 
@@ -233,14 +233,14 @@ class ManualNetworkFragment : OrbitFragment(R.layout.fragment_network_manual),
                 // to rejoin its previous network, then reports the assignment with false.
                 override fun onTimerConnected(successful: Boolean) {
                     if (!isFragmentActive) return
-                    OrbitWiFiConnectionManager.getInstance().setPreviousNetworkConnectedListener(object : OrbitWiFiConnectionManager.NetworkConnectedListener {
+                    OrbitWiFiConnectionManager.getInstance().previousNetworkConnectedListener = object : OrbitWiFiConnectionManager.NetworkConnectedListener {
                         override fun onConnected(success: Boolean) {
                             // Posted to the UI thread because the host's handler may touch views.
                             runOnUiThread {
                                 mOnTimeNetworkAssignedListener?.onTimerNetworkAssigned(false)
                             }
                         }
-                    })
+                    }
                 }
             })
         }

@@ -57,7 +57,7 @@ import com.mivirel.orbitsmarthome.shared.OrbitBluetoothActivity
 import com.mivirel.orbitsmarthome.shared.Utilities
 import com.mivirel.orbitsmarthome.shared.dialogs.OrbitAlertDialogBuilder
 import com.mivirel.orbitsmarthome.shared.utils.asPair
-import com.mivirel.orbitsmarthome.shared.utils.viewBinding
+import com.mivirel.orbitsmarthome.shared.orbitExtensions.viewBinding
 import java.lang.ref.WeakReference
 import java.util.Timer
 import org.json.JSONArray
@@ -161,7 +161,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(R.layout.activity_onboarding)
+        setContentView(binding.root)
 
         mOnboardingSession = OnboardingSession()
 
@@ -250,7 +250,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
             // Send an AP Reconnect message to the timer
             BluetoothMessageSender.sendApReconnect(device)
-            Timer().schedule(OnboardingDestroyTimerTask(), 500)
+            Timer().schedule(CloseBluetoothTask(), 500)
         }
 
         // Covers the AUTHENTICATING and UPDATING_WIFI_SETTINGS states. The Bluetooth finder is
@@ -355,7 +355,8 @@ class OnboardingActivity : OrbitBluetoothActivity(),
     }
 
     // BluetoothDispacher.BluetoothMessageReceivedListener
-    override fun onBluetoothMessageReceived(device: OrbitBluetooth.Device?, message: OrbitPbApi.Message) {
+    override fun onBluetoothMessageReceived(device: OrbitBluetooth.Device?, message: OrbitPbApi.Message?) {
+        message ?: return
         val model = Model.getInstance()
 
         // Messages from a MAC the model does not know are ignored. Each non-null converted event
@@ -461,7 +462,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
             timer.setAddress(deviceAddress)
             // Navigation to the name screen does not wait for this update's callback. A null timer
             // leaves the screen unchanged.
-            model.updateDevice(timer, PostalCodeUpdateCallback(timer))
+            model.updateDevice(timer, PostalCodeCallback(timer))
             val ft = fragmentManager.beginTransaction()
             ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
             ft.replace(R.id.onboarding_frame_full, DeviceNameFragment.newInstance(), TIMER_NAME_FRAGMENT_TAG)
@@ -489,7 +490,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
                 // A background Bluetooth connection is started only for Bluetooth-capable devices
                 // that are not already connected. The postal code step opens either way.
                 if (!BluetoothDeviceFinder.getInstance().isConnected(device.macAddress)) {
-                    connectToBluetoothInBackground(device, BluetoothConnectedListener)
+                    connectToBluetoothInBackground(device, ReconnectedDeviceListener)
                 }
             }
         }
@@ -560,7 +561,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
         // prompt, or leaves the activity for a bridge. The second group continues the mesh or
         // next-device flow. Type 10 goes home. Any type not listed here does nothing further.
         when (deviceType) {
-            0, 1, 2, 3, 4, 6, 8, 9, 12, 13, 18, 21, 22, 23, 25, 26 -> {
+            0, 1, 2, 3, 4, 6, 8, 9, 12, 13, 18, 19, 20, 21, 22, 23, 25, 26 -> {
                 if (device.isBridge) {
                     val intent: Intent
                     // A bridge leaves onboarding here. The user goes home when the account already
@@ -577,8 +578,8 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
                 val builder = OrbitAlertDialogBuilder(this, "Pairing", "Prompt", "continue_to_zone_setup")
                 builder.setMessage(R.string.onboarding_zone_setup_alert)
-                    .addButton(R.string.continue_string, ContinueZoneSetupListener(this, deviceType))
-                    .addButton(R.string.later, LaterListener(this, fragmentManager))
+                    .addButton(R.string.continue_string, ConnectButtonClickListener(this, deviceType))
+                    .addButton(R.string.later, ProgramsClickListener(this, fragmentManager))
 
                 builder.show()
             }
@@ -659,6 +660,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
     override fun onSuccessAcknowledged() {
         val i = Intent(this, HomeActivity::class.java)
         startActivity(i)
+        finish()
     }
 
     override fun onDeviceConnected() {
@@ -679,7 +681,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
             model.setPairingMeshId(pairingDevice.meshId)
 
             if (pairingDevice is Bridge) {
-                mOnboardingSession.setMeshId(pairingDevice.meshId)
+                mOnboardingSession.meshId = pairingDevice.meshId
             }
 
             // Meshable devices with a mesh ID and topology-enabled devices go through the mesh
@@ -694,7 +696,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
                 } else {
                     if (pairingDevice.isTopologyEnabled) {
                         onMeshCreationSuccessAcknowledged()
-                    } else if (!TextUtils.isEmpty(mOnboardingSession.getMeshId())) {
+                    } else if (!TextUtils.isEmpty(mOnboardingSession.meshId)) {
                         onConnectionChoiceWiFiSelected()
                     } else if (model.bridgedMeshes.size > 0) {
                         showFullFragment(ConnectMeshDeviceChoiceFragment.newInstance(), MESH_CONNECTION_CHOICE_FRAGMENT_TAG)
@@ -710,7 +712,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
                         val dialogWeakReference = WeakReference(dialog)
 
                         model.getOtaUpdateImageList(pairingDevice.getId(),
-                            OtaImageListCallback(this, dialogWeakReference, pairingDevice))
+                            DeviceConnectedCallback(this, dialogWeakReference, pairingDevice))
                     }
                 }
             } else if (!pairingDevice.hasBluetoothNetworkKey() && pairingDevice.meshId == null) {
@@ -829,7 +831,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
     }
 
     override fun onAccepted(accepted: Boolean) {
-        runOnUiThread(AcceptedRunnable(this, accepted))
+        runOnUiThread(AcceptedDialogRunnable(this, accepted))
     }
 
     override fun onPairingLandingBackPressed() {
@@ -877,16 +879,16 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
         var fragment: Fragment?
         fragment = fragmentManager.findFragmentByTag(TIMER_WIFI_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         ft.commitAllowingStateLoss()
     }
@@ -983,7 +985,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
                 // type is 0. Otherwise the session advances, and select device type is shown again
                 // only once the queue is exhausted.
                 if (mOnboardingSession.empty() || getOnboardingDeviceType() == 0) {
-                    showFullFragment(SelectDeviceTypeFragment.newInstance(), GETTING_STARTED_FRAGMENT_TAG)
+                    showFullFragment(SelectDeviceTypeFragment.newInstance(), SELECT_DEVICE_TYPE_TAG)
                 } else {
                     mOnboardingSession.next()
                     if (mOnboardingSession.empty()) {
@@ -1026,10 +1028,10 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
         var fragment: Fragment?
         fragment = fragmentManager.findFragmentByTag(GETTING_STARTED_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(DEVICE_NOT_CONNECTED_FRAGMENT)
         if (fragment != null && !fragment.isHidden) ft.hide(fragment)
@@ -1149,7 +1151,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
         device?.let {
             onboardingDeviceId = device.id
             if (device is Bridge) {
-                mOnboardingSession.setMeshId(device.meshId)
+                mOnboardingSession.meshId = device.meshId
             }
         }
 
@@ -1188,7 +1190,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
         finishedPairingDeviceToNetwork()
     }
 
-    override fun onTimerAddedButNotConnected(deviceId: String) {
+    override fun onTimerAddedButNotConnected(deviceId: String?) {
         onboardingDeviceId = deviceId
         showFullFragment(TimerNotConnectedFragment.newInstance(), DEVICE_NOT_CONNECTED_FRAGMENT)
     }
@@ -1294,7 +1296,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
         val device = model.pairingDevice
         device?.let {
             updateDeviceAttributes(device)
-            model.updateDevice(device, SendDeviceCallback(sendDeviceRunnable))
+            model.updateDevice(device, ServerSendCallback(sendDeviceRunnable))
             return
         }
 
@@ -1312,7 +1314,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
             model.transferDevice(
                 macAddress,
-                TransferDeviceCallback(this, model, devices, sendDeviceRunnable)
+                ReloadDevicesCallback(this, model, devices, sendDeviceRunnable)
             )
 
         } else {
@@ -1423,7 +1425,9 @@ class OnboardingActivity : OrbitBluetoothActivity(),
         }
 
         device.isHubRequiredForWifi
-        showPostalCodeFragment()
+        // A device whose firmware needs an update is updated first (PBUpdaterFragment); else the
+        // bridge strength or postal code step follows.
+        model.getOtaUpdateImage(device, FinishedPairingCallback(this, device))
     }
 
     internal fun showBridgeDevicesConnectionStrengthFragment() {
@@ -1442,19 +1446,19 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
         var fragment: Fragment?
         fragment = fragmentManager.findFragmentByTag(TIMER_WIFI_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_FRAGMENT_TAG)
-        fragment?.let { ft.detach(fragment) }
+        fragment?.let { ft.detach(it) }
 
         ft.commitAllowingStateLoss()
     }
@@ -1475,19 +1479,19 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
         var fragment: Fragment?
         fragment = fragmentManager.findFragmentByTag(TIMER_WIFI_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_FRAGMENT_TAG)
-        fragment?.let { ft.detach(fragment) }
+        fragment?.let { ft.detach(it) }
 
         ft.commitAllowingStateLoss()
     }
@@ -1506,19 +1510,19 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
         var fragment: Fragment?
         fragment = fragmentManager.findFragmentByTag(TIMER_WIFI_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_FRAGMENT_TAG)
-        fragment?.let { ft.detach(fragment) }
+        fragment?.let { ft.detach(it) }
 
         ft.commitAllowingStateLoss()
     }
@@ -1537,19 +1541,19 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
         var fragment: Fragment?
         fragment = fragmentManager.findFragmentByTag(TIMER_WIFI_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_FRAGMENT_TAG)
-        fragment?.let { ft.detach(fragment) }
+        fragment?.let { ft.detach(it) }
 
         ft.commitAllowingStateLoss()
     }
@@ -1601,19 +1605,19 @@ class OnboardingActivity : OrbitBluetoothActivity(),
 
         var fragment: Fragment?
         fragment = fragmentManager.findFragmentByTag(TIMER_WIFI_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(AUTHENTICATION_ROUTE_FRAGMENT_TAG)
-        fragment?.let { ft.hide(fragment) }
+        fragment?.let { ft.hide(it) }
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_ROUTE_FRAGMENT_TAG)
         if (fragment != null && !fragment.isHidden) ft.hide(fragment)
 
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_FRAGMENT_TAG)
-        fragment?.let { ft.detach(fragment) }
+        fragment?.let { ft.detach(it) }
 
         ft.commitAllowingStateLoss()
     }

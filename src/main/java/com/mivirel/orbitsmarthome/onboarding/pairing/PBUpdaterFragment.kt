@@ -112,7 +112,7 @@ class PBUpdaterFragment : OrbitBluetoothFragment(R.layout.fragment_pb_updater), 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.start_update -> sendUpdate()
-            R.id.connect_bt -> connectToBluetooth(getDeviceId(), object : BluetoothDeviceFinder.OnDeviceConnectedListener {
+            R.id.connect_bt -> connectToBluetooth(deviceId, object : BluetoothDeviceFinder.OnDeviceConnectedListener {
                 override fun didConnectToDevice(result: Int, device: OrbitBluetooth.Device?) {
                     showBluetoothToast(result)
                 }
@@ -311,7 +311,7 @@ class PBUpdaterFragment : OrbitBluetoothFragment(R.layout.fragment_pb_updater), 
 
     override fun onFirmwareUpdate(socketEvent: FirmwareUpdateEvent) {
         if (isFragmentActive) {
-            if (socketEvent.deviceId == getDeviceId()) {
+            if (socketEvent.deviceId == deviceId) {
                 val percent = socketEvent.percentComplete
                 if (socketEvent.progress == 0L && socketEvent.size == 0L) {
                     initProgressBar(-1)

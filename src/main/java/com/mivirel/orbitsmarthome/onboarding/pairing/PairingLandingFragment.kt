@@ -177,7 +177,7 @@ class PairingLandingFragment :
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
@@ -333,10 +333,8 @@ class PairingLandingFragment :
                                             weakDialog = WeakReference(builder)
                                         }
 
-                                        // The updater is only started when the model has a device
-                                        // for deviceId that has a MAC address. Otherwise the
-                                        // connecting dialog stays up with no update running.
-                                        Model.getInstance().getDeviceById(deviceId)?.let {
+                                        // The update goes to the device found in bootloader mode.
+                                        device.let {
                                             it.macAddress?.let { macAddress ->
                                                 val updater: HoseTapUpdater
                                                 // The device type decides which updater drives the

@@ -130,7 +130,7 @@ class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_pos
             address = device.address
             // If the device has no usable address, the mesh bridge's address is used instead. If
             // no bridge is found, the device's own address (possibly null or not set up) is kept.
-            if (address == null || !address.isSetUp) {
+            if (address == null || !address.isSetUp()) {
                 val mesh = model.getMeshById(device.meshId)
                 if (mesh != null) {
                     val bridge = model.getDeviceById(mesh.bridgeDeviceId)
@@ -174,6 +174,8 @@ class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_pos
             val currentCountry =
                 model.getCountryForCode(if (timer == null) model.countryCode else timer.countryCode, context)
             binding.postalCountryTextField.text = currentCountry?.name
+            // The country shown (for instance the one just picked) is the one the address gets.
+            currentCountry?.cCA2Code?.let { countryCode = it }
         }
         // findingLocation survives onPause, which tears down the listener, timeout and dialog. The
         // lookup therefore restarts here, for example after a permission prompt or the settings
@@ -422,7 +424,7 @@ class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_pos
     //endregion
 
     interface OnPostalCodeFragmentListener {
-        fun onPostalCodeCollected(timerID: String?, deviceAddress: DeviceAddress)
+        fun onPostalCodeCollected(timerID: String?, deviceAddress: DeviceAddress?)
         fun onCountryClicked(timerID: String?)
     }
 

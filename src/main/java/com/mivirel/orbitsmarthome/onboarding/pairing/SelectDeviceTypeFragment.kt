@@ -66,7 +66,7 @@ class SelectDeviceTypeFragment : OrbitFragment(R.layout.fragment_select_device_t
          * to the listener exactly as written. For example, the combo entry sends both 5 and 6.
          */
         private val mDeviceTypeSelections: Array<DeviceTypeSelection> =
-            if (Utilities.isAlpha) {
+            if (Utilities.isAlpha()) {
                 arrayOf(
                     DeviceTypeSelection(
                         R.drawable.ic_wt26,
@@ -236,7 +236,7 @@ class SelectDeviceTypeFragment : OrbitFragment(R.layout.fragment_select_device_t
 
         override fun onClick(v: View) {
             // Clicks that arrive while the fragment is not active are ignored.
-            if (!activity.isFragmentActive()) {
+            if (!isFragmentActive(activity)) {
                 return
             }
             // With no types bound, callCallback does nothing when the value is null. When the

@@ -509,12 +509,12 @@ class TimerWiFiFragment : OrbitBluetoothFragment(R.layout.fragment_timer_wifi),
                     if (isFragmentActive) {
                         // Completion is reported with false only once the phone's previous network
                         // reconnects, and only if the fragment was active when the timer answered.
-                        OrbitWiFiConnectionManager.getInstance().setPreviousNetworkConnectedListener(
+                        OrbitWiFiConnectionManager.getInstance().previousNetworkConnectedListener =
                             object : OrbitWiFiConnectionManager.NetworkConnectedListener {
                                 override fun onConnected(success: Boolean) {
                                     runOnUiThread { mOnTimeNetworkAssignedListener?.onTimerNetworkAssigned(false) }
                                 }
-                            })
+                            }
                     }
                     // Reset runs whether or not the timer connected and whether or not the
                     // fragment is still active.

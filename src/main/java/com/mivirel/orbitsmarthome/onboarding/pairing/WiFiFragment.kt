@@ -38,8 +38,8 @@ class WiFiFragment : OrbitLocationPermissionFragment(R.layout.fragment_wifi), On
   override fun onDetach() {
     // The connection manager is shared. Its listeners are unregistered before detach so scan or
     // connect results never reach a detached fragment. They are registered again in onResume.
-    OrbitWiFiConnectionManager.instance.scanFinishedListener = null
-    OrbitWiFiConnectionManager.instance.networkConnectedListener = null
+    OrbitWiFiConnectionManager.getInstance().scanFinishedListener = null
+    OrbitWiFiConnectionManager.getInstance().networkConnectedListener = null
     mOnTimerWiFiNetworkConnectedListener = null
     super.onDetach()
   }
@@ -58,9 +58,9 @@ class WiFiFragment : OrbitLocationPermissionFragment(R.layout.fragment_wifi), On
     requestLocationPermissionsIfUnavailable(false)
     // Listeners are re-registered on every resume. The last known results are shown at once
     // instead of waiting for the next scan.
-    OrbitWiFiConnectionManager.instance.scanFinishedListener = this
-    OrbitWiFiConnectionManager.instance.networkConnectedListener = this
-    showWiFiNetworks(OrbitWiFiConnectionManager.instance.scanResults)
+    OrbitWiFiConnectionManager.getInstance().scanFinishedListener = this
+    OrbitWiFiConnectionManager.getInstance().networkConnectedListener = this
+    showWiFiNetworks(OrbitWiFiConnectionManager.getInstance().scanResults)
   }
 
   override fun onClick(v: View) {
@@ -76,7 +76,7 @@ class WiFiFragment : OrbitLocationPermissionFragment(R.layout.fragment_wifi), On
         binding.networkSpinnerRefresh.visibility = View.GONE
         binding.refreshText.visibility = View.GONE
         changeButton(R.string.scanning_for_networks, false, View.VISIBLE)
-        OrbitWiFiConnectionManager.instance.scan()
+        OrbitWiFiConnectionManager.getInstance().scan()
       }
     }
   }
@@ -92,7 +92,7 @@ class WiFiFragment : OrbitLocationPermissionFragment(R.layout.fragment_wifi), On
         mOnTimerWiFiNetworkConnectedListener?.onTimerWiFiNetworkConnected()
       } else {
         showToast(R.string.unable_to_connect)
-        OrbitWiFiConnectionManager.instance.scan()
+        OrbitWiFiConnectionManager.getInstance().scan()
       }
     }
   }
@@ -107,7 +107,7 @@ class WiFiFragment : OrbitLocationPermissionFragment(R.layout.fragment_wifi), On
     // permission was granted.
     if (requestCode == 101 && grantResults.isNotEmpty()) {
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        OrbitWiFiConnectionManager.instance.scan()
+        OrbitWiFiConnectionManager.getInstance().scan()
       }
     }
   }
@@ -124,7 +124,7 @@ class WiFiFragment : OrbitLocationPermissionFragment(R.layout.fragment_wifi), On
         networkScan?.let { networkScan ->
           binding.networkSpinner.isEnabled = false
           changeButton(R.string.connecting_to_timer_network, false, View.VISIBLE)
-          OrbitWiFiConnectionManager.instance.connect(networkScan.SSID)
+          OrbitWiFiConnectionManager.getInstance().connect(networkScan.SSID)
         }
       }
     })
@@ -142,7 +142,7 @@ class WiFiFragment : OrbitLocationPermissionFragment(R.layout.fragment_wifi), On
     if (activity != null && isFragmentActive(activity)) {
       // On Q or later the network list is never shown and results are ignored. Only the refresh
       // control and the "refresh when ready" prompt appear.
-      if (Utilities.isQOrLater) {
+      if (Utilities.isQOrLater()) {
         binding.networkSpinnerRefresh.visibility = View.VISIBLE
         binding.networkSpinnerCardHolder.visibility = View.GONE
         changeButton(R.string.refresh_when_ready, false, View.VISIBLE)

@@ -486,7 +486,7 @@ class OnboardingZoneSetupActivity : OrbitActivity(),
                 if (binding.onboardingZoneNameHolder.visibility == View.VISIBLE) {
                     onBackPressed()
                 }
-                (v as CellView).setCellState(DISABLED)
+                (v as CellView).cellState = DISABLED
 
                 val zoneDurations = ArrayList<ZoneDurationItem>(1)
                 // Stopping leaves zoneDurations empty. The startManualZones call below then sends
@@ -510,7 +510,7 @@ class OnboardingZoneSetupActivity : OrbitActivity(),
                             mTestingWaitingDialog = null
                             stopWatering()
 
-                            binding.onboardingZoneTestingButton.setCellState(INACTIVE)
+                            binding.onboardingZoneTestingButton.cellState = INACTIVE
                         }
                         show()
                     }
@@ -554,18 +554,18 @@ class OnboardingZoneSetupActivity : OrbitActivity(),
     /**
      * Completion resets the button and text exactly as a cancel does, then moves to naming.
      */
-    override fun onTestingComplete(testingViewCell: TestingViewCell) {
+    override fun onTestingComplete(testingViewCell: TestingViewCell?) {
         onTestingCanceled(testingViewCell)
         showNameZone()
     }
 
-    override fun onTestingStarted(testingViewCell: TestingViewCell) {
-        binding.onboardingZoneTestingButton.setCellState(INACTIVE)
+    override fun onTestingStarted(testingViewCell: TestingViewCell?) {
+        binding.onboardingZoneTestingButton.cellState = INACTIVE
         zoneTestingStarted()
     }
 
-    override fun onTestingCanceled(testingViewCell: TestingViewCell) {
-        binding.onboardingZoneTestingButton.setCellState(INACTIVE)
+    override fun onTestingCanceled(testingViewCell: TestingViewCell?) {
+        binding.onboardingZoneTestingButton.cellState = INACTIVE
         zoneTestingStopped()
     }
 
@@ -667,10 +667,10 @@ class OnboardingZoneSetupActivity : OrbitActivity(),
      */
     private fun updateZoneTestingUI(buttonString: String, buttonColorID: Int, descriptionString: String) {
         binding.onboardingZoneTestingButton.apply {
-            setContentDrawable(null)
-            setContentText(buttonString)
-            setContentBackgroundColor(OrbitCache.Colors.getColor(this@OnboardingZoneSetupActivity, buttonColorID))
-            setBorderColor(OrbitCache.Colors.getColor(this@OnboardingZoneSetupActivity, buttonColorID))
+            contentDrawable = null
+            contentText = buttonString
+            contentBackgroundColor = OrbitCache.Colors.getColor(this@OnboardingZoneSetupActivity, buttonColorID)
+            borderColor = OrbitCache.Colors.getColor(this@OnboardingZoneSetupActivity, buttonColorID)
         }
         binding.onboardingZoneTestingText.text = descriptionString
     }
@@ -704,7 +704,7 @@ class OnboardingZoneSetupActivity : OrbitActivity(),
 
         showTroubleShoot()
 
-        binding.onboardingZoneTestingButton.setContentText(getString(R.string.onboarding_zone_test))
+        binding.onboardingZoneTestingButton.contentText = getString(R.string.onboarding_zone_test)
         binding.onboardingZoneTestingText.text = ""
 
         val device = Model.getInstance().getTimerById(onboardingDeviceId)
@@ -772,7 +772,7 @@ class OnboardingZoneSetupActivity : OrbitActivity(),
 
         showTroubleShoot()
 
-        binding.onboardingZoneTestingButton.setContentText(getString(R.string.onboarding_zone_test))
+        binding.onboardingZoneTestingButton.contentText = getString(R.string.onboarding_zone_test)
         binding.onboardingZoneTestingText.text = ""
 
         val device = Model.getInstance().getTimerById(onboardingDeviceId)

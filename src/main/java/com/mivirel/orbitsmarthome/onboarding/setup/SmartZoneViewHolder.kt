@@ -50,9 +50,9 @@ abstract class SmartZoneViewHolder private constructor(override val containerVie
                 }
             }
 
-            binding.onboardingZoneSmartCell.setContentText(station.toString() + "")
+            binding.onboardingZoneSmartCell.contentText = station.toString() + ""
             // Complete takes priority over next, and neither gives a transparent background.
-            binding.onboardingZoneSmartCell.setContentBackgroundColor(OrbitCache.Colors.getColor(itemView.context, if (complete) R.color.green_button_background else if (next) R.color.orange else R.color.transparent))
+            binding.onboardingZoneSmartCell.contentBackgroundColor = OrbitCache.Colors.getColor(itemView.context, if (complete) R.color.green_button_background else if (next) R.color.orange else R.color.transparent)
         }
 
         /**

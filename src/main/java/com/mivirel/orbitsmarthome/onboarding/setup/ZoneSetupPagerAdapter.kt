@@ -67,7 +67,7 @@ class ZoneSetupPagerAdapter: PagerAdapter {
       ) as CellView
       
       // set cellView content and click handler
-      cellView.setContentText(relativeStationNumber.toString())
+      cellView.contentText = relativeStationNumber.toString()
       cellView.setOnClickListener {
         if (stationList.contains(relativeStationNumber)) {
           // Kotlin's remove takes the value here, not an index.
@@ -90,7 +90,7 @@ class ZoneSetupPagerAdapter: PagerAdapter {
       
       // set the initial cellView tint and active state
       if (stationList.contains(relativeStationNumber)) {
-        cellView.setCellState(CellView.CellViewState.ACTIVE)
+        cellView.cellState = CellView.CellViewState.ACTIVE
         cellView.borderColor = Color.TRANSPARENT
       }
       

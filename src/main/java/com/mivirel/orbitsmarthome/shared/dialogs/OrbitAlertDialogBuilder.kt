@@ -143,16 +143,14 @@ class OrbitAlertDialogBuilder(context: Context,
     /**
      * @return the max status of the progress bar
      */
-    fun getProgressBarMax() : Int {
-        return binding.orbitDialogProgressBar.max
-    }
+    val progressBarMax: Int
+        get() = binding.orbitDialogProgressBar.max
 
     /**
      * @return the current status of the progress bar
      */
-    fun getProgressBarStatus() : Int {
-        return binding.orbitDialogProgressBar.progress
-    }
+    val progressBarStatus: Int
+        get() = binding.orbitDialogProgressBar.progress
 
     fun makeProgressBar(indeterminate: Boolean): OrbitAlertDialogBuilder {
         hideTitleBar()

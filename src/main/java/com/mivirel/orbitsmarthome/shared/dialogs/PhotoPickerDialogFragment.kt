@@ -581,7 +581,7 @@ class PhotoPickerDialogFragment : DialogFragment() {
 		}
 
 		@JvmStatic
-		fun onRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
+		fun onRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<out String?>, grantResults: IntArray): Boolean {
 			when (requestCode) {
 				CAMERA_PERMISSION -> {
 					if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -201,20 +201,21 @@ class WateringScheduleView : LinearLayout, CompoundButton.OnCheckedChangeListene
    *
    * @return the [DateTime].
    */
-  fun getIntervalStartDate(): DateTime? {
+  var intervalStartDate: DateTime?
+    get() {
     // The default is stored on the first call, so later calls return the same start of today.
     if (mIntervalStartDate == null) {
       mIntervalStartDate = Utilities.nowAsterisk.withTimeAtStartOfDay()
     }
     return mIntervalStartDate
-  }
+    }
 
-  /**
-   * Set the start date for the interval action.
-   *
-   * @param intervalStartDate the date as a [DateTime].
-   */
-  fun setIntervalStartDate(intervalStartDate: DateTime?) {
+    /**
+     * Set the start date for the interval action.
+     *
+     * @param intervalStartDate the date as a [DateTime].
+     */
+    set(intervalStartDate) {
     mIntervalStartDate = intervalStartDate
     updateViewState()
   }
@@ -320,7 +321,7 @@ class WateringScheduleView : LinearLayout, CompoundButton.OnCheckedChangeListene
     when (event.key) {
       START_DATE_TAG -> startDate = date
       END_DATE_TAG -> endDate = if (event.isDeleted) null else date
-      INTERVAL_START_DATE_TAG -> setIntervalStartDate(date)
+      INTERVAL_START_DATE_TAG -> intervalStartDate = date
     }
     notifyListener()
   }

@@ -449,12 +449,10 @@ object ActionFactory {
 
     @JvmStatic
     val factoryReset: Action by lazy {
-        object : Action.Protobuf {
+        object : MeshProtobufAction {
             override fun createProtobufFrame(): ProtobufFrame {
                 return ProtobufFrameFactory.factoryReset()
             }
-        }
-        object : Action.Mesh {
             override fun createMeshFrames(): List<MeshFrame> {
                 return createWriteFrames(
                     MeshFrameFactory.factoryReset()

@@ -6,19 +6,19 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.crashlytics.android.Crashlytics;
 import com.mivirel.orbitsmarthome.R;
 import com.mivirel.orbitsmarthome.model.ScreenActivityManager;
 import com.mivirel.orbitsmarthome.model.networking.Networker;
+import com.mivirel.orbitsmarthome.shared.Crashlytics;
 import com.mivirel.orbitsmarthome.shared.OrbitFragment;
 
 import java.io.InputStream;
@@ -188,7 +188,7 @@ public class EulaFragment extends OrbitFragment implements Toolbar.OnMenuItemCli
 					{
 						// EULA website is not responding, fall back to the built-in
 						// EULA
-						Crashlytics.logException( new RuntimeException( "Showing built in EULA" ) );
+						Crashlytics.recordException( new RuntimeException( "Showing built in EULA" ) );
 						eulaView.loadData( getEulaHtml(), "text/html; charset=UTF-8", null );
 					}
 					

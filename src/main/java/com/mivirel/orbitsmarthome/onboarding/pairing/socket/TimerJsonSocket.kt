@@ -1,7 +1,11 @@
 package com.mivirel.orbitsmarthome.onboarding.pairing.socket
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.mivirel.orbitsmarthome.OrbitApplication
+import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.model.Constants
 import com.mivirel.orbitsmarthome.model.DeviceUtils2
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.OrbitWiFiConnectionManager
@@ -21,8 +25,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object TimerJsonSocket {
-    private const val TIMER_HOST_NAME = "192.168.10.1"
-    private const val TIMER_PORT = 5001
+    // Preferences in APPLICATION_PREFERENCES holding the timer's address on its own access point,
+    // else R.string.timer_host_name and R.integer.timer_port
+    const val TIMER_HOST_NAME = "TIMER_HOST_NAME"
+    const val TIMER_PORT = "TIMER_PORT"
     private const val DELIMITER_CHARACTER = 4
     private const val TRANSFER_WAIT_MILLISECONDS = 500L
     private const val TIMEOUT = 6000
@@ -65,7 +71,7 @@ object TimerJsonSocket {
     }
 
     //List Access Points
-    interface OnAccessPointsFoundListener {
+    fun interface OnAccessPointsFoundListener {
         fun onAccessPointsFound(foundAccessPoints: Array<AccessPoint>?)
     }
 
@@ -176,7 +182,7 @@ object TimerJsonSocket {
             //Make the JSON Object.
             val jsonObj = JSONObject()
             jsonObj.put("event", "set_settings")
-            jsonObj.put("server_host_name", NetworkConstants.getDeviceHostUrl())
+            jsonObj.put("server_host_name", NetworkConstants.deviceHostUrl)
             connectSocketAsync(false, jsonObj.toString(), listener)
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -216,7 +222,10 @@ object TimerJsonSocket {
                 connectSocketAsync(listenForResponse, message, listener)
             } else {
                 //we are connected, make the socket and send message
-                mSocket = Socket(TIMER_HOST_NAME, TIMER_PORT)
+                val context = OrbitApplication.context
+                val preferences = context.getSharedPreferences(Constants.APPLICATION_PREFERENCES, Context.MODE_PRIVATE)
+                mSocket = Socket(preferences.getString(TIMER_HOST_NAME, null)?.ifEmpty { null } ?: context.getString(R.string.timer_host_name),
+                    preferences.getInt(TIMER_PORT, context.resources.getInteger(R.integer.timer_port)))
                 val response = sendMessage(listenForResponse, message)
                 //set backoff to 0
                 mBackoffCount = 0

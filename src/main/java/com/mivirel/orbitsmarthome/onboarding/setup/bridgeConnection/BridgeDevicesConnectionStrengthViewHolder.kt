@@ -23,9 +23,9 @@ class BridgeDevicesConnectionStrengthViewHolder(
         val supportedDevice = device as? SprinklerTimer ?: device as? FloodSensor
         if (supportedDevice == null || rssiValue == null) return
         binding.run {
-            deviceImage.setImageDrawable(supportedDevice.getIconDrawable(OrbitApplication.getContext()))
+            deviceImage.setImageDrawable(supportedDevice.getIconDrawable(OrbitApplication.context))
             deviceName.text = supportedDevice.name
-            deviceRssiValue.text = OrbitApplication.getContext()
+            deviceRssiValue.text = OrbitApplication.context
                 .getString(
                     R.string.ht_rssi_connection_status,
                     wifiStringSrc(rssiValue.toInt())
@@ -51,10 +51,10 @@ class BridgeDevicesConnectionStrengthViewHolder(
 
     private fun wifiStringSrc(rssi: Int): String {
         return when (OnboardingUtils.calculateSignalLevel(rssi, 4, -58, -90)) {
-            3 -> OrbitApplication.getContext().getString(R.string.ht_good_connection)
-            2 -> OrbitApplication.getContext().getString(R.string.ht_okay_connection)
-            1 -> OrbitApplication.getContext().getString(R.string.ht_poor_connection)
-            else -> OrbitApplication.getContext().getString(R.string.ht_bad_connection)
+            3 -> OrbitApplication.context.getString(R.string.ht_good_connection)
+            2 -> OrbitApplication.context.getString(R.string.ht_okay_connection)
+            1 -> OrbitApplication.context.getString(R.string.ht_poor_connection)
+            else -> OrbitApplication.context.getString(R.string.ht_bad_connection)
         }
     }
 }

@@ -85,8 +85,8 @@ class HTAngledSprayFragment : OrbitFragment(R.layout.fragment_angled_spray) {
             )
 
             // Get Values from Zone, use Defaults if necessary
-            val angleValue = zone.geometry?.angle?.toInt() ?: -1
-            val radiusValue = zone.geometry.radius.toInt()
+            val angleValue = zone.geometry?.getAngle()?.toInt() ?: -1
+            val radiusValue = zone.geometry.getRadius().toInt()
 
             // Slider Angle
             binding.angledSpraySliderAngle.apply {
@@ -108,7 +108,7 @@ class HTAngledSprayFragment : OrbitFragment(R.layout.fragment_angled_spray) {
                 }
             }
             binding.angleSliderLabels.apply {
-                setFunSlider(binding.angledSpraySliderAngle)
+                funSlider = binding.angledSpraySliderAngle
                 setStrings(resources.getStringArray(R.array.angle_slider_labels))
             }
             if (!allowSelectingAngle) {
@@ -134,7 +134,7 @@ class HTAngledSprayFragment : OrbitFragment(R.layout.fragment_angled_spray) {
                 }
             }
             binding.radiusSliderLabels.apply {
-                setFunSlider(binding.angledSpraySliderRadius)
+                funSlider = binding.angledSpraySliderRadius
                 // Only the two end labels are shown: 0 and the rounded maximum.
                 setStrings(
                     arrayOf(
@@ -147,7 +147,7 @@ class HTAngledSprayFragment : OrbitFragment(R.layout.fragment_angled_spray) {
             // Visualizer
             binding.angledSprayVisualizer.apply {
                 // The fill is a fraction of a full circle, e.g. 90° gives 0.25.
-                setFillPercentage(binding.angledSpraySliderAngle.value / 360.0f)
+                fillPercentage = binding.angledSpraySliderAngle.value / 360.0f
             }
         }
     }
@@ -165,19 +165,19 @@ class HTAngledSprayFragment : OrbitFragment(R.layout.fragment_angled_spray) {
         // only the radius.
         if (allowSelectingAngle) {
             zone?.geometry?.setTypeArc(
-                binding.angledSpraySliderAngle.value,
-                value
+                binding.angledSpraySliderAngle.value.toDouble(),
+                value.toDouble()
             )
         } else {
-            zone?.geometry?.setTypeCircle(value)
+            zone?.geometry?.setTypeCircle(value.toDouble())
         }
     }
 
     private fun sliderAngleChanged(value: Float) {
-        binding.angledSprayVisualizer.setFillPercentage(value / 360.0f)
+        binding.angledSprayVisualizer.fillPercentage = value / 360.0f
         zone?.geometry?.setTypeArc(
-            value,
-            binding.angledSpraySliderRadius.value
+            value.toDouble(),
+            binding.angledSpraySliderRadius.value.toDouble()
         )
     }
 

@@ -75,8 +75,8 @@ class HTRectangularSprayFragment : OrbitFragment(R.layout.fragment_rectangular_s
             }
 
             // The zone must have a geometry here, or `!!` throws.
-            var width = mZone!!.geometry!!.width.toFloat()
-            var height = mZone!!.geometry!!.length.toFloat()
+            var width = mZone!!.geometry!!.getWidth().toFloat()
+            var height = mZone!!.geometry!!.getLength().toFloat()
 
             // Clamp dimensions to the slider minimum
             if (width <= DIMENSION_MIN_VALUE) {
@@ -104,7 +104,7 @@ class HTRectangularSprayFragment : OrbitFragment(R.layout.fragment_rectangular_s
             // Setup slider label
             val feetDimensionMinValue = getString(Utilities.getFeetUnitRes()).format(DIMENSION_MIN_VALUE)
             val feetDimensionMaxValue = getString(Utilities.getFeetUnitRes()).format(DIMENSION_MAX_VALUE)
-            binding.rectangularWidthSliderLabels.setFunSlider(binding.rectangularSliderWidth)
+            binding.rectangularWidthSliderLabels.funSlider = binding.rectangularSliderWidth
             binding.rectangularWidthSliderLabels.setStrings(arrayOf(feetDimensionMinValue, feetDimensionMaxValue))
 
             binding.rectangularSliderHeight.valueFrom = DIMENSION_MIN_VALUE.toFloat()
@@ -120,13 +120,13 @@ class HTRectangularSprayFragment : OrbitFragment(R.layout.fragment_rectangular_s
             binding.rectangularSliderHeight.setLabelFormatter { getString(Utilities.getFeetUnitRes())
                 .format(it.toInt()) }
 
-            binding.rectangularHeightSliderLabels.setFunSlider(binding.rectangularSliderHeight)
+            binding.rectangularHeightSliderLabels.funSlider = binding.rectangularSliderHeight
             binding.rectangularHeightSliderLabels.setStrings(arrayOf(feetDimensionMinValue, feetDimensionMaxValue))
 
             // The visualizer starts from the raw geometry values, not the clamped slider values.
-            setRectHeight(mZone!!.geometry!!.length.toInt())
+            setRectHeight(mZone!!.geometry!!.getLength().toInt())
 
-            setRectWidth(mZone!!.geometry!!.width.toInt())
+            setRectWidth(mZone!!.geometry!!.getWidth().toInt())
         }
     }
 
@@ -135,15 +135,13 @@ class HTRectangularSprayFragment : OrbitFragment(R.layout.fragment_rectangular_s
      * 0.5.
      */
     private fun setRectWidth(value: Int) {
-        binding.rectangularSprayVisualizerView.setRectWidth(
+        binding.rectangularSprayVisualizerView.rectWidth =
             (value.toFloat() / DIMENSION_MAX_VALUE)
-        )
     }
 
     private fun setRectHeight(value: Int) {
-        binding.rectangularSprayVisualizerView.setRectHeight(
+        binding.rectangularSprayVisualizerView.rectHeight =
             (value.toFloat() / DIMENSION_MAX_VALUE)
-        )
     }
 
     private fun widthSliderChanged(value: Float) {
@@ -151,8 +149,8 @@ class HTRectangularSprayFragment : OrbitFragment(R.layout.fragment_rectangular_s
             // setTypeRectangle takes length first, then width, so the current length is kept and
             // only width changes.
             mZone!!.geometry!!.setTypeRectangle(
-                mZone!!.geometry!!.length,
-                value
+                mZone!!.geometry!!.getLength(),
+                value.toDouble()
             )
             setRectWidth(value.toInt())
 
@@ -163,8 +161,8 @@ class HTRectangularSprayFragment : OrbitFragment(R.layout.fragment_rectangular_s
         if (mZone != null && mZone!!.geometry != null) {
             // The height slider maps to geometry length, and the current width is kept.
             mZone!!.geometry!!.setTypeRectangle(
-                value,
-                mZone!!.geometry!!.width
+                value.toDouble(),
+                mZone!!.geometry!!.getWidth()
             )
             setRectHeight(value.toInt())
         }

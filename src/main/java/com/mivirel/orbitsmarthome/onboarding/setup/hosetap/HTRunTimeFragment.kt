@@ -53,7 +53,7 @@ class HTRunTimeFragment : OrbitFragment(R.layout.fragment_ht_runtime), View.OnCl
         // Runs on every resume to reload zone 1's run time. If there is no program or no run time,
         // the selector keeps its current value.
         mOnNextListener?.onRequestProgram()?.getRunTime(1)?.run {
-            binding.htRuntimeDurationSelector.setTime(seconds)
+            binding.htRuntimeDurationSelector.time = seconds.toDouble()
         }
     }
 

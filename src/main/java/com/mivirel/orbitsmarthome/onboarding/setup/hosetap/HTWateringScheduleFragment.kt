@@ -130,13 +130,13 @@ class HTWateringScheduleFragment : OrbitFragment(R.layout.fragment_ht_watering_s
         program.runType = binding.wateringSchedule.getScheduleType()
         when (binding.wateringSchedule.getScheduleType()) {
             BaseProgram.RunType.INTERVAL -> {
-                program.interval = binding.wateringSchedule.interval
+                program.interval = binding.wateringSchedule.getInterval()
                 // For interval schedules, the interval start date is stored as the program start
                 // date.
                 program.setStartDate(binding.wateringSchedule.intervalStartDate)
             }
             BaseProgram.RunType.WEEK_DAYS -> {
-                program.setWeekdays(binding.wateringSchedule.getScheduleDays())
+                program.weekdays = binding.wateringSchedule.getScheduleDays()
             }
             else -> {
             }

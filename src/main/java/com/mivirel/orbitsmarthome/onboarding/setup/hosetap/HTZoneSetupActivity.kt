@@ -103,7 +103,7 @@ class HTZoneSetupActivity : OrbitActivity(), HTOnNextClickedInterface,
         val activeProgram = activeTimer.getActiveProgram(0)
         if (activeProgram == null) {
             viewModel.tempProgram.run {
-                setRunType(BaseProgram.RunType.WEEK_DAYS)
+                runType = BaseProgram.RunType.WEEK_DAYS
                 addRunTime(ZoneDurationItem(activeTimer.getZone(1)))
             }
         } else {
@@ -323,9 +323,15 @@ class HTZoneSetupActivity : OrbitActivity(), HTOnNextClickedInterface,
         // timer alone. The smart path creates no program at this point.
         if (!mIsSmart) {
             viewModel.tempProgram.setActiveSlot(0)
-            viewModel.tempProgram.isEnabled = true
-            viewModel.tempProgram.deviceOrder = listOf(Model.getInstance().activeTimerId)
-            Model.getInstance().createProgram(viewModel.tempProgram)
+            viewModel.tempProgram.setEnabled(true)
+            viewModel.tempProgram.setDeviceOrder(listOf(Model.getInstance().activeTimerId))
+            // A program imported from the device is already on the server: it is updated, not
+            // created a second time.
+            if (programImportedFromDevice) {
+                Model.getInstance().updateProgram(viewModel.tempProgram, null)
+            } else {
+                Model.getInstance().createProgram(viewModel.tempProgram)
+            }
         }
         finishedPairing()
     }

@@ -163,7 +163,7 @@ class HTZoneSetupFragment : OrbitFragment(R.layout.fragment_ht_zone_setup),
         }
 
         binding.htOnboardingZoneTestingCell.apply {
-            setText(zoneNumber.toString())
+            text = zoneNumber.toString()
             // The cell counts 18 seconds, while the test button asks the timer for 20 seconds.
             setSecondsToRun(18f)
             setOnTestingCompleteListener(this@HTZoneSetupFragment)
@@ -206,11 +206,10 @@ class HTZoneSetupFragment : OrbitFragment(R.layout.fragment_ht_zone_setup),
 
         binding.htOnboardingZoneTestingButton.contentDrawable = null
         binding.htOnboardingZoneTestingButton.contentText = getString(buttonStringId)
-        binding.htOnboardingZoneTestingButton.setContentBackgroundColor(
+        binding.htOnboardingZoneTestingButton.contentBackgroundColor =
             OrbitCache.Colors.getColor(context, buttonColorId)
-        )
         binding.htOnboardingZoneTestingButton
-            .setBorderColor(OrbitCache.Colors.getColor(context, buttonColorId))
+            .borderColor = OrbitCache.Colors.getColor(context, buttonColorId)
     }
 
     override fun onClick(v: View) {
@@ -562,9 +561,9 @@ class HTZoneSetupFragment : OrbitFragment(R.layout.fragment_ht_zone_setup),
                     // Flow rate is gallons over minutes between the first and last accepted
                     // samples. duration is in seconds, so 5 gal over 30 s (0.5 min) gives 10 GPM.
                     flowData = FlowData(
-                        duration = duration,
+                        cycleRunTimeSec = duration,
                         flowRateGPM = volume / (duration / 60.0),
-                        volume = volume
+                        cycleVolumeGal = volume
                     )
 
                     // Warns only when the test ran to the end. The rate is then stored as 0.0, but

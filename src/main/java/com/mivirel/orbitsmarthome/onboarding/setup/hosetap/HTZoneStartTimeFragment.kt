@@ -152,7 +152,7 @@ class HTZoneStartTimeFragment : OrbitFragment(R.layout.fragment_ht_zone_start_ti
     }
 
     override fun updateProgram(program: Program) {
-        program.setName(binding.htProgramName.text.toString())
+        program.name = binding.htProgramName.text.toString()
         // A null time leaves the program's start times unchanged.
         selectedTime?.let {
             if (program.startTimes.isNotEmpty()) {

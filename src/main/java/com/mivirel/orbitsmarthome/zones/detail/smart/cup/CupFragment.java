@@ -264,7 +264,7 @@ public class CupFragment extends OrbitFragment implements CupOverviewRecyclerAda
         result.findViewById(R.id.chevron_view).setTransitionName("chevronView");
         result.findViewById(R.id.background_image).setTransitionName("backgroundImage");
 
-        if (!Utilities.isImperial) {
+        if (!Utilities.isImperial()) {
             ((TextView) result.findViewById(R.id.application_rate_unit)).setText(R.string.zone_cup_results_application_rate_unit_metric);
         }
 
