@@ -47,6 +47,7 @@ import android.os.SystemClock;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder;
 import com.mivirel.orbitsmarthome.model.bluetooth.OrbitBluetooth;
 import com.mivirel.orbitsmarthome.model.bluetooth.OrbitPbApi;
 
@@ -55,6 +56,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -212,8 +214,13 @@ public final class BleDevice implements DeviceState.Listener {
         Shadows.shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter adapter = phoneAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
+        // an earlier test's device at this address is out of reach now: the phone forgets it
+        BluetoothDeviceFinder finder = BluetoothDeviceFinder.getInstance();
+        if (finder.getBluetoothDevice(state.macAddress) != null || finder.getConnectionForDevice(state.macAddress) != null) {
+            finder.disconnect(state.macAddress);
+        }
         bluetoothDevice = adapter.getRemoteDevice(state.macAddress);
         phone = adapter.getRemoteDevice(PHONE_ADDRESS);
         BluetoothManager manager = application.getSystemService(BluetoothManager.class);
@@ -222,6 +229,22 @@ public final class BleDevice implements DeviceState.Listener {
         Shadows.shadowOf(bluetoothDevice).setGattConnectionInterceptor(this::onNewGattConnection);
         advertise();
         return this;
+    }
+
+    /**
+     * The phone's one Bluetooth adapter. The app takes it once, when its device finder starts, and
+     * keeps it for the process; Robolectric makes a new default adapter for every test. So from the
+     * second test of a run on, the adapter the app holds is made the default again, and the adverts
+     * that earlier tests' devices left in its scanner are dropped.
+     */
+    private static BluetoothAdapter phoneAdapter() {
+        BluetoothAdapter app = ReflectionHelpers.getField(BluetoothDeviceFinder.getInstance(), "mAdapter");
+        if (app != null && app != BluetoothAdapter.getDefaultAdapter()) {
+            ReflectionHelpers.setStaticField(BluetoothAdapter.class, "sAdapter", app);
+            ShadowBluetoothLeScanner scanner = Shadow.extract(app.getBluetoothLeScanner());
+            ReflectionHelpers.<Set<?>>getField(scanner, "scanResults").clear();
+        }
+        return BluetoothAdapter.getDefaultAdapter();
     }
 
     public BluetoothDevice bluetoothDevice() {

@@ -17,15 +17,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.cloud.CloudServer
 import java.io.File
+import java.time.Duration
 
 /** What the tests and the start command share: the cloud stand-in, the app pointed at it, and the host's main loop. */
 object AppHost {
     val server: CloudServer by lazy { CloudServer.start(0) }
 
-    /** Points the app at the cloud stand-in through its setting (read whenever the app builds an address). */
+    /** Points the app at the cloud stand-in through its setting (read whenever the app builds an address); the app
+     *  counts as installed now, as on a phone (Robolectric leaves the install time at 0). */
     fun pointAppAtServer(context: Context = RuntimeEnvironment.getApplication()) {
         context.getSharedPreferences("APPLICATION_PREFERENCES", Context.MODE_PRIVATE).edit()
             .putString("SERVER_BASE_URL", server.baseUrl()).commit()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).firstInstallTime = System.currentTimeMillis()
     }
 
     /** Runs the main looper as the host does, and the jobs the app schedules, while network threads do their work,
@@ -33,7 +36,7 @@ object AppHost {
     fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))   // the host's clock moves on with real time
             runScheduledJobs()
             if (done()) return true
             Thread.sleep(20)

@@ -10,10 +10,10 @@ import java.lang.reflect.Method
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers (androidx.startup's,
  * Firebase's, the file provider) before Application.onCreate (Robolectric 4.18.1 has the switch but nothing sets it),
- * and the phone has Google Play services.
+ * the phone has Google Play services, and bound services connect (FirebaseSessionsOnHost).
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    override fun buildGlobalConfig(): Config = Config.Builder().setShadows(PlayServicesOnHost::class.java).build()
+    override fun buildGlobalConfig(): Config = Config.Builder().setShadows(PlayServicesOnHost::class.java, FirebaseSessionsOnHost::class.java).build()
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment

@@ -1,0 +1,81 @@
+package com.mivirel.orbitsmarthome.bluetooth
+
+import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.AppTestRunner
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.model.SprinklerTimer
+import com.mivirel.orbitsmarthome.model.Zone
+import com.mivirel.orbitsmarthome.model.ZoneDurationItem
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder.ConnectionResult
+import com.mivirel.orbitsmarthome.model.bluetooth.OrbitPbApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import standin.device.BleDevice
+import java.math.BigInteger
+import java.security.MessageDigest
+
+@RunWith(AppTestRunner::class)
+class DeviceLinkTest {
+
+    /** A new timer is paired over the encrypted link, its device info reaches the model, and a zone runs on it. */
+    @Test
+    fun pairsATimerReadsItsInfoAndRunsAZone() {
+        BluetoothApp.signUp()
+        val device = BleDevice.timer("44:67:55:00:10:01")
+        assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+
+        assertTrue(device.isProvisioned)
+        val timer = Model.getInstance().getDeviceByMac(device.state.macAddress) as SprinklerTimer
+        assertEquals(6, timer.stationCount)
+        assertEquals("46", timer.firmwareVersion)
+
+        val messages = BluetoothApp.listen()
+        Model.getInstance().setActiveTimerId(BluetoothApp.context, timer.id)
+        Model.getInstance().startManualZones(listOf(ZoneDurationItem(Zone(3, ""), 120.0)))
+        assertTrue(AppHost.runUntil { messages.any { it.hasWateringStatus() } })
+
+        assertEquals(2, device.state.current()!!.station)
+        assertEquals(120, device.state.currentDuration())
+        val status = messages.first { it.hasWateringStatus() }.wateringStatus
+        assertEquals(OrbitPbApi.WateringStatus.Status.wateringInProgress, status.status)
+        assertEquals(2, status.currentStationId)
+    }
+
+    /** A HomeKit timer without a setup code gets the SRP-6a verifier of the code the cloud holds for it:
+     *  v = g^x mod N, x = SHA-512(salt | SHA-512("Pair-Setup:" | code)), in the 3072-bit group with g = 5. */
+    @Test
+    fun givesAHomeKitTimerTheVerifierOfItsSetupCode() {
+        BluetoothApp.signUp()
+        val device = BleDevice("44:67:55:00:10:02", 3, true, 6, "wt25g2-0001", "42")
+        assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+        assertTrue(AppHost.runUntil { device.state.srpVerifier != null })
+
+        val raw = Model.getInstance().getMFICode(device.state.macAddress)!!.mfiCode
+        val code = "${raw.substring(0, 3)}-${raw.substring(3, 5)}-${raw.substring(5, 8)}"
+        val salt = device.state.srpSalt!!
+        val sha = MessageDigest.getInstance("SHA-512")
+        val inner = sha.digest("Pair-Setup:$code".toByteArray())
+        sha.update(salt)
+        val x = BigInteger(1, sha.digest(inner))
+        val expected = BigInteger.valueOf(5).modPow(x, N)
+
+        assertEquals(16, salt.size)
+        assertTrue(device.state.srpVerifier!!.size <= 384)
+        assertEquals(expected, BigInteger(1, device.state.srpVerifier))
+    }
+
+    private companion object {
+        /** The 3072-bit prime of RFC 5054 (RFC 3526 group 15). */
+        val N = BigInteger(
+            "FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DD" +
+            "EF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7ED" +
+            "EE386BFB5A899FA5AE9F24117C4B1FE649286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F" +
+            "83655D23DCA3AD961C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3B" +
+            "E39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE515D2261898FA0510" +
+            "15728E5A8AAAC42DAD33170D04507A33A85521ABDF1CBA64ECFB850458DBEF0A8AEA71575D060C7DB3970F85A6E1E4C7" +
+            "ABF5AE8CDB0933D71E8C94E04A25619DCEE3D2261AD2EE6BF12FFA06D98A0864D87602733EC86A64521F2B18177B200C" +
+            "BBE117577A615D6C770988C0BAD946E208E24FA074E5AB3143DB5BFCE0FD108E4B82D120A93AD2CAFFFFFFFFFFFFFFFF", 16)
+    }
+}
