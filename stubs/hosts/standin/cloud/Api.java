@@ -20,7 +20,7 @@ import java.util.TreeMap;
 /**
  * The REST routes and the in-memory state behind them. Every method that touches state holds this
  * object's lock. Lists are bare JSON arrays, every answer has a JSON body, errors are
- * {"errors":[{"attribute":..,"messages":..}]} with a 4xx status. A path may start with "//".
+ * {"errors":[{"attribute":..,"messages":[..]}]} with a 4xx status. A path may start with "//".
  *
  * Besides the app's routes there are a few "standin/..." routes for what a test or the start
  * command must set up and the app never creates: POST standin/{collection} (weather_stations,
@@ -91,9 +91,12 @@ final class Api {
         }
     }
 
+    /** The app reads errors[i].messages as a list (OnboardingActivity.showWrongAccountForTimerDialogIfNecessary). */
     static Map<String, Object> errors(String attribute, String message) {
+        List<Object> messages = new ArrayList<>();
+        messages.add(message);
         List<Object> list = new ArrayList<>();
-        list.add(Json.obj("attribute", attribute, "messages", message));
+        list.add(Json.obj("attribute", attribute, "messages", messages));
         return Json.obj("errors", list, "message", attribute + ": " + message);
     }
 

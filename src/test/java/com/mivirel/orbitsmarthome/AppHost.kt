@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController
 import standin.cloud.CloudServer
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 
 /** What the tests and the start command share: the cloud stand-in, the app pointed at it, and the host's main loop. */
 object AppHost {
@@ -38,6 +39,8 @@ object AppHost {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))   // the host's clock moves on with real time
             runScheduledJobs()
+            @Suppress("UNCHECKED_CAST")
+            (System.getProperties()[AppTestRunner.CRASH] as? AtomicReference<Throwable>)?.getAndSet(null)?.let { throw AssertionError("the app crashed", it) }
             if (done()) return true
             Thread.sleep(20)
         }

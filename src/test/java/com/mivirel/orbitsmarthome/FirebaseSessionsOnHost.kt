@@ -18,7 +18,7 @@ import org.robolectric.annotation.Implements
  * binder. Firebase Sessions (under Crashlytics) binds its SessionLifecycleService at start: here the host starts that
  * service with the same intent and connects it, as Android would.
  */
-@Implements(className = "com.google.firebase.sessions.SessionLifecycleServiceBinderImpl")
+@Implements(className = "com.google.firebase.sessions.SessionLifecycleServiceBinderImpl", isInAndroidSdk = false)
 class FirebaseSessionsOnHost {
     @Implementation
     fun bindToService(callback: Messenger, serviceConnection: ServiceConnection) {
@@ -26,7 +26,9 @@ class FirebaseSessionsOnHost {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<Service>
         val intent = Intent(app, cls).setAction(Process.myPid().toString()).putExtra("ClientCallbackMessenger", callback).setPackage(app.packageName)
-        val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
-        Handler(Looper.getMainLooper()).post { serviceConnection.onServiceConnected(ComponentName(app, cls), binder) }
+        Handler(Looper.getMainLooper()).post {   // Android creates services on the main thread
+            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
+            serviceConnection.onServiceConnected(ComponentName(app, cls), binder)
+        }
     }
 }

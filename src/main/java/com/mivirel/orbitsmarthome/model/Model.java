@@ -3366,6 +3366,7 @@ public class Model {
             final ModelNetworkCallback todayCallback) {
         if (entries == null || entries.size() == 0) {
             // there is nothing to add right now. This is for caller
+            notifyCallback(callback, true, null, null);
             return;
         }
 
@@ -3838,7 +3839,7 @@ public class Model {
             return;
         }
 
-        sendUpdateEvent(device.getId(), sLatestFirmwareVersionMap.get(device.getHardwareVersionString().toLowerCase()));
+        sendUpdateEvent(device.getId(), sLatestFirmwareVersionMap.get(normalizeHardwareVersion(device.getHardwareVersionString().toLowerCase())));
     }
 
     public void sendUpdateEvent(final String deviceId, final FirmwareVersion firmwareVersion) {

@@ -1,6 +1,19 @@
 package com.mivirel.orbitsmarthome.flood
 
 import android.app.Activity
+import android.app.Dialog
+import android.hardware.Camera
+import android.view.SurfaceView
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.mivirel.orbitsmarthome.camera.CameraPreviewFragment
+import org.robolectric.Shadows.shadowOf
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
+import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.User
@@ -8,6 +21,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.net.URL
@@ -18,6 +32,7 @@ object FloodApp {
     /** Signs up a new account the way the sign-up screen does (Model.createUser) and returns its e-mail. */
     fun signUp(): String {
         AppHost.pointAppAtServer()
+        RuntimeEnvironment.setQualifiers("+h1600dp")   // a tall phone, so that lists show all their rows
         val email = "fs-" + UUID.randomUUID().toString().take(8) + "@example.com"
         val user = User(email = email, password = "secret123", firstName = "Ann", lastName = "Lee")
         user.acceptAgreements()
@@ -37,14 +52,121 @@ object FloodApp {
         return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
     }
 
+    /** A sprinkler timer on the account: home's device switcher offers "Flood sensors" beside it. */
+    fun addTimer(mac: String = newMac()) =
+        JSONObject(rest("POST", "devices", """{"device":{"type":"sprinkler_timer","mac_address":"$mac","name":"Front yard","hardware_version":"HT25-0000"}}""")).getString("id")
+
     /** A flood sensor that has joined its hub: created on the account, then reporting as the device does. Returns its id. */
-    fun addSensor(mac: String, name: String, room: String, report: String = """{"is_connected":true,"status":{"provisioned":true,"temp_f":70},"battery":{"percent":90}}"""): String {
-        val id = JSONObject(rest("POST", "devices", """{"device":{"type":"flood_sensor","mac_address":"$mac","name":"$name","location_name":"$room","hardware_version":"FS1-0001"}}""")).getString("id")
+    fun addSensor(name: String, room: String, report: String = """{"is_connected":true,"status":{"provisioned":true,"temp_f":70},"battery":{"percent":90}}"""): String {
+        val id = JSONObject(rest("POST", "devices", """{"device":{"type":"flood_sensor","mac_address":"${newMac()}","name":"$name","location_name":"$room","hardware_version":"FS1-0001"}}""")).getString("id")
         AppHost.server.report(id, report)
         return id
     }
 
+    private var macs = (System.nanoTime() / 1000) and 0xffffffL
+
+    /** A MAC address no device has yet (the server holds one device per address). */
+    fun newMac(): String = String.format("aa:bb:%02x:%02x:%02x:%02x", (macs shr 24) and 0xff, (macs shr 16) and 0xff, (macs shr 8) and 0xff, (macs++) and 0xff)
+
     fun devices(): JSONArray = JSONArray(rest("GET", "devices"))
 
     fun texts(activity: Activity) = AppHost.visibleTexts(activity)
+
+    /** The dialog on top, if one shows. */
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun dialogTexts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        dialog()?.window?.decorView?.let { walk(it) }
+        return out
+    }
+
+    /** Taps the shown view with this text (or its nearest clickable parent), as a finger would; false if none is shown. */
+    fun tap(activity: Activity, text: String): Boolean = tap(activity.window.decorView, text)
+
+    fun tapInDialog(text: String): Boolean = dialog()?.window?.decorView?.let { tap(it, text) } ?: false
+
+    fun tap(root: View, text: String): Boolean {
+        var hit: View? = null
+        fun walk(v: View) {
+            if (hit != null || v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text?.toString() == text) hit = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        var v: View? = hit ?: return false
+        while (v != null && !v.isClickable && v.parent !is AdapterView<*>) v = v.parent as? View
+        val list = v?.parent as? AdapterView<*>
+        if (list != null) return list.performItemClick(v, list.getPositionForView(v), 0)
+        return (v ?: hit!!).performClick()
+    }
+
+    /** Taps the shown view with this id that has a click listener (layouts share ids). */
+    fun tapId(activity: Activity, id: Int): Boolean {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v.id == id && v.hasOnClickListeners()) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        return find(activity.window.decorView)?.performClick() ?: false
+    }
+
+    /** Runs the app until the text is shown; fails with the shown texts otherwise. */
+    fun waitFor(activity: Activity, text: String, timeoutMs: Long = 10_000) {
+        assertTrue("'$text' not in " + texts(activity), AppHost.runUntil(timeoutMs) { texts(activity).contains(text) })
+    }
+
+    /**
+     * Holds a QR code in front of the phone's back camera while [activity] shows a camera preview: the host creates the
+     * preview's surface (the camera then opens) and the camera delivers a frame (NV21) of the code.
+     */
+    fun showQrCode(activity: Activity, text: String) {
+        val surface = findView(activity.window.decorView) { it is SurfaceView } as SurfaceView
+        val holder = shadowOf(surface).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val preview = (activity as FragmentActivity).supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }.first { it is CameraPreviewFragment }
+        val source = field(preview, "cameraSource")!!
+        val camera = field(source, "camera") as Camera
+        val width = field(source, "previewWidth") as Int
+        val height = field(source, "previewHeight") as Int
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, minOf(width, height) * 3 / 4, minOf(width, height) * 3 / 4)
+        val frame = ByteArray(width * height * 3 / 2) { if (it < width * height) 0xff.toByte() else 0x80.toByte() }
+        for (y in 0 until code.height) for (x in 0 until code.width) if (code[x, y]) frame[(y + (height - code.height) / 2) * width + x + (width - code.width) / 2] = 0
+        shadowOf(camera).invokePreviewCallback(frame)
+    }
+
+    private fun field(target: Any, name: String): Any? =
+        target.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(target)
+
+    fun findView(root: View, match: (View) -> Boolean): View? {
+        if (match(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) findView(root.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    /** Taps a sensor's card on the dashboard and waits for its summary to load. */
+    fun openSummary(dashboard: Activity, name: String) {
+        waitFor(dashboard, name)
+        assertTrue(tap(dashboard, name))
+        assertTrue(AppHost.runUntil { dashboard.findViewById<TextView>(R.id.device_name)?.text?.toString() == name })
+    }
+
+    /** Signs up, then opens the flood-sensor dashboard from the app's start as a user does: home's device switcher, "Flood sensors". */
+    fun openDashboard(): Activity {
+        val started = AppHost.follow(AppHost.launch())
+        val home = started.get()
+        // the switcher opens once home has loaded more than one device (its arrow shows)
+        assertTrue(AppHost.runUntil { home.findViewById<View>(R.id.more_arrow)?.visibility == View.VISIBLE })
+        assertTrue(tapId(home, R.id.home_active_timer_name))
+        waitFor(home, home.getString(R.string.flood_sensors))
+        assertTrue(tap(home, home.getString(R.string.flood_sensors)))
+        return AppHost.follow(started).get()
+    }
 }

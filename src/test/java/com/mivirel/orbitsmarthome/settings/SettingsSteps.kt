@@ -14,9 +14,13 @@ import com.mivirel.orbitsmarthome.model.DeviceUtils2
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.User
 import com.mivirel.orbitsmarthome.model.networking.NetworkConstants
+import com.mivirel.orbitsmarthome.settings.devices.DeviceDetailFragment
+import com.mivirel.orbitsmarthome.settings.devices.DevicesFragment
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -24,24 +28,36 @@ import java.util.concurrent.atomic.AtomicInteger
 object SettingsSteps {
     private val accounts = AtomicInteger()
 
-    /** Signs a new user up and creates their devices with the Model calls the sign-up and pairing screens make. */
-    fun newAccount(vararg devices: JSONObject): String {
+    /** A device as pairing saves it ([saved], through the app) and as it then reports itself to the cloud ([reported]). */
+    class Paired(val saved: JSONObject, val reported: JSONObject)
+
+    /** Signs a new user up and creates their devices with the Model calls the sign-up and pairing screens make; each
+     *  device then reports its hardware, firmware and place, as a device does. Answers the devices' ids. */
+    fun newAccount(vararg devices: Paired): List<String> {
         val context = RuntimeEnvironment.getApplication()
         AppHost.pointAppAtServer(context)
-        val email = "user${accounts.incrementAndGet()}.${System.nanoTime()}@example.com"
+        val email = "settings${accounts.incrementAndGet()}.${System.nanoTime()}@example.com"
         val user = User(email = email, password = "Secret123", firstName = "Ann", lastName = "Lee")
         user.acceptAgreements()
         call { Model.getInstance().createUser(WeakReference(context), user, it) }
-        for (json in devices) call { Model.getInstance().createDevice(DeviceUtils2.getDeviceSubclass(json), it) }
-        return email
+        val ids = devices.map { paired ->
+            val before = Model.getInstance().allDevicesCollection.map { it.id }
+            call { Model.getInstance().createDevice(DeviceUtils2.getDeviceSubclass(paired.saved), it) }
+            val id = Model.getInstance().allDevicesCollection.map { it.id }.first { it !in before }
+            AppHost.server.report(id, paired.reported.toString())
+            id
+        }
+        call { Model.getInstance().reloadDevices(it) }
+        return ids
     }
 
-    /** A Wi-Fi timer as pairing reports it; each gets its own MAC address. */
-    fun timer(name: String, lat: Double = 40.76, lng: Double = -111.89, hardware: String = "WT25-0001"): JSONObject =
-        JSONObject().put("type", "sprinkler_timer").put("name", name).put("hardware_version", hardware)
-            .put("firmware_version", "0040").put("num_stations", 6).put("mac_address", "%012x".format(System.nanoTime() and 0xffffffffffffL))
-            .put("location", JSONObject().put("type", "Point").put("coordinates", org.json.JSONArray().put(lng).put(lat)))
-            .put("address", JSONObject().put("line_1", "1 Main St").put("city", "Salt Lake City").put("state", "UT").put("postal_code", "84101").put("country", "US"))
+    /** A timer (a Wi-Fi one by default) with its own MAC address, at an address in Salt Lake City. */
+    fun timer(name: String, lat: Double = 40.76, lng: Double = -111.89, hardware: String = "WT25-0001", connected: Boolean = true) = Paired(
+        JSONObject().put("type", "sprinkler_timer").put("name", name).put("mac_address", "%012x".format(System.nanoTime() and 0xffffffffffffL))
+            .put("address", JSONObject().put("line_1", "1 Main St").put("city", "Salt Lake City").put("state", "UT").put("postal_code", "84101").put("country", "US")),
+        JSONObject().put("hardware_version", hardware).put("firmware_version", "0040").put("is_connected", connected)
+            .put("status", JSONObject().put("run_mode", "auto"))
+            .put("location", JSONObject().put("type", "Point").put("coordinates", JSONArray().put(lng).put(lat))))
 
     /** Starts the app from its launcher, as the user does, and opens the settings tab of the home screen. */
     fun openSettings(): HomeActivity {
@@ -49,6 +65,21 @@ object SettingsSteps {
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.page_bhyve
         shown<SettingsFragment>(home)
         return home
+    }
+
+    /** From the settings tab (or the devices list): Devices, then the row of the device named [name]. */
+    fun openDevice(home: HomeActivity, name: String, fromDevices: Boolean = false): DeviceDetailFragment {
+        if (!fromDevices) tap(home, R.id.settings_devices)
+        shown<DevicesFragment>(home)
+        assertTrue("\"$name\" not listed", AppHost.runUntil { findText(home.window.decorView, name) != null })
+        tapText(home.window.decorView, name)
+        return shown(home)
+    }
+
+    /** Taps the button with this text in the dialog shown last. */
+    fun tapInDialog(text: String) {
+        assertTrue("no dialog with \"$text\"", AppHost.runUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && findText(it.window!!.decorView, text) != null } == true })
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, text)
     }
 
     /** Waits for the app's network call to answer. */
@@ -82,7 +113,7 @@ object SettingsSteps {
         AppHost.runUntil(200) { false }
     }
 
-    /** Taps the shown view with this text (or the first clickable view that holds it). */
+    /** Taps the first shown view whose text holds [text] (or the clickable view around it). */
     fun tapText(root: View, text: String) {
         val view = findText(root, text) ?: throw AssertionError("\"$text\" not shown")
         var target: View = view
@@ -93,15 +124,24 @@ object SettingsSteps {
 
     fun findText(root: View, text: String): View? {
         if (!root.isShown) return null
-        if (root is TextView && root.text.toString() == text) return root
+        if (root is TextView && text in root.text.toString()) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
         return null
     }
 
     fun texts(activity: Activity) = AppHost.visibleTexts(activity)
 
+    /** Waits until the screen shows each of [shown] (in some text) and none of [hidden]; else fails with what it shows. */
+    fun see(activity: Activity, shown: List<String>, hidden: List<String> = emptyList()) {
+        fun seen(t: List<String>, s: String) = t.any { s in it }
+        val ok = AppHost.runUntil { texts(activity).let { t -> shown.all { seen(t, it) } && hidden.none { seen(t, it) } } }
+        assertTrue("wanted $shown without $hidden; shown: ${texts(activity)}", ok)
+    }
+
     /** What the cloud stand-in holds at this path, read with the signed-in user's key. */
-    fun serverGet(path: String): String {
+    fun serverGet(path: String): JSONObject = JSONObject(serverText(path))
+
+    fun serverText(path: String): String {
         val connection = java.net.URL(NetworkConstants.getBaseUrl(*path.split("/").toTypedArray())).openConnection() as java.net.HttpURLConnection
         connection.setRequestProperty("orbit-api-key", Model.getInstance().apiKey)
         return connection.inputStream.bufferedReader().readText()

@@ -1,8 +1,12 @@
 package com.mivirel.orbitsmarthome.watering
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.R
@@ -11,6 +15,7 @@ import com.mivirel.orbitsmarthome.model.Model
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.net.URL
@@ -71,7 +76,14 @@ object WateringApp {
         AppHost.runUntil(2_000) { false }
     }
 
-    /** The fragment shown with [tag], once it is there. */
+    /** The activity that [from] starts next, started as the host would. */
+    fun next(from: Activity): Activity {
+        var intent: android.content.Intent? = null
+        check(AppHost.runUntil(5_000) { intent = org.robolectric.Shadows.shadowOf(from).nextStartedActivity; intent != null }) { "nothing started" }
+        return AppHost.start(intent!!).get().also { AppHost.runUntil(500) { false } }
+    }
+
+    /** The fragment of type [T] that is shown, once it is there. */
     inline fun <reified T : Fragment> shown(home: FragmentActivity, timeoutMs: Long = 5_000): T {
         var found: T? = null
         AppHost.runUntil(timeoutMs) {
@@ -83,4 +95,86 @@ object WateringApp {
     }
 
     fun texts(activity: Activity) = AppHost.visibleTexts(activity)
+
+    fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
+
+    /** The shown view with exactly [text] (dialogs first, the newest on top), or null. */
+    fun find(activity: Activity, text: String): View? {
+        fun walk(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text?.toString() == text) return v
+            if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) walk(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        for (d in ShadowDialog.getShownDialogs().reversed()) if (d.isShowing) d.window?.decorView?.let { walk(it) }?.let { return it }
+        return walk(activity.window.decorView)
+    }
+
+    /** Taps the shown view with [text] (or its nearest clickable parent) and lets the app react. */
+    fun tap(activity: Activity, text: String, waitMs: Long = 500) {
+        var v: View? = null
+        check(AppHost.runUntil(5_000) { v = find(activity, text); v != null }) { "no \"$text\" shown: ${texts(activity)} ${dialogTexts()}" }
+        var target = v!!
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        AppHost.runUntil(waitMs) { false }
+    }
+
+    /** The row view at [position] of a list, scrolled into view. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        AppHost.runUntil(300) { false }
+        return checkNotNull(list.findViewHolderForAdapterPosition(position)) { "no row $position of ${list.adapter?.itemCount}" }.itemView
+    }
+
+    fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { d ->
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        d.window?.decorView?.let { walk(it) }
+        out
+    }
+
+    /** The stand-in's programs of [a]'s timer. */
+    fun programs(a: Account): List<JSONObject> {
+        val list = rest("GET", "sprinkler_timer_programs?device_id=${a.deviceId}", apiKey = a.apiKey) as JSONArray
+        return (0 until list.length()).map { list.getJSONObject(it) }
+    }
+
+    /** Saves a program on the stand-in, as the app on another phone would. */
+    fun addProgram(a: Account, name: String, slot: String, stations: List<Int> = listOf(1), enabled: Boolean = true, basic: Boolean = false): JSONObject {
+        val runTimes = JSONArray()
+        stations.forEach { runTimes.put(JSONObject().put("station", it).put("run_time", 10)) }
+        val p = JSONObject().put("device_id", a.deviceId).put("name", name).put("program", slot).put("enabled", enabled)
+            .put("start_times", JSONArray().put("06:00")).put("budget", 100)
+            .put("frequency", JSONObject().put("type", "days").put("days", JSONArray().put(1).put(3).put(5)))
+            .put("run_times", runTimes).put("is_basic_program", basic)
+        if (basic) p.put("frequency", JSONObject().put("type", "interval").put("interval", 2).put("interval_start_time", "2026-01-01T00:00:00Z"))
+        return rest("POST", "sprinkler_timer_programs", JSONObject().put("sprinkler_timer_program", p), a.apiKey) as JSONObject
+    }
+
+    /** Opens a zone's detail from the home screen's zones tab: the zone at [position] of the grid. */
+    fun openZone(home: HomeActivity, position: Int = 0): Activity {
+        tab(home, R.id.page_zones)
+        val grid = shown<com.mivirel.orbitsmarthome.zones.ZonesFragment>(home).requireView().findViewById<RecyclerView>(R.id.zones_recycler)
+        row(grid, position).findViewById<View>(R.id.zone_card_view).performClick()
+        return next(home)
+    }
+
+    /** The stand-in's zone [station] of [a]'s timer, and its landscape description. */
+    fun zone(a: Account, station: Int): JSONObject =
+        device(a).getJSONArray("zones").let { z -> (0 until z.length()).map { z.getJSONObject(it) } }.single { it.getInt("station") == station }
+
+    fun landscape(a: Account, station: Int): JSONObject =
+        (rest("GET", "landscape_descriptions/${a.deviceId}", apiKey = a.apiKey) as JSONArray).let { l -> (0 until l.length()).map { l.getJSONObject(it) } }
+            .single { it.getInt("station") == station }
+
+    /** The stations a stand-in program waters, in order. */
+    fun stations(program: JSONObject): List<Int> =
+        program.getJSONArray("run_times").let { r -> (0 until r.length()).map { r.getJSONObject(it).getInt("station") } }
+
+    fun device(a: Account): JSONObject = rest("GET", "devices/${a.deviceId}", apiKey = a.apiKey) as JSONObject
 }

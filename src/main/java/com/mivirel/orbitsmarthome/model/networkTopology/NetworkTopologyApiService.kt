@@ -24,7 +24,7 @@ interface NetworkTopologyApiService {
     // region == Fetch all network topologies
     @GET(NETWORK_TOPOLOGIES)
     suspend fun getNetworkTopologyAsync(
-        @Header("orbit-api-key") apiKey: String,
+        @Header("orbit-api-key") apiKey: String?,
         @Header("orbit-app-id") appId: String = Model.getAppId()
     ): Response<List<NetworkTopology>>
     // endregion
@@ -32,7 +32,7 @@ interface NetworkTopologyApiService {
     // region == Create new network topology
     @POST(NETWORK_TOPOLOGIES)
     suspend fun postNetworkTopologyAsync(
-        @Header("orbit-api-key") apiKey: String,
+        @Header("orbit-api-key") apiKey: String?,
         @Header("orbit-app-id") appId: String = Model.getAppId(),
         @Body deviceGroup: NetworkTopologyCreatorWrapper
     ): Response<NetworkTopology>
@@ -41,7 +41,7 @@ interface NetworkTopologyApiService {
     // region == Update network topology
     @PUT("$NETWORK_TOPOLOGIES/{$NETWORK_TOPOLOGIES_ID}")
     suspend fun putNetworkTopologyAsync(
-        @Header("orbit-api-key") apiKey: String,
+        @Header("orbit-api-key") apiKey: String?,
         @Header("orbit-app-id") appId: String = Model.getAppId(),
         @Path(NETWORK_TOPOLOGIES_ID) device_group_id: String,
         @Body networkTopology: NetworkTopologyWrapper
@@ -51,7 +51,7 @@ interface NetworkTopologyApiService {
     // region == Remove network topology
     @DELETE("$NETWORK_TOPOLOGIES/{$NETWORK_TOPOLOGIES_ID}")
     suspend fun deleteNetworkTopologyAsync(
-        @Header("orbit-api-key") apiKey: String,
+        @Header("orbit-api-key") apiKey: String?,
         @Header("orbit-app-id") appId: String = Model.getAppId(),
         @Path(NETWORK_TOPOLOGIES_ID) network_topologies_id: String
     ): Response<NetworkTopology>

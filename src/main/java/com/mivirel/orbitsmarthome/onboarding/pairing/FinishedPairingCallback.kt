@@ -4,7 +4,7 @@ import com.mivirel.orbitsmarthome.model.Device
 import com.mivirel.orbitsmarthome.model.DeviceUtils
 import com.mivirel.orbitsmarthome.model.Model
 
-internal class FinishedPairingCallback constructor(private val activity:OnboardingActivity, private val device:Device) : Model.ModelNetworkCallback {
+private class FinishedPairingCallback constructor(private val activity:OnboardingActivity, private val device:Device) : Model.ModelNetworkCallback {
     override fun onNetworkRequestFinished(success:Boolean, message:String?) {
         // The update check comes first, so an update request pre-empts both onboarding screens.
         if ("NEEDS_UPDATE" == message) {

@@ -1425,9 +1425,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
         }
 
         device.isHubRequiredForWifi
-        // A device whose firmware needs an update is updated first (PBUpdaterFragment); else the
-        // bridge strength or postal code step follows.
-        model.getOtaUpdateImage(device, FinishedPairingCallback(this, device))
+        showPostalCodeFragment()
     }
 
     internal fun showBridgeDevicesConnectionStrengthFragment() {

@@ -229,6 +229,8 @@ class DeviceDetailFragment :
                     if (!isFragmentActive()) return@loadActiveTimerExtraThings
                     if (success) {
                         Toast.makeText(activity?.applicationContext, getString(R.string.device_now_active, device.name), Toast.LENGTH_SHORT).show()
+                        // Popping detaches this fragment, which clears the listener.
+                        val timerChangedListener = onTimerChangedListener
                         val fm = fm
                         if (fm != null) {
                             // Pops every back stack entry so the UI returns to its root screen for
@@ -237,7 +239,7 @@ class DeviceDetailFragment :
                                 fm.popBackStackImmediate()
                             }
                         }
-                        onTimerChangedListener?.onTimerChanged()
+                        timerChangedListener?.onTimerChanged()
                     } else {
                         showToast(R.string.error_screen_subtitle)
                     }

@@ -53,7 +53,7 @@ class FloodSensorEventHistoryViewModel : ViewModel(), FloodSensorUpdateWatcher,
         private val GREEN = Color.parseColor("#FF39B54A")
         private const val RED = Color.RED
         private val YELLOW = Color.parseColor("#FFCF2F")
-        private const val TIME_STAMP_PATTERN = "yyyy.MM.dd 'at' HH:mm:ss z"
+        private const val TIME_STAMP_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX"
     }
 
     private val viewModelJob = SupervisorJob()

@@ -85,10 +85,11 @@ class AgreementsFragment: OrbitFragment(R.layout.fragment_agreements), CompoundB
             R.id.EULA_learn_more -> agreementListener?.onAgreementClicked(R.string.eula_accept_title_page, R.raw.eula)
             R.id.DATA_learn_more -> agreementListener?.onAgreementClicked(R.string.data_accept_title, R.raw.gdpr)
             R.id.decline_button -> {
-                // When back is allowed, decline reports onAccepted(false) at once, and the
-                // confirmation dialogs are still shown afterwards.
+                // When back is allowed (no account yet), decline reports onAccepted(false) at once;
+                // the delete-account confirmations are for an existing account.
                 if (getBooleanArg(ALLOW_BACK_PRESS)) {
                     agreementListener?.onAccepted(false)
+                    return
                 }
                 // Without a host activity there is nothing to show the dialogs on, so decline
                 // stops here.

@@ -1,0 +1,122 @@
+package com.mivirel.orbitsmarthome.onboarding
+
+import android.widget.CheckBox
+import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.AppTestRunner
+import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.home.HomeActivity
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.app
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.newEmail
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.rest
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.see
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.shown
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.str
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.tap
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.type
+import com.mivirel.orbitsmarthome.onboarding.pairing.ForgotPasswordFragment
+import com.mivirel.orbitsmarthome.onboarding.pairing.NotificationSetupFragment
+import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
+import com.mivirel.orbitsmarthome.onboarding.pairing.eula.AgreementsFragment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
+
+/** O1 create an account or sign in (with the EULA/GDPR consent), O2 reset a forgotten password, O3 push notifications. */
+@RunWith(AppTestRunner::class)
+class AccountTest {
+    @Before
+    fun signedOut() {
+        Model.getInstance().logout(app)
+        AppHost.pointAppAtServer()
+    }
+
+    private fun start(): OnboardingActivity = AppHost.follow(AppHost.launch()).get() as OnboardingActivity
+
+    /** Fills the sign-up form and accepts both agreements; answers the e-mail address. */
+    private fun signUpOnScreen(onboarding: OnboardingActivity): String {
+        val email = newEmail()
+        tap(onboarding, R.id.create_account_route_button)
+        type(onboarding, R.id.first_name_text_field, "Ann")
+        type(onboarding, R.id.last_name_text_field, "Lee")
+        type(onboarding, R.id.email_text_field, email)
+        type(onboarding, R.id.email_confirm_text_field, email)
+        type(onboarding, R.id.password_text_field, "secret12")
+        type(onboarding, R.id.password_confirm_text_field, "secret12")
+        tap(onboarding, str(R.string.button_create_account))
+        shown<AgreementsFragment>(onboarding)
+        onboarding.findViewById<CheckBox>(R.id.EULA_check_box).isChecked = true
+        onboarding.findViewById<CheckBox>(R.id.DATA_check_box).isChecked = true
+        tap(onboarding, R.id.continue_button)
+        tap(onboarding, str(R.string.eula_accept))
+        return email
+    }
+
+    @Test
+    fun createsAnAccountOnceTheAgreementsAreAccepted() {
+        val onboarding = start()
+        val email = signUpOnScreen(onboarding)
+        shown<NotificationSetupFragment>(onboarding)
+
+        val user = rest("GET", "users/${Model.getInstance().user!!.id}") as JSONObject
+        assertEquals(email, user.getString("email"))
+        assertEquals("Ann", user.getString("first_name"))
+        assertFalse(user.optString("eula_accepted_at").isEmpty())
+        assertFalse(user.optString("gdpr_accepted_at").isEmpty())
+    }
+
+    @Test
+    fun logsInToAnExistingAccount() {
+        val email = newEmail()
+        rest("POST", "users", JSONObject().put("user", JSONObject().put("email", email).put("password", "secret12").put("first_name", "Bo")), apiKey = null)
+        val onboarding = start()
+        tap(onboarding, R.id.login_route_button)
+        type(onboarding, R.id.email_text_field, email)
+        type(onboarding, R.id.password_text_field, "secret12")
+        tap(onboarding, str(R.string.button_login))
+        shown<NotificationSetupFragment>(onboarding)
+        assertTrue(Model.getInstance().isUserLoggedIn(app))
+        assertEquals("Bo", Model.getInstance().user!!.firstName)
+    }
+
+    @Test
+    fun resetsAForgottenPasswordWithTheCodeFromTheEmail() {
+        val email = newEmail()
+        rest("POST", "users", JSONObject().put("user", JSONObject().put("email", email).put("password", "oldpass1")), apiKey = null)
+        val onboarding = start()
+        tap(onboarding, R.id.login_route_button)
+        tap(onboarding, R.id.authentication_forgot_password)
+        shown<ForgotPasswordFragment>(onboarding)
+        type(onboarding, R.id.forgot_email, email)
+        tap(onboarding, R.id.forgot_email_button)
+        assertTrue(AppHost.runUntil { AppHost.server.passwordResetToken(email) != null })
+        type(onboarding, R.id.forgot_code, AppHost.server.passwordResetToken(email))
+        type(onboarding, R.id.forgot_new_password, "newpass22")
+        type(onboarding, R.id.forgot_new_password_confirmation, "newpass22")
+        tap(onboarding, R.id.forgot_code_button)
+        see(onboarding, str(R.string.button_login))
+
+        type(onboarding, R.id.email_text_field, email)
+        type(onboarding, R.id.password_text_field, "newpass22")
+        tap(onboarding, str(R.string.button_login))
+        shown<NotificationSetupFragment>(onboarding)
+    }
+
+    @Test
+    fun optsInToPushNotificationsAndGoesHome() {
+        val onboarding = start()
+        signUpOnScreen(onboarding)
+        shown<NotificationSetupFragment>(onboarding)
+        tap(onboarding, R.id.notification_yes_button)
+
+        assertEquals(HomeActivity::class.java.name, shadowOf(onboarding).nextStartedActivity?.component?.className)
+        val userId = Model.getInstance().user!!.id
+        assertTrue(AppHost.runUntil { (rest("GET", "users/$userId") as JSONObject).optJSONObject("preferences")?.optBoolean("push_notifications") == true })
+    }
+}
