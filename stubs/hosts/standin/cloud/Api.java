@@ -1,5 +1,6 @@
 package standin.cloud;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -42,6 +43,9 @@ final class Api {
             "infiltration_rate", 0.5, "plant_factor", 0.8, "micro_climate", 1.0, "scheduling_multiplier", 1.0,
             "rainfall_efficiency", 0.8, "landscape_coefficient", 0.8);
     private static final int LOW_BATTERY_PERCENT = 20;
+    /** The partners' authorization pages (the app picks its page watcher by these sites). */
+    private static final String FLUME_PORTAL = "https://portal.flumewater.com/oauth/authorize";
+    private static final String GUARDIAN_PORTAL = "https://guardiancloud.services/oauth/authorize";
 
     private final CloudServer server;
     Events events;
@@ -231,10 +235,10 @@ final class Api {
         }
 
         // Integrations
-        if (r.is("GET", "flume", "auth", "*")) return ok(Json.obj("location", origin + "/flume/authorize/" + ownUser(me, r.arg(0)).get("id")));
+        if (r.is("GET", "flume", "auth", "*")) return ok(Json.obj("location", authorizeUrl(FLUME_PORTAL, origin + "/flume/authorize/", ownUser(me, r.arg(0)))));
         if (r.is("DELETE", "flume", "auth", "*")) return unlink(ownUser(me, r.arg(0)), "has_flume", "flume_locations");
         if (r.is("GET", "flume", "*", "locations")) return ok(userRecords("flume_locations", ownUser(me, r.arg(0))));
-        if (r.is("GET", "guardian", "auth", "*")) return ok(Json.obj("location", origin + "/guardian/authorize/" + ownUser(me, r.arg(0)).get("id")));
+        if (r.is("GET", "guardian", "auth", "*")) return ok(Json.obj("location", authorizeUrl(GUARDIAN_PORTAL, origin + "/guardian/authorize/", ownUser(me, r.arg(0)))));
         if (r.is("DELETE", "guardian", "auth", "*")) return unlink(ownUser(me, r.arg(0)), "has_guardian", "guardian_locations");
         if (r.is("GET", "guardian", "*", "locations")) return ok(userRecords("guardian_locations", ownUser(me, r.arg(0))));
         if (r.is("POST", "guardian", "*", "locations", "*", "devices", "*", "command")) {
@@ -438,6 +442,16 @@ final class Api {
         sub.put("user_id", me);
         pushSubscriptions.put(token, sub);
         return ok(Json.copy(sub));
+    }
+
+    /**
+     * The partner's sign-in page as the service hands it out: it carries the service's callback
+     * (redirect_uri, which links the account when the partner calls it) and the user as "state".
+     * Nothing here fetches the partner's page; a test plays the browser.
+     */
+    private static String authorizeUrl(String portal, String callback, Map<String, Object> user) {
+        String id = Json.str(user, "id");
+        return portal + "?redirect_uri=" + URLEncoder.encode(callback + id, StandardCharsets.UTF_8) + "&state=" + id;
     }
 
     private CloudServer.Response linkIntegration(String userId, String flag, String name) {

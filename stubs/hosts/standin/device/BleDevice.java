@@ -19,7 +19,7 @@
  * (device info, status, health, control, time, configuration), and the firmware block exchange of
  * the second-generation hose taps (it asks for each block and checks its CRC, then the image's,
  * installs it and restarts). What it answers comes from DeviceState: what the app and the test
- * made it hold.
+ * made it hold. A test may make the phone miss some of its messages (loseMessages).
  */
 package standin.device;
 
@@ -139,6 +139,7 @@ public final class BleDevice implements DeviceState.Listener {
     public Consumer<BleDevice> onWifiChanged;
 
     private volatile Link link;
+    private final java.util.concurrent.atomic.AtomicInteger lostMessages = new java.util.concurrent.atomic.AtomicInteger();
 
     public BleDevice(String macAddress, int deviceType, boolean protobuf, int numStations,
                      String hardwareVersion, String firmwareVersion) {
@@ -597,9 +598,17 @@ public final class BleDevice implements DeviceState.Listener {
         packed.putShort(crc16(packed.array(), pb.length + 6));
         byte[] bytes = packed.array();
         int max = l.maxData();
+        boolean lost = lostMessages.getAndUpdate(n -> Math.max(0, n - 1)) > 0;
         for (int i = 0; i < bytes.length; i += max) {
-            sendFrame(l, PROTOBUF, Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + max)));
+            byte[] piece = Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + max));
+            if (lost) l.txCounter += slices(piece.length); // sent, never heard: the counter moves on all the same
+            else sendFrame(l, PROTOBUF, piece);
         }
+    }
+
+    /** The phone misses the next [count] messages the device sends (out of range for a moment). */
+    public void loseMessages(int count) {
+        lostMessages.addAndGet(count);
     }
 
     private void onMessage(Link l, OrbitPbApi.Message message) {

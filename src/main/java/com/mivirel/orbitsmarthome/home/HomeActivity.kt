@@ -1274,9 +1274,9 @@ class HomeActivity : OrbitBluetoothActivity(),
         val homeFragment = supportFragmentManager.findFragmentByTag(HOME)
         if (homeFragment != null) {
             // Detaching and re-attaching the home page rebuilds its view, so it redraws from the
-            // current model.
-            supportFragmentManager.beginTransaction().detach(homeFragment)
-                .attach(homeFragment).commitAllowingStateLoss()
+            // current model. The two steps need their own transactions: in one they cancel out.
+            supportFragmentManager.beginTransaction().detach(homeFragment).commitNowAllowingStateLoss()
+            supportFragmentManager.beginTransaction().attach(homeFragment).commitAllowingStateLoss()
         }
         showOverwateringBadge()
     }

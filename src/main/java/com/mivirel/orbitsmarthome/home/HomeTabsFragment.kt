@@ -229,9 +229,13 @@ class HomeTabsFragment :
                             val cardListIsEmpty =
                                 response.cards.isNotEmpty() && fragment.adapter?.dataSet?.isEmpty() == true
                             if (cardListIsEmpty) {
+                                // Detach and attach in one transaction cancel out, so each has its own.
                                 childFragmentManager
                                     .beginTransaction()
                                     .detach(fragment)
+                                    .commitNowAllowingStateLoss()
+                                childFragmentManager
+                                    .beginTransaction()
                                     .attach(fragment)
                                     .commitAllowingStateLoss()
                             }

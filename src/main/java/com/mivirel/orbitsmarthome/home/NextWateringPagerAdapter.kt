@@ -88,7 +88,7 @@ class NextWateringPagerAdapter : PagerAdapter() {
             } else {
                 binding.programIcon.contentText = program.activeLetter?.uppercase(Locale.getDefault())
             }
-            binding.programIcon.contentBackgroundColor = OrbitCache.Colors.getColor(context, program.getProgramColor())
+            binding.programIcon.contentBackgroundColor = program.getProgramColor()
         } else {
             binding.programIcon.visibility = View.GONE
         }

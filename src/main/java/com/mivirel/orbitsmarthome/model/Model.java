@@ -3366,6 +3366,8 @@ public class Model {
             final ModelNetworkCallback todayCallback) {
         if (entries == null || entries.size() == 0) {
             // there is nothing to add right now. This is for caller
+            // Nothing to fetch: the load is over, so a later one (after the first watering) may run.
+            isHistoryLoading = false;
             notifyCallback(callback, true, null, null);
             return;
         }

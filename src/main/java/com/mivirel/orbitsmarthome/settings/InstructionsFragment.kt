@@ -68,8 +68,10 @@ class InstructionsFragment : OrbitFragment(R.layout.fragment_instructions) {
         fun onBind(blinkInfo: BlinkInfo) {
             binding.titleText.setText(blinkInfo.title)
             binding.messageText.setText(blinkInfo.description)
-            // The spread passes the stored array's elements as varargs to setBlinks.
+            // The spread passes the stored array's elements as varargs to setBlinks; the pattern
+            // then starts from its beginning.
             binding.blinky.setBlinks(*blinkInfo.blinks)
+            binding.blinky.restartRunnable()
         }
 
         /**

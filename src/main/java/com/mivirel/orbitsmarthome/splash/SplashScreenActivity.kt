@@ -38,8 +38,9 @@ import org.joda.time.DateTime
 import org.joda.time.Minutes
 
 /**
- * The flow runs server status OK, then setup, then notification registration, then login and data
- * loading, then the animation stops, and finally onboarding, home or a deep link opens.
+ * The flow runs server status OK, then setup, then the update check, then notification
+ * registration, then login and data loading, then the animation stops, and finally onboarding,
+ * home or a deep link opens.
  */
 class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAnimatingListener, UpdateChecker.OnNotUpdatedListener, UpdateChecker.DebugLogger {
 
@@ -290,7 +291,11 @@ class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAn
         appendDebugText("RegisteringBroadcastReceiver")
         createNotificationChannelGroups()
         registerGCMReceiver()
-        registerForNotifications()
+        // The update check comes first: onNotUpdated goes on to the registration, which follows
+        // at once when this process has already checked.
+        if (UpdateChecker.checkForUpdate(this, this, this)) {
+            registerForNotifications()
+        }
     } // setup
 
     private fun loginUser() {

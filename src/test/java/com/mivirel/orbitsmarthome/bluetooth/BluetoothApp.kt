@@ -2,28 +2,22 @@ package com.mivirel.orbitsmarthome.bluetooth
 
 import android.content.Context
 import com.mivirel.orbitsmarthome.AppHost
-import com.mivirel.orbitsmarthome.model.Model
-import com.mivirel.orbitsmarthome.model.User
+import com.mivirel.orbitsmarthome.model.CloudAccount
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDispacher
 import com.mivirel.orbitsmarthome.model.bluetooth.OrbitBluetooth
 import com.mivirel.orbitsmarthome.model.bluetooth.OrbitPbApi
 import org.robolectric.RuntimeEnvironment
 import standin.device.BleDevice
-import java.lang.ref.WeakReference
-import java.util.UUID
 
 /** The Bluetooth tests' way in: a user signed up through the app's Model, and a stand-in device next to the phone. */
 object BluetoothApp {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
+    /** A new user signed up through the app's Model (the model part's helper), as a fresh start of the app. */
     fun signUp() {
-        AppHost.pointAppAtServer()
-        val user = User(email = "b${UUID.randomUUID().toString().take(8)}@example.com", password = "secret12", firstName = "Ann", lastName = "Lee")
-        user.acceptAgreements()
-        var ok: Boolean? = null
-        Model.getInstance().createUser(WeakReference(context), user) { success, _ -> ok = success }
-        check(AppHost.runUntil { ok != null } && ok == true) { "sign-up failed" }
+        CloudAccount.freshStart()
+        CloudAccount.signUp()
     }
 
     /** Powers [device] up and connects to it as the app does (scan, cloud record, provisioning, AES set-up, device

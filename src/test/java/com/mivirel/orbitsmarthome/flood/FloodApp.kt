@@ -2,6 +2,7 @@ package com.mivirel.orbitsmarthome.flood
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
@@ -16,30 +17,28 @@ import android.widget.TextView
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.model.Model
-import com.mivirel.orbitsmarthome.model.User
+import com.mivirel.orbitsmarthome.model.CloudAccount
+import android.graphics.Bitmap
+import java.io.ByteArrayOutputStream
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.UUID
 
 /** What the flood-sensor tests share: an account made through the app's own Model call, and devices as they would be. */
 object FloodApp {
-    /** Signs up a new account the way the sign-up screen does (Model.createUser) and returns its e-mail. */
-    fun signUp(): String {
-        AppHost.pointAppAtServer()
-        RuntimeEnvironment.setQualifiers("+h1600dp")   // a tall phone, so that lists show all their rows
-        val email = "fs-" + UUID.randomUUID().toString().take(8) + "@example.com"
-        val user = User(email = email, password = "secret123", firstName = "Ann", lastName = "Lee")
-        user.acceptAgreements()
-        var ok: Boolean? = null
-        Model.getInstance().createUser(WeakReference(RuntimeEnvironment.getApplication()), user) { success, _ -> ok = success }
-        assertTrue(AppHost.runUntil { ok != null } && ok == true)
-        return email
+    /**
+     * A new account, as a fresh start of the app would have it: signed up through the app's Model (CloudAccount), with a
+     * sprinkler timer beside which home's device switcher offers "Flood sensors"; a tall phone, so that lists show all rows.
+     */
+    fun signUp() {
+        CloudAccount.freshStart()
+        RuntimeEnvironment.setQualifiers("+h1600dp")
+        CloudAccount.signUp()
+        rest("POST", "devices", """{"device":{"type":"sprinkler_timer","mac_address":"${newMac()}","name":"Front yard","hardware_version":"HT25-0000"}}""")
     }
 
     /** A REST call to the cloud stand-in with the signed-in user's key (what the app or another client would send). */
@@ -51,10 +50,6 @@ object FloodApp {
         if (body != null) { c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
         return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
     }
-
-    /** A sprinkler timer on the account: home's device switcher offers "Flood sensors" beside it. */
-    fun addTimer(mac: String = newMac()) =
-        JSONObject(rest("POST", "devices", """{"device":{"type":"sprinkler_timer","mac_address":"$mac","name":"Front yard","hardware_version":"HT25-0000"}}""")).getString("id")
 
     /** A flood sensor that has joined its hub: created on the account, then reporting as the device does. Returns its id. */
     fun addSensor(name: String, room: String, report: String = """{"is_connected":true,"status":{"provisioned":true,"temp_f":70},"battery":{"percent":90}}"""): String {
@@ -70,10 +65,26 @@ object FloodApp {
 
     fun devices(): JSONArray = JSONArray(rest("GET", "devices"))
 
+    /** The device as the server holds it. */
+    fun server(id: String) = JSONObject(rest("GET", "devices/$id"))
+
+    /** A small picture, as a photo library holds it. */
+    fun png(): ByteArray {
+        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    }
+
     fun texts(activity: Activity) = AppHost.visibleTexts(activity)
 
     /** The dialog on top, if one shows. */
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Whether the dialog on top is [activity]'s (not one that another screen left open). */
+    fun dialogOn(activity: Activity): Boolean {
+        var context = dialog()?.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        return context === activity
+    }
 
     fun dialogTexts(): List<String> {
         val out = mutableListOf<String>()
@@ -162,8 +173,14 @@ object FloodApp {
     fun openDashboard(): Activity {
         val started = AppHost.follow(AppHost.launch())
         val home = started.get()
-        // the switcher opens once home has loaded more than one device (its arrow shows)
-        assertTrue(AppHost.runUntil { home.findViewById<View>(R.id.more_arrow)?.visibility == View.VISIBLE })
+        // the switcher opens once home counts more than one device (its arrow shows); home fills its header when it
+        // resumes, before its own load of the devices ends: going to Settings and back shows them
+        if (!AppHost.runUntil(3_000) { home.findViewById<View>(R.id.more_arrow)?.visibility == View.VISIBLE }) {
+            assertTrue(tap(home, "Settings"))
+            AppHost.runUntil(1_000) { false }
+            assertTrue(tap(home, "Home"))
+        }
+        assertTrue(texts(home).toString(), AppHost.runUntil { home.findViewById<View>(R.id.more_arrow)?.visibility == View.VISIBLE })
         assertTrue(tapId(home, R.id.home_active_timer_name))
         waitFor(home, home.getString(R.string.flood_sensors))
         assertTrue(tap(home, home.getString(R.string.flood_sensors)))

@@ -5,54 +5,51 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.model.CloudAccount.rest
 import com.mivirel.orbitsmarthome.model.Model
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.UUID
 
 /** The start and home tests' way in: an account with a timer on the cloud stand-in, signed in through the app's Model. */
 object HomeApp {
-    class Account(val apiKey: String, val userId: String, val deviceId: String)
+    class Account(val email: String, val apiKey: String, val userId: String, val deviceId: String)
 
-    /** Calls the cloud stand-in's REST route as another client (another phone, a device) would; answers the JSON. */
-    fun rest(method: String, path: String, body: JSONObject? = null, apiKey: String? = null): Any {
-        val c = URL(AppHost.server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Content-Type", "application/json")
-        if (apiKey != null) c.setRequestProperty("orbit-api-key", apiKey)
-        if (body != null) {
-            c.doOutput = true
-            c.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
-        check(c.responseCode < 400) { "$method $path: ${c.responseCode} $text" }
-        return if (text.trim().startsWith("[")) JSONArray(text) else JSONObject(text)
-    }
-
-    /** A new user who owns a connected Wi-Fi timer (pairing done elsewhere), signed in through Model.login. */
-    fun signIn(device: JSONObject = JSONObject(), zones: Int = 2, preferences: JSONObject = JSONObject()): Account {
+    /** A new user who owns a connected Wi-Fi timer "Front yard" (and [others]; pairing done elsewhere), signed in through Model.login. */
+    fun signIn(device: JSONObject = JSONObject(), preferences: JSONObject = JSONObject(), others: List<String> = emptyList()): Account {
         AppHost.pointAppAtServer()
         val email = "h" + UUID.randomUUID().toString().take(8) + "@example.com"
         val user = rest("POST", "users", JSONObject().put("user", JSONObject().put("email", email).put("password", "secret12")
             .put("first_name", "Ann").put("preferences", preferences))) as JSONObject
         val key = user.getString("orbit_api_key")
+        val deviceId = timer(key, "Front yard", device)
+        others.forEach { timer(key, it) }
+        var done: Boolean? = null
+        Model.getInstance().login(WeakReference(RuntimeEnvironment.getApplication()), email, "secret12") { ok, _ -> done = ok }
+        check(AppHost.runUntil { done != null } && done == true) { "login failed" }
+        // The session's devices, as the app loads them once signed in (the splash would wait for them, but under
+        // Robolectric its endless loading animation ends after two sweeps: requests/build.md)
+        done = null
+        Model.getInstance().loadAllTheActiveThings(RuntimeEnvironment.getApplication()) { ok, _ -> done = ok }
+        check(AppHost.runUntil { done != null } && done == true) { "loading the devices failed" }
+        return Account(email, key, user.getString("user_id"), deviceId)
+    }
+
+    /** A connected Wi-Fi timer with two zones of [key]'s user (paired elsewhere); answers its id. */
+    private fun timer(key: String, name: String, device: JSONObject = JSONObject()): String {
         val zoneList = JSONArray()
-        for (station in 1..zones) zoneList.put(JSONObject().put("station", station).put("name", "Zone $station"))
-        val json = JSONObject().put("type", "sprinkler_timer").put("name", "Front yard")
+        for (station in 1..2) zoneList.put(JSONObject().put("station", station).put("name", "Zone $station"))
+        val json = JSONObject().put("type", "sprinkler_timer").put("name", name)
             .put("mac_address", UUID.randomUUID().toString().takeLast(12)).put("hardware_version", "WT25G2-0001")
             .put("firmware_version", "0050").put("is_connected", true).put("num_stations", 6).put("zones", zoneList)
             .put("timezone", JSONObject().put("timezone_id", java.util.TimeZone.getDefault().id))
         device.keys().forEach { json.put(it, device.get(it)) }
-        val deviceId = (rest("POST", "devices", JSONObject().put("device", json), key) as JSONObject).getString("id")
-        var done: Boolean? = null
-        Model.getInstance().login(WeakReference(RuntimeEnvironment.getApplication()), email, "secret12") { ok, _ -> done = ok }
-        check(AppHost.runUntil { done != null } && done == true) { "login failed" }
-        return Account(key, user.getString("user_id"), deviceId)
+        val id = (rest("POST", "devices", JSONObject().put("device", json), key) as JSONObject).getString("id")
+        AppHost.server.report(id, """{"status":{"run_mode":"auto"}}""")   // what the timer reports once online
+        return id
     }
 
     /** Starts the app from its launcher and follows it to the home screen, with the timer loaded. */

@@ -1,23 +1,27 @@
 package com.mivirel.orbitsmarthome.onboarding
 
 import android.app.Activity
+import android.hardware.Camera
+import android.view.SurfaceView
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.camera.CameraPreviewFragment
 import com.mivirel.orbitsmarthome.model.Model
-import com.mivirel.orbitsmarthome.model.User
-import org.json.JSONArray
+import com.mivirel.orbitsmarthome.model.CloudAccount
+import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.lang.ref.WeakReference
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.UUID
 
 /** The onboarding tests' steps: the app started from its launcher, taps and typing on its screens, and the cloud
@@ -29,31 +33,21 @@ object OnboardingApp {
 
     fun newEmail() = "o" + UUID.randomUUID().toString().take(8) + "@example.com"
 
-    /** Signs a new user up through the app's Model (as the sign-up screen does); answers the e-mail address. */
+    /** A new user signed up through the app's Model (as the sign-up screen does), after the last one signed out. */
     fun signUp(): String {
-        AppHost.pointAppAtServer()
-        val email = newEmail()
-        val user = User(email = email, password = "secret12", firstName = "Ann", lastName = "Lee").apply { acceptAgreements() }
-        var ok: Boolean? = null
-        Model.getInstance().createUser(WeakReference(app), user) { success, _ -> ok = success }
-        check(AppHost.runUntil { ok != null } && ok == true) { "sign-up failed" }
-        return email
+        CloudAccount.freshStart()
+        return CloudAccount.signUp()
     }
 
-    /** Calls the cloud stand-in's REST route as another client would; answers the JSON. */
-    fun rest(method: String, path: String, body: JSONObject? = null, apiKey: String? = Model.getInstance().apiKey): Any {
-        val c = URL(AppHost.server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Content-Type", "application/json")
-        if (apiKey != null) c.setRequestProperty("orbit-api-key", apiKey)
-        if (body != null) {
-            c.doOutput = true
-            c.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
-        check(c.responseCode < 400) { "$method $path: ${c.responseCode} $text" }
-        return if (text.trim().startsWith("[")) JSONArray(text) else JSONObject(text)
-    }
+    /** The add-device screens, as the Devices screen's "add device" button opens them. */
+    fun addDeviceIntent(): Intent = Intent(app, OnboardingActivity::class.java)
+        .putExtra(OnboardingActivity.ONBOARDING_STATE, OnboardingActivity.OnboardingState.NEW_DEVICE.ordinal)
+
+    fun addDevice(): OnboardingActivity = AppHost.start(addDeviceIntent()).get() as OnboardingActivity
+
+    /** Calls the cloud stand-in's REST route as another client would (by default with the signed-in user's key). */
+    fun rest(method: String, path: String, body: JSONObject? = null, apiKey: String? = Model.getInstance().apiKey) =
+        CloudAccount.rest(method, path, body, apiKey)
 
     /** The texts shown: the open dialogs' first, then the activity's. */
     fun texts(activity: Activity): List<String> {
@@ -92,17 +86,31 @@ object OnboardingApp {
         return null
     }
 
-    /** Taps the shown view with this id. */
+    /** The shown views with this id, the open dialogs' first, then the activity's from the back to the front. */
+    private fun shownViews(activity: Activity, id: Int): List<View> {
+        val out = mutableListOf<View>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v.id == id) out += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.forEach { walk(it) }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Taps the shown view with this id (an open dialog's, else the front screen's). */
     fun tap(activity: Activity, id: Int) {
-        assertTrue("view ${activity.resources.getResourceEntryName(id)} not shown", AppHost.runUntil { activity.findViewById<View>(id)?.isShown == true })
-        activity.findViewById<View>(id).performClick()
+        assertTrue("view ${activity.resources.getResourceEntryName(id)} not shown", AppHost.runUntil { shownViews(activity, id).isNotEmpty() })
+        val views = shownViews(activity, id)
+        (if (ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id)?.isShown == true }) views.first() else views.last()).performClick()
         AppHost.runUntil(300) { false }
     }
 
     fun type(activity: Activity, id: Int, text: String) {
-        val field = activity.findViewById<EditText>(id)
-        assertTrue("field ${activity.resources.getResourceEntryName(id)} not shown", field?.isShown == true)
-        field.setText(text)
+        val field = shownViews(activity, id).lastOrNull() as? EditText
+        assertTrue("field ${activity.resources.getResourceEntryName(id)} not shown", field != null)
+        field!!.setText(text)
     }
 
     /** Waits until a fragment of type T is resumed and shown, and returns it. */
@@ -116,5 +124,24 @@ object OnboardingApp {
         }
         assertTrue("${type.simpleName} not shown; shown: ${activity.supportFragmentManager.fragments.map { it.javaClass.simpleName }} ${texts(activity)}", ok)
         return found!!
+    }
+
+    /** Holds a QR code of [text] before the phone's back camera while [activity] shows the camera preview: the host makes
+     *  the preview's surface (the camera opens on it), and the camera hands on a frame (NV21) of the code. */
+    fun showQrCode(activity: FragmentActivity, text: String) {
+        fun <T> all(v: View, type: Class<T>): List<T> = (if (type.isInstance(v)) listOf(type.cast(v)) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), type) } } ?: emptyList())
+        val holder = shadowOf(all(activity.window.decorView, SurfaceView::class.java).first()).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val preview = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is CameraPreviewFragment }
+        fun field(target: Any, name: String) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(target)
+        val source = field(preview, "cameraSource")!!
+        val width = field(source, "previewWidth") as Int
+        val height = field(source, "previewHeight") as Int
+        val side = minOf(width, height) * 3 / 4
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
+        val frame = ByteArray(width * height * 3 / 2) { if (it < width * height) 0xff.toByte() else 0x80.toByte() }
+        for (y in 0 until code.height) for (x in 0 until code.width) if (code[x, y]) frame[(y + (height - code.height) / 2) * width + x + (width - code.width) / 2] = 0
+        shadowOf(field(source, "camera") as Camera).invokePreviewCallback(frame)
     }
 }

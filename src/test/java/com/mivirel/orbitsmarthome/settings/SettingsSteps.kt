@@ -13,7 +13,8 @@ import com.mivirel.orbitsmarthome.home.HomeActivity
 import com.mivirel.orbitsmarthome.model.DeviceUtils2
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.User
-import com.mivirel.orbitsmarthome.model.networking.NetworkConstants
+import com.mivirel.orbitsmarthome.model.CloudAccount.rest
+import com.mivirel.orbitsmarthome.shared.SignedInApp.call
 import com.mivirel.orbitsmarthome.settings.devices.DeviceDetailFragment
 import com.mivirel.orbitsmarthome.settings.devices.DevicesFragment
 import org.json.JSONArray
@@ -64,6 +65,7 @@ object SettingsSteps {
         val home = AppHost.follow(AppHost.launch()).get() as HomeActivity
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.page_bhyve
         shown<SettingsFragment>(home)
+        assertTrue("no web socket", AppHost.runUntil { Model.getInstance().isWebSocketConnected })
         return home
     }
 
@@ -78,16 +80,12 @@ object SettingsSteps {
 
     /** Taps the button with this text in the dialog shown last. */
     fun tapInDialog(text: String) {
-        assertTrue("no dialog with \"$text\"", AppHost.runUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && findText(it.window!!.decorView, text) != null } == true })
-        tapText(ShadowDialog.getLatestDialog().window!!.decorView, text)
-    }
-
-    /** Waits for the app's network call to answer. */
-    fun call(request: (Model.ModelNetworkCallback) -> Unit) {
-        var result: Pair<Boolean, String?>? = null
-        request(Model.ModelNetworkCallback { success, message -> result = success to message })
-        assertTrue("no answer", AppHost.runUntil { result != null })
-        assertTrue("failed: ${result?.second}", result!!.first)
+        fun button(v: View): View? = if (!v.isShown) null else if (v is TextView && v.isClickable && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
+        var found: View? = null
+        assertTrue("no dialog with \"$text\"", AppHost.runUntil { found = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { button(it.window!!.decorView) }; found != null })
+        found!!.performClick()
+        AppHost.runUntil(200) { false }
     }
 
     /** Waits until a fragment of type T is resumed and returns it. */
@@ -141,9 +139,10 @@ object SettingsSteps {
     /** What the cloud stand-in holds at this path, read with the signed-in user's key. */
     fun serverGet(path: String): JSONObject = JSONObject(serverText(path))
 
-    fun serverText(path: String): String {
-        val connection = java.net.URL(NetworkConstants.getBaseUrl(*path.split("/").toTypedArray())).openConnection() as java.net.HttpURLConnection
-        connection.setRequestProperty("orbit-api-key", Model.getInstance().apiKey)
-        return connection.inputStream.bufferedReader().readText()
-    }
+    fun serverText(path: String): String = rest("GET", path, apiKey = Model.getInstance().apiKey).toString()
+
+    /** Another user on their own phone: signs up through the cloud's REST route; answers their api key. */
+    fun otherUser(firstName: String): String = (rest("POST", "users", JSONObject().put("user", JSONObject()
+        .put("email", "other${accounts.incrementAndGet()}.${System.nanoTime()}@example.com").put("password", "Secret123")
+        .put("first_name", firstName).put("last_name", "Ray"))) as JSONObject).getString("orbit_api_key")
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.DeviceUtils2
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.User
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.UUID
 
 /** The shared part's tests start here: an account made and a timer added through the app's own Model calls (as the
@@ -35,6 +38,14 @@ object SignedInApp {
             .put("zones", JSONArray().put(JSONObject().put("station", 1).put("name", "Lawn")).put(JSONObject().put("station", 2).put("name", "Roses"))))
         call { model.createDevice(timer, it) }
         return AppHost.follow(AppHost.launch())
+    }
+
+    /** Starts the app signed in, opens its settings tab and taps the views [taps] in turn. */
+    fun openSettings(vararg taps: Int): Activity {
+        val home = start().get()
+        click(home, R.id.page_bhyve)
+        taps.forEach { click(home, it) }
+        return home
     }
 
     /** Runs one Model call to its end and checks that it succeeded. */
@@ -74,6 +85,13 @@ object SignedInApp {
             ?: (ShadowDialog.getLatestDialog().window!!.decorView.let { d -> findList(d) })!!
         list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
         AppHost.runUntil(300) { false }
+    }
+
+    /** The device [id] as the cloud holds it. */
+    fun serverDevice(id: String): JSONObject {
+        val connection = URL(AppHost.server.baseUrl() + "/devices/" + id).openConnection() as HttpURLConnection
+        connection.setRequestProperty("orbit-api-key", Model.getInstance().apiKey)
+        return JSONObject(connection.inputStream.reader().readText())
     }
 
     private fun findList(v: View): ListView? =

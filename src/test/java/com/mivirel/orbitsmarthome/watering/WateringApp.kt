@@ -11,38 +11,23 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.home.HomeActivity
+import com.mivirel.orbitsmarthome.model.CloudAccount
+import com.mivirel.orbitsmarthome.model.CloudAccount.rest
 import com.mivirel.orbitsmarthome.model.Model
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.UUID
 
 /** The watering tests' way in: an account with a timer on the cloud stand-in, the app started and the home screen shown. */
 object WateringApp {
     class Account(val apiKey: String, val userId: String, val deviceId: String)
 
-    /** Calls the cloud stand-in's REST route as another client (the pairing, a device) would; answers the JSON. */
-    fun rest(method: String, path: String, body: JSONObject? = null, apiKey: String? = null): Any {
-        val c = URL(AppHost.server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Content-Type", "application/json")
-        if (apiKey != null) c.setRequestProperty("orbit-api-key", apiKey)
-        if (body != null) {
-            c.doOutput = true
-            c.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
-        check(c.responseCode < 400) { "$method $path: ${c.responseCode} $text" }
-        return if (text.trim().startsWith("[")) JSONArray(text) else JSONObject(text)
-    }
-
     /** A new user, signed in through the app's Model, who owns a timer of [hardware] with [zones] zones set up. */
     fun signInWithTimer(zones: Int = 3, hardware: String = "WT25G2-0001", extra: JSONObject = JSONObject()): Account {
-        AppHost.pointAppAtServer()
+        CloudAccount.freshStart()                                       // the Model of an earlier test of the class signed out
         val email = "w" + UUID.randomUUID().toString().take(8) + "@example.com"
         val user = rest("POST", "users", JSONObject().put("user", JSONObject().put("email", email).put("password", "secret12"))) as JSONObject
         val key = user.getString("orbit_api_key")
@@ -52,6 +37,7 @@ object WateringApp {
             .put("mac_address", UUID.randomUUID().toString().takeLast(12)).put("hardware_version", hardware)
             .put("firmware_version", "0050").put("is_connected", true).put("num_stations", 6).put("zones", zoneList)
             .put("timezone", JSONObject().put("timezone_id", java.util.TimeZone.getDefault().id))
+            .put("status", JSONObject().put("run_mode", "auto"))                 // as a new timer reports it: watering on
         val deviceId = (rest("POST", "devices", JSONObject().put("device", device), key) as JSONObject).getString("id")
         var done = false
         Model.getInstance().login(WeakReference(RuntimeEnvironment.getApplication()), email, "secret12") { ok, msg ->
@@ -96,6 +82,23 @@ object WateringApp {
 
     fun texts(activity: Activity) = AppHost.visibleTexts(activity)
 
+    /** All the texts within [v], joined. */
+    fun text(v: View): String =
+        if (v is TextView) v.text.toString() else if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { text(v.getChildAt(it)) } else ""
+
+    /** The shown view with [id] (of the fragments on screen, not those hidden behind). */
+    fun visible(activity: Activity, id: Int): View {
+        fun walk(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v.id == id) return v
+            if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) walk(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var found: View? = null
+        AppHost.runUntil(5_000) { found = walk(activity.window.decorView); found != null }
+        return checkNotNull(found) { "no view ${activity.resources.getResourceEntryName(id)} shown: ${texts(activity)}" }
+    }
+
     fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
 
     /** The shown view with exactly [text] (dialogs first, the newest on top), or null. */
@@ -120,11 +123,15 @@ object WateringApp {
         AppHost.runUntil(waitMs) { false }
     }
 
-    /** The row view at [position] of a list, scrolled into view. */
+    /** The row view at [position] of a list, scrolled into view (once the list has laid it out). */
     fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        AppHost.runUntil(300) { false }
-        return checkNotNull(list.findViewHolderForAdapterPosition(position)) { "no row $position of ${list.adapter?.itemCount}" }.itemView
+        var holder: RecyclerView.ViewHolder? = null
+        AppHost.runUntil(5_000) {
+            holder = list.findViewHolderForAdapterPosition(position)
+            if (holder == null) list.scrollToPosition(position)
+            holder != null
+        }
+        return checkNotNull(holder) { "no row $position of ${list.adapter?.itemCount}" }.itemView
     }
 
     fun dialogTexts(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { d ->
@@ -145,12 +152,13 @@ object WateringApp {
     }
 
     /** Saves a program on the stand-in, as the app on another phone would. */
-    fun addProgram(a: Account, name: String, slot: String, stations: List<Int> = listOf(1), enabled: Boolean = true, basic: Boolean = false): JSONObject {
+    fun addProgram(a: Account, name: String, slot: String, stations: List<Int> = listOf(1), enabled: Boolean = true, basic: Boolean = false,
+                   days: List<Int> = listOf(1, 3, 5)): JSONObject {
         val runTimes = JSONArray()
         stations.forEach { runTimes.put(JSONObject().put("station", it).put("run_time", 10)) }
         val p = JSONObject().put("device_id", a.deviceId).put("name", name).put("program", slot).put("enabled", enabled)
             .put("start_times", JSONArray().put("06:00")).put("budget", 100)
-            .put("frequency", JSONObject().put("type", "days").put("days", JSONArray().put(1).put(3).put(5)))
+            .put("frequency", JSONObject().put("type", "days").put("days", JSONArray(days)))
             .put("run_times", runTimes).put("is_basic_program", basic)
         if (basic) p.put("frequency", JSONObject().put("type", "interval").put("interval", 2).put("interval_start_time", "2026-01-01T00:00:00Z"))
         return rest("POST", "sprinkler_timer_programs", JSONObject().put("sprinkler_timer_program", p), a.apiKey) as JSONObject

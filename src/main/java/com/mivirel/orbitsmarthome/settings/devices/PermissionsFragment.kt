@@ -82,7 +82,8 @@ class PermissionsFragment : OrbitFragment(R.layout.fragment_device_permissions),
                 type = PermissionType.GUEST
             }
 
-            setOwner(deviceOwnerAuth)
+            // The owner's own authorization is listed too; for the owner it is their own timer.
+            setOwner(deviceOwnerAuth.takeIf { it != currentUserAuth })
             recyclerAdapter.setPermissionType(type)
             recyclerAdapter.setUsers(managers, guests)
         })

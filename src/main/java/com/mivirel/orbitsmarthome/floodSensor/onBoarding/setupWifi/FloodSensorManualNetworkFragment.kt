@@ -291,9 +291,7 @@ class FloodSensorManualNetworkFragment : OrbitBluetoothFragment(R.layout.fragmen
 
                 gateway = binding.manualNetworkGateway.text.toString()
                 if (invalidIp(gateway)) {
-                    // The gateway text is passed as a string, so this uses the String overload,
-                    // which still dismisses the progress dialog.
-                    gateway?.let { handleIncorrectAdvancedSetting(it) }
+                    handleIncorrectAdvancedSetting(R.string.invalid_gateway)
                     return
                 }
 

@@ -198,7 +198,7 @@ class FloodSensorSetupWifiFragment : OrbitBluetoothFragment(R.layout.fragment_fl
         // The bound view model fields are only changed on the UI thread.
         runOnUiThread {
             viewModel.setAccessPointsInAdapter(ssids)
-            viewModel.networksFound.set(true)
+            viewModel.setNetworksFound(true)
         }
     }
 

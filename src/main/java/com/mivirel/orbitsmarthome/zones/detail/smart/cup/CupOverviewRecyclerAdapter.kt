@@ -58,8 +58,8 @@ class CupOverviewRecyclerAdapter(val zone: Zone?, private val mCupClickListener:
     override fun getItemCount(): Int = if(zone == null) {
         0
     } else {
-        // E.g. 3 cups give 4 items normally and 3 while editing.
-        zone.catchCupVolumes!!.size + if(mIsEditing) 0 else 1
+        // E.g. 3 cups give 4 items normally and 3 while editing; a zone with no cups yet has no volumes.
+        (zone.catchCupVolumes?.size ?: 0) + if(mIsEditing) 0 else 1
     }
 
     override fun onItemClick(position: Int, cup: View?) {

@@ -1,0 +1,136 @@
+package com.mivirel.orbitsmarthome.settings
+
+import android.widget.CompoundButton
+import android.widget.EditText
+import com.google.android.material.button.MaterialButtonToggleGroup
+import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.AppTestRunner
+import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.onboarding.pairing.PostalCodeFragment
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.newAccount
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.openDevice
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.openSettings
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.see
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.serverGet
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.shown
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.tap
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.tapInDialog
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.timer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import android.text.format.DateUtils
+import android.view.View
+import com.mivirel.orbitsmarthome.shared.views.TimeSelectorView
+import com.google.android.gms.maps.MapView
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import com.mivirel.orbitsmarthome.settings.devices.AutoTurnOffFragment
+import com.mivirel.orbitsmarthome.settings.devices.WeatherParamsFragment
+import com.mivirel.orbitsmarthome.settings.devices.WeatherStationSelectionFragment
+import org.json.JSONArray
+import org.json.JSONObject
+
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "h1400dp")
+class DeviceDetailTest {
+    /** S2: the device screen renames the device, edits its notes, smart watering and address; the cloud keeps them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the address screen's country list draws glyphs
+    fun editNameNotesSmartWateringAndAddress() {
+        val (id) = newAccount(timer("Front yard"))
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        home.findViewById<EditText>(R.id.settings_devices_name).setText("Side lawn")
+        home.findViewById<EditText>(R.id.settings_devices_notes).setText("Valve box by the fence")
+        home.findViewById<CompoundButton>(R.id.settings_devices_smart_switch).isChecked = false
+        tap(home, R.id.settings_devices_address)                    // leaves the screen: the edits are saved
+        assertTrue(AppHost.runUntil { serverGet("devices/$id").optString("name") == "Side lawn" })
+        val saved = serverGet("devices/$id")
+        assertEquals("Valve box by the fence", saved.getString("notes"))
+        assertEquals("off", saved.getString("water_sense_mode"))
+
+        shown<PostalCodeFragment>(home)
+        home.findViewById<EditText>(R.id.address_one_code_text_field).setText("9 Elm Rd")
+        home.findViewById<EditText>(R.id.postal_code_text_field).setText("84102")
+        home.onBackPressed()                                        // back confirms the address
+        assertTrue(AppHost.runUntil { serverGet("devices/$id").getJSONObject("address").optString("line_1") == "9 Elm Rd" })
+        see(home, listOf("9 Elm Rd"))
+    }
+
+    /** S3: "Set active" makes another timer the active one, and the home screen shows it. */
+    @Test
+    fun makeADeviceTheActiveOne() {
+        val (first, second) = newAccount(timer("Front yard"), timer("Back garden"))
+        val home = openSettings()
+        assertEquals(first, Model.getInstance().activeTimerId)
+        openDevice(home, "Back garden")
+        tap(home, R.id.settings_devices_control_button)
+        assertTrue(AppHost.runUntil { Model.getInstance().activeTimerId == second && home.supportFragmentManager.backStackEntryCount == 0 })
+        see(home, listOf("Back garden"), hidden = listOf("Front yard"))
+    }
+
+    /** S14: the weather-delay thresholds are saved on leaving; the station map shows the official stations near the
+     *  timer (personal ones only when asked for), and opening a station's window shows it as the timer's station. */
+    @Test
+    fun weatherDelayThresholdsAndStation() {
+        for ((station, lat, personal) in listOf(Triple("KSLC", 40.78, false), Triple("KUTPWS1", 40.75, true))) {
+            AppHost.server.add("weather_stations", JSONObject().put("id", station.lowercase()).put("station_id", station).put("personal_weather_station", personal)
+                .put("location", JSONObject().put("type", "Point").put("coordinates", JSONArray().put(-111.9).put(lat))).toString())
+        }
+        val (id) = newAccount(timer("Front yard"))
+        AppHost.server.report(id, JSONObject().put("weather_station_id", "kutpws1").toString())   // the cloud's pick for the timer's place
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        tap(home, R.id.weather_preferences)
+        see(home, listOf("KUTPWS1"))
+        shown<WeatherParamsFragment>(home).requireView().findViewById<View>(R.id.rain_delay_percent_layout).findViewById<EditText>(R.id.unit_value).setText("55")
+        tap(home, R.id.map_selection)
+        assertTrue(AppHost.runUntil { serverGet("devices/$id").optJSONObject("weather_delay_thresholds")?.optInt("precip_prob") == 55 })
+
+        val map = shown<WeatherStationSelectionFragment>(home).requireView().findViewById<MapView>(R.id.map_view)
+        val stations = { (0 until map.childCount).map { map.getChildAt(it) }.filter { it.javaClass == View::class.java && it.contentDescription == null } }
+        assertTrue("${(0 until map.childCount).map { map.getChildAt(it) }}", AppHost.runUntil { stations().size == 2 })
+        home.findViewById<CompoundButton>(R.id.pws_switch).isChecked = false
+        assertTrue(AppHost.runUntil { stations().size == 1 })
+        stations().single().performClick()
+        assertTrue(AppHost.runUntil { SettingsSteps.findText(map, "KSLC") != null })
+    }
+
+    /** S13: an auto turn-off date picked for a timer, repeated each year, reaches the cloud when the screen is left. */
+    @Test
+    fun autoTurnOffDate() {
+        val (id) = newAccount(timer("Front yard"))
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        tap(home, R.id.settings_devices_auto_turn_off)
+        shown<AutoTurnOffFragment>(home)
+        home.findViewById<CompoundButton>(R.id.auto_turn_off_switch).isChecked = true
+        tap(home, R.id.auto_turn_off_time)
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2027, 5, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("date not shown (picker shown: ${picker.datePicker.isShown})", AppHost.runUntil { home.findViewById<android.widget.TextView>(R.id.auto_turn_off_time).text.isNotEmpty() })
+        home.findViewById<CompoundButton>(R.id.auto_turn_off_annually_switch).isChecked = true
+        home.onBackPressed()
+        assertTrue("${serverGet("devices/$id").optJSONObject("scheduled_modes")}", AppHost.runUntil { serverGet("devices/$id").optJSONObject("scheduled_modes")?.optJSONObject("off")?.optString("at")?.startsWith("2027-06-01") == true })
+        assertTrue(serverGet("devices/$id").getJSONObject("scheduled_modes").getJSONObject("off").getBoolean("annually"))
+    }
+
+    /** S9: removing a device deauthorizes it: the cloud no longer has it and the list no longer shows it. */
+    @Test
+    fun deleteADevice() {
+        val (_, second) = newAccount(timer("Front yard"), timer("Back garden"))
+        val home = openSettings()
+        openDevice(home, "Back garden")
+        tap(home, R.id.settings_devices_remove)
+        tapInDialog(home.getString(R.string.device_deauthorize))
+        assertTrue(AppHost.runUntil { SettingsSteps.serverText("devices").let { second !in it } })
+        see(home, listOf("Front yard"), hidden = listOf("Back garden"))
+    }
+}

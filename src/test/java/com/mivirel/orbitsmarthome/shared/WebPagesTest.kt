@@ -1,0 +1,51 @@
+package com.mivirel.orbitsmarthome.shared
+
+import android.app.Activity
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.AppTestRunner
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.model.networking.NetworkConstants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+/** Jobs: read a help page, and link a Flume account, in the app's web view. */
+@RunWith(AppTestRunner::class)
+class WebPagesTest {
+    private fun webView(activity: Activity): WebView? {
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)
+    }
+
+    @Test
+    fun theFrequentQuestionsOpenInTheWebView() {
+        val home = SignedInApp.openSettings(R.id.settings_help, R.id.settings_help_feedback_FAQ)
+        assertEquals(NetworkConstants.FAQ_URL, shadowOf(webView(home)!!).lastLoadedUrl)
+    }
+
+    @Test
+    fun linkingFlumeReloadsTheUserAndLeavesThePage() {
+        val home = SignedInApp.openSettings(R.id.settings_account, R.id.settings_flume_integration)
+        assertTrue(AppHost.runUntil { webView(home) != null })
+        val page = webView(home)!!
+        val authorize = Uri.parse(shadowOf(page).lastLoadedUrl)
+
+        // The user signs in on Flume's page, which sends the browser back to the cloud with the grant.
+        val back = Uri.parse(authorize.getQueryParameter("redirect_uri")).buildUpon()
+            .appendQueryParameter("state", authorize.getQueryParameter("state")).appendQueryParameter("code", "granted").build().toString()
+        URL(back).readBytes()
+        shadowOf(page).webViewClient.onPageFinished(page, back)
+        assertEquals(home.getString(R.string.flume_link_success), ShadowToast.getTextOfLatestToast())
+
+        assertTrue(AppHost.runUntil(15_000) { Model.getInstance().user!!.hasFlume && webView(home) == null })
+    }
+}

@@ -1,0 +1,175 @@
+package com.mivirel.orbitsmarthome.watering
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.AppTestRunner
+import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.model.CloudAccount
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.shared.views.ZoneBubbleView
+import com.mivirel.orbitsmarthome.timer.legacysmartwatering.ZonesSmartWateringFragment
+import com.mivirel.orbitsmarthome.watering.WateringApp.str
+import com.mivirel.orbitsmarthome.watering.WateringApp.tap
+import com.mivirel.orbitsmarthome.zones.ZonesFragment
+import com.mivirel.orbitsmarthome.zones.detail.smart.cup.CupView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+
+/** Smart watering per zone, the zones page and a zone's detail (W6, W8–W10, W12, W13). */
+@RunWith(AppTestRunner::class)
+class ZonesTest {
+    /** W6: smart watering turned on for one zone, from the program page. */
+    @Test
+    fun turnsSmartWateringOnForOneZone() {
+        val a = WateringApp.signInWithTimer(zones = 2, extra = JSONObject().put("water_sense_mode", "off"))
+        WateringApp.addProgram(a, "Late", "d", listOf(2))
+        val home = WateringApp.home()
+        WateringApp.tab(home, R.id.page_program)
+        home.findViewById<View>(R.id.timer_devices_smart_cell).performClick()
+        val smart = WateringApp.shown<ZonesSmartWateringFragment>(home)
+        val rows = smart.requireView().findViewById<RecyclerView>(R.id.optimize_smart_watering_recycler)
+        WateringApp.row(rows, 2).findViewById<View>(R.id.smart_watering_zone_switch).performClick()   // zone 2
+
+        home.onBackPressed()
+        assertTrue(AppHost.runUntil { WateringApp.zone(a, 2).optBoolean("smart_watering_enabled") })
+        assertEquals(false, WateringApp.zone(a, 1).optBoolean("smart_watering_enabled"))
+        assertEquals("auto", WateringApp.device(a).getString("water_sense_mode"))
+
+        // a smart zone that the program of slot D also waters is marked as over-watered on the zones page
+        WateringApp.tab(home, R.id.page_zones)
+        val grid = WateringApp.shown<ZonesFragment>(home).requireView().findViewById<RecyclerView>(R.id.zones_recycler)
+        assertEquals(View.VISIBLE, WateringApp.row(grid, 1).findViewById<View>(R.id.view_holder_zone_setup_warning).visibility)
+        assertEquals(View.GONE, WateringApp.row(grid, 0).findViewById<View>(R.id.view_holder_zone_setup_warning).visibility)
+    }
+
+    /** W8: the zones grid's setup: add a zone, remove one. */
+    @Test
+    fun addsAZoneAndRemovesAnother() {
+        val a = WateringApp.signInWithTimer(zones = 2)
+        val home = WateringApp.home()
+        WateringApp.tab(home, R.id.page_zones)
+        val zones = WateringApp.shown<ZonesFragment>(home)
+        zones.requireView().findViewById<Toolbar>(R.id.zones_toolbar).menu.performIdentifierAction(R.id.action_zones_setup, 0)
+        val grid = zones.requireView().findViewById<RecyclerView>(R.id.zones_recycler)
+        AppHost.runUntil(500) { false }
+        fun stations() = WateringApp.device(a).getJSONArray("zones").let { z -> (0 until z.length()).map { z.getJSONObject(it).getInt("station") } }.sorted()
+
+        WateringApp.row(grid, 3).findViewById<View>(R.id.view_holder_zone_setup_cell).performClick()   // station 4
+        assertTrue(AppHost.runUntil { stations() == listOf(1, 2, 4) })
+
+        WateringApp.row(grid, 0).findViewById<View>(R.id.view_holder_zone_setup_cell).performClick()   // station 1
+        tap(home, str(R.string.delete))
+        zones.requireView().findViewById<Toolbar>(R.id.zones_toolbar).menu.performIdentifierAction(R.id.action_zones_done, 0)
+        assertTrue(AppHost.runUntil { stations() == listOf(2, 4) })
+    }
+
+    /** W9: a zone's detail: rename it and test-water it. */
+    @Test
+    fun renamesAZoneAndTestWatersIt() {
+        val a = WateringApp.signInWithTimer(zones = 2)
+        val detail = WateringApp.openZone(WateringApp.home())
+
+        detail.findViewById<View>(R.id.zone_detail_zone_area).performClick()
+        AppHost.runUntil(1_000) { false }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(NAME_BOX).setText("Roses")
+        tap(detail, str(R.string.done))
+
+        detail.findViewById<Toolbar>(R.id.zone_detail_toolbar).menu.performIdentifierAction(R.id.action_zone_test, 0)
+        AppHost.runUntil(1_000) { false }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_remote_duration_play).performClick()
+        assertTrue(AppHost.runUntil {
+            WateringApp.device(a).optJSONObject("status")?.optJSONObject("watering_status")?.optInt("current_station") == 1
+        })
+
+        detail.onBackPressed()
+        assertTrue(AppHost.runUntil { detail.isFinishing })
+        assertEquals("Roses", WateringApp.zone(a, 1).getString("name"))
+        Model.getInstance().stopWatering()                                             // no run left going into the next test
+        AppHost.runUntil { WateringApp.device(a).optJSONObject("status")?.optJSONObject("watering_status") == null }
+    }
+
+    /** W10: a zone's smart attributes, from its detail screen: its soil. */
+    @Test
+    fun setsTheSoilOfAZone() {
+        val a = WateringApp.signInWithTimer(zones = 2)
+        val detail = WateringApp.openZone(WateringApp.home())
+        smartSection(detail, R.string.zone_soil_type)
+        detail.findViewById<View>(R.id.soil_type_clay).performClick()
+        assertTrue(AppHost.runUntil { WateringApp.landscape(a, 1).getDouble("field_capacity") == 0.43 })
+
+        detail.onBackPressed()
+        detail.onBackPressed()
+        assertTrue(AppHost.runUntil { WateringApp.zone(a, 1).optString("soil_type") == "clay" })
+    }
+
+    /** W13: a zone's moisture level set by hand, from its detail screen. */
+    @Test
+    fun setsAZonesMoistureByHand() {
+        val a = WateringApp.signInWithTimer(zones = 2)
+        // the service's water balance of the zone (its depths in inches, from field capacity 0.3, wilting point 0.1, roots 6)
+        val balance = JSONObject().put("field_capacity_depth", 1.8).put("pwp_depth", 0.6).put("available_water", 1.2)
+            .put("readily_available_water", 0.6).put("replenishment_point", 1.2).put("current_water_level", 1.8)
+        CloudAccount.rest("PUT", "landscape_descriptions/" + WateringApp.landscape(a, 1).getString("id"), JSONObject().put("landscape_description", balance), a.apiKey)
+        val detail = WateringApp.openZone(WateringApp.home())
+        val rows = detail.findViewById<RecyclerView>(R.id.zone_detail_recycler)
+        AppHost.runUntil { Model.getInstance().activeTimer?.getLandscapeDescription(1)?.moisturePercent == 100 }
+        WateringApp.row(rows, rows.adapter!!.itemCount - 1).findViewById<View>(R.id.zone_detail_bubble).performClick()
+        AppHost.runUntil(1_000) { false }
+        detail.findViewById<ZoneBubbleView>(R.id.moisture_level_view).setZonePercentage(70, false)
+        detail.onBackPressed()                                                         // the level is kept when the screen stops
+        // 70 % of the way from the replenishment point to field capacity
+        assertTrue(AppHost.runUntil { Math.abs(WateringApp.landscape(a, 1).getDouble("current_water_level") - 1.62) < 0.001 })
+    }
+
+    /** W12: the catch-cup test of a zone's smart settings, and its results. */
+    @Test
+    fun runsACatchCupTestAndShowsItsResults() {
+        val a = WateringApp.signInWithTimer(zones = 2)
+        val detail = WateringApp.openZone(WateringApp.home())
+        smartSection(detail, R.string.zone_catch_cups)
+        fun next() = detail.findViewById<View>(R.id.cup_fragment_next).findViewById<View>(R.id.circle_view).performClick().also { AppHost.runUntil(1_000) { false } }
+
+        next()                                                                          // the instructions
+        detail.findViewById<View>(R.id.catch_cup_test_play).performClick()             // the test run
+        assertTrue(AppHost.runUntil { WateringApp.device(a).optJSONObject("status")?.optJSONObject("watering_status")?.optInt("current_station") == 1 })
+        detail.findViewById<View>(R.id.catch_cup_test_play).performClick()
+        next()
+        val overview = detail.findViewById<RecyclerView>(R.id.cup_overview_recycler)
+        for ((cup, volume) in listOf(20f, 10f).withIndex()) {
+            WateringApp.row(overview, cup).performClick()                               // a new cup, then its volume
+            WateringApp.row(overview, cup).performClick()
+            AppHost.runUntil(1_000) { false }
+            detail.findViewById<CupView>(R.id.cup_edit_cup_view).setWaterVolume(volume)
+            detail.onBackPressed()
+            AppHost.runUntil(1_000) { false }
+        }
+        next()
+        assertTrue(AppHost.runUntil { WateringApp.zone(a, 1).optJSONArray("catch_cup_volumes")?.toString() == "[20,10]" })
+        assertTrue(WateringApp.zone(a, 1).getDouble("catch_cup_run_time") > 0)
+        // uniformity: the lowest quarter of the cups (at least one) against the average: 10 / 15
+        assertEquals("67", detail.findViewById<TextView>(R.id.cup_results_distribution_uniformity).text.toString())
+    }
+
+    /** Opens the zone's smart settings from its detail screen, then the section titled [title]. */
+    private fun smartSection(detail: Activity, title: Int) {
+        WateringApp.row(detail.findViewById(R.id.zone_detail_recycler), 0).findViewById<View>(R.id.zone_smart_watering_settings_layout).performClick()
+        AppHost.runUntil(1_000) { false }
+        val sections = detail.findViewById<RecyclerView>(R.id.smart_attr_recycler)
+        val section = (0 until sections.adapter!!.itemCount).first { WateringApp.text(WateringApp.row(sections, it)).contains(str(title)) }
+        WateringApp.row(sections, section).performClick()
+        AppHost.runUntil(1_000) { false }
+    }
+
+    private companion object {
+        val NAME_BOX = com.mivirel.orbitsmarthome.shared.dialogs.NameDialogFragment::class.java.getDeclaredField("NAME_ID").run { isAccessible = true; getInt(null) }
+    }
+}
