@@ -1,0 +1,158 @@
+package com.mivirel.orbitsmarthome.flood
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.Spinner
+import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.AppTestRunner
+import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.flood.FloodApp.addSensor
+import com.mivirel.orbitsmarthome.flood.FloodApp.dialog
+import com.mivirel.orbitsmarthome.flood.FloodApp.server
+import com.mivirel.orbitsmarthome.flood.FloodApp.tap
+import com.mivirel.orbitsmarthome.flood.FloodApp.tapId
+import com.mivirel.orbitsmarthome.flood.FloodApp.tapInDialog
+import com.mivirel.orbitsmarthome.flood.FloodApp.texts
+import com.mivirel.orbitsmarthome.flood.FloodApp.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
+
+/** F1-F6: the flood-sensor dashboard and what it leads to, each from the app's start (home's device switcher). */
+@RunWith(AppTestRunner::class)
+class FloodSensorsTest {
+    @Before
+    fun newAccount() = FloodApp.signUp()
+
+    /** F1: sensors grouped by room, and the alert summary dialog when one detects water. */
+    @Test
+    fun dashboardShowsSensorsByRoomAndSummarisesAnAlert() {
+        addSensor("Sink", "Kitchen")
+        addSensor("Heater", "Garage")
+        addSensor("Dishwasher", "Kitchen", """{"is_connected":true,"status":{"provisioned":true,"flood_alarm_status":"alarm"}}""")
+        val dashboard = FloodApp.openDashboard()
+        waitFor(dashboard, "Dishwasher")
+        assertTrue(AppHost.runUntil { FloodApp.dialogOn(dashboard) })
+        // rooms in first-seen order, each followed by its sensors
+        assertEquals(listOf("Kitchen", "Sink", "Dishwasher", "Garage", "Heater"),
+            texts(dashboard).filter { it in setOf("Kitchen", "Garage", "Sink", "Heater", "Dishwasher") })
+        assertTrue(FloodApp.dialogTexts().contains(dashboard.getString(R.string.alert_summery_dialog_message)))
+        assertTrue(tapInDialog(dashboard.getString(R.string.ignore)))
+        AppHost.runUntil { dialog() == null }
+        assertNull(dialog())
+    }
+
+    /** F3: the event history tab pairs each alarm with its end on one card, from the server's event log. */
+    @Test
+    fun historyPairsEachAlarmWithItsEnd() {
+        val sink = addSensor("Sink", "Kitchen")
+        AppHost.server.report(sink, """{"status":{"flood_alarm_status":"alarm"}}""")
+        Thread.sleep(5)   // a later time stamp, as a real device's next report has
+        AppHost.server.report(sink, """{"status":{"flood_alarm_status":"ok"}}""")
+        AppHost.server.report(sink, """{"battery":{"percent":10}}""")
+        val dashboard = FloodApp.openDashboard()
+        dialog()?.dismiss()
+        assertTrue(tap(dashboard, dashboard.getString(R.string.title_alerts)))
+        waitFor(dashboard, dashboard.getString(R.string.title_event_history))
+        assertTrue(tap(dashboard, dashboard.getString(R.string.title_event_history)))
+        val leak = dashboard.getString(R.string.flood_sensor_history_leak_message) + " - "
+        assertTrue(texts(dashboard).toString(), AppHost.runUntil { texts(dashboard).any { it.startsWith(leak) } })
+        val shown = texts(dashboard)
+        assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_no_leak_message) + " - ") })
+        assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_low_battery_message) + " - ") })
+    }
+
+    /** F4: a sensor's card opens its summary: connection, water and temperature status, battery. */
+    @Test
+    fun cardOpensTheSensorsSummary() {
+        addSensor("Sink", "Kitchen", """{"is_connected":true,"status":{"provisioned":true,"temp_f":71.5},"battery":{"percent":64}}""")
+        val dashboard = FloodApp.openDashboard()
+        FloodApp.openSummary(dashboard, "Sink")
+        waitFor(dashboard, dashboard.getString(R.string.device_summary_header))
+        val shown = texts(dashboard).map { it.trim() }
+        assertTrue(shown.toString(), shown.contains(dashboard.getString(R.string.flood_sensor_device_status_connected)))
+        assertTrue(shown.toString(), shown.contains(dashboard.getString(R.string.flood_sensor_alert_water_never_message)))
+        assertTrue(shown.toString(), shown.contains(dashboard.getString(R.string.flood_sensor_alert_temp_no_message)))
+        assertTrue(shown.toString(), shown.any { it.startsWith("22") })   // 71.5 °F
+    }
+
+    /** F5: thresholds in the user's units (°C here), checked (range, spread, required), then saved on the server in °F. */
+    @Test
+    fun thresholdsAreCheckedThenSaved() {
+        val sink = addSensor("Sink", "Kitchen")
+        val dashboard = FloodApp.openDashboard()
+        FloodApp.openSummary(dashboard, "Sink")
+        assertTrue(tapId(dashboard, R.id.flood_sensor_edit_temp))
+        assertTrue(AppHost.runUntil { dialog() != null })
+        val high = dialog()!!.findViewById<EditText>(R.id.view_flood_sensor_alert_temp_summary_dialog_high_temp_edit_text)
+        val low = dialog()!!.findViewById<EditText>(R.id.view_flood_sensor_alert_temp_summary_dialog_low_temp_edit_text)
+        fun refused(h: String, l: String, highError: Int?, lowError: Int?) {
+            high.setText(h); low.setText(l)
+            assertTrue(tapInDialog(dashboard.getString(R.string.save)))
+            AppHost.runUntil(300) { false }
+            assertNotNull("$h/$l saved", dialog())
+            assertEquals("$h/$l", highError?.let { dashboard.getString(it) }, high.error?.toString())
+            assertEquals("$h/$l", lowError?.let { dashboard.getString(it) }, low.error?.toString())
+        }
+        refused("126", "4", R.string.temperature_c_max_exceeded, null)
+        refused("30", "-41", null, R.string.temperature_min_exceeded)
+        refused("8", "4", R.string.temperature_c_spread_error, R.string.temperature_c_spread_error)   // less than 5 °C apart
+        refused("", "4", R.string.required_field, null)
+
+        high.setText("30"); low.setText("4")
+        assertTrue(tapInDialog(dashboard.getString(R.string.save)))
+        assertTrue(AppHost.runUntil { server(sink).optJSONObject("temp_alarm_thresholds")?.optDouble("high_temp_f") == 86.0 })
+        assertEquals(39.0, server(sink).getJSONObject("temp_alarm_thresholds").getDouble("low_temp_f"), 0.0)
+        assertTrue(AppHost.runUntil { texts(dashboard).any { it.startsWith("30") } })
+    }
+
+    /** F6: a sensor's details: rename, room, auto shut-off and photo reach the server; remove deletes it. */
+    @Test
+    fun detailsEditsReachTheServerAndRemoveDeletesTheSensor() {
+        val sink = addSensor("Sink", "Kitchen")
+        addSensor("Heater", "Garage")
+        val dashboard = FloodApp.openDashboard()
+        FloodApp.openSummary(dashboard, "Sink")
+        assertTrue(tapId(dashboard, R.id.flood_sensor_edit_image))
+        waitFor(dashboard, dashboard.getString(R.string.device_details_header))
+
+        val name = dashboard.findViewById<EditText>(R.id.flood_sensor_name_edit_text)
+        name.setText("Basement sink")
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(AppHost.runUntil { server(sink).getString("name") == "Basement sink" })
+        val room = dashboard.findViewById<Spinner>(R.id.flood_sensor_device_location_spinner)
+        room.setSelection((0 until room.count).first { room.getItemAtPosition(it) == "Basement" })
+        assertTrue(AppHost.runUntil { server(sink).getString("location_name") == "Basement" })
+        dashboard.findViewById<View>(R.id.flood_sensor_auto_shut_off_switch).performClick()
+        assertTrue(AppHost.runUntil { server(sink).optBoolean("auto_shutoff") })
+
+        // a photo from the phone's library
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION)
+        val picture = Uri.parse("content://media/external/images/media/7")
+        shadowOf(dashboard.contentResolver).registerInputStream(picture, ByteArrayInputStream(FloodApp.png()))
+        assertTrue(tapId(dashboard, R.id.flood_sensor_details_device_image))
+        assertTrue(AppHost.runUntil { tapInDialog(dashboard.getString(R.string.zone_image_picker_choose_from_library)) })
+        val pick = shadowOf(dashboard).nextStartedActivityForResult
+        shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
+        assertTrue(AppHost.runUntil { server(sink).optString("image_url").isNotEmpty() })
+
+        assertTrue(tapId(dashboard, R.id.flood_sensor_de_authorize_firmware_text_view))
+        assertTrue(AppHost.runUntil { tapInDialog(dashboard.getString(R.string.device_deauthorize)) })
+        assertTrue(AppHost.runUntil { FloodApp.devices().let { all -> (0 until all.length()).none { all.getJSONObject(it).getString("id") == sink } } })
+        waitFor(dashboard, "Heater")   // back on the dashboard, without it
+        assertFalse(texts(dashboard).contains("Basement sink"))
+    }
+}

@@ -1,0 +1,93 @@
+package com.mivirel.orbitsmarthome.onboarding
+
+import android.Manifest
+import android.hardware.Camera
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.AppTestRunner
+import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.home.HomeActivity
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.shared.AlphaBitmapOnHost
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.addDevice
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.app
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.rest
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.see
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.shown
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.str
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.tap
+import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.type
+import com.mivirel.orbitsmarthome.onboarding.PairingSteps.garden
+import com.mivirel.orbitsmarthome.onboarding.pairing.DeviceNameFragment
+import com.mivirel.orbitsmarthome.onboarding.pairing.PostalCodeFragment
+import com.mivirel.orbitsmarthome.onboarding.pairing.TimerWiFiFragment
+import com.mivirel.orbitsmarthome.onboarding.setup.OnboardingZoneSetupActivity
+import com.mivirel.orbitsmarthome.shared.views.CellView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
+import standin.device.BleDevice
+import standin.device.SocketDevice
+import java.util.Base64
+
+/** A timer: O4 paired over Bluetooth, O6 joined to the home Wi-Fi, O11 its address, O12 its name
+ *  (a class of its own: one Bluetooth pairing a process, see PairingSteps). */
+@RunWith(AppTestRunner::class)
+@Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs
+class TimerPairingTest {
+    /** The whole way of a new timer, with each screen's check of what is typed on the way: a secured network needs a
+     *  password and the timer refuses a wrong one; the address needs a postal code; the name must not be empty; then the zone set-up opens. */
+    @Test
+    fun pairsATimerJoinsItToTheHomeWifiAndGivesItsAddressAndName() {
+        val device = BleDevice.timer("44:67:55:00:20:01")
+        val onboarding = PairingSteps.pickTimerNearby(device)
+        type(onboarding, R.id.password_text_field, "")
+        tap(onboarding, R.id.connect_button)
+        assertEquals(str(R.string.enter_a_password), ShadowToast.getTextOfLatestToast()?.toString())
+        type(onboarding, R.id.password_text_field, "hunter23")
+        tap(onboarding, R.id.connect_button)
+        assertTrue(AppHost.runUntil(15_000) { ShadowToast.getTextOfLatestToast()?.toString() == str(R.string.timer_password_wrong) })
+        see(onboarding, str(R.string.connect_to_network))
+        assertNull(device.state.joined)
+        PairingSteps.joinGarden(onboarding)
+
+        assertEquals("Garden", device.state.joined?.ssid)
+        assertTrue(device.isProvisioned)
+        val id = Model.getInstance().getDeviceByMac(device.state.macAddress)!!.id
+        assertEquals("446755002001", (rest("GET", "devices/$id") as JSONObject).getString("mac_address").replace(":", "").uppercase())
+
+        type(onboarding, R.id.postal_code_text_field, "")
+        tap(onboarding, R.id.next_button)
+        assertEquals(str(R.string.postal_please_enter), ShadowToast.getTextOfLatestToast()?.toString())
+        type(onboarding, R.id.address_one_code_text_field, "1 Main St")
+        type(onboarding, R.id.postal_code_text_field, "84101")
+        tap(onboarding, R.id.next_button)
+        shown<DeviceNameFragment>(onboarding)
+        type(onboarding, R.id.device_name_text_field, "")
+        tap(onboarding, R.id.next_button)
+        assertEquals(str(R.string.device_name_invalid), ShadowToast.getTextOfLatestToast()?.toString())
+        type(onboarding, R.id.device_name_text_field, "Front yard")
+        tap(onboarding, R.id.next_button)
+        tap(onboarding, str(R.string.continue_string))
+        val next = shadowOf(onboarding).nextStartedActivity
+        assertEquals(OnboardingZoneSetupActivity::class.java.name, next.component?.className)
+        assertTrue(AppHost.runUntil {
+            val stored = rest("GET", "devices/$id") as JSONObject
+            stored.optString("name") == "Front yard" && stored.optJSONObject("address")?.optString("postal_code") == "84101"
+        })
+        assertEquals("1 Main St", (rest("GET", "devices/$id") as JSONObject).getJSONObject("address").getString("line_1"))
+    }
+}
