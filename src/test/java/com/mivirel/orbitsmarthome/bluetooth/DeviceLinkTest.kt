@@ -6,13 +6,19 @@ import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.SprinklerTimer
 import com.mivirel.orbitsmarthome.model.Zone
 import com.mivirel.orbitsmarthome.model.ZoneDurationItem
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder.ConnectionResult
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothMessageSender
 import com.mivirel.orbitsmarthome.model.bluetooth.OrbitPbApi
+import com.mivirel.orbitsmarthome.model.networking.NetworkConstants
+import com.mivirel.orbitsmarthome.onboarding.pairing.socket.TimerJsonSocket
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.device.BleDevice
+import standin.device.DeviceState
 import java.math.BigInteger
 import java.security.MessageDigest
 
@@ -41,6 +47,85 @@ class DeviceLinkTest {
         val status = messages.first { it.hasWateringStatus() }.wateringStatus
         assertEquals(OrbitPbApi.WateringStatus.Status.wateringInProgress, status.status)
         assertEquals(2, status.currentStationId)
+    }
+
+    /** Pairing reads a lockable timer's settings into the model; a change made in the app reaches the timer. */
+    @Test
+    fun readsTheSettingsAndLocksTheTimer() {
+        BluetoothApp.signUp()
+        val device = BleDevice("44:67:55:00:10:03", 18, true, 6, "wt26-0001", "46")
+        device.state.uiLocked = true
+        device.state.activeBrightnessPercent = 40
+        assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+        val timer = Model.getInstance().getDeviceByMac(device.state.macAddress)!!
+        assertTrue(AppHost.runUntil { timer.isLocked && timer.activeLitPercent == 40 })
+
+        BluetoothMessageSender.sendLocked(timer, false)
+        assertTrue(AppHost.runUntil { device.state.uiLocked == false })
+    }
+
+    /** The timer lists the networks it sees; joining one sends the app's device host, the network and its key. */
+    @Test
+    fun listsTheNetworksAndJoinsOne() {
+        BluetoothApp.signUp()
+        val device = BleDevice.timer("44:67:55:00:10:04")
+        device.state.addAccessPoint(DeviceState.AccessPoint("Garden", 60, "wpa2", "pass1234", 6))
+        assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+        val timer = Model.getInstance().getDeviceByMac(device.state.macAddress)!!
+        val messages = BluetoothApp.listen()
+
+        BluetoothMessageSender.sendGetApList(timer, null)
+        assertTrue(AppHost.runUntil { messages.any { it.hasApList() } })
+        val entry = messages.first { it.hasApList() }.apList.entriesList.single()
+        val ap = TimerJsonSocket.AccessPointDescription().apply {
+            ssid = entry.ssid.toStringUtf8()
+            securityMode = entry.secType
+            passPhrase = "pass1234"
+        }
+        BluetoothMessageSender.connectDeviceToAccessPoint(timer, ap, null, true)
+        assertTrue(AppHost.runUntil { messages.any { it.hasWifiServerStatus() } })
+
+        assertEquals("Garden", device.state.joined!!.ssid)
+        assertEquals(NetworkConstants.deviceHostUrl, device.state.serverHostName)
+        assertEquals(OrbitPbApi.WifiServerStatus.WifiInterfaceState.wifiInterfaceState_connected,
+            messages.last { it.hasWifiServerStatus() }.wifiServerStatus.wifiInterfaceState)
+    }
+
+    /** Deleting a connected timer resets it first (as the device screen does): it forgets its network key and Wi-Fi,
+     *  and drops the link. */
+    @Test
+    fun factoryResetsTheTimer() {
+        BluetoothApp.signUp()
+        val device = BleDevice.timer("44:67:55:00:10:05")
+        device.state.addAccessPoint(DeviceState.AccessPoint("Garden", 60, "open", "", 6))
+        device.state.join("Garden", "")
+        assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+        val timer = Model.getInstance().getDeviceByMac(device.state.macAddress)!!
+
+        BluetoothMessageSender.sendFactoryReset(timer)
+        assertTrue(AppHost.runUntil { !BluetoothDeviceFinder.getInstance().isConnected(timer) })
+        assertFalse(device.isProvisioned)
+        assertEquals(null, device.state.joined)
+    }
+
+    /** The link's AES counters: a message the phone never heard leaves the device's counter ahead, and the app
+     *  catches up (it tries the next counters) instead of refusing every frame after it and setting the link up anew. */
+    @Test
+    fun readsOnAfterALostMessage() {
+        BluetoothApp.signUp()
+        val device = BleDevice.timer("44:67:55:00:10:06")
+        assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+        val timer = Model.getInstance().getDeviceByMac(device.state.macAddress)!!
+        AppHost.runUntil(1_000) { false }   // the replies to the set-up's requests are in
+        val messages = BluetoothApp.listen()
+
+        device.loseMessages(1)
+        BluetoothMessageSender.sendGetSettings(timer)
+        BluetoothMessageSender.sendGetSettings(timer)
+        assertTrue(AppHost.runUntil { messages.any { it.hasSetSettings() } })
+        AppHost.runUntil(4_000) { false }   // a link set up anew would ask for the device info again
+        assertFalse(messages.any { it.hasDeviceInfo() })
+        assertTrue(BluetoothDeviceFinder.getInstance().isConnected(timer))
     }
 
     /** A HomeKit timer without a setup code gets the SRP-6a verifier of the code the cloud holds for it:
