@@ -65,17 +65,9 @@ object HomeApp {
     fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
 
     /** The texts shown: the open dialogs' first, then the activity's. */
-    fun texts(activity: Activity): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { d -> d.window?.decorView?.let { walk(it) } }
-        walk(activity.window.decorView)
-        return out
-    }
+    fun texts(activity: Activity): List<String> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { d -> d.window?.decorView?.let { AppHost.visibleTexts(it) }.orEmpty() } +
+            AppHost.visibleTexts(activity)
 
     /** Waits until a shown text contains [part]. */
     fun shows(activity: Activity, part: String, timeoutMs: Long = 5_000): Boolean =
