@@ -526,7 +526,7 @@ final class Api {
         for (Map<String, Object> d : devices.values()) {
             if (!canSee(me, Json.str(d, "id"))) continue;
             if (type != null && !type.equals(d.get("type"))) continue;
-            if (macs != null && !wanted.contains(Json.str(d, "mac_address"))) continue;
+            if (macs != null && wanted.stream().noneMatch(m -> !m.isEmpty() && Json.str(d, "mac_address").endsWith(m))) continue;   // a full MAC or its device part (the app's NIC lookups)
             out.add(Json.copy(d));
         }
         return out;
@@ -587,6 +587,7 @@ final class Api {
                 case "status":
                     if (Json.asObj(value) != null) status(d).putAll(Json.asObj(Json.copy(value)));
                     break;
+                case "weather_station_id": if (body.containsKey("set_weather_station")) break;   // the station just chosen wins; else as any key
                 default:
                     if (value == null) d.remove(key);
                     else d.put(key, Json.copy(value));

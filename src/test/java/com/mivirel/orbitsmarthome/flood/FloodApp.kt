@@ -11,6 +11,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.mivirel.orbitsmarthome.camera.CameraPreviewFragment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
@@ -167,6 +168,22 @@ object FloodApp {
         waitFor(dashboard, name)
         assertTrue(tap(dashboard, name))
         assertTrue(AppHost.runUntil { dashboard.findViewById<TextView>(R.id.device_name)?.text?.toString() == name })
+    }
+
+    /** Opens the flood-sensor set-up from the app's start as a user does: Settings, Devices, add, "Flood". */
+    fun openSetup(): ActivityController<Activity> {
+        val started = AppHost.follow(AppHost.launch())
+        val home = started.get()
+        waitFor(home, "Settings")
+        assertTrue(tap(home, "Settings"))
+        waitFor(home, home.getString(R.string.settings_devices_locations))
+        assertTrue(tap(home, home.getString(R.string.settings_devices_locations)))
+        assertTrue(AppHost.runUntil { tapId(home, R.id.devices_fab) })
+        assertTrue(AppHost.runUntil { tapId(home, R.id.add_device_normal) })
+        val onboarding = AppHost.follow(started).get()
+        waitFor(onboarding, onboarding.getString(R.string.flood))
+        assertTrue(tap(onboarding, onboarding.getString(R.string.flood)))
+        return AppHost.follow(AppHost.follow(started))
     }
 
     /** Signs up, then opens the flood-sensor dashboard from the app's start as a user does: home's device switcher, "Flood sensors". */

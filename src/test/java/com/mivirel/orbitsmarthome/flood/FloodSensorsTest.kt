@@ -5,9 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
@@ -19,8 +21,8 @@ import com.mivirel.orbitsmarthome.flood.FloodApp.tapId
 import com.mivirel.orbitsmarthome.flood.FloodApp.tapInDialog
 import com.mivirel.orbitsmarthome.flood.FloodApp.texts
 import com.mivirel.orbitsmarthome.flood.FloodApp.waitFor
+import com.mivirel.orbitsmarthome.model.Model
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -53,6 +55,42 @@ class FloodSensorsTest {
         assertTrue(tapInDialog(dashboard.getString(R.string.ignore)))
         AppHost.runUntil { dialog() == null }
         assertNull(dialog())
+    }
+
+    /**
+     * F2: "See alert" on the summary dialog opens the alerts tab, a card for each sensor's leak or temperature alarm; a
+     * sensor that goes offline gets its card, which goes when it is back; a card opens its sensor's summary.
+     */
+    @Test
+    fun alertsTabCardsEachAlertAndFollowsConnection() {
+        addSensor("Sink", "Kitchen", """{"is_connected":true,"status":{"provisioned":true,"flood_alarm_status":"alarm"}}""")
+        addSensor("Pipe", "Garage", """{"is_connected":true,"status":{"provisioned":true,"temp_alarm_status":"low_temp_alarm"}}""")
+        val heater = addSensor("Heater", "Garage")
+        val dashboard = FloodApp.openDashboard()
+        assertTrue(AppHost.runUntil { FloodApp.dialogOn(dashboard) })
+        assertTrue(tapInDialog(dashboard.getString(R.string.see_alert)))
+        fun cards(): Set<String> {
+            val out = mutableSetOf<String>()
+            fun walk(v: View) {
+                if (!v.isShown) return
+                if (v.id == R.id.flood_sensor_alerts_device_name_text_view)
+                    out += (v as TextView).text.toString() + ": " + (v.parent as View).findViewById<TextView>(R.id.flood_sensor_alerts_device_alert_message_text_view).text
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(dashboard.window.decorView)
+            return out
+        }
+        val leak = "Sink: " + dashboard.getString(R.string.flood_sensor_leak_detected_message)
+        val cold = "Pipe: " + dashboard.getString(R.string.flood_sensor_low_temp_message)
+        val offline = "Heater: " + dashboard.getString(R.string.flood_sensor_offline_message)
+        assertTrue(cards().toString(), AppHost.runUntil { cards() == setOf(leak, cold) })
+        assertTrue("no web socket", AppHost.runUntil { Model.getInstance().isWebSocketConnected })
+        AppHost.server.report(heater, """{"is_connected":false}""")
+        assertTrue(cards().toString(), AppHost.runUntil { cards() == setOf(leak, cold, offline) })
+        AppHost.server.report(heater, """{"is_connected":true}""")
+        assertTrue(cards().toString(), AppHost.runUntil { cards() == setOf(leak, cold) })
+        assertTrue(tap(dashboard, "Sink"))
+        assertTrue(AppHost.runUntil { dashboard.findViewById<TextView>(R.id.device_name)?.text?.toString() == "Sink" })
     }
 
     /** F3: the event history tab pairs each alarm with its end on one card, from the server's event log. */
@@ -152,7 +190,7 @@ class FloodSensorsTest {
         assertTrue(tapId(dashboard, R.id.flood_sensor_de_authorize_firmware_text_view))
         assertTrue(AppHost.runUntil { tapInDialog(dashboard.getString(R.string.device_deauthorize)) })
         assertTrue(AppHost.runUntil { FloodApp.devices().let { all -> (0 until all.length()).none { all.getJSONObject(it).getString("id") == sink } } })
-        waitFor(dashboard, "Heater")   // back on the dashboard, without it
-        assertFalse(texts(dashboard).contains("Basement sink"))
+        // back on the dashboard, without it
+        assertTrue(texts(dashboard).toString(), AppHost.runUntil { texts(dashboard).let { "Heater" in it && "Basement sink" !in it } })
     }
 }

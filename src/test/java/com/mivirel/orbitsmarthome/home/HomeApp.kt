@@ -5,11 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.mivirel.orbitsmarthome.AppHost
+import com.mivirel.orbitsmarthome.model.CloudAccount
 import com.mivirel.orbitsmarthome.model.CloudAccount.rest
 import com.mivirel.orbitsmarthome.model.Model
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -20,7 +22,7 @@ object HomeApp {
 
     /** A new user who owns a connected Wi-Fi timer "Front yard" (and [others]; pairing done elsewhere), signed in through Model.login. */
     fun signIn(device: JSONObject = JSONObject(), preferences: JSONObject = JSONObject(), others: List<String> = emptyList()): Account {
-        AppHost.pointAppAtServer()
+        CloudAccount.freshStart()                          // the Model of an earlier test of the class signed out
         val email = "h" + UUID.randomUUID().toString().take(8) + "@example.com"
         val user = rest("POST", "users", JSONObject().put("user", JSONObject().put("email", email).put("password", "secret12")
             .put("first_name", "Ann").put("preferences", preferences))) as JSONObject
@@ -54,10 +56,22 @@ object HomeApp {
 
     /** Starts the app from its launcher and follows it to the home screen, with the timer loaded. */
     fun home(): HomeActivity {
-        val home = AppHost.follow(AppHost.launch()).get()
+        val started = AppHost.follow(AppHost.launch())
+        shown = started
+        val home = started.get()
         check(home is HomeActivity) { "the app showed ${home.javaClass.name}: ${AppHost.visibleTexts(home)}" }
         check(AppHost.runUntil { Model.getInstance().activeTimer != null }) { "no active timer" }
+        check(AppHost.runUntil { Model.getInstance().isWebSocketConnected }) { "no web socket" }
         return home
+    }
+
+    private var shown: ActivityController<Activity>? = null
+
+    /** Closes the home screen at the end of a test, as leaving the app would: else it would go on listening to the
+     *  Model, which outlives each test's Application, and act in the next test. */
+    fun close() {
+        shown?.pause()?.stop()?.destroy()
+        shown = null
     }
 
     fun device(a: Account): JSONObject = rest("GET", "devices/${a.deviceId}", apiKey = a.apiKey) as JSONObject

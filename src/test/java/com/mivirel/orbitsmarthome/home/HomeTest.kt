@@ -1,5 +1,10 @@
 package com.mivirel.orbitsmarthome.home
 
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
@@ -8,14 +13,27 @@ import com.mivirel.orbitsmarthome.home.HomeApp.shows
 import com.mivirel.orbitsmarthome.home.HomeApp.str
 import com.mivirel.orbitsmarthome.home.HomeApp.tap
 import com.mivirel.orbitsmarthome.home.HomeApp.texts
+import com.mivirel.orbitsmarthome.model.CloudAccount
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.program.ProgramFragment
+import com.mivirel.orbitsmarthome.watering.WateringApp
+import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** H7/H8 the home screen of the active timer and its state message. */
+/** H7-H10, H12 the home screen of the active timer: its state and next-watering messages, the rain delay, a running
+ *  program, the device switcher (H12), an offline timer (H14), the "For you" cards (H16), an edit saved on leaving (H17). */
 @RunWith(AppTestRunner::class)
 class HomeTest {
+    @After
+    fun leave() = HomeApp.close()
+
 
     @Test
     fun aTimerThatIsOffOffersToEnableWatering() {
@@ -25,5 +43,114 @@ class HomeTest {
         assertTrue(texts(home).toString(), shows(home, str(R.string.welcome_message_off)))
         tap(home, str(R.string.enable_watering))
         assertTrue(AppHost.runUntil { device(a).getJSONObject("status").optString("run_mode") == "auto" })
+    }
+
+    @Test
+    fun showsTheNextWateringAndItsZoneDurations() {
+        val a = HomeApp.signIn()
+        WateringApp.addProgram(WateringApp.Account(a.apiKey, a.userId, a.deviceId), "Morning", "a", listOf(1, 2), days = (0..6).toList())
+        val home = HomeApp.home()
+        assertTrue(texts(home).toString(), shows(home, "Welcome: Morning, 6:00"))
+        tap(home, texts(home).first { it.startsWith("Welcome: Morning") })
+        assertTrue(texts(home).toString(), shows(home, str(R.string.zone_name_zone_card, "2", "Zone 2")))
+        assertTrue(texts(home).toString(), texts(home).contains(str(R.string.watering_for_minutes, 10)))
+        assertTrue(texts(home).toString(), texts(home).any { it.startsWith("Watering start time") && it.endsWith("6:10 AM, 6:20 AM") })
+    }
+
+    @Test
+    fun setsAndCancelsARainDelay() {
+        val a = HomeApp.signIn()
+        val home = HomeApp.home()
+        fun delay() = device(a).getJSONObject("status").optLong("rain_delay")
+        val rainDelay = { home.findViewById<View>(R.id.home_rain_delay).performClick(); AppHost.runUntil(300) { false } }
+        rainDelay()
+        tap(home, str(R.string.home_rain_delay_24))
+        assertTrue(AppHost.runUntil { delay() == 24L })
+        assertTrue(texts(home).toString(), shows(home, "rain delay hours preface"))
+        rainDelay()
+        assertTrue(AppHost.runUntil { delay() == 0L })
+        rainDelay()
+        tap(home, str(R.string.button_more))
+        tap(home, str(R.string.home_rain_delay_3_days))
+        assertTrue(AppHost.runUntil { delay() == 72L })
+    }
+
+    @Test
+    fun watchesSkipsAndStopsARunningProgram() {
+        val a = HomeApp.signIn()
+        WateringApp.addProgram(WateringApp.Account(a.apiKey, a.userId, a.deviceId), "Morning", "a", listOf(1, 2))
+        val home = HomeApp.home()
+        fun watering() = device(a).getJSONObject("status").optJSONObject("watering_status")
+        // the program starts (from another phone; its schedule would do the same)
+        CloudAccount.otherPhone(a.email).sendText(JSONObject().put("event", "change_mode").put("device_id", a.deviceId)
+            .put("mode", "manual").put("program", "a").toString(), true).get()
+        assertTrue(texts(home).toString(), shows(home, str(R.string.zone_name_zone_card, "1", "Zone 1")))
+        assertTrue(texts(home).contains("Morning"))
+
+        home.findViewById<View>(R.id.home_running_skip).performClick()
+        assertTrue(AppHost.runUntil { watering()?.optInt("current_station") == 2 })
+        assertTrue(texts(home).toString(), shows(home, str(R.string.zone_name_zone_card, "2", "Zone 2")))
+        home.findViewById<View>(R.id.home_running_stop).performClick()
+        assertTrue(AppHost.runUntil { watering() == null })
+        assertTrue(texts(home).toString(), AppHost.runUntil { home.findViewById<View>(R.id.home_running_stop) == null })
+    }
+
+    @Test
+    fun searchesTheDevicesAndSwitchesTheActiveOne() {
+        HomeApp.signIn(others = listOf("Back yard", "Side yard"))
+        RuntimeEnvironment.setQualifiers("+h1600dp")          // a tall phone: the list shows all its rows
+        val home = HomeApp.home()
+        val name = Model.getInstance().activeTimer!!.name
+        val (target, other) = listOf("Front yard", "Back yard", "Side yard") - name
+        assertTrue(texts(home).toString(), shows(home, name))
+        tap(home, name)
+        assertTrue(texts(home).toString(), shows(home, target) && shows(home, other))
+        val search = home.findViewById<Toolbar>(R.id.search_bar_active_device).menu.findItem(R.id.search_item).actionView as SearchView
+        search.setQuery(target.substringBefore(" ").uppercase(), false)
+        AppHost.runUntil(300) { false }
+        assertTrue(texts(home).toString(), target in texts(home) && other !in texts(home))
+        tap(home, target)
+        assertTrue(AppHost.runUntil { Model.getInstance().activeTimer?.name == target })
+        assertTrue(texts(home).toString(), AppHost.runUntil { target in texts(home) && name !in texts(home) })
+    }
+
+    @Test
+    fun showsTheForYouCardsAndOpensTheirLink() {
+        // a card for the timer's postal code only, as the shop publishes it
+        AppHost.server.add("cards", JSONObject().put("card_type", "discover").put("card_title", "Save water").put("zip_codes", JSONArray().put("84043"))
+            .put("card_cta", JSONObject().put("link_url", "https://shop.example/tips").put("cta_text", "Read more")).toString())
+        HomeApp.signIn(JSONObject().put("address", JSONObject().put("postal_code", "84043").put("country", "US")))
+        val home = HomeApp.home()
+        tap(home, str(R.string.for_you_tab_title))
+        assertTrue(texts(home).toString(), shows(home, "Save water"))
+        tap(home, "Read more")
+        assertEquals("https://shop.example/tips", shadowOf(home).nextStartedActivity?.dataString)
+    }
+
+    @Test
+    fun offersToReconnectATimerThatIsOffline() {
+        val a = HomeApp.signIn(JSONObject().put("is_connected", false))
+        val home = HomeApp.home()
+        assertTrue(texts(home).toString(), shows(home, str(R.string.device_disconnected)))
+        tap(home, str(R.string.reconnect))
+        assertTrue(AppHost.runUntil { device(a).getBoolean("is_connected") })
+        // the timer is back: the screen closes itself
+        assertTrue(texts(home).toString(), AppHost.runUntil { str(R.string.device_disconnected) !in texts(home) })
+    }
+
+    @Test
+    fun offersToSaveAnEditedProgramWhenLeavingIt() {
+        val a = HomeApp.signIn()
+        val account = WateringApp.Account(a.apiKey, a.userId, a.deviceId)
+        WateringApp.addProgram(account, "Morning", "a")
+        val home = HomeApp.home()
+        WateringApp.tab(home, R.id.page_program)
+        tap(home, "Morning")
+        tap(home, str(R.string.edit))
+        WateringApp.shown<ProgramFragment>(home).requireView().findViewById<EditText>(R.id.program_name_edit).setText("Evening")
+        home.onBackPressed()
+        assertTrue(texts(home).toString(), shows(home, str(R.string.programs_discard_changes_title)))
+        tap(home, str(R.string.save))
+        assertTrue(AppHost.runUntil { WateringApp.programs(account).single().getString("name") == "Evening" })
     }
 }

@@ -13,6 +13,7 @@ import com.mivirel.orbitsmarthome.notification.OrbitGCMListenerService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,9 +21,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPendingIntent
 
-/** H4 receive a push and open its screen from the notification, H6 the monthly reminder. */
+/** H4 receive a push and open its screen from the notification, H5 its rain delay action, H6 the monthly reminder. */
 @RunWith(AppTestRunner::class)
 class NotificationTest {
+    @After
+    fun leave() = HomeApp.close()
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val posted: List<Notification> get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
@@ -54,6 +58,23 @@ class NotificationTest {
         val tapped = shadowOf(alarm.contentIntent as android.app.PendingIntent).savedIntent
         val shown = AppHost.follow(AppHost.start(tapped)).get()
         assertTrue(shown.javaClass.name, shown is FloodSensorHomeActivity)
+    }
+
+    @Test
+    fun setsAndCancelsARainDelayFromTheNotificationsAction() {
+        val a = HomeApp.signIn()
+        HomeApp.home()
+        fun delay() = HomeApp.device(a).getJSONObject("status").optLong("rain_delay")
+        push(a.deviceId, "rain_delay", "rain_delay_manual", "notifications_rain_delay_channel_name", "notifications_rain_delay_channel_description", delay = 24)
+        val set = posted.single().actions.single()
+        assertEquals(str(R.string.rain_delay_manual_set_action), set.title)
+        set.actionIntent.send()
+        assertTrue(AppHost.runUntil { delay() == 24L })
+        assertTrue(posted.isEmpty())
+
+        push(a.deviceId, "rain_delay", "rain_delay_auto", "notifications_rain_delay_channel_name", "notifications_rain_delay_channel_description", delay = 24)
+        posted.single().actions.single().actionIntent.send()
+        assertTrue(AppHost.runUntil { delay() == 0L })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mivirel.orbitsmarthome.home
 
 import android.app.NotificationManager
 import android.content.Intent
+import com.google.android.gms.iid.InstanceID
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
@@ -10,17 +11,21 @@ import com.mivirel.orbitsmarthome.model.CloudAccount
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 
-/** H1 app start, H2 launch: the status check, then sign-in or home. */
+/** H1 app start, H2 launch: the status check, then sign-in or home; H3 this phone registered for push. */
 @RunWith(AppTestRunner::class)
 class StartTest {
+    @After
+    fun leave() = HomeApp.close()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
@@ -54,5 +59,16 @@ class StartTest {
         } finally {
             CloudAccount.rest("POST", "standin/system_status", JSONObject().put("status", "ok").put("message", "").put("completion_eta", ""))
         }
+    }
+
+    @Test
+    fun registersThisPhoneForPushAsItLaunches() {
+        val a = HomeApp.signIn()
+        HomeApp.home()
+        val token = InstanceID.getInstance(app).getToken(str(R.string.gcm_defaultSenderId), "GCM", null)
+        // the service then holds the phone's token: it can be removed (as a sign-out does) exactly once
+        val remove = { runCatching { CloudAccount.rest("DELETE", "mobile_push_subscriptions/$token", apiKey = a.apiKey) }.isSuccess }
+        assertTrue(AppHost.runUntil { remove() })
+        assertFalse(remove())
     }
 }

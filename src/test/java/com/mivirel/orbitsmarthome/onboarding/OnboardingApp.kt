@@ -20,6 +20,7 @@ import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.UUID
@@ -43,7 +44,18 @@ object OnboardingApp {
     fun addDeviceIntent(): Intent = Intent(app, OnboardingActivity::class.java)
         .putExtra(OnboardingActivity.ONBOARDING_STATE, OnboardingActivity.OnboardingState.NEW_DEVICE.ordinal)
 
-    fun addDevice(): OnboardingActivity = AppHost.start(addDeviceIntent()).get() as OnboardingActivity
+    fun addDevice(): OnboardingActivity = open(addDeviceIntent()) as OnboardingActivity
+
+    private val opened = mutableListOf<ActivityController<Activity>>()
+
+    /** Starts the activity of [intent], as the host does, to be left with [leave]. */
+    fun open(intent: Intent): Activity = AppHost.start(intent).also { opened += it }.get()
+
+    /** The user leaves the screens opened: the host pauses, stops and destroys them. */
+    fun leave() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
+    }
 
     /** Calls the cloud stand-in's REST route as another client would (by default with the signed-in user's key). */
     fun rest(method: String, path: String, body: JSONObject? = null, apiKey: String? = Model.getInstance().apiKey) =

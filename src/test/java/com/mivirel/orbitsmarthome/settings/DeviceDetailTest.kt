@@ -76,7 +76,7 @@ class DeviceDetailTest {
     }
 
     /** S14: the weather-delay thresholds are saved on leaving; the station map shows the official stations near the
-     *  timer (personal ones only when asked for), and opening a station's window shows it as the timer's station. */
+     *  timer (personal ones only when asked for), and opening a station's window makes it the timer's station on the cloud. */
     @Test
     fun weatherDelayThresholdsAndStation() {
         for ((station, lat, personal) in listOf(Triple("KSLC", 40.78, false), Triple("KUTPWS1", 40.75, true))) {
@@ -100,6 +100,7 @@ class DeviceDetailTest {
         assertTrue(AppHost.runUntil { stations().size == 1 })
         stations().single().performClick()
         assertTrue(AppHost.runUntil { SettingsSteps.findText(map, "KSLC") != null })
+        assertTrue(AppHost.runUntil { serverGet("devices/$id").optString("weather_station_id") == "kslc" })
     }
 
     /** S13: an auto turn-off date picked for a timer, repeated each year, reaches the cloud when the screen is left. */
@@ -132,5 +133,45 @@ class DeviceDetailTest {
         tapInDialog(home.getString(R.string.device_deauthorize))
         assertTrue(AppHost.runUntil { SettingsSteps.serverText("devices").let { second !in it } })
         see(home, listOf("Front yard"), hidden = listOf("Back garden"))
+    }
+
+    /** S4: the Off button turns the timer off on the cloud and Auto turns it back on; when the timer has dropped off
+     *  the cloud, "Reset connection" has the cloud reach it again. */
+    @Test
+    fun switchAutoOffAndResetConnection() {
+        val (id) = newAccount(timer("Front yard"))
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        val runMode = { serverGet("devices/$id").getJSONObject("status").optString("run_mode") }
+        tap(home, R.id.devices_run_mode_off_button)
+        assertTrue(AppHost.runUntil { runMode() == "off" })
+        tap(home, R.id.devices_run_mode_auto_button)
+        assertTrue(AppHost.runUntil { runMode() == "auto" })
+        AppHost.server.report(id, JSONObject().put("is_connected", false).toString())
+        tap(home, R.id.settings_reset_device_connection)
+        tapInDialog(home.getString(R.string.device_reset))
+        assertTrue(AppHost.runUntil { serverGet("devices/$id").optBoolean("is_connected") })
+    }
+
+    /** S5: an XR timer's manual-control lock and lights switches are saved on the cloud; an indoor timer's manual
+     *  preset runtime picked on the dial reaches the cloud and shows on its screen. */
+    @Test
+    fun lockLightsAndManualPresetRuntime() {
+        val (xr, indoor) = newAccount(timer("Front yard", hardware = "WT26-0001"), timer("Garage", hardware = "WT24-0001"))
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        val ui = { serverGet("devices/$xr").optJSONObject("local_ui_settings") ?: JSONObject() }
+        home.findViewById<CompoundButton>(R.id.settings_lock_manual_control_switch).isChecked = true
+        assertTrue(AppHost.runUntil { ui().optBoolean("lockout_enabled") })
+        home.findViewById<CompoundButton>(R.id.settings_lights_enabled_switch).isChecked = false
+        assertTrue(AppHost.runUntil { !ui().optBoolean("lights_enabled", true) && ui().optBoolean("lockout_enabled") })
+        home.onBackPressed()
+        openDevice(home, "Garage", fromDevices = true)
+        tap(home, R.id.settings_manual_preset_runtime)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TimeSelectorView>(R.id.dialog_remote_duration_slider).time = 90.0
+        dialog.findViewById<View>(R.id.dialog_remote_duration_accept).performClick()
+        assertTrue(AppHost.runUntil { serverGet("devices/$indoor").optInt("manual_preset_runtime_sec") == 90 })
+        see(home, listOf("01:30"))
     }
 }

@@ -1,5 +1,6 @@
 package com.mivirel.orbitsmarthome.settings
 
+import android.view.View
 import android.widget.EditText
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
@@ -15,6 +16,7 @@ import com.mivirel.orbitsmarthome.settings.SettingsSteps.serverText
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.shown
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.tap
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.tapInDialog
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.tapText
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.timer
 import com.mivirel.orbitsmarthome.settings.devices.GrantAccessFragment
 import org.json.JSONArray
@@ -65,5 +67,30 @@ class SharingTest {
         tapInDialog(home.getString(R.string.device_release_access))
         assertTrue(AppHost.runUntil { JSONArray(serverText("devices")).length() == 1 })
         assertFalse(serverText("devices").contains("Cabin"))
+    }
+
+    /** S10: on my timer's permissions screen I make a guest code; the guest who uses it is then listed, and revoking
+     *  them drops their access on the cloud. */
+    @Test
+    fun shareADeviceWithAGuestAndRevoke() {
+        val (id) = newAccount(timer("Front yard"))
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        tap(home, R.id.settings_manage_permissions)
+        see(home, listOf(home.getString(R.string.this_is_your_timer), home.getString(R.string.guests)))
+        (SettingsSteps.findText(home.window.decorView, home.getString(R.string.guests))!!.parent as View).findViewById<View>(R.id.add_user_button).performClick()
+        shown<GrantAccessFragment>(home)
+        tap(home, R.id.generate_access_code_button_text)
+        assertTrue(AppHost.runUntil { home.findViewById<EditText>(R.id.code_char_six).text.isNotEmpty() })
+        val code = boxes.joinToString("") { home.findViewById<EditText>(it).text }
+        val guest = otherUser("Dee")
+        rest("PUT", "device_authorizations", JSONObject().put("device_authorizations", JSONObject().put("authorization_code", code)), guest)
+
+        home.onBackPressed()
+        see(home, listOf("Dee Ray"))
+        tapText(home.window.decorView, home.getString(R.string.button_revoke))
+        tapInDialog(home.getString(R.string.device_revoke_access))
+        assertTrue(AppHost.runUntil { !serverText("device_authorizations?device_id=$id").contains("Dee") })
+        see(home, listOf(home.getString(R.string.guests)), hidden = listOf("Dee Ray"))
     }
 }
