@@ -103,4 +103,18 @@ object HomeApp {
         target.performClick()
         AppHost.runUntil(waitMs) { false }
     }
+
+    /** Taps the shown view [id] that reacts to taps (once there is one) and lets the app react. */
+    fun click(activity: Activity, id: Int, waitMs: Long = 300) {
+        fun walk(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v.id == id && v.hasOnClickListeners()) return v
+            if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) walk(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var found: View? = null
+        check(AppHost.runUntil(5_000) { found = walk(activity.window.decorView); found != null }) { "no ${activity.resources.getResourceEntryName(id)} to tap" }
+        found!!.performClick()
+        AppHost.runUntil(waitMs) { false }
+    }
 }

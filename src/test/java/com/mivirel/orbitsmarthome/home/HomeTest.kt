@@ -1,7 +1,10 @@
 package com.mivirel.orbitsmarthome.home
 
+import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -15,25 +18,28 @@ import com.mivirel.orbitsmarthome.home.HomeApp.tap
 import com.mivirel.orbitsmarthome.home.HomeApp.texts
 import com.mivirel.orbitsmarthome.model.CloudAccount
 import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder
 import com.mivirel.orbitsmarthome.program.ProgramFragment
 import com.mivirel.orbitsmarthome.watering.WateringApp
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.device.BleDevice
+import java.util.Base64
 
-/** H7-H10, H12 the home screen of the active timer: its state and next-watering messages, the rain delay, a running
- *  program, the device switcher (H12), an offline timer (H14), the "For you" cards (H16), an edit saved on leaving (H17). */
+/** The home screen of the active timer: its state and next-watering messages (H8), the rain delay (H9), a running program
+ *  (H10), the device switcher (H12), Bluetooth from the header (H13), an offline timer (H14), a firmware update over
+ *  Bluetooth (H15), the "For you" cards (H16), an edit saved on leaving (H17). */
 @RunWith(AppTestRunner::class)
 class HomeTest {
     @After
     fun leave() = HomeApp.close()
-
 
     @Test
     fun aTimerThatIsOffOffersToEnableWatering() {
@@ -62,7 +68,7 @@ class HomeTest {
         val a = HomeApp.signIn()
         val home = HomeApp.home()
         fun delay() = device(a).getJSONObject("status").optLong("rain_delay")
-        val rainDelay = { home.findViewById<View>(R.id.home_rain_delay).performClick(); AppHost.runUntil(300) { false } }
+        val rainDelay = { HomeApp.click(home, R.id.home_rain_delay) }
         rainDelay()
         tap(home, str(R.string.home_rain_delay_24))
         assertTrue(AppHost.runUntil { delay() == 24L })
@@ -87,10 +93,10 @@ class HomeTest {
         assertTrue(texts(home).toString(), shows(home, str(R.string.zone_name_zone_card, "1", "Zone 1")))
         assertTrue(texts(home).contains("Morning"))
 
-        home.findViewById<View>(R.id.home_running_skip).performClick()
+        HomeApp.click(home, R.id.home_running_skip)
         assertTrue(AppHost.runUntil { watering()?.optInt("current_station") == 2 })
         assertTrue(texts(home).toString(), shows(home, str(R.string.zone_name_zone_card, "2", "Zone 2")))
-        home.findViewById<View>(R.id.home_running_stop).performClick()
+        HomeApp.click(home, R.id.home_running_stop)
         assertTrue(AppHost.runUntil { watering() == null })
         assertTrue(texts(home).toString(), AppHost.runUntil { home.findViewById<View>(R.id.home_running_stop) == null })
     }
@@ -152,5 +158,41 @@ class HomeTest {
         assertTrue(texts(home).toString(), shows(home, str(R.string.programs_discard_changes_title)))
         tap(home, str(R.string.save))
         assertTrue(AppHost.runUntil { WateringApp.programs(account).single().getString("name") == "Evening" })
+    }
+
+    @Test
+    fun connectsAndDisconnectsBluetoothFromTheHeader() {
+        val timer = BleDevice.timer("44:67:55:00:30:01")
+        HomeApp.signIn(JSONObject().put("mac_address", "446755003001"))
+        val home = HomeApp.home()
+        timer.install(home)                                        // next to the phone, Bluetooth on
+        fun connectionMenu(title: Int) {                          // the header's connection icon, then the menu's item
+            HomeApp.click(home, R.id.timer_connected_icon)
+            fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+            val menu = list(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+            val at = (0 until menu.adapter.count).single { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.connect_bluetooth }
+            assertEquals(str(title), (menu.adapter.getItem(at) as MenuItem).title.toString())
+            menu.performItemClick(menu.adapter.getView(at, null, menu), at, at.toLong())
+        }
+        connectionMenu(R.string.control_via_bluetooth)
+        assertTrue(AppHost.runUntil(60_000) { BluetoothDeviceFinder.getInstance().isConnected(Model.getInstance().activeTimer) })
+        assertTrue(timer.isConnected)
+        connectionMenu(R.string.disconnect_bluetooth)
+        assertTrue(AppHost.runUntil { !timer.isConnected })
+    }
+
+    @Test
+    fun updatesAHoseTapsFirmwareOverBluetoothOnceConnected() {
+        val hoseTap = BleDevice.hoseTap("44:67:55:00:30:02")
+        AppHost.server.add("firmware_versions", JSONObject().put("hardware_version", "ht31-0001").put("firmware_version", "11")
+            .put("image_base64", Base64.getEncoder().encodeToString(ByteArray(3000) { (it * 31 + 7).toByte() })).toString())
+        HomeApp.signIn(JSONObject().put("mac_address", "446755003002").put("hardware_version", "HT31-0001").put("firmware_version", "10")
+            .put("num_stations", 1).put("zones", JSONArray().put(JSONObject().put("station", 1).put("name", "Garden"))))
+        hoseTap.install(RuntimeEnvironment.getApplication())           // next to the phone, Bluetooth on
+        val home = HomeApp.home()
+        // home reaches the Bluetooth-only hose tap by itself, then offers its new firmware
+        assertTrue(texts(home).toString(), shows(home, str(R.string.update_checker_status_updated), 60_000))
+        tap(home, str(R.string.continue_string))
+        assertTrue(AppHost.runUntil(60_000) { hoseTap.state.firmwareVersion == "11" })
     }
 }

@@ -11,9 +11,9 @@ import com.mivirel.orbitsmarthome.floodSensor.home.FloodSensorHomeActivity
 import com.mivirel.orbitsmarthome.home.HomeApp.str
 import com.mivirel.orbitsmarthome.notification.OrbitGCMListenerService
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

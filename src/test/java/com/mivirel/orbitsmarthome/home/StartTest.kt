@@ -11,9 +11,9 @@ import com.mivirel.orbitsmarthome.model.CloudAccount
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment

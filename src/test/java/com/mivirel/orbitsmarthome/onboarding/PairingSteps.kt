@@ -19,8 +19,9 @@ import standin.device.BleDevice
 import standin.device.DeviceState
 
 /**
- * The pairing tests' steps through the add-device screens. One Bluetooth pairing a test class: after a sign-out and a
- * new sign-up in the same process, the next pairing fails (requested of the model part), so each class pairs once.
+ * The pairing tests' steps through the add-device screens. A test that pairs leaves its screens at its end
+ * (OnboardingApp.leave): the add-device screen clears the pairing's mesh and MAC in Model only when destroyed, and a
+ * second pairing in the process would otherwise fail.
  */
 object PairingSteps {
     val garden = DeviceState.AccessPoint("Garden", 60, "wpa2", "hunter22", 6)
@@ -59,15 +60,16 @@ object PairingSteps {
         shown<PostalCodeFragment>(onboarding, 30_000)
     }
 
-    /** Gives the paired device its address and name; answers the zone set-up the app then opens on "Continue". */
-    fun addressAndName(onboarding: OnboardingActivity): Intent {
+    /** Gives the paired device its address and name, then answers the zone set-up prompt with [answer]; returns the
+     *  activity the app then opens (the zone set-up on "Continue"). */
+    fun addressAndName(onboarding: OnboardingActivity, answer: Int = R.string.continue_string): Intent {
         type(onboarding, R.id.address_one_code_text_field, "1 Main St")
         type(onboarding, R.id.postal_code_text_field, "84101")
         tap(onboarding, R.id.next_button)
         shown<DeviceNameFragment>(onboarding)
         type(onboarding, R.id.device_name_text_field, "Front yard")
         tap(onboarding, R.id.next_button)
-        tap(onboarding, str(R.string.continue_string))
+        tap(onboarding, str(answer))
         return shadowOf(onboarding).nextStartedActivity
     }
 }

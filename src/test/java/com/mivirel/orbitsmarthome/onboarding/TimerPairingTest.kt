@@ -27,15 +27,18 @@ import com.mivirel.orbitsmarthome.onboarding.pairing.PostalCodeFragment
 import com.mivirel.orbitsmarthome.onboarding.pairing.TimerWiFiFragment
 import com.mivirel.orbitsmarthome.onboarding.setup.OnboardingZoneSetupActivity
 import com.mivirel.orbitsmarthome.shared.views.CellView
+import com.mivirel.orbitsmarthome.shared.views.TestingViewCell
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
@@ -43,11 +46,14 @@ import standin.device.BleDevice
 import standin.device.SocketDevice
 import java.util.Base64
 
-/** A timer: O4 paired over Bluetooth, O6 joined to the home Wi-Fi, O11 its address, O12 its name
- *  (a class of its own: one Bluetooth pairing a process, see PairingSteps). */
+/** A timer: O4 paired over Bluetooth, O6 joined to the home Wi-Fi, O11 its address, O12 its name; O13 its zones.
+ *  Each test leaves its screens (see PairingSteps). */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs
 class TimerPairingTest {
+    @After
+    fun leave() = OnboardingApp.leave()
+
     /** The whole way of a new timer, with each screen's check of what is typed on the way: a secured network needs a
      *  password and the timer refuses a wrong one; the address needs a postal code; the name must not be empty; then the zone set-up opens. */
     @Test
@@ -89,5 +95,45 @@ class TimerPairingTest {
             stored.optString("name") == "Front yard" && stored.optJSONObject("address")?.optString("postal_code") == "84101"
         })
         assertEquals("1 Main St", (rest("GET", "devices/$id") as JSONObject).getJSONObject("address").getString("line_1"))
+    }
+
+    /** O13: after the pairing, the user picks a zone and tests it (the timer waters it, the button shows "Stop"), stops
+     *  the test and names the zone; then smart watering and the watering restrictions lead back. Frames follow the clock
+     *  here, as on a phone (by default the host runs an animation to its end at once: the one-minute test would end as
+     *  it starts). */
+    @Test
+    fun setsUpTestsAndNamesAZoneThenSmartWateringAndRestrictions() {
+        val device = BleDevice.timer("44:67:55:00:20:02")
+        val onboarding = PairingSteps.pickTimerNearby(device)
+        PairingSteps.joinGarden(onboarding)
+        val setup = OnboardingApp.open(PairingSteps.addressAndName(onboarding)) as OnboardingZoneSetupActivity
+        val id = Model.getInstance().getDeviceByMac(device.state.macAddress)!!.id
+        fun stored() = rest("GET", "devices/$id") as JSONObject
+        ShadowChoreographer.setPaused(true)
+        fun cells(v: View): List<CellView> = (if (v is CellView && v.isShown) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { cells(g.getChildAt(it)) } } ?: emptyList())
+        cells(setup.window.decorView).first { it.contentText == "2" }.performClick()
+        tap(setup, R.id.next_button)
+        tap(setup, str(R.string.okay))
+        tap(setup, R.id.onboarding_zone_testing_button)
+        val button = setup.findViewById<CellView>(R.id.onboarding_zone_testing_button)
+        assertTrue(AppHost.runUntil(15_000) { button.contentText == str(R.string.stop) })
+        assertEquals(2, stored().getJSONObject("status").getJSONObject("watering_status").getInt("current_station"))
+
+        val cell = setup.findViewById<TestingViewCell>(R.id.onboarding_zone_testing_cell)
+        assertTrue(AppHost.runUntil { cell.isTesting && !cell.isAnimating })           // taps are ignored while it grows
+        tap(setup, R.id.onboarding_zone_testing_button)
+        assertTrue(AppHost.runUntil { !stored().getJSONObject("status").has("watering_status") })
+        type(setup, R.id.onboarding_zone_name, "Roses")
+        tap(setup, R.id.next_button)
+        tap(setup, str(R.string.onboarding_zone_smart))
+        tap(setup, R.id.next_button)
+        tap(setup, str(R.string.yes))
+        tap(setup, R.id.water_restrictions_enable_switch)
+        tap(setup, R.id.even_enabled_switch)
+        tap(setup, R.id.next_button)
+        assertTrue(AppHost.runUntil { setup.isFinishing })                    // back to the screen the user added it from
+        assertEquals("Roses", stored().getJSONArray("zones").getJSONObject(0).getString("name"))
+        assertEquals("even", stored().getJSONObject("restricted_frequency").getString("type"))
     }
 }

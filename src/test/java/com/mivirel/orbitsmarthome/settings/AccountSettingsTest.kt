@@ -2,13 +2,10 @@ package com.mivirel.orbitsmarthome.settings
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.CompoundButton
-import androidx.appcompat.widget.Toolbar
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner

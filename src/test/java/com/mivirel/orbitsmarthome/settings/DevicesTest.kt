@@ -1,12 +1,32 @@
 package com.mivirel.orbitsmarthome.settings
 
+import android.view.View
+import android.widget.ListView
 import androidx.appcompat.widget.SearchView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.maps.MapView
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.model.Zone
+import com.mivirel.orbitsmarthome.model.ZoneDurationItem
+import com.mivirel.orbitsmarthome.onboarding.pairing.ChooseMeshFragment
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.findText
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.newAccount
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.openDevice
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.tapInDialog
+import com.mivirel.orbitsmarthome.settings.meshes.MeshDetailFragment
+import com.mivirel.orbitsmarthome.settings.meshes.MeshSettingsFragment
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.serverText
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.tapText
+import com.mivirel.orbitsmarthome.settings.history.WateringHistoryFragment
+import com.mivirel.orbitsmarthome.settings.history.ZoneWateringHistoryFragment
+import com.mivirel.orbitsmarthome.shared.SignedInApp.call
+import org.joda.time.DateTime
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.openSettings
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.see
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.shown
@@ -48,5 +68,64 @@ class DevicesTest {
         assertTrue(AppHost.runUntil { "1 Main St" in texts(home).joinToString() })
         map.getChildAt(map.childCount - 1).performClick()
         shown<DeviceDetailFragment>(home)
+    }
+
+    /** S21: Settings › Watering history lists the active timer's zones with when each last watered (or never); a zone's
+     *  page lists its runs by day. */
+    @Test
+    fun wateringHistoryOverallAndPerZone() {
+        val (id) = newAccount(timer("Front yard"))
+        val model = Model.getInstance()
+        val timer = model.getTimerById(id)!!
+        timer.addZone(Zone(1, "Lawn"))
+        timer.addZone(Zone(2, "Roses"))
+        call { model.updateDevice(timer, it) }
+        call { model.connectWebSocket(it, true) }
+        model.startManualZones(listOf(ZoneDurationItem(timer.getZone(1), 2.0)))       // as the remote screen waters
+        assertTrue(AppHost.runUntil { "url" in serverText("device_history/$id") })
+        val home = openSettings()
+        tap(home, R.id.settings_watering_history)
+        shown<WateringHistoryFragment>(home)
+        val today = DateTime.now()
+        see(home, listOf("Lawn", today.toString("MMM d"), "Roses", home.getString(R.string.device_never)))
+        tapText(home.window.decorView, "Lawn")
+        shown<ZoneWateringHistoryFragment>(home)
+        see(home, listOf(today.toString("EEEE, MMMM d, yyyy")))
+    }
+
+    /** S16: "Create mesh" names a Wi-Fi timer's own mesh; Settings › Meshes then lists it, its detail shows the timer
+     *  as its bridge and the hose tap in it as a member, and a member's "Move" opens the mesh choice. */
+    @Test
+    fun createSeeAndMoveInAMesh() {
+        val (bridge, tap) = newAccount(timer("Front yard", hardware = "WT25G2-0001"), timer("Garden tap", hardware = "HT25-0001"))
+        val model = Model.getInstance()
+        call { model.createMeshWithDevice(ByteArray(16) { it.toByte() }, model.getDeviceById(bridge)!!, it) }   // as pairing makes them
+        call { model.moveDeviceToMesh(model.getDeviceById(tap)!!, model.getMeshByDeviceId(bridge)!!, it) }
+        val home = openSettings()
+        assertFalse(home.findViewById<View>(R.id.settings_meshes).isShown)
+        openDevice(home, "Front yard")
+        tap(home, R.id.settings_devices_create_mesh)
+        tapInDialog(home.getString(R.string.okay))
+        val name = home.getString(R.string.mesh_default_name, "Front yard")
+        assertTrue(AppHost.runUntil { name in serverText("meshes") })
+
+        home.onBackPressed()
+        home.onBackPressed()
+        val tabs = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        tabs.selectedItemId = R.id.page_home                           // the settings tab offers meshes when opened anew
+        tabs.selectedItemId = R.id.page_bhyve
+        assertTrue(AppHost.runUntil { home.findViewById<View>(R.id.settings_meshes)?.isShown == true })
+        tap(home, R.id.settings_meshes)
+        shown<MeshSettingsFragment>(home)
+        see(home, listOf(name))
+        tapText(home.window.decorView, name)
+        shown<MeshDetailFragment>(home)
+        see(home, listOf("Front yard", "Garden tap"))
+        tap(home, R.id.mesh_member_view_holder_more)
+        val move = findText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, home.getString(R.string.menu_move))!!
+        var list = move
+        while (list !is ListView) list = list.parent as View
+        list.performItemClick(move, list.getPositionForView(move), 0)
+        shown<ChooseMeshFragment>(home)
     }
 }

@@ -11,7 +11,7 @@ object PostalCodesManager {
      * Falls back to "all" when there is no active timer or it has no postal code.
      */
     val currentPostalCode: String
-        get() = Model.getInstance().activeTimer?.address?.postalCode ?: "all"
+        get() = Model.getInstance().activeTimer?.address?.postalCode?.ifEmpty { null } ?: "all"
 
     /**
      * One date per postal code, keyed with the prefix; a null preferences does nothing.

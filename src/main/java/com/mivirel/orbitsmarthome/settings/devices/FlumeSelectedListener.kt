@@ -3,6 +3,7 @@ package com.mivirel.orbitsmarthome.settings.devices
 import android.view.View
 import android.widget.AdapterView
 import com.mivirel.orbitsmarthome.model.Device
+import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.SprinklerTimer
 
 /**
@@ -17,7 +18,11 @@ internal class FlumeSelectedListener(private val timer: Device, private val flum
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val item = flumeDevices[position] as SimpleStringAdapterData
-        (timer as SprinklerTimer).flumeDeviceId = item.id
+        val changed = (timer as SprinklerTimer).flumeDeviceId != item.id
+        timer.flumeDeviceId = item.id
+        // The device screen's own save covers only its name, notes and smart switch, so a new
+        // choice is saved here.
+        if (changed) Model.getInstance().updateDevice(timer)
     }
 
 }
