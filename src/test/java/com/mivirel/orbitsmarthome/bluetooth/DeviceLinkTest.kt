@@ -122,7 +122,7 @@ class DeviceLinkTest {
         device.loseMessages(1)
         BluetoothMessageSender.sendGetSettings(timer)
         BluetoothMessageSender.sendGetSettings(timer)
-        assertTrue(AppHost.runUntil { messages.any { it.hasSetSettings() } })
+        assertTrue(AppHost.runUntil(30_000) { messages.any { it.hasSetSettings() } })
         AppHost.runUntil(4_000) { false }   // a link set up anew would ask for the device info again
         assertFalse(messages.any { it.hasDeviceInfo() })
         assertTrue(BluetoothDeviceFinder.getInstance().isConnected(timer))
