@@ -63,13 +63,18 @@ object PairingSteps {
     /** Gives the paired device its address and name, then answers the zone set-up prompt with [answer]; returns the
      *  activity the app then opens (the zone set-up on "Continue"). */
     fun addressAndName(onboarding: OnboardingActivity, answer: Int = R.string.continue_string): Intent {
-        type(onboarding, R.id.address_one_code_text_field, "1 Main St")
-        type(onboarding, R.id.postal_code_text_field, "84101")
-        tap(onboarding, R.id.next_button)
-        shown<DeviceNameFragment>(onboarding)
+        address(onboarding)
         type(onboarding, R.id.device_name_text_field, "Front yard")
         tap(onboarding, R.id.next_button)
         tap(onboarding, str(answer))
         return shadowOf(onboarding).nextStartedActivity
+    }
+
+    /** Gives the paired device its address (1 Main St, 84101): the name screen follows. */
+    fun address(onboarding: OnboardingActivity) {
+        type(onboarding, R.id.address_one_code_text_field, "1 Main St")
+        type(onboarding, R.id.postal_code_text_field, "84101")
+        tap(onboarding, R.id.next_button)
+        shown<DeviceNameFragment>(onboarding)
     }
 }

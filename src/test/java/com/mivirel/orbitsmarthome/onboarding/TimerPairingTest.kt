@@ -1,6 +1,7 @@
 package com.mivirel.orbitsmarthome.onboarding
 
 import android.Manifest
+import android.content.Intent
 import android.hardware.Camera
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
@@ -22,7 +23,7 @@ import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.str
 import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.tap
 import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.type
 import com.mivirel.orbitsmarthome.onboarding.PairingSteps.garden
-import com.mivirel.orbitsmarthome.onboarding.pairing.DeviceNameFragment
+import com.mivirel.orbitsmarthome.onboarding.pairing.PairingLandingRouteFragment
 import com.mivirel.orbitsmarthome.onboarding.pairing.PostalCodeFragment
 import com.mivirel.orbitsmarthome.onboarding.pairing.TimerWiFiFragment
 import com.mivirel.orbitsmarthome.onboarding.setup.OnboardingZoneSetupActivity
@@ -46,8 +47,8 @@ import standin.device.BleDevice
 import standin.device.SocketDevice
 import java.util.Base64
 
-/** A timer: O4 paired over Bluetooth, O6 joined to the home Wi-Fi, O11 its address, O12 its name; O13 its zones.
- *  Each test leaves its screens (see PairingSteps). */
+/** A timer: O4 paired over Bluetooth, O6 joined to the home Wi-Fi, O11 its address, O12 its name; O13 its zones,
+ *  O5 taken over from another account, O16 the pairing finished. Each test leaves its screens (see PairingSteps). */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs
 class TimerPairingTest {
@@ -78,10 +79,7 @@ class TimerPairingTest {
         type(onboarding, R.id.postal_code_text_field, "")
         tap(onboarding, R.id.next_button)
         assertEquals(str(R.string.postal_please_enter), ShadowToast.getTextOfLatestToast()?.toString())
-        type(onboarding, R.id.address_one_code_text_field, "1 Main St")
-        type(onboarding, R.id.postal_code_text_field, "84101")
-        tap(onboarding, R.id.next_button)
-        shown<DeviceNameFragment>(onboarding)
+        PairingSteps.address(onboarding)
         type(onboarding, R.id.device_name_text_field, "")
         tap(onboarding, R.id.next_button)
         assertEquals(str(R.string.device_name_invalid), ShadowToast.getTextOfLatestToast()?.toString())
@@ -135,5 +133,34 @@ class TimerPairingTest {
         assertTrue(AppHost.runUntil { setup.isFinishing })                    // back to the screen the user added it from
         assertEquals("Roses", stored().getJSONArray("zones").getJSONObject(0).getString("name"))
         assertEquals("even", stored().getJSONObject("restricted_frequency").getString("type"))
+    }
+
+    /** O5: a timer still registered to another account: the app asks, and on "take over" the timer is moved to this
+     *  account and the pairing goes on. */
+    @Test
+    fun takesOverATimerRegisteredToAnotherAccount() {
+        OnboardingApp.signUp()
+        val theirs = rest("POST", "devices", JSONObject().put("device", JSONObject()
+            .put("type", "sprinkler_timer").put("mac_address", "44:67:55:00:20:03").put("name", "Theirs"))) as JSONObject
+        OnboardingApp.signUp()
+        val onboarding = PairingSteps.tapNearby(BleDevice.timer("44:67:55:00:20:03"), R.string.timer)
+        see(onboarding, str(R.string.pairing_yes_take_over), 30_000)            // asked once the link is up and the cloud refuses
+        tap(onboarding, str(R.string.pairing_yes_take_over))
+        shown<PairingLandingRouteFragment>(onboarding, 30_000)
+
+        val id = Model.getInstance().getDeviceByMac("44:67:55:00:20:03")!!.id
+        assertEquals(theirs.getString("id"), id)
+        assertEquals(Model.getInstance().user?.id, (rest("GET", "devices/$id") as JSONObject).getString("user_id"))
+    }
+
+    /** O16: "later" at the zone set-up prompt ends the pairing: home opens in a task of its own (nothing to go back to). */
+    @Test
+    fun finishesThePairingWithoutTheZoneSetUp() {
+        val onboarding = PairingSteps.pickTimerNearby(BleDevice.timer("44:67:55:00:20:04"))
+        PairingSteps.joinGarden(onboarding)
+        val home = PairingSteps.addressAndName(onboarding, R.string.later)
+        assertEquals(HomeActivity::class.java.name, home.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, home.flags)
+        assertTrue(onboarding.isFinishing)
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import android.text.format.DateUtils
 import android.view.View
+import android.view.ViewGroup
 import com.mivirel.orbitsmarthome.shared.views.TimeSelectorView
 import com.google.android.gms.maps.MapView
 import android.app.DatePickerDialog
@@ -35,6 +36,11 @@ import com.mivirel.orbitsmarthome.settings.devices.WeatherParamsFragment
 import com.mivirel.orbitsmarthome.settings.devices.WeatherStationSelectionFragment
 import org.json.JSONArray
 import org.json.JSONObject
+import android.widget.Spinner
+import com.mivirel.orbitsmarthome.shared.SignedInApp.call
+import org.robolectric.RuntimeEnvironment
+import java.util.Base64
+import com.mivirel.orbitsmarthome.onboarding.pairing.PBUpdaterFragment
 
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "h1400dp")
@@ -173,5 +179,48 @@ class DeviceDetailTest {
         dialog.findViewById<View>(R.id.dialog_remote_duration_accept).performClick()
         assertTrue(AppHost.runUntil { serverGet("devices/$indoor").optInt("manual_preset_runtime_sec") == 90 })
         see(home, listOf("01:30"))
+    }
+
+    /** S12: watering restrictions switched on start with every day allowed; with Monday and Wednesday taken out they
+     *  reach the cloud when the screen is left. */
+    @Test
+    fun wateringRestrictions() {
+        val (id) = newAccount(timer("Front yard"))
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        tap(home, R.id.settings_devices_restrictions)
+        val days = shown<WateringRestrictionsFragment>(home).requireView().findViewById<ViewGroup>(R.id.weekday_layout)
+        home.findViewById<CompoundButton>(R.id.water_restrictions_enable_switch).isChecked = true
+        days.getChildAt(1).performClick()
+        days.getChildAt(3).performClick()
+        home.onBackPressed()
+        assertTrue(AppHost.runUntil { serverGet("devices/$id").optJSONObject("restricted_frequency")?.let { it.optString("type") == "days" && it.optJSONArray("days")?.toString() == "[0,2,4,5,6]" } == true })
+    }
+
+    /** S8: "Update" finds the firmware published for the timer's hardware, and the update screen has the cloud install
+     *  it on the timer. */
+    @Test
+    fun updateTheFirmware() {
+        AppHost.server.add("firmware_versions", JSONObject().put("hardware_version", "WT25G2-0001").put("firmware_version", "41")
+            .put("image_base64", Base64.getEncoder().encodeToString(ByteArray(1000) { it.toByte() })).toString())
+        val (id) = newAccount(timer("Front yard", hardware = "WT25G2-0001"))
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        tap(home, R.id.settings_update_device)
+        shown<PBUpdaterFragment>(home)
+        assertTrue(AppHost.runUntil(10_000) { serverGet("devices/$id").optString("firmware_version") == "41" })
+    }
+
+    /** S15: with a Flume meter on the account, the meter picked for a timer on its screen reaches the cloud. */
+    @Test
+    fun linkAFlumeMeterToATimer() {
+        val (id) = newAccount(timer("Front yard"))
+        AppHost.server.add("flume_locations", JSONObject().put("user_id", Model.getInstance().user!!.id).put("name", "Cabin")
+            .put("devices", JSONArray().put(JSONObject().put("id", "meter-1").put("type", 2))).toString())
+        call { Model.getInstance().updateUserPrefs(RuntimeEnvironment.getApplication(), "flume_default_device_id", "meter-1", it) }   // as the account screen's Flume choice
+        val home = openSettings()
+        openDevice(home, "Front yard")
+        home.findViewById<Spinner>(R.id.flume_device_spinner).setSelection(0)
+        assertTrue(AppHost.runUntil { serverGet("devices/$id").optString("flume_device_id") == "meter-1" })
     }
 }

@@ -13,6 +13,7 @@ import com.mivirel.orbitsmarthome.home.HomeActivity
 import com.mivirel.orbitsmarthome.model.DeviceUtils2
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.User
+import com.mivirel.orbitsmarthome.model.CloudAccount
 import com.mivirel.orbitsmarthome.model.CloudAccount.rest
 import com.mivirel.orbitsmarthome.shared.SignedInApp.call
 import com.mivirel.orbitsmarthome.settings.devices.DeviceDetailFragment
@@ -36,7 +37,7 @@ object SettingsSteps {
      *  device then reports its hardware, firmware and place, as a device does. Answers the devices' ids. */
     fun newAccount(vararg devices: Paired): List<String> {
         val context = RuntimeEnvironment.getApplication()
-        AppHost.pointAppAtServer(context)
+        CloudAccount.freshStart()                          // the Model of an earlier test of the class signed out
         val email = "settings${accounts.incrementAndGet()}.${System.nanoTime()}@example.com"
         val user = User(email = email, password = "Secret123", firstName = "Ann", lastName = "Lee")
         user.acceptAgreements()
