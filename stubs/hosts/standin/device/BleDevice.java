@@ -658,6 +658,7 @@ public final class BleDevice implements DeviceState.Listener {
             case GETAPLIST: {
                 OrbitPbApi.ApList.Builder list = OrbitPbApi.ApList.newBuilder();
                 for (DeviceState.AccessPoint ap : state.accessPoints) {
+                    if (ap.hidden) continue;
                     list.addEntries(OrbitPbApi.ApList.Entry.newBuilder()
                             .setSsid(ByteString.copyFromUtf8(ap.ssid))
                             .setRssi(ap.rssi)
@@ -669,6 +670,7 @@ public final class BleDevice implements DeviceState.Listener {
             }
             case APCONNECT: {
                 OrbitPbApi.ApConnect connect = message.getApConnect();
+                state.apConnect = connect;
                 if (connect.hasSsid()) state.join(connect.getSsid().toStringUtf8(), connect.getPassphrase().toStringUtf8());
                 else state.join(null, null);
                 break;

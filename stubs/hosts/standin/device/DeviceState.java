@@ -31,6 +31,8 @@ public final class DeviceState {
         public final String security;
         public final String passphrase;
         public final int channel;
+        /** A hidden network: the device joins it by name but does not list it. */
+        public boolean hidden;
 
         public AccessPoint(String ssid, int rssi, String security, String passphrase, int channel) {
             this.ssid = ssid;
@@ -123,6 +125,8 @@ public final class DeviceState {
     public AccessPoint joined;
     private AccessPoint lastJoined;
     public WifiResult wifiResult = WifiResult.NOT_CONFIGURED;
+    /** The last join request (its DHCP flag and static addresses). */
+    public OrbitPbApi.ApConnect apConnect;
 
     // Firmware download over Wi-Fi
     public int downloadSize;

@@ -1,5 +1,6 @@
 package com.mivirel.orbitsmarthome.flood
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContextWrapper
@@ -10,10 +11,13 @@ import androidx.fragment.app.FragmentActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.mivirel.orbitsmarthome.camera.CameraPreviewFragment
+import com.mivirel.orbitsmarthome.floodSensor.global.FloodSensorButtonClickHelper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import android.widget.TextView
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.AppHost
@@ -25,6 +29,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -37,6 +42,9 @@ object FloodApp {
      */
     fun signUp() {
         CloudAccount.freshStart()
+        // a fresh process: the set-up's buttons ignore a tap within 250 ms of the last one (by the clock since boot,
+        // which starts again with each test while this static goes on)
+        FloodSensorButtonClickHelper::class.java.getDeclaredField("lastClickedInstance").apply { isAccessible = true }.setLong(null, 0L)
         RuntimeEnvironment.setQualifiers("+h1600dp")
         CloudAccount.signUp()
         rest("POST", "devices", """{"device":{"type":"sprinkler_timer","mac_address":"${newMac()}","name":"Front yard","hardware_version":"HT25-0000"}}""")
@@ -184,6 +192,28 @@ object FloodApp {
         waitFor(onboarding, onboarding.getString(R.string.flood))
         assertTrue(tap(onboarding, onboarding.getString(R.string.flood)))
         return AppHost.follow(AppHost.follow(started))
+    }
+
+    /** On the set-up's first screen: "select manually" rather than the QR code, then the device at [mac] among those found over Bluetooth. */
+    fun pickFound(setup: Activity, mac: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        assertTrue(tap(setup, setup.getString(R.string.next)))
+        waitFor(setup, setup.getString(R.string.button_manual_qrcode))
+        assertTrue(tap(setup, setup.getString(R.string.button_manual_qrcode)))
+        waitFor(setup, mac, 30_000)
+        assertTrue(tapId(setup, R.id.unprovisioned_checkbox))
+        assertTrue(tap(setup, setup.getString(R.string.button_manual_selection_next)))
+    }
+
+    /** Runs the app until the view [id] shows on [activity]. */
+    fun shown(activity: Activity, id: Int) =
+        assertTrue(texts(activity).toString(), AppHost.runUntil(30_000) { activity.findViewById<View>(id)?.isShown == true })
+
+    /** Runs the app until the set-up's signal-strength row shows the icon [drawable]. */
+    fun signalShows(activity: Activity, drawable: Int) {
+        val icon = ContextCompat.getDrawable(activity, drawable)!!.constantState
+        assertTrue(AppHost.runUntil { findView(activity.window.decorView) { it.id == R.id.flood_sensor_strength_icon && (it as ImageView).drawable?.constantState == icon } != null })
     }
 
     /** Signs up, then opens the flood-sensor dashboard from the app's start as a user does: home's device switcher, "Flood sensors". */

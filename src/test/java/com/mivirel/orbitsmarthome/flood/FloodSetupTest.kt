@@ -2,19 +2,21 @@ package com.mivirel.orbitsmarthome.flood
 
 import android.Manifest
 import android.hardware.Camera
-import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
+import android.widget.CompoundButton
 import android.widget.Spinner
-import androidx.core.content.ContextCompat
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.floodSensor.onBoarding.FloodSensorOnBoardingActivity
+import com.mivirel.orbitsmarthome.flood.FloodApp.shown
 import com.mivirel.orbitsmarthome.flood.FloodApp.tap
 import com.mivirel.orbitsmarthome.flood.FloodApp.tapId
 import com.mivirel.orbitsmarthome.flood.FloodApp.texts
 import com.mivirel.orbitsmarthome.flood.FloodApp.waitFor
 import com.mivirel.orbitsmarthome.model.CloudAccount
+import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.model.bluetooth.OrbitPbApi
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,15 +72,14 @@ class FloodSetupTest {
         setup.findViewById<EditText>(R.id.flood_sensor_password_wifi).setText("secret99")
         assertTrue(tapId(setup, R.id.flood_sensor_setup_wifi_next_button))
         assertTrue(AppHost.runUntil(30_000) { hub.state.joined?.ssid == "Home" })
-        fun shown(id: Int) = assertTrue(texts(setup).toString(), AppHost.runUntil(30_000) { setup.findViewById<View>(id)?.isShown == true })
         fun type(id: Int, text: String) = setup.findViewById<EditText>(id).setText(text)
 
         // the hub's name and its address (the country from the list) are saved on the account: "hub added"
-        shown(R.id.flood_sensor_bridge_name_input)
+        shown(setup, R.id.flood_sensor_bridge_name_input)
         type(R.id.flood_sensor_bridge_name_input, "Garage hub")
         assertTrue(tapId(setup, R.id.flood_sensor_bridge_naming_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a01")!!.getString("name") == "Garage hub" })
-        shown(R.id.flood_sensor_bridge_address_one_input)
+        shown(setup, R.id.flood_sensor_bridge_address_one_input)
         type(R.id.flood_sensor_bridge_address_one_input, "1 Main St")
         type(R.id.flood_sensor_bridge_city_input, "Sydney")
         type(R.id.flood_sensor_bridge_state_input, "NSW")
@@ -86,34 +87,33 @@ class FloodSetupTest {
         assertTrue(tapId(setup, R.id.flood_sensor_bridge_country_input))
         waitFor(setup, "Australia")
         assertTrue(tap(setup, "Australia"))
-        shown(R.id.flood_sensor_bridge_location_next_button)
+        shown(setup, R.id.flood_sensor_bridge_location_next_button)
         assertTrue(tapId(setup, R.id.flood_sensor_bridge_location_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a01")!!.optJSONObject("address")?.optString("city") == "Sydney" })
         assertTrue(AppHost.runUntil { FloodApp.tapInDialog(setup.getString(R.string.flood_sensor_on_boarding_next)) })
 
         // the sensor placed, its signal reported through the hub, its light blinking: "found it"
-        shown(R.id.flood_sensor_placement_next_button)
+        shown(setup, R.id.flood_sensor_placement_next_button)
         assertTrue(tapId(setup, R.id.flood_sensor_placement_next_button))
-        shown(R.id.flood_sensor_signal_strength_next_button)
+        shown(setup, R.id.flood_sensor_signal_strength_next_button)
         AppHost.server.report(onServer("446755000a02")!!.getString("id"), """{"status":{"rssi":-60}}""")
-        val strong = ContextCompat.getDrawable(setup, R.drawable.wifi_high)!!.constantState
-        assertTrue(AppHost.runUntil { FloodApp.findView(setup.window.decorView) { it.id == R.id.flood_sensor_strength_icon && (it as ImageView).drawable?.constantState == strong } != null })
+        FloodApp.signalShows(setup, R.drawable.wifi_high)
         assertTrue(tapId(setup, R.id.flood_sensor_signal_strength_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a02")!!.getJSONObject("status").optBoolean("identify_enabled") })
         assertTrue(AppHost.runUntil { FloodApp.tapInDialog(setup.getString(R.string.flood_sensor_found_it)) })
 
         // the sensor's name, room and temperature thresholds are saved on the account; then the dashboard
-        shown(R.id.flood_sensor_name_input)
+        shown(setup, R.id.flood_sensor_name_input)
         type(R.id.flood_sensor_name_input, "Water heater")
         assertTrue(tapId(setup, R.id.flood_sensor_name_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a02")!!.getString("name") == "Water heater" })
-        shown(R.id.flood_sensor_location_input)
+        shown(setup, R.id.flood_sensor_location_input)
         val room = setup.findViewById<Spinner>(R.id.flood_sensor_location_input)
         room.setSelection((0 until room.count).first { room.getItemAtPosition(it) == "Basement" })
         AppHost.runUntil(300) { false }
         assertTrue(tapId(setup, R.id.flood_sensor_location_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a02")!!.getString("location_name") == "Basement" })
-        shown(R.id.flood_sensor_temperature_next_button)
+        shown(setup, R.id.flood_sensor_temperature_next_button)
         type(R.id.flood_sensor_alert_temp_summary_dialog_high_temp_edit_text, "30")   // °C, the user's units
         type(R.id.flood_sensor_alert_temp_summary_dialog_low_temp_edit_text, "4")
         assertTrue(tapId(setup, R.id.flood_sensor_temperature_next_button))
@@ -137,16 +137,78 @@ class FloodSetupTest {
         FloodApp.rest("POST", "devices", """{"device":{"type":"bridge","mac_address":"${FloodApp.newMac()}","name":"Hub","hardware_version":"BH1G2-0001"}}""")
         val setup = FloodApp.openSetup().get()
         BleDevice.floodSensor("44:67:55:00:0B:02").install(RuntimeEnvironment.getApplication())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        assertTrue(tap(setup, setup.getString(R.string.next)))
-        waitFor(setup, setup.getString(R.string.button_manual_qrcode))
-        assertTrue(tap(setup, setup.getString(R.string.button_manual_qrcode)))
-        waitFor(setup, "44:67:55:00:0B:02", 30_000)
-        assertTrue(tapId(setup, R.id.unprovisioned_checkbox))
-        assertTrue(tap(setup, setup.getString(R.string.button_manual_selection_next)))
+        FloodApp.pickFound(setup, "44:67:55:00:0B:02")
         assertTrue(AppHost.runUntil(30_000) { FloodApp.tapInDialog(setup.getString(R.string.take_over)) })
         assertTrue(AppHost.runUntil { FloodApp.devices().toString().contains("446755000b02") })
-        assertTrue(texts(setup).toString(), AppHost.runUntil(30_000) { setup.findViewById<View>(R.id.flood_sensor_placement_next_button)?.isShown == true })
+        shown(setup, R.id.flood_sensor_placement_next_button)
+    }
+
+    /**
+     * F7, the hub's advanced Wi-Fi screen: the hub picked from those found over Bluetooth joins a hidden network (one it
+     * does not list) by the name, security and password typed, with a static address; its name is asked next.
+     */
+    @Test
+    fun joinsTheHubToAHiddenNetworkWithAStaticAddress() {
+        FloodApp.signUp()
+        val setup = FloodApp.openSetup().get()
+        val hub = BleDevice.hub("44:67:55:00:0C:01").install(RuntimeEnvironment.getApplication())
+        hub.state.addAccessPoint(DeviceState.AccessPoint("Attic", 50, "wpa2", "secret99", 11).apply { hidden = true })
+        FloodApp.pickFound(setup, "44:67:55:00:0C:01")
+        waitFor(setup, setup.getString(R.string.button_advanced), 30_000)
+        assertTrue(AppHost.runUntil(30_000) { Model.getInstance().getDeviceByMac("44:67:55:00:0C:01") != null })
+        assertTrue(tap(setup, setup.getString(R.string.button_advanced)))
+        shown(setup, R.id.manual_network_ssid)
+        fun type(id: Int, text: String) = setup.findViewById<EditText>(id).setText(text)
+        type(R.id.manual_network_ssid, "Attic")
+        setup.findViewById<Spinner>(R.id.manual_network_security).setSelection(OrbitPbApi.SecType.wpa2.ordinal)
+        type(R.id.manual_network_password, "secret99")
+        setup.findViewById<CompoundButton>(R.id.manual_network_dhcp).performClick()   // off: a static address
+        shown(setup, R.id.manual_network_ip)
+        type(R.id.manual_network_ip, "192.168.7.20")
+        type(R.id.manual_network_subnet, "255.255.255.0")
+        type(R.id.manual_network_gateway, "192.168.7.1")
+        type(R.id.manual_network_dns_primary, "192.168.7.1")
+        type(R.id.manual_network_dns_secondary, "192.168.7.2")
+        assertTrue(tapId(setup, R.id.manual_network_connect))
+        assertTrue(AppHost.runUntil(30_000) { hub.state.joined?.ssid == "Attic" })
+        assertTrue(!hub.state.apConnect.useDhcp && hub.state.apConnect.ipv4Address == 0x1407a8c0)   // 192.168.7.20, low byte first
+        shown(setup, R.id.flood_sensor_bridge_name_input)
+    }
+
+    /**
+     * F7, a sensor too far from its hub: placed where the hub hears it weakly, the blinking-light step warns first;
+     * moved closer, "test again" goes on. Once named, placed in a room and given its thresholds, "add next device"
+     * starts the set-up again with the new sensor known to the app.
+     */
+    @Test
+    fun warnsOfAWeakSignalThenStartsOverForTheNextDevice() {
+        FloodApp.signUp()
+        FloodApp.rest("POST", "devices", """{"device":{"type":"bridge","mac_address":"${FloodApp.newMac()}","name":"Hub","hardware_version":"BH1G2-0001"}}""")
+        val started = FloodApp.openSetup()
+        val setup = started.get()
+        BleDevice.floodSensor("44:67:55:00:0D:02").install(RuntimeEnvironment.getApplication())
+        FloodApp.pickFound(setup, "44:67:55:00:0D:02")
+        shown(setup, R.id.flood_sensor_placement_next_button)
+        assertTrue(tapId(setup, R.id.flood_sensor_placement_next_button))
+        shown(setup, R.id.flood_sensor_signal_strength_next_button)
+        val id = FloodApp.devices().let { all -> (0 until all.length()).map { all.getJSONObject(it) }.single { it.getString("type") == "flood_sensor" } }.getString("id")
+        AppHost.server.report(id, """{"status":{"rssi":-110}}""")
+        assertTrue(tapId(setup, R.id.flood_sensor_signal_strength_next_button))
+        assertTrue(AppHost.runUntil { FloodApp.dialogTexts().contains(setup.getString(R.string.test_again)) })
+        AppHost.server.report(id, """{"status":{"rssi":-60}}""")
+        FloodApp.signalShows(setup, R.drawable.wifi_high)
+        assertTrue(FloodApp.tapInDialog(setup.getString(R.string.test_again)))
+        assertTrue(AppHost.runUntil { FloodApp.tapInDialog(setup.getString(R.string.flood_sensor_found_it)) })
+        for (next in listOf(R.id.flood_sensor_name_next_button, R.id.flood_sensor_location_next_button, R.id.flood_sensor_temperature_next_button)) {
+            shown(setup, next)
+            assertTrue(tapId(setup, next))
+        }
+        assertTrue(AppHost.runUntil { FloodApp.tapInDialog(setup.getString(R.string.flood_sensor_on_boarding_add_next_device)) })
+        val restarted = AppHost.follow(started)
+        val again = restarted.get()
+        assertTrue(setup.isFinishing && again is FloodSensorOnBoardingActivity && again !== setup)
+        assertTrue(Model.getInstance().getDeviceById(id) != null)
+        waitFor(again, again.getString(R.string.next))
+        restarted.pause().stop().destroy()                          // leaves the set-up, as a user would
     }
 }

@@ -19,6 +19,7 @@ import com.mivirel.orbitsmarthome.home.HomeApp.texts
 import com.mivirel.orbitsmarthome.model.CloudAccount
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder
+import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import com.mivirel.orbitsmarthome.program.ProgramFragment
 import com.mivirel.orbitsmarthome.watering.WateringApp
 import org.json.JSONArray
@@ -166,19 +167,37 @@ class HomeTest {
         HomeApp.signIn(JSONObject().put("mac_address", "446755003001"))
         val home = HomeApp.home()
         timer.install(home)                                        // next to the phone, Bluetooth on
-        fun connectionMenu(title: Int) {                          // the header's connection icon, then the menu's item
-            HomeApp.click(home, R.id.timer_connected_icon)
-            fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
-            val menu = list(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
-            val at = (0 until menu.adapter.count).single { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.connect_bluetooth }
-            assertEquals(str(title), (menu.adapter.getItem(at) as MenuItem).title.toString())
-            menu.performItemClick(menu.adapter.getView(at, null, menu), at, at.toLong())
-        }
-        connectionMenu(R.string.control_via_bluetooth)
+        connectionMenu(home, R.id.connect_bluetooth, R.string.control_via_bluetooth)
         assertTrue(AppHost.runUntil(60_000) { BluetoothDeviceFinder.getInstance().isConnected(Model.getInstance().activeTimer) })
         assertTrue(timer.isConnected)
-        connectionMenu(R.string.disconnect_bluetooth)
+        connectionMenu(home, R.id.connect_bluetooth, R.string.disconnect_bluetooth)
         assertTrue(AppHost.runUntil { !timer.isConnected })
+    }
+
+    /** H13's "Update Wi-Fi settings" in the header's menu: home reaches the Bluetooth timer, then opens the Wi-Fi set-up for it. */
+    @Test
+    fun opensTheWifiSetUpFromTheHeader() {
+        val timer = BleDevice.timer("44:67:55:00:30:03")
+        val a = HomeApp.signIn(JSONObject().put("mac_address", "446755003003"))
+        val home = HomeApp.home()
+        timer.install(home)
+        connectionMenu(home, R.id.update_wifi_settings, R.string.menu_update_wi_fi_settings)
+        assertTrue(AppHost.runUntil(60_000) { shadowOf(home).peekNextStartedActivity() != null })
+        assertTrue(timer.isConnected)
+        val setup = shadowOf(home).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, setup.component!!.className)
+        assertEquals(OnboardingActivity.OnboardingState.UPDATING_WIFI_SETTINGS.ordinal, setup.getIntExtra("ONBOARDING_STATE", -1))
+        assertEquals(a.deviceId, setup.getStringExtra("device_id"))
+    }
+
+    /** Taps the header's connection icon, then the menu's item [id], which shows [title]. */
+    private fun connectionMenu(home: HomeActivity, id: Int, title: Int) {
+        HomeApp.click(home, R.id.timer_connected_icon)
+        fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val menu = list(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+        val at = (0 until menu.adapter.count).single { (menu.adapter.getItem(it) as MenuItem).itemId == id }
+        assertEquals(str(title), (menu.adapter.getItem(at) as MenuItem).title.toString())
+        menu.performItemClick(menu.adapter.getView(at, null, menu), at, at.toLong())
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.home.HomeActivity
 import com.mivirel.orbitsmarthome.model.Model
+import com.mivirel.orbitsmarthome.model.bluetooth.OrbitPbApi
 import com.mivirel.orbitsmarthome.shared.AlphaBitmapOnHost
 import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.addDevice
 import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.app
@@ -23,6 +25,7 @@ import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.str
 import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.tap
 import com.mivirel.orbitsmarthome.onboarding.OnboardingApp.type
 import com.mivirel.orbitsmarthome.onboarding.PairingSteps.garden
+import com.mivirel.orbitsmarthome.onboarding.pairing.ManualNetworkFragment
 import com.mivirel.orbitsmarthome.onboarding.pairing.PairingLandingRouteFragment
 import com.mivirel.orbitsmarthome.onboarding.pairing.PostalCodeFragment
 import com.mivirel.orbitsmarthome.onboarding.pairing.TimerWiFiFragment
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import standin.device.BleDevice
+import standin.device.DeviceState
 import standin.device.SocketDevice
 import java.util.Base64
 
@@ -93,6 +97,28 @@ class TimerPairingTest {
             stored.optString("name") == "Front yard" && stored.optJSONObject("address")?.optString("postal_code") == "84101"
         })
         assertEquals("1 Main St", (rest("GET", "devices/$id") as JSONObject).getJSONObject("address").getString("line_1"))
+    }
+
+    /** O6, the advanced screen: a network the timer does not list is joined by its name, security and password, with
+     *  DHCP off and a static address; the address screen follows. */
+    @Test
+    fun joinsATimerToAHiddenNetworkWithAStaticAddress() {
+        val device = BleDevice.timer("44:67:55:00:20:05")
+        device.state.addAccessPoint(DeviceState.AccessPoint("Attic", 50, "wpa2", "secret99", 11).apply { hidden = true })
+        val onboarding = PairingSteps.pickTimerNearby(device)
+        tap(onboarding, R.id.network_spinner_manual)
+        shown<ManualNetworkFragment>(onboarding)
+        type(onboarding, R.id.manual_network_ssid, "Attic")
+        onboarding.findViewById<Spinner>(R.id.manual_network_security).setSelection(OrbitPbApi.SecType.wpa2.ordinal)
+        type(onboarding, R.id.manual_network_password, "secret99")
+        tap(onboarding, R.id.manual_network_dhcp)                                  // off: a static address
+        for ((id, ip) in listOf(R.id.manual_network_ip to "192.168.7.20", R.id.manual_network_subnet to "255.255.255.0",
+                R.id.manual_network_gateway to "192.168.7.1", R.id.manual_network_dns_primary to "192.168.7.1",
+                R.id.manual_network_dns_secondary to "192.168.7.2")) type(onboarding, id, ip)
+        tap(onboarding, R.id.manual_network_connect)
+        shown<PostalCodeFragment>(onboarding, 30_000)
+        assertEquals("Attic", device.state.joined?.ssid)
+        assertTrue(!device.state.apConnect.useDhcp && device.state.apConnect.ipv4Address == 0x1407a8c0)   // 192.168.7.20, low byte first
     }
 
     /** O13: after the pairing, the user picks a zone and tests it (the timer waters it, the button shows "Stop"), stops

@@ -43,9 +43,9 @@ object SettingsSteps {
         user.acceptAgreements()
         call { Model.getInstance().createUser(WeakReference(context), user, it) }
         val ids = devices.map { paired ->
-            val before = Model.getInstance().allDevicesCollection.map { it.id }
             call { Model.getInstance().createDevice(DeviceUtils2.getDeviceSubclass(paired.saved), it) }
-            val id = Model.getInstance().allDevicesCollection.map { it.id }.first { it !in before }
+            // the cloud's id by MAC: a reload the sign-up started may still replace the app's list
+            val id = JSONArray(serverText("devices?mac_address=" + paired.saved.getString("mac_address"))).getJSONObject(0).getString("id")
             AppHost.server.report(id, paired.reported.toString())
             id
         }
