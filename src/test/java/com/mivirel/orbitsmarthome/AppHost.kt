@@ -36,8 +36,11 @@ object AppHost {
      *  until [done] or [timeoutMs]. */
     fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
+        var last = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))   // the host's clock moves on with real time
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(now - last, 1)))   // the host's clock moves on with real time
+            last = now
             runScheduledJobs()
             @Suppress("UNCHECKED_CAST")
             (System.getProperties()[AppTestRunner.CRASH] as? AtomicReference<Throwable>)?.getAndSet(null)?.let { throw AssertionError("the app crashed", it) }

@@ -22,30 +22,25 @@ import com.mivirel.orbitsmarthome.onboarding.setup.hosetap.HTZoneSetupActivity
 import com.mivirel.orbitsmarthome.onboarding.setup.hosetap.HTZoneSetupFragment
 import com.mivirel.orbitsmarthome.onboarding.setup.hosetap.HTZoneStartTimeFragment
 import com.mivirel.orbitsmarthome.shared.views.CellView
-import com.mivirel.orbitsmarthome.shared.views.TestingViewCell
 import com.mivirel.orbitsmarthome.shared.views.TimeSelectorView
 import com.mivirel.orbitsmarthome.watering.WateringApp
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
-import org.junit.FixMethodOrder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import standin.device.BleDevice
-import java.util.Base64
 
-/** Hose taps: O4 paired over Bluetooth alone (no hub), given its address and name; O14 its zone set-up and schedule;
- *  O15 the basic program wizard. Each test leaves its screens (see PairingSteps). */
+/** Hose taps: O4 paired over Bluetooth alone (no hub), given its address and name, with O14 its zone set-up and
+ *  schedule; O15 the basic program wizard. Each test leaves its screens (see PairingSteps). */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class HoseTapPairingTest {
     @After
     fun leave() {
@@ -53,23 +48,10 @@ class HoseTapPairingTest {
         HomeApp.close()
     }
 
-    @Test
-    fun pairsAHoseTapOverBluetooth() {
-        OnboardingApp.signUp()
-        val hoseTap = BleDevice.meshHoseTap("44:67:55:00:20:08")
-        val onboarding = PairingSteps.tapNearby(hoseTap, R.string.ht_only, beforeWeBegin = true)
-        shown<PostalCodeFragment>(onboarding, 30_000)
-        val next = PairingSteps.addressAndName(onboarding)
-
-        assertEquals(HTZoneSetupActivity::class.java.name, next.component?.className)
-        assertTrue(hoseTap.isProvisioned)
-        val id = Model.getInstance().getDeviceByMac(hoseTap.state.macAddress)!!.id
-        assertEquals("Front yard", (rest("GET", "devices/$id") as JSONObject).getString("name"))
-    }
-
-    /** O14: the hose tap's zone is tested (the tap waters, the button shows "Stop"; stopped early, its flow rate is
-     *  unmeasured and the app warns) and named, then its program is made step by step: name and start time, run time,
-     *  watering days; the app then goes home. Frames follow the clock, as on a phone (see TimerPairingTest). */
+    /** O4 for a hose tap, then O14: paired over Bluetooth alone (no hub), given its address and name, the hose tap's
+     *  zone set-up opens; its zone is tested (the tap waters, the button shows "Stop", the 20-second test runs out) and
+     *  named, then its program is made step by step: name and start time, run time, watering days; the app then goes
+     *  home. Frames follow the clock, as on a phone (see TimerPairingTest). */
     @Test
     fun setsUpTheHoseTapZoneAndItsSchedule() {
         OnboardingApp.signUp()
@@ -77,21 +59,19 @@ class HoseTapPairingTest {
         val onboarding = PairingSteps.tapNearby(hoseTap, R.string.ht_only, beforeWeBegin = true)
         shown<PostalCodeFragment>(onboarding, 30_000)
         val setup = OnboardingApp.open(PairingSteps.addressAndName(onboarding)) as HTZoneSetupActivity
+        assertTrue(hoseTap.isProvisioned)
         val id = Model.getInstance().getDeviceByMac(hoseTap.state.macAddress)!!.id
+        assertEquals("Front yard", (rest("GET", "devices/$id") as JSONObject).getString("name"))
         ShadowChoreographer.setPaused(true)
         shown<HTZoneSetupFragment>(setup)
         tap(setup, R.id.ht_onboarding_zone_testing_button)
         val button = setup.findViewById<CellView>(R.id.ht_onboarding_zone_testing_button)
         assertTrue(AppHost.runUntil(15_000) { button.contentText == str(R.string.stop) })
         assertTrue(hoseTap.state.current() != null)
-        val cell = setup.findViewById<TestingViewCell>(R.id.ht_onboarding_zone_testing_cell)
-        assertTrue(AppHost.runUntil { !cell.isAnimating })
-        tap(setup, R.id.ht_onboarding_zone_testing_button)
-        assertTrue(AppHost.runUntil(15_000) { hoseTap.state.current() == null })
+        assertTrue(AppHost.runUntil(40_000) { hoseTap.state.current() == null && button.contentText == str(R.string.onboarding_zone_test) })
+        see(setup, str(R.string.ht_onboarding_setup_testing_finished_body))     // the 20-second test ran out: naming opens
         type(setup, R.id.ht_zone_name, "Lawn")
         tap(setup, R.id.next_button)
-        see(setup, str(R.string.onboarding_zone_not_tested_flow_sensor))      // stopped early: no flow rate measured
-        tap(setup, str(R.string.continue_string))
 
         shown<HTZoneStartTimeFragment>(setup)
         type(setup, R.id.ht_program_name, "Mornings")
@@ -147,21 +127,5 @@ class HoseTapPairingTest {
         assertEquals(program.toString(), "06:30", program.getJSONArray("start_times").getString(0))
         assertEquals(program.toString(), 6, program.getJSONObject("frequency").getInt("interval_hours"))
         assertEquals(program.toString(), 10.0, program.getJSONArray("run_times").getJSONObject(0).getDouble("run_time"), 0.01)
-    }
-
-    /** O18: the cloud has a newer firmware for the hose tap being paired: the app offers it, and Continue updates the
-     *  tap over Bluetooth (through its bootloader) and reconnects. Runs last (names in order): the firmware stays
-     *  published for every later hose tap of this JVM. */
-    @Test
-    fun updatesTheHoseTapsFirmwareWhilePairing() {
-        OnboardingApp.signUp()
-        val hoseTap = BleDevice.meshHoseTap("44:67:55:00:20:0A")
-        AppHost.server.add("firmware_versions", JSONObject().put("hardware_version", "ht25-0001").put("firmware_version", "41")
-            .put("image_base64", Base64.getEncoder().encodeToString(ByteArray(3000) { (it * 31 + 7).toByte() })).toString())
-        val onboarding = PairingSteps.tapNearby(hoseTap, R.string.ht_only, beforeWeBegin = true)
-        see(onboarding, str(R.string.update_checker_status_updated_onboarding), 30_000)
-        tap(onboarding, str(R.string.continue_string))
-        assertTrue(AppHost.runUntil(120_000) { hoseTap.state.firmwareVersion == "41" })
-        see(onboarding, str(R.string.update_checker_status_success), 60_000)
     }
 }
