@@ -3460,6 +3460,8 @@ public class Model {
             return;
         }
 
+        // A mesh created while this list is loading is kept: the answer may have been read before it landed.
+        final List<Mesh> meshesBefore = new ArrayList<>(mMeshes);
         Networker.loadMeshes(getApiKey(), (success, responseJson, error) -> {
             if (!success && responseJson != null && responseJson.optString("message", "").contains("not authorized")) {
                 final RuntimeException e = new RuntimeException("Loading meshing failed - not authorized - " + mUserId);
@@ -3484,6 +3486,9 @@ public class Model {
                             newMeshes.add(mesh);
                         }
                     }
+                }
+                for (final Mesh mesh : mMeshes) {
+                    if (!meshesBefore.contains(mesh) && !newMeshes.contains(mesh)) newMeshes.add(mesh);
                 }
                 mMeshes = newMeshes;
             }
