@@ -72,6 +72,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.crypto.Cipher;
@@ -134,6 +136,8 @@ public final class BleDevice implements DeviceState.Listener {
     /** What mesh messages without a meaning of their own last carried, by message id. */
     private final Map<Integer, byte[]> meshRegisters = new HashMap<>();
     private int meshSequence;
+    /** Sends INSTANTANEOUS_FLOW_RATE while a flow data stream is enabled. */
+    private ScheduledFuture<?> flowStream;
 
     /** Told when the device joins or leaves a Wi-Fi network (e.g. to mark it online in the cloud). */
     public Consumer<BleDevice> onWifiChanged;
@@ -1051,6 +1055,13 @@ public final class BleDevice implements DeviceState.Listener {
                 }
                 break;
             }
+            case 14: { // ENABLE_FLOW_SENSOR_DATA_STREAM: period in ms, duration in s (0, 0 stops it)
+                if (flowStream != null) flowStream.cancel(false);
+                long period = bits(data, 0, 15);
+                long endsAt = System.currentTimeMillis() + bits(data, 16, 31) * 1000;
+                if (period > 0) flowStream = executor.scheduleAtFixedRate(() -> sendFlow(endsAt), period, period, TimeUnit.MILLISECONDS);
+                break;
+            }
             default: {
                 byte[] stored = new byte[7];
                 for (int i = 0; i < 7; i++) stored[i] = (byte) (data >>> (8 * i));
@@ -1058,6 +1069,19 @@ public final class BleDevice implements DeviceState.Listener {
                 break;
             }
         }
+    }
+
+    /** One flow sample of the zone that waters: pulse frequency, seconds run and pulses counted so far. */
+    private void sendFlow(long endsAt) {
+        Link l = link;
+        DeviceState.Run run = state.current();
+        if (System.currentTimeMillis() > endsAt) flowStream.cancel(false);
+        if (l == null || run == null || System.currentTimeMillis() > endsAt) return;
+        int seconds = run.seconds - state.secondsLeft();
+        long data = put(0, state.flowPulsesPerSecond, 0, 15);
+        data = put(data, seconds, 16, 31);
+        data = put(data, (long) state.flowPulsesPerSecond * seconds, 32, 55);
+        sendFrame(l, MESH, meshFrame(bleDeviceId, nextMeshSequence(), 2, 11, data));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -99,6 +99,8 @@ public final class DeviceState {
     public byte[] srpVerifier;
     public float flowKValue;
     public float flowOffset;
+    /** Pulses a second that the flow sensor counts while a valve is open: the water flowing through. */
+    public int flowPulsesPerSecond = 30;
 
     // Programs by slot (1 = a ... 6 = f), kept as the app sent them, and the active-slot flags
     public final Map<Integer, OrbitPbApi.SetProgramSchedule> programs = new TreeMap<>();

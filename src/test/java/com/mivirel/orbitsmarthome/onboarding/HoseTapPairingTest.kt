@@ -49,8 +49,8 @@ class HoseTapPairingTest {
     }
 
     /** O4 for a hose tap, then O14: paired over Bluetooth alone (no hub), given its address and name, the hose tap's
-     *  zone set-up opens; its zone is tested (the tap waters, the button shows "Stop", the 20-second test runs out) and
-     *  named, then its program is made step by step: name and start time, run time, watering days; the app then goes
+     *  zone set-up opens; its zone is tested (the tap waters, the button shows "Stop", the 20-second test runs out, its
+     *  flow is measured) and named, then its program is made step by step: name and start time, run time, watering days; the app then goes
      *  home. Frames follow the clock, as on a phone (see TimerPairingTest). */
     @Test
     fun setsUpTheHoseTapZoneAndItsSchedule() {
@@ -91,7 +91,10 @@ class HoseTapPairingTest {
         assertEquals("Mornings", program.getString("name"))
         assertEquals("06:30", program.getJSONArray("start_times").getString(0))
         assertEquals("even", program.getJSONObject("frequency").getString("type"))
-        assertEquals("Lawn", (rest("GET", "devices/$id") as JSONObject).getJSONArray("zones").getJSONObject(0).getString("name"))
+        val zone = (rest("GET", "devices/$id") as JSONObject).getJSONArray("zones").getJSONObject(0)
+        assertEquals("Lawn", zone.getString("name"))
+        // the tap's 30 pulses a second, 0.00228498 gal each, measured while it watered
+        assertEquals(0.00228498 * 30 * 60, zone.getJSONObject("flow_data").getDouble("flow_rate_gpm"), 0.001)
     }
 
     /** O15: the basic program wizard, as the program page opens it for a hose tap whose first slot takes basic programs

@@ -99,8 +99,8 @@ class TimerPairingTest {
         assertEquals("1 Main St", (rest("GET", "devices/$id") as JSONObject).getJSONObject("address").getString("line_1"))
     }
 
-    /** O6, the advanced screen: a network the timer does not list is joined by its name, security and password, with
-     *  DHCP off and a static address; the address screen follows. */
+    /** O6, the advanced screen: a network the timer does not list is joined by its name, security and password (asked
+     *  for once the security is not open), with DHCP off and a static address; the address screen follows. */
     @Test
     fun joinsATimerToAHiddenNetworkWithAStaticAddress() {
         val device = BleDevice.timer("44:67:55:00:20:05")
@@ -109,7 +109,10 @@ class TimerPairingTest {
         tap(onboarding, R.id.network_spinner_manual)
         shown<ManualNetworkFragment>(onboarding)
         type(onboarding, R.id.manual_network_ssid, "Attic")
+        val password = onboarding.findViewById<View>(R.id.manual_network_password)
+        assertTrue(!password.isShown)                                              // an open network takes none
         onboarding.findViewById<Spinner>(R.id.manual_network_security).setSelection(OrbitPbApi.SecType.wpa2.ordinal)
+        assertTrue(AppHost.runUntil { password.isShown })
         type(onboarding, R.id.manual_network_password, "secret99")
         tap(onboarding, R.id.manual_network_dhcp)                                  // off: a static address
         for ((id, ip) in listOf(R.id.manual_network_ip to "192.168.7.20", R.id.manual_network_subnet to "255.255.255.0",
