@@ -186,6 +186,11 @@ public final class BleDevice implements DeviceState.Listener {
         return new BleDevice(macAddress, 14, true, 0, "bh1g2-0001", "12");
     }
 
+    /** A first-generation Wi-Fi hub (BH1): the app makes it the bridge of a mesh of its own. */
+    public static BleDevice meshHub(String macAddress) {
+        return new BleDevice(macAddress, 5, true, 0, "bh1-0001", "12");
+    }
+
     /** A flood sensor (FS1), on battery. */
     public static BleDevice floodSensor(String macAddress) {
         BleDevice device = new BleDevice(macAddress, 10, true, 0, "fs1-0001", "5");

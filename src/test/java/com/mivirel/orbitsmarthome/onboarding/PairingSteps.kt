@@ -14,6 +14,9 @@ import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import com.mivirel.orbitsmarthome.onboarding.pairing.PairingLandingRouteFragment
 import com.mivirel.orbitsmarthome.onboarding.pairing.PostalCodeFragment
 import com.mivirel.orbitsmarthome.onboarding.pairing.TimerWiFiFragment
+import com.mivirel.orbitsmarthome.onboarding.pairing.mesh.SetupMeshFourFragment
+import com.mivirel.orbitsmarthome.onboarding.pairing.mesh.SetupMeshOneFragment
+import com.mivirel.orbitsmarthome.onboarding.pairing.mesh.SetupMeshTwoFragment
 import org.robolectric.Shadows.shadowOf
 import standin.device.BleDevice
 import standin.device.DeviceState
@@ -28,13 +31,35 @@ object PairingSteps {
 
     /** Powers [device] up beside the phone (the home network in its reach), picks its type on the add-device screens and
      *  taps it in the list of devices nearby. */
-    fun tapNearby(device: BleDevice, type: Int, beforeWeBegin: Boolean = false): OnboardingActivity {
+    fun tapNearby(device: BleDevice, type: Int, beforeWeBegin: Boolean = false): OnboardingActivity =
+        tapNearby(addDevice(), device, type, beforeWeBegin)
+
+    /** As above, on the add-device screens already open (the device type list shown). */
+    fun tapNearby(onboarding: OnboardingActivity, device: BleDevice, type: Int, beforeWeBegin: Boolean = false): OnboardingActivity {
         device.install(app)
         device.state.addAccessPoint(garden)
-        val onboarding = addDevice()
         tap(onboarding, str(type))
         if (beforeWeBegin) tap(onboarding, str(R.string.begin))
         tap(onboarding, device.state.macAddress)
+        return onboarding
+    }
+
+    /** A new user's hub paired over Bluetooth, joined to the home Wi-Fi, given its address and name: the screen that
+     *  offers to add a hose tap follows. */
+    fun hub(hub: BleDevice): OnboardingActivity {
+        OnboardingApp.signUp()
+        val onboarding = tapNearby(hub, R.string.bh1, beforeWeBegin = true)
+        shown<SetupMeshOneFragment>(onboarding, 30_000)
+        tap(onboarding, R.id.confirmation_button)
+        shown<SetupMeshTwoFragment>(onboarding)
+        tap(onboarding, R.id.confirmation_button)
+        waitForNetworks(onboarding)
+        joinGarden(onboarding)
+        type(onboarding, R.id.postal_code_text_field, "84101")
+        tap(onboarding, R.id.next_button)
+        shown<DeviceNameFragment>(onboarding)
+        tap(onboarding, R.id.next_button)
+        shown<SetupMeshFourFragment>(onboarding)
         return onboarding
     }
 

@@ -1614,8 +1614,9 @@ class OnboardingActivity : OrbitBluetoothActivity(),
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_ROUTE_FRAGMENT_TAG)
         if (fragment != null && !fragment.isHidden) ft.hide(fragment)
 
+        // Only a landing screen still added is detached: one already replaced lies in the back stack.
         fragment = fragmentManager.findFragmentByTag(PAIRING_LANDING_FRAGMENT_TAG)
-        fragment?.let { ft.detach(it) }
+        if (fragment != null && fragment.isAdded) ft.detach(fragment)
 
         ft.commitAllowingStateLoss()
     }
