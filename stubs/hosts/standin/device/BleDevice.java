@@ -1080,8 +1080,11 @@ public final class BleDevice implements DeviceState.Listener {
     private void sendFlow(long endsAt) {
         Link l = link;
         DeviceState.Run run = state.current();
-        if (System.currentTimeMillis() > endsAt) flowStream.cancel(false);
-        if (l == null || run == null || System.currentTimeMillis() > endsAt) return;
+        if (System.currentTimeMillis() > endsAt) {
+            flowStream.cancel(false);
+            return;
+        }
+        if (l == null || run == null) return;
         int seconds = run.seconds - state.secondsLeft();
         long data = put(0, state.flowPulsesPerSecond, 0, 15);
         data = put(data, seconds, 16, 31);
