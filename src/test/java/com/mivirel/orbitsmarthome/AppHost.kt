@@ -7,10 +7,12 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -90,6 +92,17 @@ object AppHost {
             current = start(intent)
         }
         return current
+    }
+
+    /** Taps [view] as a finger would: it must lie inside its window, with a size (a scrolling parent brings it into
+     *  view first, as the user scrolls); the window is a phone's screen (robolectric.properties' qualifiers). */
+    fun click(view: View): Boolean {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        val shown = Rect()
+        val name = if (view.id != View.NO_ID) view.resources.getResourceEntryName(view.id) else ((view as? TextView)?.text ?: view.toString())
+        assertTrue("$name is not inside the window, with a size: $shown of ${view.rootView.width}x${view.rootView.height}",
+            view.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0)
+        return view.performClick()
     }
 
     /** The texts shown on the activity's screen, top to bottom. */

@@ -123,7 +123,7 @@ object FloodApp {
         while (v != null && !v.isClickable && v.parent !is AdapterView<*>) v = v.parent as? View
         val list = v?.parent as? AdapterView<*>
         if (list != null) return list.performItemClick(v, list.getPositionForView(v), 0)
-        return (v ?: hit!!).performClick()
+        return AppHost.click(v ?: hit!!)
     }
 
     /** Taps the shown view with this id that has a click listener (layouts share ids). */
@@ -134,7 +134,7 @@ object FloodApp {
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
-        return find(activity.window.decorView)?.performClick() ?: false
+        return find(activity.window.decorView)?.let { AppHost.click(it) } ?: false
     }
 
     /** Runs the app until the text is shown; fails with the shown texts otherwise. */

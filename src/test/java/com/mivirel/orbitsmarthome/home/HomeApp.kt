@@ -100,7 +100,7 @@ object HomeApp {
         check(AppHost.runUntil(5_000) { found = roots().firstNotNullOfOrNull { walk(it) }; found != null }) { "no \"$text\" shown: ${texts(activity)}" }
         var target = found!!
         while (!target.isClickable && target.parent is View) target = target.parent as View
-        target.performClick()
+        AppHost.click(target)
         AppHost.runUntil(waitMs) { false }
     }
 
@@ -114,7 +114,7 @@ object HomeApp {
         }
         var found: View? = null
         check(AppHost.runUntil(5_000) { found = walk(activity.window.decorView); found != null }) { "no ${activity.resources.getResourceEntryName(id)} to tap" }
-        found!!.performClick()
+        AppHost.click(found!!)
         AppHost.runUntil(waitMs) { false }
     }
 }

@@ -87,7 +87,7 @@ object OnboardingApp {
         val view = roots.firstNotNullOfOrNull { find(it, text) }!!
         var target: View = view
         while (!target.isClickable && target.parent is View) target = target.parent as View
-        target.performClick()
+        AppHost.click(target)
         AppHost.runUntil(300) { false }
     }
 
@@ -115,7 +115,7 @@ object OnboardingApp {
     fun tap(activity: Activity, id: Int) {
         assertTrue("view ${activity.resources.getResourceEntryName(id)} not shown", AppHost.runUntil { shownViews(activity, id).isNotEmpty() })
         val views = shownViews(activity, id)
-        (if (ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id)?.isShown == true }) views.first() else views.last()).performClick()
+        AppHost.click(if (ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id)?.isShown == true }) views.first() else views.last())
         AppHost.runUntil(300) { false }
     }
 

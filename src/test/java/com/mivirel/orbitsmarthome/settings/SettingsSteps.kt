@@ -85,7 +85,7 @@ object SettingsSteps {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
         var found: View? = null
         assertTrue("no dialog with \"$text\"", AppHost.runUntil { found = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { button(it.window!!.decorView) }; found != null })
-        found!!.performClick()
+        AppHost.click(found!!)
         AppHost.runUntil(200) { false }
     }
 
@@ -108,7 +108,7 @@ object SettingsSteps {
     fun tap(activity: Activity, id: Int) {
         val view = activity.findViewById<View>(id)
         assertTrue("no view to tap", view != null && view.isShown)
-        view.performClick()
+        AppHost.click(view)
         AppHost.runUntil(200) { false }
     }
 
@@ -117,7 +117,7 @@ object SettingsSteps {
         val view = findText(root, text) ?: throw AssertionError("\"$text\" not shown")
         var target: View = view
         while (!target.isClickable && target.parent is View) target = target.parent as View
-        target.performClick()
+        AppHost.click(target)
         AppHost.runUntil(200) { false }
     }
 

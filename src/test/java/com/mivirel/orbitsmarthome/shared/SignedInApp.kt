@@ -59,7 +59,7 @@ object SignedInApp {
 
     /** Taps the view [id] of the screen, as the user would, and lets the app answer. */
     fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
+        AppHost.click(activity.findViewById<View>(id))
         AppHost.runUntil(300) { false }
     }
 
@@ -75,7 +75,7 @@ object SignedInApp {
         var v: View? = found
         assertNotNull("no \"$text\" on the screen: ${AppHost.visibleTexts(activity)}", v)
         while (v != null && !(if (id == 0) v.isClickable else v.findViewById<View>(id) != null)) v = v.parent as? View
-        (if (id == 0) v else v!!.findViewById(id))!!.performClick()
+        AppHost.click((if (id == 0) v else v!!.findViewById(id))!!)
         AppHost.runUntil(300) { false }
     }
 

@@ -119,7 +119,7 @@ object WateringApp {
         check(AppHost.runUntil(5_000) { v = find(activity, text); v != null }) { "no \"$text\" shown: ${texts(activity)} ${dialogTexts()}" }
         var target = v!!
         while (!target.isClickable && target.parent is View) target = target.parent as View
-        target.performClick()
+        AppHost.click(target)
         AppHost.runUntil(waitMs) { false }
     }
 
@@ -168,7 +168,7 @@ object WateringApp {
     fun openZone(home: HomeActivity, position: Int = 0): Activity {
         tab(home, R.id.page_zones)
         val grid = shown<com.mivirel.orbitsmarthome.zones.ZonesFragment>(home).requireView().findViewById<RecyclerView>(R.id.zones_recycler)
-        row(grid, position).findViewById<View>(R.id.zone_card_view).performClick()
+        AppHost.click(row(grid, position).findViewById<View>(R.id.zone_card_view))
         return next(home)
     }
 
