@@ -29,7 +29,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import com.google.android.material.slider.Slider
+import androidx.appcompat.widget.Toolbar
+import java.io.File
 import java.lang.ref.WeakReference
 
 /** O1 create an account or sign in (with the EULA/GDPR consent), O2 reset a forgotten password, O3 push notifications. */
@@ -214,5 +218,25 @@ class AccountTest {
         type(onboarding, R.id.forgot_code, "ABC1234567")
         assertEquals("ABC123", onboarding.findViewById<EditText>(R.id.forgot_code).text.toString())
         assertEquals(str(R.string.forgot_code_invalid), attempt("ABC123", "newpass22", "newpass22"))
+    }
+
+    /** Both agreements open from "learn more" as pages that draw (their text-size slider starts at the page's zoom,
+     *  inside its range), titled with the agreement's name. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun drawsTheAgreementPages() {
+        val onboarding = start()
+        fillSignUpForm(onboarding)
+        for ((link, title) in listOf(R.id.EULA_learn_more to R.string.eula_accept_title_page, R.id.DATA_learn_more to R.string.data_accept_title)) {
+            tap(onboarding, link)
+            shown<AgreementFragment>(onboarding)
+            AppHost.writePng(onboarding, File("target/screens/agreement-${onboarding.resources.getResourceEntryName(link)}.png"))
+            val slider = onboarding.findViewById<Slider>(R.id.zoom_slider)
+            assertEquals(100f, slider.value)
+            assertTrue(slider.value in slider.valueFrom..slider.valueTo)
+            assertEquals(str(title), onboarding.findViewById<Toolbar>(R.id.agreement_toolbar).title)
+            onboarding.onBackPressed()
+            shown<AgreementsFragment>(onboarding)
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.mivirel.orbitsmarthome.onboarding
 
+import android.widget.EditText
+
 import android.app.TimePickerDialog
 import android.widget.NumberPicker
 import com.mivirel.orbitsmarthome.AppHost
@@ -130,5 +132,35 @@ class HoseTapPairingTest {
         assertEquals(program.toString(), "06:30", program.getJSONArray("start_times").getString(0))
         assertEquals(program.toString(), 6, program.getJSONObject("frequency").getInt("interval_hours"))
         assertEquals(program.toString(), 10.0, program.getJSONArray("run_times").getJSONObject(0).getDouble("run_time"), 0.01)
+    }
+
+    /** O15 with the name left empty: Next keeps the wizard going, and the program takes the default name the field
+     *  shows as its hint. */
+    @Test
+    fun namesAProgramLeftUnnamedWithTheDefaultName() {
+        val account = HomeApp.signIn(JSONObject().put("hardware_version", "HT31-0001").put("num_stations", 1)
+            .put("zones", JSONArray().put(JSONObject().put("station", 1).put("name", "Garden"))))
+        val home = HomeApp.home()
+        WateringApp.tab(home, R.id.page_program)
+        WateringApp.row(home.findViewById(R.id.timer_devices_slots_recycler), 0).performClick()
+        tap(home, R.id.basic_program_button)
+        assertEquals(str(R.string.onboarding_basic_program_default_name), home.findViewById<EditText>(R.id.program_name_edit_text).hint.toString())
+        tap(home, R.id.program_name_next)
+        tap(home, R.id.set_time_view_holder)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 0) }.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
+        tap(home, R.id.basic_program_start_time_button)
+        tap(home, R.id.set_frequency_view_holder)
+        ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.number_picker).value = 0
+        tap(home, R.id.item_scroll_picker_accept_button)
+        tap(home, R.id.basic_program_frequency_button)
+        tap(home, R.id.zone_view_holder)
+        ShadowDialog.getLatestDialog().findViewById<TimeSelectorView>(R.id.dialog_remote_duration_slider).time = 300.0
+        tap(home, R.id.dialog_remote_duration_accept)
+        tap(home, R.id.basic_program_duration_button)
+        tap(home, R.id.basic_summary_next)
+
+        fun programs() = rest("GET", "sprinkler_timer_programs?device_id=${account.deviceId}") as JSONArray
+        assertTrue(programs().toString(), AppHost.runUntil { programs().length() == 1 })
+        assertEquals(str(R.string.onboarding_basic_program_default_name), programs().getJSONObject(0).getString("name"))
     }
 }
