@@ -99,6 +99,7 @@ object OnboardingApp {
             v.draw(android.graphics.Canvas(bitmap))
             java.io.File(dir, "$name-dialog$i.png").outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         }
+        java.io.File(dir, "$name.txt").writeText(texts(activity).joinToString("\n"))
     }
 
     /** Taps the shown view with this text (an open dialog's first), or its first clickable parent. */
