@@ -1,10 +1,12 @@
 package com.mivirel.orbitsmarthome.shared
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.FrameLayout
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.shared.flume.FlumeWebViewClient
@@ -34,6 +36,7 @@ class OrbitHelpFragment: OrbitFragment(), FlumeWebViewClient.OnAuthorizationFini
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val webview = WebView(activity)
+        webview.setBackgroundColor(Color.WHITE)
         val settings = webview.settings
         settings.javaScriptEnabled = true
 
@@ -47,13 +50,18 @@ class OrbitHelpFragment: OrbitFragment(), FlumeWebViewClient.OnAuthorizationFini
             webview.webViewClient = webviewClient
         }
 
-        return webview
+        // Opened over another screen: a white page of its own that fills the container and takes the taps.
+        return FrameLayout(requireContext()).apply {
+            setBackgroundColor(Color.WHITE)
+            isClickable = true
+            addView(webview, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        }
     }
 
     override fun authorizationFinished(success: Boolean) {
         showToast(if (success)  R.string.flume_link_success else R.string.flume_link_failure)
         // view is null once the view is destroyed. Then only the toast is shown.
-        val webView = view as? WebView
+        val webView = (view as? ViewGroup)?.getChildAt(0) as? WebView
         webView?.apply {
 
             // HTML has a single %s, which receives the loading message centred on screen.

@@ -1,10 +1,12 @@
 package com.mivirel.orbitsmarthome.shared
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.FrameLayout
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.settings.guardian.GuardianAccountSetupFragment
@@ -22,7 +24,8 @@ class OrbitWebViewFragment : OrbitFragment(), FlumeWebViewClient.OnAuthorization
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Returns null when the fragment is not attached to an activity.
         return activity?.run {
-            WebView(this).apply {
+            val page = WebView(this).apply {
+                setBackgroundColor(Color.WHITE)
                 settings.javaScriptEnabled = true
                 var url = "https://support.sprinkler-vendor.example/"
                 arguments?.let {
@@ -38,8 +41,19 @@ class OrbitWebViewFragment : OrbitFragment(), FlumeWebViewClient.OnAuthorization
                     webViewClient = GuardianWebViewClient(url, this@OrbitWebViewFragment)
                 }
             }
+            // Opened over another screen (Home's home_frame_layout): a white page of its own that fills the
+            // container and takes the taps, so the screen below neither shows through nor reacts.
+            FrameLayout(this).apply {
+                setBackgroundColor(Color.WHITE)
+                isClickable = true
+                addView(page, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            }
         }
     }
+
+    /** The page, inside the fragment's view; null once the view is gone. */
+    private val webView: WebView?
+        get() = (view as? ViewGroup)?.getChildAt(0) as? WebView
 
     companion object {
         private const val URL = "help_fragment_url_key"
@@ -82,7 +96,7 @@ class OrbitWebViewFragment : OrbitFragment(), FlumeWebViewClient.OnAuthorization
 
     override fun authorizationFinished(success: Boolean) {
         showToast(if (success) R.string.flume_link_success else R.string.flume_link_failure)
-        (view as? WebView)?.run {
+        webView?.run {
             val data = String.format(HTML, getString(R.string.loading_flume_account))
             loadData(data, "text/html", "UTF-8")
             launchDefault {
@@ -104,7 +118,7 @@ class OrbitWebViewFragment : OrbitFragment(), FlumeWebViewClient.OnAuthorization
 
     override fun guardianAuthorizationFinished(success: Boolean) {
         showToast(if (success) R.string.guardian_link_success else R.string.guardian_link_failure, 0)
-        (view as? WebView)?.run {
+        webView?.run {
             val data = String.format(HTML, getString(R.string.guardian_loading_account))
             loadData(data, "text/html", "UTF-8")
             launchDefault {

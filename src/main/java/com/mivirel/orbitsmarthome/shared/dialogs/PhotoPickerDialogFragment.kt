@@ -113,7 +113,7 @@ class PhotoPickerDialogFragment : DialogFragment() {
 			builder1 = AlertDialog.Builder(requireActivity(), mThemeId)
 		}
 
-		dialog = builder1.setView(dialogList).create()
+		dialog = builder1.setTitle(R.string.zone_image_picker_title).setView(dialogList).create()
 		mDialog = dialog
 		return dialog
 	}

@@ -103,6 +103,8 @@ class ImageToggleButton : ConstraintLayout, View.OnClickListener {
     }
 
     private fun init(a: TypedArray?) {
+        // Without a background of the screen's own, the frame shows whether this choice is on.
+        if (background == null) setBackgroundResource(R.drawable.shared_image_toggle_background)
         parseAttributes(a)
         // The override below only stores caller listeners, so this view stays the registered
         // listener and onClick can check enabled state and log before forwarding.
@@ -114,11 +116,11 @@ class ImageToggleButton : ConstraintLayout, View.OnClickListener {
             try {
                 message = a.getString(R.styleable.ImageToggleButton_imageToggleMessage)
                 messageColor =
-                    a.getColor(R.styleable.ImageToggleButton_imageToggleMessageColor, Color.WHITE)
+                    a.getColor(R.styleable.ImageToggleButton_imageToggleMessageColor, binding.text.currentTextColor)
                 // A missing attribute becomes an empty string, which hides the sub text.
                 subMessage = a.getString(R.styleable.ImageToggleButton_imageToggleSubMessage) ?: ""
                 subMessageColor =
-                    a.getColor(R.styleable.ImageToggleButton_imageToggleSubMessageColor, Color.WHITE)
+                    a.getColor(R.styleable.ImageToggleButton_imageToggleSubMessageColor, binding.subText.currentTextColor)
                 image = a.getResourceId(
                     R.styleable.ImageToggleButton_imageToggleImage,
                     R.drawable.gray_border

@@ -53,13 +53,13 @@ class UpdateableValueRowView : RelativeLayout {
         // Read first because it bolds both the label and the value.
         val emphasized = a.getBoolean(0, false)
         // Indices are positions in R.styleable.UpdateableValueRowView and must follow that array's
-        // order. Both colors fall back to white.
+        // order. Both colors fall back to the layout's text color, readable on the app's light screens.
         rowLabel = a.getString(1)
-        rowLabelColor = (a.getColor(2, Color.WHITE))
+        rowLabelColor = (a.getColor(2, binding.rowLabel.currentTextColor))
         // Keeps the current typeface family and only adds the bold style.
         if (emphasized) binding.rowLabel.setTypeface(binding.rowLabel.typeface, Typeface.BOLD)
         rowValue = a.getString(3)
-        rowValueColor = (a.getColor(4, Color.WHITE))
+        rowValueColor = (a.getColor(4, binding.rowValue.currentTextColor))
         if (emphasized) binding.rowValue.setTypeface(binding.rowValue.typeface, Typeface.BOLD)
       } finally {
         // Recycled in finally so the TypedArray is released even if a read throws.
