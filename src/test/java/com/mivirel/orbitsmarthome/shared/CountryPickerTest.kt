@@ -13,12 +13,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Job: pick a country for a device's address (device settings, address, country); the server then holds it. */
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "h1400dp")
 class CountryPickerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the country list draws glyphs; the picture its text
