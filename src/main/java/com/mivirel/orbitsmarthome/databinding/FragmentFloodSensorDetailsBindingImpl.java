@@ -395,7 +395,10 @@ public class FragmentFloodSensorDetailsBindingImpl extends FragmentFloodSensorDe
 
                     floodSensorDetailsLastConnectedLabelResourcesGetStringDeviceLastConnectedHeaderFloodSensorDetailsViewModelGetLastConnectedDateAndroidStringDeviceDetailsDateFormat = floodSensorDetailsLastConnectedLabel.getResources().getString(R.string.device_last_connected_header, floodSensorLastConnectedText);
                     floodSensorLastSyncText = com.mivirel.orbitsmarthome.floodSensor.global.GlobalKt.toDateStyle(floodSensorStatusUpdateAt, floodSensorDetailsLastSyncLabel.getResources().getString(R.string.device_details_date_format));
-                    floodSensorDetailsRssiLabelResourcesGetStringDeviceRssiHeaderFloodSensorStatusRssi = floodSensorDetailsRssiLabel.getResources().getString(R.string.device_rssi_header, floodSensorStatusRssi);
+                    // The signal is a whole number of dBm; a sensor that has not reported one yet says so.
+                    floodSensorDetailsRssiLabelResourcesGetStringDeviceRssiHeaderFloodSensorStatusRssi = (floodSensorStatusRssi == null)
+                            ? floodSensorDetailsRssiLabel.getResources().getString(R.string.flood_sensor_rssi_unknown)
+                            : floodSensorDetailsRssiLabel.getResources().getString(R.string.device_rssi_header, (int) Math.round(floodSensorStatusRssi));
                     floodSensorDetailsLastSyncLabelResourcesGetStringDeviceLastSyncHeaderFloodSensorDetailsViewModelGetLastSyncDateAndroidStringDeviceDetailsDateFormat = floodSensorDetailsLastSyncLabel.getResources().getString(R.string.device_last_sync_header, floodSensorLastSyncText);
         }
         if ((dirtyFlags & 0xdL) != 0) {

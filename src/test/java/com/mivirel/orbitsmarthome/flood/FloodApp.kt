@@ -33,19 +33,19 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
+import java.io.File
 
 /** What the flood-sensor tests share: an account made through the app's own Model call, and devices as they would be. */
 object FloodApp {
     /**
      * A new account, as a fresh start of the app would have it: signed up through the app's Model (CloudAccount), with a
-     * sprinkler timer beside which home's device switcher offers "Flood sensors"; a tall phone, so that lists show all rows.
+     * sprinkler timer beside which home's device switcher offers "Flood sensors"; on a phone's screen (robolectric.properties).
      */
     fun signUp() {
         CloudAccount.freshStart()
         // a fresh process: the set-up's buttons ignore a tap within 250 ms of the last one (by the clock since boot,
         // which starts again with each test while this static goes on)
         FloodSensorButtonClickHelper::class.java.getDeclaredField("lastClickedInstance").apply { isAccessible = true }.setLong(null, 0L)
-        RuntimeEnvironment.setQualifiers("+h1600dp")
         CloudAccount.signUp()
         rest("POST", "devices", """{"device":{"type":"sprinkler_timer","mac_address":"${newMac()}","name":"Front yard","hardware_version":"HT25-0000"}}""")
     }
@@ -84,6 +84,24 @@ object FloodApp {
     }
 
     fun texts(activity: Activity) = AppHost.visibleTexts(activity)
+
+    /** Draws [activity]'s screen at a phone's size into target/screens/flood/[name].png (the test runs in NATIVE graphics). */
+    fun picture(activity: Activity, name: String) {
+        AppHost.runUntil(500) { false }                         // animations end, images load
+        AppHost.writePng(activity, File("target/screens/flood/$name.png"))
+    }
+
+    /** Draws the dialog on top, as wide as a phone's dialog, into target/screens/flood/[name].png. */
+    fun pictureDialog(name: String) {
+        AppHost.runUntil(300) { false }
+        val root = dialog()!!.window!!.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        val bitmap = Bitmap.createBitmap(root.measuredWidth, root.measuredHeight, Bitmap.Config.ARGB_8888)
+        android.graphics.Canvas(bitmap).also { it.drawColor(android.graphics.Color.DKGRAY); root.draw(it) }
+        File("target/screens/flood").mkdirs()
+        File("target/screens/flood/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
 
     /** The dialog on top, if one shows. */
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -139,7 +157,10 @@ object FloodApp {
 
     /** Runs the app until the text is shown; fails with the shown texts otherwise. */
     fun waitFor(activity: Activity, text: String, timeoutMs: Long = 10_000) {
-        assertTrue("'$text' not in " + texts(activity), AppHost.runUntil(timeoutMs) { texts(activity).contains(text) })
+        if (!AppHost.runUntil(timeoutMs) { texts(activity).contains(text) }) {
+            picture(activity, "not_shown")                  // what the screen shows instead, to look at
+            throw AssertionError("'$text' not in " + texts(activity))
+        }
     }
 
     /**
@@ -202,6 +223,7 @@ object FloodApp {
         waitFor(setup, setup.getString(R.string.button_manual_qrcode))
         assertTrue(tap(setup, setup.getString(R.string.button_manual_qrcode)))
         waitFor(setup, mac, 30_000)
+        picture(setup, "setup_found_over_bluetooth")
         assertTrue(tapId(setup, R.id.unprovisioned_checkbox))
         assertTrue(tap(setup, setup.getString(R.string.button_manual_selection_next)))
     }

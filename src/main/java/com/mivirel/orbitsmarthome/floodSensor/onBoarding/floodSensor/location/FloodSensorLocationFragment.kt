@@ -32,7 +32,7 @@ class FloodSensorLocationFragment : OrbitFragment(R.layout.fragment_flood_sensor
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupToolbar(binding.floodSensorLocationToolbar, R.string.onboarding_postal_toolbar)
+        setupToolbar(binding.floodSensorLocationToolbar, R.string.flood_sensor_location_title)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
