@@ -566,6 +566,8 @@ public class Model {
             } else {
                 Program newProgram = new Program(program);
                 newProgram.removeZoneStation(r);
+                // The update sends the group run times, not the zones: they follow the zones here.
+                newProgram.updateRunTimes(timer.getId());
                 updateProgram(newProgram, null);
             }
         }

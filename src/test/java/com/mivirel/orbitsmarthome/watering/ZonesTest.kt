@@ -51,10 +51,11 @@ class ZonesTest {
         assertEquals(View.GONE, WateringApp.row(grid, 0).findViewById<View>(R.id.view_holder_zone_setup_warning).visibility)
     }
 
-    /** W8: the zones grid's setup: add a zone, remove one. */
+    /** W8: the zones grid's setup: add a zone, remove one; a program that also waters another zone goes on without it. */
     @Test
     fun addsAZoneAndRemovesAnother() {
         val a = WateringApp.signInWithTimer(zones = 2)
+        WateringApp.addProgram(a, "A", "a", listOf(1, 2))
         val home = WateringApp.home()
         WateringApp.tab(home, R.id.page_zones)
         val zones = WateringApp.shown<ZonesFragment>(home)
@@ -70,6 +71,8 @@ class ZonesTest {
         tap(home, str(R.string.delete))
         zones.requireView().findViewById<Toolbar>(R.id.zones_toolbar).menu.performIdentifierAction(R.id.action_zones_done, 0)
         assertTrue(AppHost.runUntil { stations() == listOf(2, 4) })
+        fun programs() = WateringApp.programs(a).map { it.getString("name") to WateringApp.stations(it) }
+        assertTrue(programs().toString(), AppHost.runUntil { programs() == listOf("A" to listOf(2)) })
     }
 
     /** W9: a zone's detail: rename it and test-water it. */
