@@ -733,9 +733,11 @@ final class Api {
         if (SPRINKLER_TIMER.equals(d.get("type"))) return;
         Map<String, Object> owner = users.get(Json.str(d, "user_id"));
         String userName = owner == null ? "" : (Json.str(owner, "first_name") + " " + Json.str(owner, "last_name")).trim();
+        Map<String, Object> data = Json.asObj(Json.copy(status(d)));
+        if (type.equals("connection_status_change")) data.put("is_connected", Json.bool(d, "is_connected"));   // as the socket event tells it
         eventLogs.add(Json.obj("device_id", d.get("id"), "device_name", Json.str(d, "name"), "user_id", Json.str(d, "user_id"),
                 "user_name", userName, "message_type", type, "message", message, "timestamp", CloudServer.isoNow(),
-                "data", Json.copy(status(d))));
+                "data", data));
     }
 
     private List<Object> eventLogList(String me, String deviceId, String deviceType, CloudServer.Request req) {

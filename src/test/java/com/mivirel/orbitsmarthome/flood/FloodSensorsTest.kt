@@ -93,7 +93,8 @@ class FloodSensorsTest {
         assertTrue(AppHost.runUntil { dashboard.findViewById<TextView>(R.id.device_name)?.text?.toString() == "Sink" })
     }
 
-    /** F3: the event history tab pairs each alarm with its end on one card, from the server's event log. */
+    /** F3: the event history tab pairs each alarm with its end on one card, from the server's event log; the sensor's
+     *  connection reads "connected". */
     @Test
     fun historyPairsEachAlarmWithItsEnd() {
         val sink = addSensor("Sink", "Kitchen")
@@ -111,6 +112,7 @@ class FloodSensorsTest {
         val shown = texts(dashboard)
         assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_no_leak_message) + " - ") })
         assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_low_battery_message) + " - ") })
+        assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_connected_message) + " - ") })
     }
 
     /** F4: a sensor's card opens its summary: connection, water and temperature status, battery. */

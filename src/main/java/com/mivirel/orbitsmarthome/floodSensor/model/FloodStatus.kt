@@ -21,7 +21,7 @@ data class FloodStatus(
     @Json(name = "rssi") val rssi: Double?,
     @Json(name = "identify_enabled") var identifyEnabled: Boolean =  false,
     @Json(name = "onboard_complete") val onboardingComplete: Boolean =  false,
-    @Transient val isConnected: Boolean = false
+    @Json(name = "is_connected") val isConnected: Boolean = false
 ) : OrbitParcelable {
 
     val isHighTemp: Boolean get() {

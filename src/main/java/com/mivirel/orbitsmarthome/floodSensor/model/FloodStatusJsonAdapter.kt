@@ -17,7 +17,7 @@ class FloodStatusJsonAdapter(moshi: Moshi) : JsonAdapter<FloodStatus>() {
   private val options: JsonReader.Options = JsonReader.Options.of("provisioned",
       "flood_alarm_status", "temp_alarm_status", "alarm_acked_at", "temp_f",
       "last_flood_alarm_at", "last_temp_alarm_at", "status_updated_at", "rssi",
-      "identify_enabled", "onboard_complete")
+      "identify_enabled", "onboard_complete", "is_connected")
 
   private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
       moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isProvisioned")
@@ -60,6 +60,7 @@ class FloodStatusJsonAdapter(moshi: Moshi) : JsonAdapter<FloodStatus>() {
     var rssi: Double? = null
     var identifyEnabled: Boolean = false
     var onboardingComplete: Boolean = false
+    var isConnected: Boolean = false
     // A set bit means the constructor default is used for that parameter.
     var mask0 = -1
     reader.beginObject()
@@ -86,6 +87,11 @@ class FloodStatusJsonAdapter(moshi: Moshi) : JsonAdapter<FloodStatus>() {
           onboardingComplete = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("onboardingComplete", "onboard_complete", reader)
           // 0xfffffbff is ~(1 shl 10). It marks onboardingComplete as supplied.
           mask0 = mask0 and 0xfffffbff.toInt()
+        }
+        11 -> {
+          // A connection log's data tells whether the device connected or disconnected.
+          isConnected = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isConnected", "is_connected", reader)
+          mask0 = mask0 and 0xfffff7ff.toInt()
         }
         -1 -> {
           // Unknown name, skip it.
@@ -114,8 +120,7 @@ class FloodStatusJsonAdapter(moshi: Moshi) : JsonAdapter<FloodStatus>() {
             Int::class.javaPrimitiveType,
             Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
-    // The twelfth argument, false, fills a slot whose bit 11 is never cleared, so the constructor
-    // default replaces it. The final null fills the marker parameter.
+    // The final null fills the marker parameter.
     return localConstructor.newInstance(
       isProvisioned,
       floodAlarmStatus,
@@ -128,7 +133,7 @@ class FloodStatusJsonAdapter(moshi: Moshi) : JsonAdapter<FloodStatus>() {
       rssi,
       identifyEnabled,
       onboardingComplete,
-      false,
+      isConnected,
       mask0,
       null
     )
@@ -163,6 +168,8 @@ class FloodStatusJsonAdapter(moshi: Moshi) : JsonAdapter<FloodStatus>() {
     booleanAdapter.toJson(writer, value.identifyEnabled)
     writer.name("onboard_complete")
     booleanAdapter.toJson(writer, value.onboardingComplete)
+    writer.name("is_connected")
+    booleanAdapter.toJson(writer, value.isConnected)
     writer.endObject()
   }
 }
