@@ -236,7 +236,12 @@ final class Api {
 
         // Integrations
         if (r.is("GET", "flume", "auth", "*")) return ok(Json.obj("location", authorizeUrl(FLUME_PORTAL, origin + "/flume/authorize/", ownUser(me, r.arg(0)))));
-        if (r.is("DELETE", "flume", "auth", "*")) return unlink(ownUser(me, r.arg(0)), "has_flume", "flume_locations");
+        if (r.is("DELETE", "flume", "auth", "*")) {
+            Map<String, Object> user = ownUser(me, r.arg(0));
+            Map<String, Object> preferences = Json.asObj(user.get("preferences"));
+            if (preferences != null) preferences.remove("flume_default_device_id");   // the account's meter goes with the link
+            return unlink(user, "has_flume", "flume_locations");
+        }
         if (r.is("GET", "flume", "*", "locations")) return ok(userRecords("flume_locations", ownUser(me, r.arg(0))));
         if (r.is("GET", "guardian", "auth", "*")) return ok(Json.obj("location", authorizeUrl(GUARDIAN_PORTAL, origin + "/guardian/authorize/", ownUser(me, r.arg(0)))));
         if (r.is("DELETE", "guardian", "auth", "*")) return unlink(ownUser(me, r.arg(0)), "has_guardian", "guardian_locations");

@@ -14,6 +14,7 @@ import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.notification.OrbitGCMListenerService
 import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.findText
+import com.mivirel.orbitsmarthome.shared.SignedInApp.call
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.newAccount
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.openSettings
 import com.mivirel.orbitsmarthome.model.CloudAccount.rest
@@ -92,6 +93,22 @@ class AccountSettingsTest {
         assertTrue(AppHost.runUntil { user().getJSONObject("preferences").optString("alexa_bhyve_device_id") == second })
         home.findViewById<Spinner>(R.id.google_home_device_spinner).setSelection(1)
         assertTrue(AppHost.runUntil { user().getJSONObject("preferences").optString("google_home_bhyve_device_id") == second })
+    }
+
+    /** S18: unlinking the Flume account ends its water meter too: Account then offers linking again. */
+    @Test
+    fun unlinkTheWaterMeter() {
+        newAccount(timer("Front yard"))
+        AppHost.server.add("flume_locations", JSONObject().put("user_id", Model.getInstance().user!!.id).put("name", "Cabin")
+            .put("devices", JSONArray().put(JSONObject().put("id", "meter-1").put("type", 2))).toString())
+        call { Model.getInstance().updateUserPrefs(RuntimeEnvironment.getApplication(), "flume_default_device_id", "meter-1", it) }
+        val home = openSettings()
+        tap(home, R.id.settings_account)
+        shown<AccountFragment>(home)
+        tap(home, R.id.settings_flume_deintegration)
+        tapInDialog(home.getString(R.string.yes))
+        assertTrue(AppHost.runUntil { home.findViewById<View>(R.id.settings_flume_integration).isShown })
+        assertFalse(home.findViewById<View>(R.id.settings_flume_deintegration).isShown)
     }
 
     /** S17: log out asks first, then signs out and opens the sign-in screen. */
