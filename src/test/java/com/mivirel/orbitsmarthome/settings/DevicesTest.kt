@@ -42,6 +42,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.device.BleDevice
 
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "h1400dp")
@@ -94,7 +96,8 @@ class DevicesTest {
     }
 
     /** S16: "Create mesh" names a Wi-Fi timer's own mesh; Settings › Meshes then lists it, its detail shows the timer
-     *  as its bridge and the hose tap in it as a member, and a member's "Move" opens the mesh choice. */
+     *  as its bridge and the hose tap in it as a member, and a member's "Move" opens the mesh choice; a hose tap out of
+     *  the phone's reach is not moved: the scan runs out and the app says so. */
     @Test
     fun createSeeAndMoveInAMesh() {
         val (bridge, tap) = newAccount(timer("Front yard", hardware = "WT25G2-0001"), timer("Garden tap", hardware = "HT25-0001"))
@@ -126,6 +129,10 @@ class DevicesTest {
         var list = move
         while (list !is ListView) list = list.parent as View
         list.performItemClick(move, list.getPositionForView(move), 0)
-        shown<ChooseMeshFragment>(home)
+        val choose = shown<ChooseMeshFragment>(home)
+        BleDevice.meshHoseTap("44:67:55:00:40:01").install(home)       // Bluetooth on, another hose tap near: not this one
+        AppHost.click(choose.requireView().findViewById(R.id.next_button))
+        val notFound = home.getString(R.string.device_not_scanned, home.getString(model.getDeviceById(tap)!!.deviceTypeStringResource))
+        assertTrue(AppHost.runUntil(40_000) { ShadowToast.getTextOfLatestToast() == notFound })
     }
 }

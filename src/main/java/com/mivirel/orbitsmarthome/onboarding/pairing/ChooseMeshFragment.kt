@@ -162,7 +162,7 @@ class ChooseMeshFragment :
             connectToBluetooth(
                 deviceId,
                 object : BluetoothDeviceFinder.OnDeviceConnectedListener {
-                    override fun didConnectToDevice(status: Int, device: OrbitBluetooth.Device) {
+                    override fun didConnectToDevice(status: Int, device: OrbitBluetooth.Device?) {
                         if (status == BluetoothGatt.GATT_SUCCESS) {
                             // Once connected, the whole method runs again from the top, which now
                             // passes the connection check.
@@ -266,7 +266,7 @@ class ChooseMeshFragment :
                                             object : BluetoothDeviceFinder.OnDeviceConnectedListener {
                                                 override fun didConnectToDevice(
                                                     status: Int,
-                                                    bluetoothDevice: OrbitBluetooth.Device
+                                                    bluetoothDevice: OrbitBluetooth.Device?
                                                 ) {
                                                     if (status == BluetoothGatt.GATT_SUCCESS) {
                                                         reprovision(device, mesh.id)
