@@ -131,4 +131,44 @@ class HoseTapPairingTest {
         assertEquals(program.toString(), 6, program.getJSONObject("frequency").getInt("interval_hours"))
         assertEquals(program.toString(), 10.0, program.getJSONArray("run_times").getJSONObject(0).getDouble("run_time"), 0.01)
     }
+
+    /** W3: on a two-zone hose tap, the wizard's basic program of slot a waters the first zone and that of slot b the
+     *  second (a hose tap's basic slots are one a zone); the program page then shows both. */
+    @Test
+    fun makesABasicProgramForEachZoneOfATwoZoneHoseTap() {
+        val account = HomeApp.signIn(JSONObject().put("hardware_version", "HT32-0001").put("num_stations", 2).put("zones", JSONArray()
+            .put(JSONObject().put("station", 1).put("name", "Tomato row")).put(JSONObject().put("station", 2).put("name", "Bean poles"))))
+        val home = HomeApp.home()
+        WateringApp.tab(home, R.id.page_program)
+        fun programs() = rest("GET", "sprinkler_timer_programs?device_id=${account.deviceId}") as JSONArray
+        fun basicProgram(slot: Int, name: String, zone: String) {
+            WateringApp.row(home.findViewById(R.id.timer_devices_slots_recycler), slot).performClick()
+            if (slot > 0) tap(home, str(R.string.create))
+            tap(home, R.id.basic_program_button)
+            type(home, R.id.program_name_edit_text, name)
+            tap(home, R.id.program_name_next)
+            tap(home, R.id.set_time_view_holder)
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(6, 30) }.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
+            tap(home, R.id.basic_program_start_time_button)
+            tap(home, R.id.set_frequency_view_holder)
+            tap(home, R.id.item_scroll_picker_accept_button)
+            tap(home, R.id.basic_program_frequency_button)
+            see(home, zone)
+            tap(home, R.id.zone_view_holder)
+            ShadowDialog.getLatestDialog().findViewById<TimeSelectorView>(R.id.dialog_remote_duration_slider).time = 600.0
+            tap(home, R.id.dialog_remote_duration_accept)
+            tap(home, R.id.basic_program_duration_button)
+            tap(home, R.id.basic_summary_next)
+            assertTrue(programs().toString(), AppHost.runUntil { (0 until programs().length()).any { programs().getJSONObject(it).getString("name") == name } })
+        }
+        basicProgram(0, "Tomatoes", "Tomato row")
+        basicProgram(1, "Beans", "Bean poles")
+
+        val saved = (0 until programs().length()).map { programs().getJSONObject(it) }.associate { p ->
+            p.getString("name") to (p.getString("program") to WateringApp.stations(p)) }
+        assertEquals(mapOf("Tomatoes" to ("a" to listOf(1)), "Beans" to ("b" to listOf(2))), saved)
+        val slots = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.timer_devices_slots_recycler)
+        fun slot(i: Int) = WateringApp.text(WateringApp.row(slots, i))
+        assertTrue(slot(0) + " / " + slot(1), AppHost.runUntil { slot(0).contains("Tomatoes") && slot(1).contains("Beans") })
+    }
 }
