@@ -236,7 +236,12 @@ final class Api {
 
         // Integrations
         if (r.is("GET", "flume", "auth", "*")) return ok(Json.obj("location", authorizeUrl(FLUME_PORTAL, origin + "/flume/authorize/", ownUser(me, r.arg(0)))));
-        if (r.is("DELETE", "flume", "auth", "*")) return unlink(ownUser(me, r.arg(0)), "has_flume", "flume_locations");
+        if (r.is("DELETE", "flume", "auth", "*")) {
+            Map<String, Object> user = ownUser(me, r.arg(0));
+            Map<String, Object> preferences = Json.asObj(user.get("preferences"));
+            if (preferences != null) preferences.remove("flume_default_device_id");   // the account's meter goes with the link
+            return unlink(user, "has_flume", "flume_locations");
+        }
         if (r.is("GET", "flume", "*", "locations")) return ok(userRecords("flume_locations", ownUser(me, r.arg(0))));
         if (r.is("GET", "guardian", "auth", "*")) return ok(Json.obj("location", authorizeUrl(GUARDIAN_PORTAL, origin + "/guardian/authorize/", ownUser(me, r.arg(0)))));
         if (r.is("DELETE", "guardian", "auth", "*")) return unlink(ownUser(me, r.arg(0)), "has_guardian", "guardian_locations");
@@ -733,9 +738,11 @@ final class Api {
         if (SPRINKLER_TIMER.equals(d.get("type"))) return;
         Map<String, Object> owner = users.get(Json.str(d, "user_id"));
         String userName = owner == null ? "" : (Json.str(owner, "first_name") + " " + Json.str(owner, "last_name")).trim();
+        Map<String, Object> data = Json.asObj(Json.copy(status(d)));
+        if (type.equals("connection_status_change")) data.put("is_connected", Json.bool(d, "is_connected"));   // as the socket event tells it
         eventLogs.add(Json.obj("device_id", d.get("id"), "device_name", Json.str(d, "name"), "user_id", Json.str(d, "user_id"),
                 "user_name", userName, "message_type", type, "message", message, "timestamp", CloudServer.isoNow(),
-                "data", Json.copy(status(d))));
+                "data", data));
     }
 
     private List<Object> eventLogList(String me, String deviceId, String deviceType, CloudServer.Request req) {
