@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "h1400dp")
+
 class AccountSettingsTest {
     private fun user() = serverGet("users/${Model.getInstance().user!!.id}")
 

@@ -23,7 +23,7 @@ import standin.device.BleDevice
 import standin.device.DeviceState
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "h1400dp")
+
 class BluetoothSettingsTest {
     /** S6: a timer paired over Bluetooth, once the phone has let go, is taken back under Bluetooth control from its
      *  settings screen, and let go again. */

@@ -43,7 +43,7 @@ import java.util.Base64
 import com.mivirel.orbitsmarthome.onboarding.pairing.PBUpdaterFragment
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "h1400dp")
+
 class DeviceDetailTest {
     /** S2: the device screen renames the device, edits its notes, smart watering and address; the cloud keeps them. */
     @Test

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "h1400dp")
+
 class DevicesTest {
     /** S1: Settings › Devices lists my devices, the search narrows them, and the map shows them; a marker's info window opens the device. */
     @Test

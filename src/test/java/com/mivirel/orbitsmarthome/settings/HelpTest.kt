@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "h1400dp")
+
 class HelpTest {
     /** S22: Help › device help shows the LED guide, whose lights blink their patterns (the first: blue, then off). */
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "h1400dp")
+
 class SharingTest {
     private val boxes = listOf(R.id.code_char_one, R.id.code_char_two, R.id.code_char_three, R.id.code_char_four, R.id.code_char_five, R.id.code_char_six)
 
