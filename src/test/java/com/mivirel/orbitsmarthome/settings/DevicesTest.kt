@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.device.BleDevice
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "h1400dp")
+
 class DevicesTest {
     /** S1: Settings › Devices lists my devices, the search narrows them, and the map shows them; a marker's info window opens the device. */
     @Test
