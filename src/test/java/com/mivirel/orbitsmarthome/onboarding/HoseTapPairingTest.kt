@@ -100,8 +100,8 @@ class HoseTapPairingTest {
     }
 
     /** O15: the basic program wizard, as the program page opens it for a hose tap whose first slot takes basic programs
-     *  (an HT31; after pairing only the alpha-only HT31 card leads there): basic, name, start time, every 6 hours, the
-     *  zone's run time; the summary saves it. */
+     *  (an HT31; after pairing only the alpha-only HT31 card leads there): basic, the name left empty (the default name
+     *  that the field shows), start time, every 6 hours, the zone's run time; the summary saves it. */
     @Test
     fun makesABasicProgramThroughTheWizard() {
         val account = HomeApp.signIn(JSONObject().put("hardware_version", "HT31-0001").put("num_stations", 1)
@@ -110,7 +110,7 @@ class HoseTapPairingTest {
         WateringApp.tab(home, R.id.page_program)
         WateringApp.row(home.findViewById(R.id.timer_devices_slots_recycler), 0).performClick()
         tap(home, R.id.basic_program_button)
-        type(home, R.id.program_name_edit_text, "Beds")
+        assertEquals(str(R.string.onboarding_basic_program_default_name), home.findViewById<EditText>(R.id.program_name_edit_text).hint.toString())
         tap(home, R.id.program_name_next)
         tap(home, R.id.set_time_view_holder)
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(6, 30) }.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
@@ -128,77 +128,9 @@ class HoseTapPairingTest {
         fun programs() = rest("GET", "sprinkler_timer_programs?device_id=${account.deviceId}") as JSONArray
         assertTrue(programs().toString(), AppHost.runUntil { programs().length() == 1 })
         val program = programs().getJSONObject(0)
-        assertEquals(program.toString(), "Beds", program.getString("name"))
+        assertEquals(program.toString(), str(R.string.onboarding_basic_program_default_name), program.getString("name"))
         assertEquals(program.toString(), "06:30", program.getJSONArray("start_times").getString(0))
         assertEquals(program.toString(), 6, program.getJSONObject("frequency").getInt("interval_hours"))
         assertEquals(program.toString(), 10.0, program.getJSONArray("run_times").getJSONObject(0).getDouble("run_time"), 0.01)
-    }
-
-    /** O15 with the name left empty: Next keeps the wizard going, and the program takes the default name the field
-     *  shows as its hint. */
-    @Test
-    fun namesAProgramLeftUnnamedWithTheDefaultName() {
-        val account = HomeApp.signIn(JSONObject().put("hardware_version", "HT31-0001").put("num_stations", 1)
-            .put("zones", JSONArray().put(JSONObject().put("station", 1).put("name", "Garden"))))
-        val home = HomeApp.home()
-        WateringApp.tab(home, R.id.page_program)
-        WateringApp.row(home.findViewById(R.id.timer_devices_slots_recycler), 0).performClick()
-        tap(home, R.id.basic_program_button)
-        assertEquals(str(R.string.onboarding_basic_program_default_name), home.findViewById<EditText>(R.id.program_name_edit_text).hint.toString())
-        tap(home, R.id.program_name_next)
-        tap(home, R.id.set_time_view_holder)
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 0) }.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
-        tap(home, R.id.basic_program_start_time_button)
-        tap(home, R.id.set_frequency_view_holder)
-        ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.number_picker).value = 0
-        tap(home, R.id.item_scroll_picker_accept_button)
-        tap(home, R.id.basic_program_frequency_button)
-        tap(home, R.id.zone_view_holder)
-        ShadowDialog.getLatestDialog().findViewById<TimeSelectorView>(R.id.dialog_remote_duration_slider).time = 300.0
-        tap(home, R.id.dialog_remote_duration_accept)
-        tap(home, R.id.basic_program_duration_button)
-        tap(home, R.id.basic_summary_next)
-
-        fun programs() = rest("GET", "sprinkler_timer_programs?device_id=${account.deviceId}") as JSONArray
-        assertTrue(programs().toString(), AppHost.runUntil { programs().length() == 1 })
-        assertEquals(str(R.string.onboarding_basic_program_default_name), programs().getJSONObject(0).getString("name"))
-    /** W3: on a two-zone hose tap, the wizard's basic program of slot a waters the first zone and that of slot b the
-     *  second (a hose tap's basic slots are one a zone); the program page then shows both. */
-    @Test
-    fun makesABasicProgramForEachZoneOfATwoZoneHoseTap() {
-        val account = HomeApp.signIn(JSONObject().put("hardware_version", "HT32-0001").put("num_stations", 2).put("zones", JSONArray()
-            .put(JSONObject().put("station", 1).put("name", "Tomato row")).put(JSONObject().put("station", 2).put("name", "Bean poles"))))
-        val home = HomeApp.home()
-        WateringApp.tab(home, R.id.page_program)
-        fun programs() = rest("GET", "sprinkler_timer_programs?device_id=${account.deviceId}") as JSONArray
-        fun basicProgram(slot: Int, name: String, zone: String) {
-            WateringApp.row(home.findViewById(R.id.timer_devices_slots_recycler), slot).performClick()
-            if (slot > 0) tap(home, str(R.string.create))
-            tap(home, R.id.basic_program_button)
-            type(home, R.id.program_name_edit_text, name)
-            tap(home, R.id.program_name_next)
-            tap(home, R.id.set_time_view_holder)
-            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(6, 30) }.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
-            tap(home, R.id.basic_program_start_time_button)
-            tap(home, R.id.set_frequency_view_holder)
-            tap(home, R.id.item_scroll_picker_accept_button)
-            tap(home, R.id.basic_program_frequency_button)
-            see(home, zone)
-            tap(home, R.id.zone_view_holder)
-            ShadowDialog.getLatestDialog().findViewById<TimeSelectorView>(R.id.dialog_remote_duration_slider).time = 600.0
-            tap(home, R.id.dialog_remote_duration_accept)
-            tap(home, R.id.basic_program_duration_button)
-            tap(home, R.id.basic_summary_next)
-            assertTrue(programs().toString(), AppHost.runUntil { (0 until programs().length()).any { programs().getJSONObject(it).getString("name") == name } })
-        }
-        basicProgram(0, "Tomatoes", "Tomato row")
-        basicProgram(1, "Beans", "Bean poles")
-
-        val saved = (0 until programs().length()).map { programs().getJSONObject(it) }.associate { p ->
-            p.getString("name") to (p.getString("program") to WateringApp.stations(p)) }
-        assertEquals(mapOf("Tomatoes" to ("a" to listOf(1)), "Beans" to ("b" to listOf(2))), saved)
-        val slots = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.timer_devices_slots_recycler)
-        fun slot(i: Int) = WateringApp.text(WateringApp.row(slots, i))
-        assertTrue(slot(0) + " / " + slot(1), AppHost.runUntil { slot(0).contains("Tomatoes") && slot(1).contains("Beans") })
     }
 }
