@@ -110,8 +110,15 @@ object OnboardingApp {
         val view = roots.firstNotNullOfOrNull { find(it, text) }!!
         var target: View = view
         while (!target.isClickable && target.parent is View) target = target.parent as View
+        laidOut(target)
         AppHost.click(target)
         AppHost.runUntil(300) { false }
+    }
+
+    /** A finger taps what the screen has drawn: a view just added (frames follow the clock) is first laid out. Where
+     *  it then lies, and its size, the tap's check judges. */
+    private fun laidOut(view: View) {
+        AppHost.runUntil(2_000) { view.isLaidOut && !view.isLayoutRequested }
     }
 
     private fun find(v: View, text: String): View? {
@@ -139,7 +146,9 @@ object OnboardingApp {
         assertTrue("view ${activity.resources.getResourceEntryName(id)} not shown", AppHost.runUntil { shownViews(activity, id).isNotEmpty() })
         snap(activity, activity.resources.getResourceEntryName(id))
         val views = shownViews(activity, id)
-        AppHost.click(if (ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id)?.isShown == true }) views.first() else views.last())
+        val target = if (ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id)?.isShown == true }) views.first() else views.last()
+        laidOut(target)
+        AppHost.click(target)
         AppHost.runUntil(300) { false }
     }
 
