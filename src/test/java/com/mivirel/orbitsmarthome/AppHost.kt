@@ -94,9 +94,11 @@ object AppHost {
         return current
     }
 
-    /** Taps [view] as a finger would: it must lie inside its window, with a size (a scrolling parent brings it into
-     *  view first, as the user scrolls); the window is a phone's screen (robolectric.properties' qualifiers). */
+    /** Taps [view] as a finger would, once the screen has drawn it: it must lie inside its window, with a size (a
+     *  scrolling parent brings it into view first, as the user scrolls); the window is a phone's screen
+     *  (robolectric.properties' qualifiers). */
     fun click(view: View): Boolean {
+        runUntil(2_000) { view.isLaidOut && !view.isLayoutRequested }   // a view just added is laid out with the next frame
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         val shown = Rect()
         val name = if (view.id != View.NO_ID) view.resources.getResourceEntryName(view.id) else ((view as? TextView)?.text ?: view.toString())

@@ -110,15 +110,8 @@ object OnboardingApp {
         val view = roots.firstNotNullOfOrNull { find(it, text) }!!
         var target: View = view
         while (!target.isClickable && target.parent is View) target = target.parent as View
-        laidOut(target)
         AppHost.click(target)
         AppHost.runUntil(300) { false }
-    }
-
-    /** A finger taps what the screen has drawn: a view just added (frames follow the clock) is first laid out. Where
-     *  it then lies, and its size, the tap's check judges. */
-    private fun laidOut(view: View) {
-        AppHost.runUntil(2_000) { view.isLaidOut && !view.isLayoutRequested }
     }
 
     private fun find(v: View, text: String): View? {
@@ -147,7 +140,6 @@ object OnboardingApp {
         snap(activity, activity.resources.getResourceEntryName(id))
         val views = shownViews(activity, id)
         val target = if (ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id)?.isShown == true }) views.first() else views.last()
-        laidOut(target)
         AppHost.click(target)
         AppHost.runUntil(300) { false }
     }
