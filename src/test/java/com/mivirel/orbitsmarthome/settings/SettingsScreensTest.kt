@@ -264,8 +264,14 @@ class SettingsScreensTest {
         val model = Model.getInstance()
         call { model.createMeshWithDevice(ByteArray(16) { it.toByte() }, model.getDeviceById(bridge)!!, it) }
         call { model.moveDeviceToMesh(model.getDeviceById(tap)!!, model.getMeshByDeviceId(bridge)!!, it) }
-        val name = model.getMeshByDeviceId(bridge)!!.name
         val home = openSettings()
+        openDevice(home, "Front yard")                                  // "Create a mesh" names the timer's mesh
+        tap(home, R.id.settings_devices_create_mesh)
+        tapInDialog(home.getString(R.string.okay))
+        val name = home.getString(R.string.mesh_default_name, "Front yard")
+        assertTrue(AppHost.runUntil { name in SettingsSteps.serverText("meshes") })
+        home.onBackPressed()
+        home.onBackPressed()
         val tabs = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         tabs.selectedItemId = R.id.page_home
         tabs.selectedItemId = R.id.page_bhyve
