@@ -250,7 +250,11 @@ class HomeTabsFragment :
                                 customTabTitle,
                                 thereAreNewCards
                             )
-                        tabLayoutHome.getTabAt(FOR_YOU_TAB_INDEX)?.customView = forYouTabView
+                        tabLayoutHome.getTabAt(FOR_YOU_TAB_INDEX)?.apply {
+                            // The tab keeps an earlier custom view beside a new one unless it is cleared first.
+                            customView = null
+                            customView = forYouTabView
+                        }
                         // With no cards there is nothing to show on the second tab, so the whole
                         // tab strip is hidden.
                         tabLayoutHome.visibility =
