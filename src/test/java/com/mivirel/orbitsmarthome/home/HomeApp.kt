@@ -1,6 +1,8 @@
 package com.mivirel.orbitsmarthome.home
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -78,6 +80,10 @@ object HomeApp {
 
     fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
 
+    /** The texts the format string [id] gives, whatever its placeholders are filled with. */
+    fun pattern(id: Int): Regex =
+        RuntimeEnvironment.getApplication().getString(id).split(Regex("%\\d\\$[-+0-9.]*[sdf]")).joinToString(".*") { Regex.escape(it) }.toRegex(RegexOption.DOT_MATCHES_ALL)
+
     /** The texts shown: the open dialogs' first, then the activity's. */
     fun texts(activity: Activity): List<String> =
         ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { d -> d.window?.decorView?.let { AppHost.visibleTexts(it) }.orEmpty() } +
@@ -100,8 +106,15 @@ object HomeApp {
         check(AppHost.runUntil(5_000) { found = roots().firstNotNullOfOrNull { walk(it) }; found != null }) { "no \"$text\" shown: ${texts(activity)}" }
         var target = found!!
         while (!target.isClickable && target.parent is View) target = target.parent as View
+        drawFrame(target.rootView)
         AppHost.click(target)
         AppHost.runUntil(waitMs) { false }
+    }
+
+    /** Draws the screen once, as a phone does on each frame (Robolectric draws none): a pager moves to the page it
+     *  scrolls to while it is drawn. */
+    private fun drawFrame(root: View) {
+        if (root.width > 0 && root.height > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
     }
 
     /** Taps the shown view [id] that reacts to taps (once there is one) and lets the app react. */

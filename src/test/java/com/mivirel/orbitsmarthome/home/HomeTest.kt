@@ -22,6 +22,7 @@ import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder
 import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import com.mivirel.orbitsmarthome.program.ProgramFragment
 import com.mivirel.orbitsmarthome.watering.WateringApp
+import org.joda.time.DateTime
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -57,11 +58,15 @@ class HomeTest {
         val a = HomeApp.signIn()
         WateringApp.addProgram(WateringApp.Account(a.apiKey, a.userId, a.deviceId), "Morning", "a", listOf(1, 2), days = (0..6).toList())
         val home = HomeApp.home()
-        assertTrue(texts(home).toString(), shows(home, "Welcome: Morning, 6:00"))
-        tap(home, texts(home).first { it.startsWith("Welcome: Morning") })
+        // the program runs every day at 6:00: next today, or tomorrow once 6:00 has passed
+        val days = listOf(DateTime.now(), DateTime.now().plusDays(1))
+        val next = listOf(R.string.welcome_message_today, R.string.welcome_message_tomorrow).map { str(R.string.welcome_message, "Morning", "6:00 AM", str(it), "") }
+        assertTrue(texts(home).toString(), AppHost.runUntil { texts(home).any { it in next } })
+        tap(home, texts(home).first { it in next })
         assertTrue(texts(home).toString(), shows(home, str(R.string.zone_name_zone_card, "2", "Zone 2")))
         assertTrue(texts(home).toString(), texts(home).contains(str(R.string.watering_for_minutes, 10)))
-        assertTrue(texts(home).toString(), texts(home).any { it.startsWith("Watering start time") && it.endsWith("6:10 AM, 6:20 AM") })
+        val zone2 = days.map { str(R.string.watering_start_time, it.toString("E"), "6:10 AM", "6:20 AM") }
+        assertTrue(texts(home).toString(), texts(home).any { it in zone2 })
     }
 
     @Test
@@ -73,7 +78,8 @@ class HomeTest {
         rainDelay()
         tap(home, str(R.string.home_rain_delay_24))
         assertTrue(AppHost.runUntil { delay() == 24L })
-        assertTrue(texts(home).toString(), shows(home, "rain delay hours preface"))
+        val delayed = HomeApp.pattern(R.string.welcome_message_rain_delay_hours_preface)
+        assertTrue(texts(home).toString(), AppHost.runUntil { texts(home).any { delayed.matches(it) } })
         rainDelay()
         assertTrue(AppHost.runUntil { delay() == 0L })
         rainDelay()

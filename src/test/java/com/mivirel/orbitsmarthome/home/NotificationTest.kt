@@ -53,7 +53,7 @@ class NotificationTest {
             "notification_flood_sensor_water_alarm_body", """["Basement", "66.2"]""")
         val alarm = posted.single()
         assertEquals("fs_status_update", alarm.channelId)
-        assertEquals("Basement: water detected (19°)", alarm.text())      // °F converted for a metric user
+        assertEquals(str(R.string.notification_flood_sensor_water_alarm_body, "Basement", "19"), alarm.text())      // 66.2 °F converted for a metric user
 
         val tapped = shadowOf(alarm.contentIntent as android.app.PendingIntent).savedIntent
         val shown = AppHost.follow(AppHost.start(tapped)).get()
