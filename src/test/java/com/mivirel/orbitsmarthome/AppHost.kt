@@ -95,16 +95,39 @@ object AppHost {
     }
 
     /** Taps [view] as a finger would, once the screen has drawn it: it must lie inside its window, with a size (a
-     *  scrolling parent brings it into view first, as the user scrolls); the window is a phone's screen
-     *  (robolectric.properties' qualifiers). */
+     *  scrolling parent brings it into view first, as the user scrolls), not under a screen opened over it; the window
+     *  is a phone's screen (robolectric.properties' qualifiers). */
     fun click(view: View): Boolean {
         runUntil(2_000) { view.isLaidOut && !view.isLayoutRequested }   // a view just added is laid out with the next frame
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         val shown = Rect()
-        val name = if (view.id != View.NO_ID) view.resources.getResourceEntryName(view.id) else ((view as? TextView)?.text ?: view.toString())
+        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() ?: (view as? TextView)?.text ?: view.toString()
         assertTrue("$name is not inside the window, with a size: $shown of ${view.rootView.width}x${view.rootView.height}",
             view.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0)
+        coveredBy(view, shown.centerX(), shown.centerY())?.let { throw AssertionError("$name lies under another screen: ${visibleTexts(it)} in $it") }
         return view.performClick()
+    }
+
+    /** What another screen draws over ([x], [y]) of [view]: a view drawn after the views holding [view], in its window. */
+    private fun coveredBy(view: View, x: Int, y: Int): View? {
+        val holders = generateSequence(view) { it.parent as? View }.toSet()
+        var group: View? = view.rootView
+        while (group is ViewGroup && group !== view) {
+            val parent: ViewGroup = group
+            val children = (0 until parent.childCount).map { parent.getChildAt(it) }
+            val holder = children.last { it in holders }
+            children.drop(children.indexOf(holder) + 1).firstOrNull { drawsAt(it, x, y) }?.let { return it }
+            group = holder
+        }
+        return null
+    }
+
+    /** Whether [v] draws something at ([x], [y]) of the window: a background, a text or an image, or it takes taps there. */
+    private fun drawsAt(v: View, x: Int, y: Int): Boolean {
+        val r = Rect()
+        if (v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return false
+        return v.background != null || v.isClickable || (v is TextView && !v.text.isNullOrEmpty()) || v is android.widget.ImageView ||
+            (v is ViewGroup && (0 until v.childCount).any { drawsAt(v.getChildAt(it), x, y) })
     }
 
     /** The texts shown on the activity's screen, top to bottom. */

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
-import java.io.File
 
 /** What the flood-sensor tests share: an account made through the app's own Model call, and devices as they would be. */
 object FloodApp {
@@ -47,7 +46,7 @@ object FloodApp {
         // which starts again with each test while this static goes on)
         FloodSensorButtonClickHelper::class.java.getDeclaredField("lastClickedInstance").apply { isAccessible = true }.setLong(null, 0L)
         CloudAccount.signUp()
-        rest("POST", "devices", """{"device":{"type":"sprinkler_timer","mac_address":"${newMac()}","name":"Front yard","hardware_version":"HT25-0000"}}""")
+        rest("POST", "devices", """{"device":{"type":"sprinkler_timer","mac_address":"${newMac()}","name":"Front yard","hardware_version":"WT25G2-0001","is_connected":true}}""")
     }
 
     /** A REST call to the cloud stand-in with the signed-in user's key (what the app or another client would send). */
@@ -84,24 +83,6 @@ object FloodApp {
     }
 
     fun texts(activity: Activity) = AppHost.visibleTexts(activity)
-
-    /** Draws [activity]'s screen at a phone's size into target/screens/flood/[name].png (the test runs in NATIVE graphics). */
-    fun picture(activity: Activity, name: String) {
-        AppHost.runUntil(500) { false }                         // animations end, images load
-        AppHost.writePng(activity, File("target/screens/flood/$name.png"))
-    }
-
-    /** Draws the dialog on top, as wide as a phone's dialog, into target/screens/flood/[name].png. */
-    fun pictureDialog(name: String) {
-        AppHost.runUntil(300) { false }
-        val root = dialog()!!.window!!.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
-        val bitmap = Bitmap.createBitmap(root.measuredWidth, root.measuredHeight, Bitmap.Config.ARGB_8888)
-        android.graphics.Canvas(bitmap).also { it.drawColor(android.graphics.Color.DKGRAY); root.draw(it) }
-        File("target/screens/flood").mkdirs()
-        File("target/screens/flood/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 
     /** The dialog on top, if one shows. */
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -157,10 +138,7 @@ object FloodApp {
 
     /** Runs the app until the text is shown; fails with the shown texts otherwise. */
     fun waitFor(activity: Activity, text: String, timeoutMs: Long = 10_000) {
-        if (!AppHost.runUntil(timeoutMs) { texts(activity).contains(text) }) {
-            picture(activity, "not_shown")                  // what the screen shows instead, to look at
-            throw AssertionError("'$text' not in " + texts(activity))
-        }
+        assertTrue("'$text' not in " + texts(activity), AppHost.runUntil(timeoutMs) { texts(activity).contains(text) })
     }
 
     /**
@@ -207,7 +185,7 @@ object FloodApp {
         assertTrue(tap(home, "Settings"))
         waitFor(home, home.getString(R.string.settings_devices_locations))
         assertTrue(tap(home, home.getString(R.string.settings_devices_locations)))
-        assertTrue(AppHost.runUntil { tapId(home, R.id.devices_fab) })
+        assertTrue(AppHost.runUntil { tapId(home, R.id.fab_expand_menu_button) })
         assertTrue(AppHost.runUntil { tapId(home, R.id.add_device_normal) })
         val onboarding = AppHost.follow(started).get()
         waitFor(onboarding, onboarding.getString(R.string.flood))
@@ -223,7 +201,6 @@ object FloodApp {
         waitFor(setup, setup.getString(R.string.button_manual_qrcode))
         assertTrue(tap(setup, setup.getString(R.string.button_manual_qrcode)))
         waitFor(setup, mac, 30_000)
-        picture(setup, "setup_found_over_bluetooth")
         assertTrue(tapId(setup, R.id.unprovisioned_checkbox))
         assertTrue(tap(setup, setup.getString(R.string.button_manual_selection_next)))
     }

@@ -31,12 +31,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
 
 /** F1-F6: the flood-sensor dashboard and what it leads to, each from the app's start (home's device switcher). */
 @RunWith(AppTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)                             // each screen is drawn (target/screens/flood)
 class FloodSensorsTest {
     @Before
     fun newAccount() = FloodApp.signUp()
@@ -54,8 +52,6 @@ class FloodSensorsTest {
         assertEquals(listOf("Kitchen", "Sink", "Dishwasher", "Garage", "Heater"),
             texts(dashboard).filter { it in setOf("Kitchen", "Garage", "Sink", "Heater", "Dishwasher") })
         assertTrue(FloodApp.dialogTexts().contains(dashboard.getString(R.string.alert_summery_dialog_message)))
-        FloodApp.pictureDialog("alert_summary_dialog")
-        FloodApp.picture(dashboard, "dashboard")
         assertTrue(tapInDialog(dashboard.getString(R.string.ignore)))
         AppHost.runUntil { dialog() == null }
         assertNull(dialog())
@@ -93,10 +89,8 @@ class FloodSensorsTest {
         assertTrue(cards().toString(), AppHost.runUntil { cards() == setOf(leak, cold, offline) })
         AppHost.server.report(heater, """{"is_connected":true}""")
         assertTrue(cards().toString(), AppHost.runUntil { cards() == setOf(leak, cold) })
-        FloodApp.picture(dashboard, "alerts")
         assertTrue(tap(dashboard, "Sink"))
         assertTrue(AppHost.runUntil { dashboard.findViewById<TextView>(R.id.device_name)?.text?.toString() == "Sink" })
-        FloodApp.picture(dashboard, "summary_from_alerts")
     }
 
     /** F3: the event history tab pairs each alarm with its end on one card, from the server's event log; the sensor's
@@ -118,7 +112,6 @@ class FloodSensorsTest {
         val shown = texts(dashboard)
         assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_no_leak_message) + " - ") })
         assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_low_battery_message) + " - ") })
-        FloodApp.picture(dashboard, "history")
         assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_connected_message) + " - ") })
     }
 
@@ -134,7 +127,6 @@ class FloodSensorsTest {
         assertTrue(shown.toString(), shown.contains(dashboard.getString(R.string.flood_sensor_alert_water_never_message)))
         assertTrue(shown.toString(), shown.contains(dashboard.getString(R.string.flood_sensor_alert_temp_no_message)))
         assertTrue(shown.toString(), shown.any { it.startsWith("22") })   // 71.5 °F
-        FloodApp.picture(dashboard, "summary")
     }
 
     /** F5: thresholds in the user's units (°C here), checked (range, spread, required), then saved on the server in °F. */
@@ -147,7 +139,6 @@ class FloodSensorsTest {
         assertTrue(AppHost.runUntil { dialog() != null })
         val high = dialog()!!.findViewById<EditText>(R.id.view_flood_sensor_alert_temp_summary_dialog_high_temp_edit_text)
         val low = dialog()!!.findViewById<EditText>(R.id.view_flood_sensor_alert_temp_summary_dialog_low_temp_edit_text)
-        FloodApp.pictureDialog("thresholds_dialog")
         fun refused(h: String, l: String, highError: Int?, lowError: Int?) {
             high.setText(h); low.setText(l)
             assertTrue(tapInDialog(dashboard.getString(R.string.save)))
@@ -177,7 +168,6 @@ class FloodSensorsTest {
         FloodApp.openSummary(dashboard, "Sink")
         assertTrue(tapId(dashboard, R.id.flood_sensor_edit_image))
         waitFor(dashboard, dashboard.getString(R.string.device_details_header))
-        FloodApp.picture(dashboard, "details")
 
         val name = dashboard.findViewById<EditText>(R.id.flood_sensor_name_edit_text)
         name.setText("Basement sink")

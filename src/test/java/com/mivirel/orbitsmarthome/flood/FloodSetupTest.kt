@@ -37,9 +37,9 @@ import java.util.Base64
  * temperature thresholds are saved on the account, and the finished set-up opens the dashboard.
  */
 @RunWith(AppTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)                             // each screen is drawn (target/screens/flood); the country list draws glyphs
 class FloodSetupTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the address screen's country list draws glyphs
     fun setsUpAHubAndASensorFromTheBoxToTheDashboard() {
         FloodApp.signUp()
         val started = FloodApp.openSetup()
@@ -51,15 +51,12 @@ class FloodSetupTest {
         BleDevice.floodSensor("44:67:55:00:0A:02").install(RuntimeEnvironment.getApplication())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        FloodApp.picture(setup, "setup_1_getting_started")
         assertTrue(tap(setup, setup.getString(R.string.next)))
         AppHost.runUntil(1000) { false }
-        FloodApp.picture(setup, "setup_2_scan_qr_code")
         // the code on the box: version 0, then type and MAC tail of each device (hub 14, sensor 10)
         FloodApp.showQrCode(setup, Base64.getEncoder().encodeToString(byteArrayOf(0, 0, 14, 0, 0x0A, 1, 0, 10, 0, 0x0A, 2)))
         // both found over Bluetooth: "Continue"
         waitFor(setup, setup.getString(R.string.button_continue), 30_000)
-        FloodApp.picture(setup, "setup_3_devices_found")
         assertTrue(tap(setup, setup.getString(R.string.button_continue)))
 
         fun onServer(mac: String): JSONObject? = FloodApp.devices().let { all ->
@@ -71,7 +68,6 @@ class FloodSetupTest {
 
         // the hub's networks, read over Bluetooth: it joins the home's with the password typed; its name is asked next
         waitFor(setup, "Home", 30_000)
-        FloodApp.picture(setup, "setup_4_hub_wifi")
         assertTrue(tap(setup, "Home"))
         setup.findViewById<EditText>(R.id.flood_sensor_password_wifi).setText("secret99")
         assertTrue(tapId(setup, R.id.flood_sensor_setup_wifi_next_button))
@@ -80,12 +76,10 @@ class FloodSetupTest {
 
         // the hub's name and its address (the country from the list) are saved on the account: "hub added"
         shown(setup, R.id.flood_sensor_bridge_name_input)
-        FloodApp.picture(setup, "setup_5_hub_name")
         type(R.id.flood_sensor_bridge_name_input, "Garage hub")
         assertTrue(tapId(setup, R.id.flood_sensor_bridge_naming_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a01")!!.getString("name") == "Garage hub" })
         shown(setup, R.id.flood_sensor_bridge_address_one_input)
-        FloodApp.picture(setup, "setup_6_hub_address")
         type(R.id.flood_sensor_bridge_address_one_input, "1 Main St")
         type(R.id.flood_sensor_bridge_city_input, "Sydney")
         type(R.id.flood_sensor_bridge_state_input, "NSW")
@@ -97,44 +91,36 @@ class FloodSetupTest {
         assertTrue(tapId(setup, R.id.flood_sensor_bridge_location_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a01")!!.optJSONObject("address")?.optString("city") == "Sydney" })
         assertTrue(AppHost.runUntil { FloodApp.dialogTexts().contains(setup.getString(R.string.flood_sensor_on_boarding_next)) })
-        FloodApp.pictureDialog("setup_7_hub_added_dialog")
         assertTrue(FloodApp.tapInDialog(setup.getString(R.string.flood_sensor_on_boarding_next)))
 
         // the sensor placed, its signal reported through the hub, its light blinking: "found it"
         shown(setup, R.id.flood_sensor_placement_next_button)
-        FloodApp.picture(setup, "setup_8_placement")
         assertTrue(tapId(setup, R.id.flood_sensor_placement_next_button))
         shown(setup, R.id.flood_sensor_signal_strength_next_button)
         AppHost.server.report(onServer("446755000a02")!!.getString("id"), """{"status":{"rssi":-60}}""")
         FloodApp.signalShows(setup, R.drawable.wifi_high)
-        FloodApp.picture(setup, "setup_9_signal_strength")
         assertTrue(tapId(setup, R.id.flood_sensor_signal_strength_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a02")!!.getJSONObject("status").optBoolean("identify_enabled") })
         assertTrue(AppHost.runUntil { FloodApp.dialogTexts().contains(setup.getString(R.string.flood_sensor_found_it)) })
-        FloodApp.pictureDialog("setup_10_blinking_light_dialog")
         assertTrue(FloodApp.tapInDialog(setup.getString(R.string.flood_sensor_found_it)))
 
         // the sensor's name, room and temperature thresholds are saved on the account; then the dashboard
         shown(setup, R.id.flood_sensor_name_input)
-        FloodApp.picture(setup, "setup_11_sensor_name")
         type(R.id.flood_sensor_name_input, "Water heater")
         assertTrue(tapId(setup, R.id.flood_sensor_name_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a02")!!.getString("name") == "Water heater" })
         shown(setup, R.id.flood_sensor_location_input)
-        FloodApp.picture(setup, "setup_12_sensor_room")
         val room = setup.findViewById<Spinner>(R.id.flood_sensor_location_input)
         room.setSelection((0 until room.count).first { room.getItemAtPosition(it) == "Basement" })
         AppHost.runUntil(300) { false }
         assertTrue(tapId(setup, R.id.flood_sensor_location_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a02")!!.getString("location_name") == "Basement" })
         shown(setup, R.id.flood_sensor_temperature_next_button)
-        FloodApp.picture(setup, "setup_13_sensor_temperature")
         type(R.id.flood_sensor_alert_temp_summary_dialog_high_temp_edit_text, "30")   // °C, the user's units
         type(R.id.flood_sensor_alert_temp_summary_dialog_low_temp_edit_text, "4")
         assertTrue(tapId(setup, R.id.flood_sensor_temperature_next_button))
         assertTrue(AppHost.runUntil { onServer("446755000a02")!!.optJSONObject("temp_alarm_thresholds")?.optDouble("high_temp_f") == 86.0 })
         assertTrue(AppHost.runUntil { FloodApp.dialogTexts().contains(setup.getString(R.string.flood_sensor_on_boarding_go_to_dashboard)) })
-        FloodApp.pictureDialog("setup_14_complete_dialog")
         assertTrue(FloodApp.tapInDialog(setup.getString(R.string.flood_sensor_on_boarding_go_to_dashboard)))
         val dashboard = AppHost.follow(started).get()
         waitFor(dashboard, "Water heater")
@@ -156,7 +142,6 @@ class FloodSetupTest {
         BleDevice.floodSensor("44:67:55:00:0B:02").install(RuntimeEnvironment.getApplication())
         FloodApp.pickFound(setup, "44:67:55:00:0B:02")
         assertTrue(AppHost.runUntil(30_000) { FloodApp.dialogTexts().contains(setup.getString(R.string.take_over)) })
-        FloodApp.pictureDialog("setup_take_over_dialog")
         assertTrue(FloodApp.tapInDialog(setup.getString(R.string.take_over)))
         assertTrue(AppHost.runUntil { FloodApp.devices().toString().contains("446755000b02") })
         shown(setup, R.id.flood_sensor_placement_next_button)
@@ -177,14 +162,12 @@ class FloodSetupTest {
         assertTrue(AppHost.runUntil(30_000) { Model.getInstance().getDeviceByMac("44:67:55:00:0C:01") != null })
         assertTrue(tap(setup, setup.getString(R.string.button_advanced)))
         shown(setup, R.id.manual_network_ssid)
-        FloodApp.picture(setup, "setup_hub_advanced_wifi")
         fun type(id: Int, text: String) = setup.findViewById<EditText>(id).setText(text)
         type(R.id.manual_network_ssid, "Attic")
         setup.findViewById<Spinner>(R.id.manual_network_security).setSelection(OrbitPbApi.SecType.wpa2.ordinal)
         type(R.id.manual_network_password, "secret99")
         setup.findViewById<CompoundButton>(R.id.manual_network_dhcp).performClick()   // off: a static address
         shown(setup, R.id.manual_network_ip)
-        FloodApp.picture(setup, "setup_hub_advanced_wifi_static")
         type(R.id.manual_network_ip, "192.168.7.20")
         type(R.id.manual_network_subnet, "255.255.255.0")
         type(R.id.manual_network_gateway, "192.168.7.1")
@@ -216,7 +199,6 @@ class FloodSetupTest {
         AppHost.server.report(id, """{"status":{"rssi":-110}}""")
         assertTrue(tapId(setup, R.id.flood_sensor_signal_strength_next_button))
         assertTrue(AppHost.runUntil { FloodApp.dialogTexts().contains(setup.getString(R.string.test_again)) })
-        FloodApp.pictureDialog("setup_weak_signal_dialog")
         AppHost.server.report(id, """{"status":{"rssi":-60}}""")
         FloodApp.signalShows(setup, R.drawable.wifi_high)
         assertTrue(FloodApp.tapInDialog(setup.getString(R.string.test_again)))

@@ -111,7 +111,6 @@ class HomeTest {
     @Test
     fun searchesTheDevicesAndSwitchesTheActiveOne() {
         HomeApp.signIn(others = listOf("Back yard", "Side yard"))
-        RuntimeEnvironment.setQualifiers("+h1600dp")          // a tall phone: the list shows all its rows
         val home = HomeApp.home()
         val name = Model.getInstance().activeTimer!!.name
         val (target, other) = listOf("Front yard", "Back yard", "Side yard") - name

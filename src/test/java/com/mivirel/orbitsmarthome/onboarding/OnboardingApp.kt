@@ -80,32 +80,9 @@ object OnboardingApp {
         assertTrue("\"$text\" not shown; shown: ${texts(activity)}", AppHost.runUntil(timeoutMs) { text in texts(activity) })
     }
 
-    private var snaps = 0
-
-    /** With -Dscreens=DIR, writes the screen as a phone shows it (1080x1920) before each tap, to be looked at
-     *  (run with -Drobolectric.graphicsMode=NATIVE for glyphs). */
-    fun snap(activity: Activity, what: String) {
-        val dir = System.getProperty("screens")?.takeIf { it.isNotEmpty() } ?: return
-        val front = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { it.isResumed && !it.isHidden }?.javaClass?.simpleName ?: activity.javaClass.simpleName
-        val test = Throwable().stackTrace.firstOrNull { it.className.endsWith("Test") }?.let { it.className.substringAfterLast('.') + "." + it.methodName } ?: "app"
-        val name = "%s-%03d-%s-%s".format(test, ++snaps, front, what.replace(Regex("[^A-Za-z0-9_]+"), "_").take(40))
-        AppHost.writePng(activity, java.io.File(dir, "$name.png"))
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.forEachIndexed { i, v ->
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-            v.layout(0, 0, v.measuredWidth, v.measuredHeight)
-            if (v.measuredWidth == 0 || v.measuredHeight == 0) return@forEachIndexed
-            val bitmap = android.graphics.Bitmap.createBitmap(v.measuredWidth, v.measuredHeight, android.graphics.Bitmap.Config.ARGB_8888)
-            bitmap.eraseColor(android.graphics.Color.WHITE)
-            v.draw(android.graphics.Canvas(bitmap))
-            java.io.File(dir, "$name-dialog$i.png").outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        java.io.File(dir, "$name.txt").writeText(texts(activity).joinToString("\n"))
-    }
-
     /** Taps the shown view with this text (an open dialog's first), or its first clickable parent. */
     fun tap(activity: Activity, text: String) {
         see(activity, text)
-        snap(activity, text)
         val roots = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.reversed() + activity.window.decorView
         val view = roots.firstNotNullOfOrNull { find(it, text) }!!
         var target: View = view
@@ -137,10 +114,8 @@ object OnboardingApp {
     /** Taps the shown view with this id (an open dialog's, else the front screen's). */
     fun tap(activity: Activity, id: Int) {
         assertTrue("view ${activity.resources.getResourceEntryName(id)} not shown", AppHost.runUntil { shownViews(activity, id).isNotEmpty() })
-        snap(activity, activity.resources.getResourceEntryName(id))
         val views = shownViews(activity, id)
-        val target = if (ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id)?.isShown == true }) views.first() else views.last()
-        AppHost.click(target)
+        AppHost.click(if (ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id)?.isShown == true }) views.first() else views.last())
         AppHost.runUntil(300) { false }
     }
 

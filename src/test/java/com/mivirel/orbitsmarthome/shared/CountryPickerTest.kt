@@ -13,19 +13,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
 
 /** Job: pick a country for a device's address (device settings, address, country); the server then holds it. */
 @RunWith(AppTestRunner::class)
+@Config(shadows = [AlphaBitmapOnHost::class])
 class CountryPickerTest {
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the country list draws glyphs; the picture its text
     fun aCountryFoundBySearchBecomesTheDevicesCountry() {
         val home = SignedInApp.openSettings(R.id.settings_devices)
         SignedInApp.clickText(home, "Front yard")
         SignedInApp.click(home, R.id.settings_devices_address)
         SignedInApp.click(home, R.id.postal_country_text_field)
-        ScreenPictures.write(home, "country_picker")
 
         // The search matches the English name, whatever name the row shows; an emptied search shows all again.
         val search = home.findViewById<Toolbar>(R.id.country_toolbar).menu.findItem(R.id.search_item)

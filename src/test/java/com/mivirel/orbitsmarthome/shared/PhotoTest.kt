@@ -16,8 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.net.URL
@@ -32,13 +30,11 @@ class PhotoTest {
     }.toByteArray())
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the picture draws the dialog's text
     fun aPhotoPickedFromTheGalleryBecomesTheDevicesImage() {
         val home = SignedInApp.openSettings(R.id.settings_devices)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION)
         SignedInApp.clickText(home, "Front yard")
         SignedInApp.click(home, R.id.device_image_container)
-        ScreenPictures.write(home, ShadowDialog.getLatestDialog(), "photo_picker")
         SignedInApp.pickInDialog(1)                                   // "Choose from library"
 
         // The gallery answers with the picture the user chose, as a phone's documents app does.

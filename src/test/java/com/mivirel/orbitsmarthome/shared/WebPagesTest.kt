@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
@@ -28,11 +27,9 @@ class WebPagesTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the picture draws the screen's text
     fun theFrequentQuestionsOpenInTheWebView() {
         val home = SignedInApp.openSettings(R.id.settings_help, R.id.settings_help_feedback_FAQ)
         assertEquals(NetworkConstants.FAQ_URL, shadowOf(webView(home)!!).lastLoadedUrl)
-        ScreenPictures.write(home, "web_page")
     }
 
     @Test

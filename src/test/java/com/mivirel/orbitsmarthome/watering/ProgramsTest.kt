@@ -41,10 +41,10 @@ class ProgramsTest {
         assertTrue(AppHost.runUntil { WateringApp.find(home, "Morning") != null })
         fun slot(index: Int) = WateringApp.row(WateringApp.visible(home, R.id.timer_devices_slots_recycler) as RecyclerView, index)
 
-        WateringApp.click(slot(0).findViewById<View>(R.id.holder_timer_devices_switch))
+        AppHost.click(slot(0).findViewById<View>(R.id.holder_timer_devices_switch))
         assertTrue(AppHost.runUntil { !programs(a).first { it.getString("name") == "Morning" }.getBoolean("enabled") })
 
-        WateringApp.click(slot(1))
+        AppHost.click(slot(1))
         tap(home, str(R.string.pick))
         tap(home, "Spare")
         assertTrue(AppHost.runUntil { programs(a).first { it.getString("name") == "Spare" }.optString("program") == "b" })
@@ -112,7 +112,7 @@ class ProgramsTest {
         val home = WateringApp.home()
         WateringApp.tab(home, R.id.page_program)
         val slots = home.findViewById<RecyclerView>(R.id.timer_devices_slots_recycler)
-        WateringApp.click(WateringApp.row(slots, slots.adapter!!.itemCount - 1))   // the last row: other programs
+        AppHost.click(WateringApp.row(slots, slots.adapter!!.itemCount - 1))   // the last row: other programs
         val saved = WateringApp.shown<SavedProgramsFragment>(home)
         val list = saved.requireView().findViewById<RecyclerView>(R.id.saved_programs_recycler)
         fun rowOf(name: String) = (0 until list.adapter!!.itemCount - 1).map { WateringApp.row(list, it) }
@@ -120,7 +120,7 @@ class ProgramsTest {
 
         fun swipeOpen(row: View) = (row as com.daimajia.swipe.SwipeLayout).open(false).also { AppHost.runUntil(300) { false } }   // as a finger swipes it left
         swipeOpen(rowOf("Morning"))
-        WateringApp.click(rowOf("Morning").findViewById<View>(R.id.timer_program_saved_duplicate))
+        AppHost.click(rowOf("Morning").findViewById<View>(R.id.timer_program_saved_duplicate))
         val copy = WateringApp.shown<ProgramFragment>(home)
         copy.requireView().findViewById<Toolbar>(R.id.program_toolbar).menu.performIdentifierAction(R.id.action_program_save, 0)
         assertTrue(AppHost.runUntil { programs(a).size == 3 })
@@ -130,7 +130,7 @@ class ProgramsTest {
 
         AppHost.runUntil { saved.isVisible }
         swipeOpen(rowOf("Spare"))
-        WateringApp.click(rowOf("Spare").findViewById<View>(R.id.timer_program_saved_delete))
+        AppHost.click(rowOf("Spare").findViewById<View>(R.id.timer_program_saved_delete))
         tap(home, str(R.string.delete))
         assertTrue(AppHost.runUntil { programs(a).none { it.getString("name") == "Spare" } })
     }
@@ -141,24 +141,24 @@ class ProgramsTest {
         val a = WateringApp.signInWithTimer(zones = 2)
         val home = WateringApp.home()
         WateringApp.tab(home, R.id.page_program)
-        WateringApp.click(WateringApp.row(home.findViewById(R.id.timer_devices_slots_recycler), 0))
+        AppHost.click(WateringApp.row(home.findViewById(R.id.timer_devices_slots_recycler), 0))
         val editor = WateringApp.shown<ProgramFragment>(home)
         val rows = editor.requireView().findViewById<RecyclerView>(R.id.program_recycler)
         editor.requireView().findViewById<EditText>(R.id.program_name_edit).setText("Lawn")
-        WateringApp.click(WateringApp.row(rows, 1))                             // the "add start time" row
+        AppHost.click(WateringApp.row(rows, 1))                             // the "add start time" row
         AppHost.runUntil(2_000) { ShadowDialog.getLatestDialog() is TimePickerDialog }
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.runUntil(500) { false }
         val last = rows.adapter!!.itemCount - 1
-        WateringApp.click(WateringApp.row(rows, last).findViewById<View>(R.id.program_odd))
+        AppHost.click(WateringApp.row(rows, last).findViewById<View>(R.id.program_odd))
 
-        WateringApp.click(WateringApp.row(rows, last - 1))                     // "add timer": the run-time screen
+        AppHost.click(WateringApp.row(rows, last - 1))                     // "add timer": the run-time screen
         val runTimes = WateringApp.shown<ProgramRunTimeFragment>(home)
         runTimes.requireView().findViewById<Toolbar>(R.id.back_toolbar).menu.performIdentifierAction(R.id.action_add_all, 0)
         AppHost.runUntil(2_000) { WateringApp.find(home, WateringApp.str(R.string.all_zones)) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_remote_duration_accept).performClick()
         AppHost.runUntil(500) { false }
-        WateringApp.click(runTimes.requireView().findViewById<View>(R.id.done_add_zone))
+        AppHost.click(runTimes.requireView().findViewById<View>(R.id.done_add_zone))
         AppHost.runUntil(1_000) { false }
 
         editor.requireView().findViewById<Toolbar>(R.id.program_toolbar).menu.performIdentifierAction(R.id.action_program_save, 0)

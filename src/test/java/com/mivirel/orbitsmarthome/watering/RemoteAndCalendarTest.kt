@@ -35,9 +35,9 @@ class RemoteAndCalendarTest {
         WateringApp.addProgram(a, "Morning", "a", listOf(1, 3))
         val home = WateringApp.home()
 
-        WateringApp.click(visible(home, R.id.manual_watering_view))
+        AppHost.click(visible(home, R.id.manual_watering_view))
         var remote = WateringApp.shown<RemoteFragment>(home)
-        WateringApp.click(remote.requireView().findViewById<View>(2))                     // zone 2's cell: its duration picker
+        AppHost.click(remote.requireView().findViewById<View>(2))                     // zone 2's cell: its duration picker
         AppHost.runUntil(1_000) { false }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_remote_duration_play).performClick()
         assertTrue(AppHost.runUntil { watering(a)?.optInt("current_station") == 2 })
@@ -45,10 +45,10 @@ class RemoteAndCalendarTest {
 
         WateringApp.tab(home, R.id.page_zones)                                       // back on the home page, it shows the run
         WateringApp.tab(home, R.id.page_home)
-        WateringApp.click(visible(home, R.id.home_running_stop))
+        AppHost.click(visible(home, R.id.home_running_stop))
         assertTrue(AppHost.runUntil { watering(a) == null })
 
-        WateringApp.click(visible(home, R.id.manual_watering_view))
+        AppHost.click(visible(home, R.id.manual_watering_view))
         remote = WateringApp.shown<RemoteFragment>(home)
         remote.requireView().findViewById<Toolbar>(R.id.remote_toolbar).menu.performIdentifierAction(R.id.action_remote_programs, 0)
         WateringApp.tap(home, "Morning")
@@ -73,7 +73,7 @@ class RemoteAndCalendarTest {
         assertTrue(text(WateringApp.row(runs, 0)).contains("Morning"))
         assertTrue(text(WateringApp.row(runs, 1)).contains("6:00 AM"))
         assertTrue(text(WateringApp.row(runs, 2)).contains("6:10 AM"))
-        WateringApp.click(calendar.requireView().findViewById<View>(R.id.calendar_back_button))
+        AppHost.click(calendar.requireView().findViewById<View>(R.id.calendar_back_button))
         AppHost.runUntil(1_000) { false }
 
         // zone 3 watered now (the program waters 1 and 2): the history loaded after it reaches the calendar's day
@@ -89,7 +89,7 @@ class RemoteAndCalendarTest {
         })
         openDay(calendar, DateTime.now())
         assertTrue(AppHost.runUntil { (1 until (runs.adapter?.itemCount ?: 0) - 1).any { text(WateringApp.row(runs, it)).contains("Zone 3") } })
-        WateringApp.click(WateringApp.row(runs, 0).findViewById<View>(R.id.calendar_detail_relative_layout))
+        AppHost.click(WateringApp.row(runs, 0).findViewById<View>(R.id.calendar_detail_relative_layout))
         val history = calendar.requireView().findViewById<RecyclerView>(R.id.calendar_day_history_recycler)
         assertTrue(AppHost.runUntil { history.visibility == View.VISIBLE && (history.adapter?.itemCount ?: 0) > 0 })
     }
@@ -102,9 +102,9 @@ class RemoteAndCalendarTest {
         val first = adapter.getPositionOfMonth(day)
         val cell = (first + 1 until adapter.itemCount - 1).asSequence().filter { adapter.getMonthTitle(it) == title }
             .mapNotNull { p -> cells(WateringApp.row(months, p)).firstOrNull { it.dayOfMonth == day.dayOfMonth } }.first()
-        WateringApp.click((cell.parent as View).findViewById<View>(R.id.background))
+        AppHost.click((cell.parent as View).findViewById<View>(R.id.background))
         AppHost.runUntil(1_000) { false }
-        WateringApp.click(calendar.requireView().findViewById<View>(R.id.calendar_list_button))
+        AppHost.click(calendar.requireView().findViewById<View>(R.id.calendar_list_button))
         AppHost.runUntil(1_000) { false }
     }
 

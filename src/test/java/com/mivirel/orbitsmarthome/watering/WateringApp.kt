@@ -123,19 +123,6 @@ object WateringApp {
         AppHost.runUntil(waitMs) { false }
     }
 
-    /** Taps [v] as a finger would ([AppHost.click]: inside the window, with a size), also a view whose id the code
-     *  gives it at run time (a zone's station), which names no resource. */
-    fun click(v: View) {
-        val named = v.id == View.NO_ID || runCatching { v.resources.getResourceEntryName(v.id) }.isSuccess
-        if (named) { AppHost.click(v); return }
-        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true)
-        val shown = android.graphics.Rect()
-        check(v.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0) {
-            "view ${v.id} is not inside the window, with a size: $shown of ${v.rootView.width}x${v.rootView.height}"
-        }
-        v.performClick()
-    }
-
     /** The row view at [position] of a list, scrolled into view (once the list has laid it out). */
     fun row(list: RecyclerView, position: Int): View {
         var holder: RecyclerView.ViewHolder? = null

@@ -34,10 +34,10 @@ class ZonesTest {
         WateringApp.addProgram(a, "Late", "d", listOf(2))
         val home = WateringApp.home()
         WateringApp.tab(home, R.id.page_program)
-        WateringApp.click(home.findViewById<View>(R.id.timer_devices_smart_cell))
+        AppHost.click(home.findViewById<View>(R.id.timer_devices_smart_cell))
         val smart = WateringApp.shown<ZonesSmartWateringFragment>(home)
         val rows = smart.requireView().findViewById<RecyclerView>(R.id.optimize_smart_watering_recycler)
-        WateringApp.click(WateringApp.row(rows, 2).findViewById<View>(R.id.smart_watering_zone_switch))   // zone 2
+        AppHost.click(WateringApp.row(rows, 2).findViewById<View>(R.id.smart_watering_zone_switch))   // zone 2
 
         home.onBackPressed()
         assertTrue(AppHost.runUntil { WateringApp.zone(a, 2).optBoolean("smart_watering_enabled") })
@@ -64,10 +64,10 @@ class ZonesTest {
         AppHost.runUntil(500) { false }
         fun stations() = WateringApp.device(a).getJSONArray("zones").let { z -> (0 until z.length()).map { z.getJSONObject(it).getInt("station") } }.sorted()
 
-        WateringApp.click(WateringApp.row(grid, 3).findViewById<View>(R.id.view_holder_zone_setup_cell))   // station 4
+        AppHost.click(WateringApp.row(grid, 3).findViewById<View>(R.id.view_holder_zone_setup_cell))   // station 4
         assertTrue(AppHost.runUntil { stations() == listOf(1, 2, 4) })
 
-        WateringApp.click(WateringApp.row(grid, 0).findViewById<View>(R.id.view_holder_zone_setup_cell))   // station 1
+        AppHost.click(WateringApp.row(grid, 0).findViewById<View>(R.id.view_holder_zone_setup_cell))   // station 1
         tap(home, str(R.string.delete))
         zones.requireView().findViewById<Toolbar>(R.id.zones_toolbar).menu.performIdentifierAction(R.id.action_zones_done, 0)
         assertTrue(AppHost.runUntil { stations() == listOf(2, 4) })
@@ -81,7 +81,7 @@ class ZonesTest {
         val a = WateringApp.signInWithTimer(zones = 2)
         val detail = WateringApp.openZone(WateringApp.home())
 
-        WateringApp.click(detail.findViewById<View>(R.id.zone_detail_zone_area))
+        AppHost.click(detail.findViewById<View>(R.id.zone_detail_zone_area))
         AppHost.runUntil(1_000) { false }
         ShadowDialog.getLatestDialog().findViewById<EditText>(NAME_BOX).setText("Roses")
         tap(detail, str(R.string.done))
@@ -106,7 +106,7 @@ class ZonesTest {
         val a = WateringApp.signInWithTimer(zones = 2)
         val detail = WateringApp.openZone(WateringApp.home())
         smartSection(detail, R.string.zone_soil_type)
-        WateringApp.click(detail.findViewById<View>(R.id.soil_type_clay))
+        AppHost.click(detail.findViewById<View>(R.id.soil_type_clay))
         assertTrue(AppHost.runUntil { WateringApp.landscape(a, 1).getDouble("field_capacity") == 0.43 })
 
         detail.onBackPressed()
@@ -120,11 +120,11 @@ class ZonesTest {
         val a = WateringApp.signInWithTimer(zones = 2)
         val detail = WateringApp.openZone(WateringApp.home())
         smartSection(detail, R.string.zone_sun)
-        WateringApp.click(detail.findViewById(R.id.shade_cell_view))
+        AppHost.click(detail.findViewById(R.id.shade_cell_view))
         detail.onBackPressed()
         AppHost.runUntil(1_000) { false }
         section(detail, R.string.zone_slope)
-        WateringApp.click(detail.findViewById(R.id.sloped_cell_view))
+        AppHost.click(detail.findViewById(R.id.sloped_cell_view))
         detail.onBackPressed()
         AppHost.runUntil(1_000) { false }
         detail.onBackPressed()
@@ -143,7 +143,7 @@ class ZonesTest {
         val detail = WateringApp.openZone(WateringApp.home())
         val rows = detail.findViewById<RecyclerView>(R.id.zone_detail_recycler)
         AppHost.runUntil { Model.getInstance().activeTimer?.getLandscapeDescription(1)?.moisturePercent == 100 }
-        WateringApp.click(WateringApp.row(rows, rows.adapter!!.itemCount - 1).findViewById<View>(R.id.zone_detail_bubble))
+        AppHost.click(WateringApp.row(rows, rows.adapter!!.itemCount - 1).findViewById<View>(R.id.zone_detail_bubble))
         AppHost.runUntil(1_000) { false }
         detail.findViewById<ZoneBubbleView>(R.id.moisture_level_view).setZonePercentage(70, false)
         detail.onBackPressed()                                                         // the level is kept when the screen stops
@@ -157,17 +157,17 @@ class ZonesTest {
         val a = WateringApp.signInWithTimer(zones = 2)
         val detail = WateringApp.openZone(WateringApp.home())
         smartSection(detail, R.string.zone_catch_cups)
-        fun next() = WateringApp.click(detail.findViewById<View>(R.id.cup_fragment_next).findViewById<View>(R.id.circle_view)).also { AppHost.runUntil(1_000) { false } }
+        fun next() = AppHost.click(detail.findViewById<View>(R.id.cup_fragment_next).findViewById<View>(R.id.circle_view)).also { AppHost.runUntil(1_000) { false } }
 
         next()                                                                          // the instructions
-        WateringApp.click(detail.findViewById<View>(R.id.catch_cup_test_play))             // the test run
+        AppHost.click(detail.findViewById<View>(R.id.catch_cup_test_play))             // the test run
         assertTrue(AppHost.runUntil { WateringApp.device(a).optJSONObject("status")?.optJSONObject("watering_status")?.optInt("current_station") == 1 })
-        WateringApp.click(detail.findViewById<View>(R.id.catch_cup_test_play))
+        AppHost.click(detail.findViewById<View>(R.id.catch_cup_test_play))
         next()
         val overview = detail.findViewById<RecyclerView>(R.id.cup_overview_recycler)
         for ((cup, volume) in listOf(20f, 10f).withIndex()) {
-            WateringApp.click(WateringApp.row(overview, cup))                               // a new cup, then its volume
-            WateringApp.click(WateringApp.row(overview, cup))
+            AppHost.click(WateringApp.row(overview, cup))                               // a new cup, then its volume
+            AppHost.click(WateringApp.row(overview, cup))
             AppHost.runUntil(1_000) { false }
             detail.findViewById<CupView>(R.id.cup_edit_cup_view).setWaterVolume(volume)
             detail.onBackPressed()
@@ -182,7 +182,7 @@ class ZonesTest {
 
     /** Opens the zone's smart settings from its detail screen, then the section titled [title]. */
     private fun smartSection(detail: Activity, title: Int) {
-        WateringApp.click(WateringApp.row(detail.findViewById(R.id.zone_detail_recycler), 0).findViewById<View>(R.id.zone_smart_watering_settings_layout))
+        AppHost.click(WateringApp.row(detail.findViewById(R.id.zone_detail_recycler), 0).findViewById<View>(R.id.zone_smart_watering_settings_layout))
         AppHost.runUntil(1_000) { false }
         section(detail, title)
     }
@@ -191,7 +191,7 @@ class ZonesTest {
     private fun section(detail: Activity, title: Int) {
         val sections = detail.findViewById<RecyclerView>(R.id.smart_attr_recycler)
         val section = (0 until sections.adapter!!.itemCount).first { WateringApp.text(WateringApp.row(sections, it)).contains(str(title)) }
-        WateringApp.click(WateringApp.row(sections, section))
+        AppHost.click(WateringApp.row(sections, section))
         AppHost.runUntil(1_000) { false }
     }
 
