@@ -94,16 +94,7 @@ object FloodApp {
         return context === activity
     }
 
-    fun dialogTexts(): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        dialog()?.window?.decorView?.let { walk(it) }
-        return out
-    }
+    fun dialogTexts(): List<String> = dialog()?.window?.decorView?.let { AppHost.visibleTexts(it) }.orEmpty()
 
     /** Taps the shown view with this text (or its nearest clickable parent), as a finger would; false if none is shown. */
     fun tap(activity: Activity, text: String): Boolean = tap(activity.window.decorView, text)

@@ -1,8 +1,7 @@
 package com.mivirel.orbitsmarthome.onboarding
 
-import android.widget.EditText
-
 import android.app.TimePickerDialog
+import android.widget.EditText
 import android.widget.NumberPicker
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner

@@ -36,11 +36,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
-
 class AccountSettingsTest {
     private fun user() = serverGet("users/${Model.getInstance().user!!.id}")
 

@@ -17,13 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.device.BleDevice
 import standin.device.DeviceState
 
 @RunWith(AppTestRunner::class)
-
 class BluetoothSettingsTest {
     /** S6: a timer paired over Bluetooth, once the phone has let go, is taken back under Bluetooth control from its
      *  settings screen, and let go again. */

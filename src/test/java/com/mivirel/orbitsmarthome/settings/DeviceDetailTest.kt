@@ -21,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import android.text.format.DateUtils
@@ -43,7 +42,6 @@ import java.util.Base64
 import com.mivirel.orbitsmarthome.onboarding.pairing.PBUpdaterFragment
 
 @RunWith(AppTestRunner::class)
-
 class DeviceDetailTest {
     /** S2: the device screen renames the device, edits its notes, smart watering and address; the cloud keeps them. */
     @Test

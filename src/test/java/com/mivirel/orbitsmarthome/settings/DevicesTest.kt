@@ -41,12 +41,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.device.BleDevice
 
 @RunWith(AppTestRunner::class)
-
 class DevicesTest {
     /** S1: Settings › Devices lists my devices, the search narrows them, and the map shows them; a marker's info window opens the device. */
     @Test

@@ -25,11 +25,9 @@ import com.mivirel.orbitsmarthome.settings.SettingsSteps.timer
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AppTestRunner::class)
-
 class HelpTest {
     /** S22: Help › device help shows the LED guide, whose lights blink their patterns (the first: blue, then off). */
     @Test

@@ -26,11 +26,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
-
 class SharingTest {
     private val boxes = listOf(R.id.code_char_one, R.id.code_char_two, R.id.code_char_three, R.id.code_char_four, R.id.code_char_five, R.id.code_char_six)
 
