@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
@@ -21,6 +22,7 @@ import com.mivirel.orbitsmarthome.flood.FloodApp.tapId
 import com.mivirel.orbitsmarthome.flood.FloodApp.tapInDialog
 import com.mivirel.orbitsmarthome.flood.FloodApp.texts
 import com.mivirel.orbitsmarthome.flood.FloodApp.waitFor
+import com.mivirel.orbitsmarthome.floodSensor.details.FloodSensorDetailsFragment
 import com.mivirel.orbitsmarthome.model.Model
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -169,15 +171,22 @@ class FloodSensorsTest {
         assertTrue(tapId(dashboard, R.id.flood_sensor_edit_image))
         waitFor(dashboard, dashboard.getString(R.string.device_details_header))
 
+        // each edit is sent with the sensor as the app holds it, and the server's reply replaces it
+        val details = (dashboard as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FloodSensorDetailsFragment>().single().binding.floodSensorDetailsViewModel!!
+        fun saved(field: String, value: Any, edit: () -> Unit) {
+            val before = details.floodSensor.get()
+            edit()
+            assertTrue(field, AppHost.runUntil { server(sink).opt(field) == value && details.floodSensor.get() !== before })
+        }
         val name = dashboard.findViewById<EditText>(R.id.flood_sensor_name_edit_text)
-        name.setText("Basement sink")
-        name.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertTrue(AppHost.runUntil { server(sink).getString("name") == "Basement sink" })
+        assertTrue(AppHost.runUntil { name.text.toString() == "Sink" })   // the sensor has loaded
+        saved("name", "Basement sink") {
+            name.setText("Basement sink")
+            name.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        }
         val room = dashboard.findViewById<Spinner>(R.id.flood_sensor_device_location_spinner)
-        room.setSelection((0 until room.count).first { room.getItemAtPosition(it) == "Basement" })
-        assertTrue(AppHost.runUntil { server(sink).getString("location_name") == "Basement" })
-        dashboard.findViewById<View>(R.id.flood_sensor_auto_shut_off_switch).performClick()
-        assertTrue(AppHost.runUntil { server(sink).optBoolean("auto_shutoff") })
+        saved("location_name", "Basement") { room.setSelection((0 until room.count).first { room.getItemAtPosition(it) == "Basement" }) }
+        saved("auto_shutoff", true) { dashboard.findViewById<View>(R.id.flood_sensor_auto_shut_off_switch).performClick() }
 
         // a photo from the phone's library
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION)
