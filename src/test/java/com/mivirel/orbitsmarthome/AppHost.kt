@@ -45,7 +45,7 @@ object AppHost {
             last = now
             runScheduledJobs()
             @Suppress("UNCHECKED_CAST")
-            (System.getProperties()[AppTestRunner.CRASH] as? AtomicReference<Throwable>)?.getAndSet(null)?.let { throw AssertionError("the app crashed", it) }
+            (System.getProperties()[AppTestRunner.CRASH] as? AtomicReference<Throwable>)?.getAndSet(null)?.let { throw AssertionError("the app crashed: $it at ${it.stackTrace.take(3).joinToString(" < ")}", it) }
             if (done()) return true
             Thread.sleep(20)
         }
