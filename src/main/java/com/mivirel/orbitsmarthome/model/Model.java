@@ -1005,9 +1005,9 @@ public class Model {
                                 public void onCompleted(
                                         final Exception ex,
                                         final WebSocket webSocket) {
-                                    // Connection failed. The exception is recorded, this attempt's
-                                    // heartbeat is torn down, and the in-flight flag is released
-                                    // for later attempts.
+                                    // Connection failed. The exception is recorded, the in-flight
+                                    // flag is released, and this attempt's heartbeat is torn down
+                                    // by reopenSocket, whose reconnect the flag would otherwise stop.
                                     if (webSocket == null) {
                                         if (ex != null) {
                                             try {
@@ -1016,8 +1016,8 @@ public class Model {
                                             RuntimeException runtimeException = new RuntimeException(ex);
                                             Crashlytics.recordException(runtimeException);
                                         }
-                                        reopenSocket(null);
                                         webSocketBeingOpened.getAndSet(false);
+                                        reopenSocket(null);
                                         return;
                                     }
 
