@@ -1,5 +1,6 @@
 package com.mivirel.orbitsmarthome.model
 
+import android.content.Context
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.model.CloudAccount.await
@@ -17,8 +18,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** Issue 5: the cloud service's web socket events change the model's timer and reach its watchers. */
 @RunWith(AppTestRunner::class)
@@ -53,6 +56,25 @@ class SocketEventsTest {
         assertTrue(await { model.updateDevice(timer, it) }.first)
         assertTrue(await { model.connectWebSocket(it, true) }.first)
         return timer
+    }
+
+    /** An open that fails while the app is signed in with a timer is followed by another: a server takes the
+     *  connection and ends it unanswered, once the app is pointed back at the stand-in. */
+    @Test
+    fun aFailedOpenIsRetried() {
+        CloudAccount.signUp()
+        CloudAccount.pairTimer("Back yard")
+        ServerSocket(0).use { server ->
+            val settings = CloudAccount.context.getSharedPreferences("APPLICATION_PREFERENCES", Context.MODE_PRIVATE)
+            fun pointAt(url: String) = settings.edit().putString("SERVER_BASE_URL", url).commit()
+            pointAt("http://127.0.0.1:${server.localPort}")
+            var ended = false
+            thread { server.accept().use { pointAt(AppHost.server.baseUrl()) }; ended = true }
+            model.closeWebSocket()
+            model.connectWebSocket(null, true)
+            assertTrue(AppHost.runUntil { ended })
+            assertTrue(AppHost.runUntil { model.isWebSocketConnected })
+        }
     }
 
     @Test
