@@ -68,11 +68,10 @@ class SocketEventsTest {
             val settings = CloudAccount.context.getSharedPreferences("APPLICATION_PREFERENCES", Context.MODE_PRIVATE)
             fun pointAt(url: String) = settings.edit().putString("SERVER_BASE_URL", url).commit()
             pointAt("http://127.0.0.1:${server.localPort}")
-            var ended = false
-            thread { server.accept().use { pointAt(AppHost.server.baseUrl()) }; ended = true }
+            val ending = thread { server.accept().use { pointAt(AppHost.server.baseUrl()) } }
             model.closeWebSocket()
             model.connectWebSocket(null, true)
-            assertTrue(AppHost.runUntil { ended })
+            assertTrue(AppHost.runUntil { !ending.isAlive })
             assertTrue(AppHost.runUntil { model.isWebSocketConnected })
         }
     }
