@@ -646,8 +646,11 @@ class HomeActivity : OrbitBluetoothActivity(),
                     object : Model.ModelNetworkCallback {
                         override fun onNetworkRequestFinished(success: Boolean, message: String?) {
                             // The start watering prompt only appears after the timer was saved
-                            // successfully.
+                            // successfully. The programs page below, still resumed, then
+                            // refreshes its smart watering line.
                             if (success) smartProgramFragment.showStartWateringAlert()
+                            TimerSaveWithFragmentCallback(timer, this@HomeActivity, model)
+                                .onNetworkRequestFinished(success, message)
                         }
                     })
             }

@@ -43,6 +43,8 @@ class ZonesTest {
         assertTrue(AppHost.runUntil { WateringApp.zone(a, 2).optBoolean("smart_watering_enabled") })
         assertEquals(false, WateringApp.zone(a, 1).optBoolean("smart_watering_enabled"))
         assertEquals("auto", WateringApp.device(a).getString("water_sense_mode"))
+        val line = home.findViewById<TextView>(R.id.smart_watering_programs_label)        // the programs page below reads "on"
+        assertTrue(line.text.toString(), AppHost.runUntil { line.text == str(R.string.smart_watering_status_on) })
 
         // a smart zone that the program of slot D also waters is marked as over-watered on the zones page
         WateringApp.tab(home, R.id.page_zones)
