@@ -7,7 +7,6 @@ import android.os.HandlerThread
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.AnticipateOvershootInterpolator
-import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.annotation.IntDef
@@ -514,7 +513,6 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
             if (activity == null) return
 
             activity?.runOnUiThread {
-                (binding.calendarMonthLayout.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, R.id.calendar_week_layout)
                 binding.calendarMonthLayout.visibility = View.VISIBLE
             }
         }

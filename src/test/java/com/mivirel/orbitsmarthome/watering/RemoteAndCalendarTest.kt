@@ -75,6 +75,10 @@ class RemoteAndCalendarTest {
         assertTrue(text(WateringApp.row(runs, 2)).contains("6:10 AM"))
         AppHost.click(calendar.requireView().findViewById<View>(R.id.calendar_back_button))
         AppHost.runUntil(1_000) { false }
+        // back in the month view, the months start right under the title: no blank band where the day view's week strip was
+        val monthLayout = calendar.requireView().findViewById<View>(R.id.calendar_month_layout)
+        assertTrue(AppHost.runUntil { monthLayout.isLaidOut && !monthLayout.isLayoutRequested })
+        assertEquals(0, monthLayout.top)
 
         // zone 3 watered now (the program waters 1 and 2): the history loaded after it reaches the calendar's day
         Model.getInstance().startManualZones(listOf(ZoneDurationItem(Model.getInstance().activeTimer!!.getZone(3), 60.0)))
