@@ -1,5 +1,6 @@
 package com.mivirel.orbitsmarthome.home
 
+import android.graphics.Rect
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
@@ -67,6 +69,14 @@ class HomeTest {
         assertTrue(texts(home).toString(), texts(home).contains(str(R.string.watering_for_minutes, 10)))
         val zone2 = days.map { str(R.string.watering_start_time, it.toString("E"), "6:10 AM", "6:20 AM") }
         assertTrue(texts(home).toString(), texts(home).any { it in zone2 })
+        // each row reads as one zone: its name over its duration and times, inside the screen's margins
+        val rows = home.findViewById<RecyclerView>(R.id.zone_duration_recycler)
+        for (row in (0 until rows.childCount).map { rows.getChildAt(it) }) {
+            fun box(id: Int) = row.findViewById<View>(id).let { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+            val (card, name, duration, times) = listOf(R.id.single_zone_duration_card, R.id.zone_name, R.id.watering_for_label, R.id.watering_time_label).map { box(it) }
+            assertTrue("$card $name $duration $times", name.bottom <= duration.top && duration.bottom <= times.top && card.contains(name) && card.contains(times))
+            assertTrue("$card", card.left > 0 && card.right < rows.width)
+        }
     }
 
     @Test

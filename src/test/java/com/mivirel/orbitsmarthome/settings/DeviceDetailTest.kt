@@ -31,6 +31,8 @@ import com.google.android.gms.maps.MapView
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import com.mivirel.orbitsmarthome.settings.devices.AutoTurnOffFragment
+import com.mivirel.orbitsmarthome.shared.views.CellView
+import androidx.core.graphics.drawable.toBitmap
 import com.mivirel.orbitsmarthome.settings.devices.WeatherParamsFragment
 import com.mivirel.orbitsmarthome.settings.devices.WeatherStationSelectionFragment
 import org.json.JSONArray
@@ -180,8 +182,9 @@ class DeviceDetailTest {
     }
 
     /** S12: watering restrictions switched on start with every day allowed; with Monday and Wednesday taken out they
-     *  reach the cloud when the screen is left. */
+     *  show a mark of another shape and reach the cloud when the screen is left. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the day marks are compared by their pixels
     fun wateringRestrictions() {
         val (id) = newAccount(timer("Front yard"))
         val home = openSettings()
@@ -191,6 +194,9 @@ class DeviceDetailTest {
         home.findViewById<CompoundButton>(R.id.water_restrictions_enable_switch).isChecked = true
         days.getChildAt(1).performClick()
         days.getChildAt(3).performClick()
+        fun shape(day: Int) = (days.getChildAt(day) as CellView).contentDrawable!!.toBitmap().let { b ->
+            IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }.map { it ushr 24 } }
+        assertTrue(shape(0) != shape(1) && shape(0) == shape(2) && shape(1) == shape(3))
         home.onBackPressed()
         assertTrue(AppHost.runUntil { serverGet("devices/$id").optJSONObject("restricted_frequency")?.let { it.optString("type") == "days" && it.optJSONArray("days")?.toString() == "[0,2,4,5,6]" } == true })
     }
