@@ -330,7 +330,10 @@ object Networker {
         Utilities.logD("SENT -- Device JSON:\n%s", device.json.toString())
         val deviceData = device.json
         val requestBody = OrbitHttpClient.createJsonBody(deviceData)
-        putRequest(apiKey, NetworkConstants.getDeviceUrl(device.id), requestBody, callback)
+        // Each update carries the whole device, so they go in the order made: one built earlier (a zone's name still
+        // empty) must not reach the service, nor its reply the Model, after a later one.
+        val put = OrbitHttpClient.createBuilder(NetworkConstants.getDeviceUrl(device.id), apiKey).put(requestBody)
+        OrbitHttpClient.executeJsonRequest(put, callback, inOrder = true)
     }
 
     @JvmStatic

@@ -3,6 +3,7 @@ package com.mivirel.orbitsmarthome.model.networking
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.mivirel.orbitsmarthome.model.Model
 
+import okhttp3.Dispatcher
 import okhttp3.HttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -25,6 +26,11 @@ internal object OrbitHttpClient {
     private val JSON_MOVE_MEDIA_TYPE = "application/x-www-form-urlencoded; charset=utf-8".toMediaTypeOrNull()
 
     private val client = OkHttpClient()
+
+    /**
+     * Runs its calls one at a time, in the order they were made, each reply handled before the next call starts.
+     */
+    private val inOrderClient = client.newBuilder().dispatcher(Dispatcher().apply { maxRequests = 1 }).build()
 
     @JvmStatic
     fun createJsonBody(jsonObject: JSONObject): RequestBody {
@@ -65,9 +71,9 @@ internal object OrbitHttpClient {
         HTTP response.
      */
     @JvmStatic
-    fun executeJsonRequest(builder: Request.Builder, callback: Networker.NetworkerCallback) {
+    fun executeJsonRequest(builder: Request.Builder, callback: Networker.NetworkerCallback, inOrder: Boolean = false) {
         val request = builder.build()
-        val call = client.newCall(request)
+        val call = (if (inOrder) inOrderClient else client).newCall(request)
         // The Firebase Performance wrapper traces the call. The handler runs on an OkHttp
         // background thread, not the main thread.
         FirebasePerfOkHttpClient.enqueue(call, JsonResponseHandler(callback))
