@@ -1227,6 +1227,7 @@ public class Model {
                         // TODO : what is this program group thing
                         return;
                     }
+                    mProgramChanges.incrementAndGet();
                     final Program program = new Program(programEvent.getProgram());
                     final SprinklerTimer eventTimer = timerSocketEvent.getTimer();
                     final int lifecycleState = programEvent.getLifecycle();
@@ -2794,6 +2795,8 @@ public class Model {
     // region PROGRAMS
 
     private final Object PROGRAM_LOCK = new Object();
+    // Counts the program changes the web socket brought, so a load can tell that its list is older than one of them.
+    private final AtomicInteger mProgramChanges = new AtomicInteger();
 
     public void updateLandscapeDescriptions(final LandscapeDescription description, final ModelNetworkCallback callback) {
         final String activeTimerId = getActiveTimerId();
@@ -2822,6 +2825,7 @@ public class Model {
             return;
         }
 
+        final int programChanges = mProgramChanges.get();
         Networker.getPrograms(getApiKey(), deviceId, (success, responseJson, error) -> {
             if (success && responseJson != null) {
                 storeServerOffset(responseJson);
@@ -2858,31 +2862,37 @@ public class Model {
                         }
                         deviceProgramList.add(program);
                     }
-                }
 
-                for (String programDeviceId : programMap.keySet()) {
-                    final SprinklerTimer timer = getTimerById(programDeviceId);
-                    if (timer == null) {
-                        continue;
+                    // A change the web socket brought while this list was on its way is newer than
+                    // the list, which would undo it: the list is loaded again instead.
+                    if (programChanges != mProgramChanges.get()) {
+                        loadPrograms(deviceId, callback);
+                        return;
                     }
-                    timer.clearPrograms();
-
-                    final List<Program> programList = programMap.get(programDeviceId);
-                    if (programList == null) {
-                        continue;
-                    }
-
-                    for (Program program : programList) {
-                        timer.addProgram(program);
-
-                        final TimerStatus timerStatus = timer.getTimerStatus();
-                        // Restores the running program reference after clearPrograms, using the
-                        // letter index already in the timer status.
-                        if (program.isActive(timerStatus.getCurrentProgramLetterIndex())) {
-                            timer.setCurrentProgramLetter(timerStatus.getCurrentProgramLetter());
+                    for (String programDeviceId : programMap.keySet()) {
+                        final SprinklerTimer timer = getTimerById(programDeviceId);
+                        if (timer == null) {
+                            continue;
                         }
+                        timer.clearPrograms();
+
+                        final List<Program> programList = programMap.get(programDeviceId);
+                        if (programList == null) {
+                            continue;
+                        }
+
+                        for (Program program : programList) {
+                            timer.addProgram(program);
+
+                            final TimerStatus timerStatus = timer.getTimerStatus();
+                            // Restores the running program reference after clearPrograms, using the
+                            // letter index already in the timer status.
+                            if (program.isActive(timerStatus.getCurrentProgramLetterIndex())) {
+                                timer.setCurrentProgramLetter(timerStatus.getCurrentProgramLetter());
+                            }
+                        }
+                        WateringStacker.INSTANCE.refresh(timer);
                     }
-                    WateringStacker.INSTANCE.refresh(timer);
                 }
                 // Runs after every load, so unnamed programs get a default name and that name is
                 // written back to the server.

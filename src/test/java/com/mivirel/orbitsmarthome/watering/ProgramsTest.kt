@@ -75,6 +75,7 @@ class ProgramsTest {
         editor.requireView().findViewById<Toolbar>(R.id.program_toolbar).menu.performIdentifierAction(R.id.action_program_save, 0)
         assertTrue(AppHost.runUntil { programs(a).single { it.getString("id") == id }.getString("name") == "Evening" })
         assertEquals(100, programs(a).single { it.getString("id") == id }.getInt("budget"))   // "Ignore" kept the editor's copy
+        assertEquals(70, Model.getInstance().activeTimer!!.getProgram(spare)!!.getWateringBudget(null))   // no reload under way undid it
 
         tap(home, "Evening")
         tap(home, str(R.string.edit))
