@@ -493,7 +493,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
             return
         }
         mProgramChangedCalled = true
-        mProgramHandler?.postDelayed(updateManagerRunnable(this), 1000)
+        mProgramHandler?.postDelayed(UpdateManagerRunnable(this), 1000)
     }
 
     /* ktlint-disable no-object-expression */

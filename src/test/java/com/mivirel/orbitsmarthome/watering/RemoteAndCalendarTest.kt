@@ -1,5 +1,7 @@
 package com.mivirel.orbitsmarthome.watering
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
@@ -73,10 +76,16 @@ class RemoteAndCalendarTest {
         assertTrue(text(WateringApp.row(runs, 0)).contains("Morning"))
         assertTrue(text(WateringApp.row(runs, 1)).contains("6:00 AM"))
         assertTrue(text(WateringApp.row(runs, 2)).contains("6:10 AM"))
+        // a program saved elsewhere comes from the web socket while the day is open: the day stays, and the month marks it
+        WateringApp.addProgram(a, "Evenings", "b", listOf(3), days = (0..6).toList())
+        AppHost.runUntil(3_000) { false }
+        val monthLayout = calendar.requireView().findViewById<View>(R.id.calendar_month_layout)
+        assertEquals(View.INVISIBLE, monthLayout.visibility)
         AppHost.click(calendar.requireView().findViewById<View>(R.id.calendar_back_button))
         AppHost.runUntil(1_000) { false }
+        val slotB = calendar.requireContext().getColor(R.color.slot_b_program)
+        assertTrue(AppHost.runUntil { slotB in marks(slot(calendar, DateTime.now().plusDays(1))) })
         // back in the month view, the months start right under the title: no blank band where the day view's week strip was
-        val monthLayout = calendar.requireView().findViewById<View>(R.id.calendar_month_layout)
         assertTrue(AppHost.runUntil { monthLayout.isLaidOut && !monthLayout.isLayoutRequested })
         assertEquals(0, monthLayout.top)
 
@@ -100,16 +109,28 @@ class RemoteAndCalendarTest {
 
     /** Taps [day] in the month view, then the list of the day's runs. */
     private fun openDay(calendar: CalendarFragment, day: DateTime) {
+        AppHost.click((slot(calendar, day).parent as View).findViewById<View>(R.id.background))
+        AppHost.runUntil(1_000) { false }
+        AppHost.click(calendar.requireView().findViewById<View>(R.id.calendar_list_button))
+        AppHost.runUntil(1_000) { false }
+    }
+
+    /** [day]'s cell in the month view. */
+    private fun slot(calendar: CalendarFragment, day: DateTime): CalendarDaySlotView {
         val months = calendar.requireView().findViewById<RecyclerView>(R.id.calendar_recycler_view)
         val adapter = months.adapter as CalendarMonthAdapter
         val title = day.toString("MMMM YYYY", Locale.getDefault())
         val first = adapter.getPositionOfMonth(day)
-        val cell = (first + 1 until adapter.itemCount - 1).asSequence().filter { adapter.getMonthTitle(it) == title }
+        return (first + 1 until adapter.itemCount - 1).asSequence().filter { adapter.getMonthTitle(it) == title }
             .mapNotNull { p -> cells(WateringApp.row(months, p)).firstOrNull { it.dayOfMonth == day.dayOfMonth } }.first()
-        AppHost.click((cell.parent as View).findViewById<View>(R.id.background))
-        AppHost.runUntil(1_000) { false }
-        AppHost.click(calendar.requireView().findViewById<View>(R.id.calendar_list_button))
-        AppHost.runUntil(1_000) { false }
+    }
+
+    /** The colours of the program marks a cell draws. */
+    private fun marks(slot: CalendarDaySlotView): List<Int> {
+        val canvas = Canvas(Bitmap.createBitmap(maxOf(slot.width, 1), maxOf(slot.height, 1), Bitmap.Config.ARGB_8888))
+        slot.draw(canvas)
+        val drawn = Shadows.shadowOf(canvas)
+        return (0 until drawn.circlePaintHistoryCount).map { drawn.getDrawnCircle(it).paint.color }
     }
 
     private fun cells(v: View): List<CalendarDaySlotView> =
