@@ -332,8 +332,7 @@ object Networker {
         val requestBody = OrbitHttpClient.createJsonBody(deviceData)
         // Each update carries the whole device, so they go in the order made: one built earlier (a zone's name still
         // empty) must not reach the service, nor its reply the Model, after a later one.
-        val put = OrbitHttpClient.createBuilder(NetworkConstants.getDeviceUrl(device.id), apiKey).put(requestBody)
-        OrbitHttpClient.executeJsonRequest(put, callback, inOrder = true)
+        putRequest(apiKey, NetworkConstants.getDeviceUrl(device.id), requestBody, callback, inOrder = true)
     }
 
     @JvmStatic
@@ -827,10 +826,10 @@ object Networker {
         OrbitHttpClient.executeJsonRequest(post, callback)
     }
 
-    private fun putRequest(apiKey: String?, urlString: String, requestBody: RequestBody, callback: NetworkerCallback) {
+    private fun putRequest(apiKey: String?, urlString: String, requestBody: RequestBody, callback: NetworkerCallback, inOrder: Boolean = false) {
         val put = OrbitHttpClient.createBuilder(urlString, apiKey)
                 .put(requestBody)
-        OrbitHttpClient.executeJsonRequest(put, callback)
+        OrbitHttpClient.executeJsonRequest(put, callback, inOrder)
     }
 
     private fun deleteRequest(apiKey: String?, urlString: String, callback: NetworkerCallback) {
