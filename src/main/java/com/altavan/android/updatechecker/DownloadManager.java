@@ -92,7 +92,9 @@ class DownloadManager extends AsyncTask<String, Integer, String> {
                 out.write(data, 0, count);
                 // total is a long, so total * 100 does not overflow for large files; 512 KiB read
                 // of 2048 KiB publishes 25.
-                publishProgress((int) (total * 100 / length));
+                if (length > 0) {
+                    publishProgress((int) (total * 100 / length));
+                }
             }
 
             // Set only after the whole stream is copied; an IOException partway leaves it false.
