@@ -251,15 +251,16 @@ public class UpdateChecker {
         String fileData = "";
         try {
             URL updateCheckerStatusUrl = new URL(sUpdateCheckerStatusUrl);
-            InputStream in = updateCheckerStatusUrl.openStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            String data = reader.readLine();
-            while (data != null) {
-                // Lines are rejoined with newlines; the JSON parser treats them as whitespace.
-                fileData = fileData + data + "\n";
-                data = reader.readLine();
+            try (InputStream in = updateCheckerStatusUrl.openStream();
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+                String data = reader.readLine();
+                while (data != null) {
+                    // Lines are rejoined with newlines; the JSON parser treats them as whitespace.
+                    fileData = fileData + data + "\n";
+                    data = reader.readLine();
+                }
+                return new AltavanVersionData(fileData);
             }
-            return new AltavanVersionData(fileData);
         } catch (MalformedURLException e) {
             Log.e(TAG, "Invalid URL");
             e.printStackTrace();
