@@ -147,4 +147,9 @@ class CalendarDayPagerAdapter extends PagerAdapter
         mCalendarManager.clearCache();
         super.notifyDataSetChanged();
     }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
 }
