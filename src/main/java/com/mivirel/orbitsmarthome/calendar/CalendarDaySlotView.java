@@ -217,6 +217,7 @@ public class CalendarDaySlotView extends View {
     }
 
     public void setTextSize(float textSize) {
+        mTextSize = textSize;
         mTextPaint.setTextSize(textSize);
         invalidate();
     }
