@@ -316,7 +316,7 @@ public class CalendarDayView extends View implements View.OnClickListener {
             // between the padded bounds. The time text itself is never shortened. The length check
             // stops the loop on an empty header when even the time alone is too wide.
             while (programHeader.length() > 0 && (programHeaderWidth + programHeaderTimeWidth +
-                    mMinorLeftBoundWithPadding + smartIconPadding) >= mRightBoundWithPadding) {
+                    mMinorLeftBoundWithPadding) >= mRightBoundWithPadding) {
                 programHeader = programHeader.substring(0, programHeader.length() - 1);
                 programHeaderWidth = smartIconPadding + mHeaderTextPaint.measureText(programHeader + mDotDotDot, 0, programHeader.length()
                         + mDotDotDot.length());
@@ -372,7 +372,7 @@ public class CalendarDayView extends View implements View.OnClickListener {
 
                 // Only the zone name part is trimmed, so the runtime and budget text always stay
                 // whole.
-                while ((mZoneTextPaint.measureText(zoneText + zoneRuntime +
+                while (zoneText.length() > 0 && (mZoneTextPaint.measureText(zoneText + zoneRuntime +
                         mDotDotDot, 0, zoneText.length() + zoneRuntime.length() + mDotDotDot.length()) +
                         mMinorLeftBoundWithPadding) >= mRightBoundWithPadding) {
                     zoneText = zoneText.substring(0, zoneText.length() - 1);
