@@ -145,10 +145,10 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
 
     override fun onResume() {
         super.onResume()
-        setInitialStartState()
         Model.getInstance().queueLoadHistory(deviceId, null)
         setNow(Model.getInstance().getActiveTimer() as Device?)
         mCurrentViewState = Model.getInstance().getCalendarState()
+        setInitialStartState()
         startScreen(getCalendarScreenName(mCurrentViewState))
     }
 
@@ -177,6 +177,8 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
         // Unregisters so events stop reaching a destroyed fragment.
         HistoryLoadedEvent.remove(this)
         ProgramChangedEvent.remove(this)
+        mProgramHandler?.looper?.quitSafely()
+        mHistoryHandler?.looper?.quitSafely()
 
         super.onDestroy()
     }
@@ -309,8 +311,8 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
                 if (position_offset != 0 && mSelectedDateTime != null) {
                     mSelectedDateTime?.let {
                         changeDate(it.plusWeeks(position_offset))
-                        mBackTextView = it.toString(MONTH_FORMAT)
-                        mBackTextViewDetail = it.toString(MONTH_FORMAT_DETAIL)
+                        mBackTextView = it.plusWeeks(position_offset).toString(MONTH_FORMAT)
+                        mBackTextViewDetail = it.plusWeeks(position_offset).toString(MONTH_FORMAT_DETAIL)
                     }
                     // mSelectedDateTime is already updated, so the day pager's listener sees a
                     // zero offset and does not change the date again.
@@ -1016,7 +1018,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
     // the zoom day view after setting our current calendar date and text
     override fun onDayClicked(clickedDay: DateTime) {
         mBackTextView = clickedDay.toString(MONTH_FORMAT)
-        mBackTextViewDetail = mSelectedDateTime?.toString(MONTH_FORMAT_DETAIL).toString()
+        mBackTextViewDetail = clickedDay.toString(MONTH_FORMAT_DETAIL)
         // changeDate runs before both pagers move, so their listeners see no offset. Both pagers
         // move without animation before the day view is shown.
         changeDate(clickedDay)
