@@ -179,8 +179,8 @@ class CalendarMonthAdapter(private val mCalendarManager: CalendarManager,
         var monthsBack = 0
         if (selectedDate.monthOfYear != now.monthOfYear || selectedDate.year != now.year) {
             if (selectedDate.isBefore(now)) {
-                var runningSelectedDate = selectedDate.plusMonths(1).withDayOfMonth(1).withTimeAtStartOfDay().minusSeconds(1)
-                while (runningSelectedDate.isBefore(now)) {
+                var runningSelectedDate = selectedDate.withDayOfMonth(1).withTimeAtStartOfDay()
+                while (runningSelectedDate.plusMonths(1).minusSeconds(1).isBefore(now)) {
                     runningSelectedDate = runningSelectedDate.plusMonths(1)
                     monthsBack++
                 }
