@@ -1,6 +1,7 @@
 package com.mivirel.orbitsmarthome.calendar
 
 import android.content.Context
+import android.text.TextPaint
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
@@ -26,11 +27,12 @@ class ShrinkingTextView @JvmOverloads constructor(
         val available = MeasureSpec.getSize(widthMeasureSpec) - compoundPaddingLeft - compoundPaddingRight
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && available > 0) {
             var size = maxTextSize
-            paint.textSize = size
+            val measurePaint = TextPaint(paint)
+            measurePaint.textSize = size
             val content = text?.toString() ?: ""
-            while (size > minTextSize && paint.measureText(content) > available) {
+            while (size > minTextSize && measurePaint.measureText(content) > available) {
                 size -= 1f
-                paint.textSize = size
+                measurePaint.textSize = size
             }
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
         }
