@@ -39,7 +39,11 @@ class CalendarDayHistoryViewHolder(private val binding: HolderCalendarDayHistory
             .getString(R.string.calendar_ET)
     }
 
+    private var imageTarget: CustomTarget<Bitmap>? = null
+
     fun onBindView(zoneHistory: ZoneHistory, dayInfo: CalendarManager.DayInfo) {
+        imageTarget?.let { Glide.with(context).clear(it) }
+        imageTarget = null
         val zone = zoneHistory.zone
         binding.calendarHistoryZoneImage.labelText = zone.name
         // The image falls back in order: the zone's bitmap, then its non-empty URL loaded by
@@ -48,7 +52,7 @@ class CalendarDayHistoryViewHolder(private val binding: HolderCalendarDayHistory
             binding.calendarHistoryZoneImage.setContentBitmap(zone.image)
         } else {
             if (zone.imageUrl != null && zone.imageUrl.isNotEmpty()) {
-                Glide.with(context)
+                imageTarget = Glide.with(context)
                     .asBitmap()
                     .load(zone.imageUrl)
                     .into(object : CustomTarget<Bitmap>() {
@@ -109,6 +113,11 @@ class CalendarDayHistoryViewHolder(private val binding: HolderCalendarDayHistory
 
         // The moisture rows are written only when both the device history and this zone's report
         // exist.
+        binding.calendarHistoryBeginBalView.rightText.text = ""
+        binding.calendarHistoryIrrigationView.rightText.text = ""
+        binding.calendarHistoryRainView.rightText.text = ""
+        binding.calendarHistoryEvaporationView.rightText.text = ""
+        binding.moistureLevelsTotals.calendarHistoryTotalZoneWateringTime.text = ""
         val deviceHistory = dayInfo.loadDeviceWateringHistory()
         deviceHistory?.let { history ->
             history.getZoneReport(zone.station)?.let { zoneHistory ->
