@@ -219,6 +219,7 @@ public class CalendarDaySlotView extends View {
     }
 
     public void setTextSize(float textSize) {
+        mTextSize = textSize;
         mTextPaint.setTextSize(textSize);
         invalidate();
     }
@@ -229,8 +230,8 @@ public class CalendarDaySlotView extends View {
 
     public void setTextColor(int aColor) {
         mTextColor = aColor;
-        // Rebuilding the paints resets the text size to mTextSize, not to a value given to
-        // setTextSize.
+        // Rebuilding the paints takes the text size from mTextSize, which setTextSize keeps
+        // current.
         initPaints(getContext());
         invalidate();
     }
