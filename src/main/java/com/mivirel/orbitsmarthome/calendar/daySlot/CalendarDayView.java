@@ -373,7 +373,7 @@ public class CalendarDayView extends View implements View.OnClickListener {
             // Cut one character at a time until header, time and icon shift fit left of the padded
             // right bound. After the first cut the width is measured with the ellipsis included.
             // The loop stops at an empty header.
-            while (mProgramHeader.length() > 0 && desiredTime + desiredTimeLength + mMinorLeftBoundWithPadding + desiredXShift >= mRightBoundWithPadding) {
+            while (mProgramHeader.length() > 0 && desiredTime + desiredTimeLength + mMinorLeftBoundWithPadding >= mRightBoundWithPadding) {
                 mProgramHeader = mProgramHeader.substring(0, mProgramHeader.length() - 1);
                 desiredTime = mHeaderTextPaint.measureText(mProgramHeader + mDotDotDot, 0, mProgramHeader.length() + mDotDotDot.length()) + desiredXShift;
                 truncate = true;
