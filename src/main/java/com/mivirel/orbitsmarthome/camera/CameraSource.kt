@@ -51,27 +51,35 @@ class CameraSource(private val activity: Activity, private val graphicOverlay: G
         } catch (e: RuntimeException) {
             throw IOException("Could not open the camera", e)
         }
-        val parameters = camera.parameters
-        parameters.previewFormat = ImageFormat.NV21
-        parameters.supportedPreviewSizes?.minByOrNull { abs(it.width - PREVIEW_WIDTH) + abs(it.height - PREVIEW_HEIGHT) }?.let {
-            parameters.setPreviewSize(it.width, it.height)
+        try {
+            val parameters = camera.parameters
+            parameters.previewFormat = ImageFormat.NV21
+            parameters.supportedPreviewSizes?.minByOrNull { abs(it.width - PREVIEW_WIDTH) + abs(it.height - PREVIEW_HEIGHT) }?.let {
+                parameters.setPreviewSize(it.width, it.height)
+            }
+            if (parameters.supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) == true) {
+                parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+            }
+            camera.parameters = parameters
+            val size = camera.parameters.previewSize
+            previewWidth = size.width
+            previewHeight = size.height
+            camera.setDisplayOrientation(displayOrientation(cameraId))
+            camera.setPreviewDisplay(surfaceHolder)
+            camera.setPreviewCallbackWithBuffer { data, cam -> onPreviewFrame(data, cam) }
+            val bufferSize = previewWidth * previewHeight * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8
+            camera.addCallbackBuffer(ByteArray(bufferSize))
+            camera.addCallbackBuffer(ByteArray(bufferSize))
+            executor = Executors.newSingleThreadExecutor()
+            camera.startPreview()
+            this.camera = camera
+        } catch (e: Exception) {
+            camera.setPreviewCallbackWithBuffer(null)
+            camera.release()
+            executor?.shutdown()
+            executor = null
+            throw e
         }
-        if (parameters.supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) == true) {
-            parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
-        }
-        camera.parameters = parameters
-        val size = camera.parameters.previewSize
-        previewWidth = size.width
-        previewHeight = size.height
-        camera.setDisplayOrientation(displayOrientation(cameraId))
-        camera.setPreviewDisplay(surfaceHolder)
-        camera.setPreviewCallbackWithBuffer { data, cam -> onPreviewFrame(data, cam) }
-        val bufferSize = previewWidth * previewHeight * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8
-        camera.addCallbackBuffer(ByteArray(bufferSize))
-        camera.addCallbackBuffer(ByteArray(bufferSize))
-        executor = Executors.newSingleThreadExecutor()
-        camera.startPreview()
-        this.camera = camera
     }
 
     /**
