@@ -176,7 +176,7 @@ public class FragmentFloodSensorSignalStrengthBindingImpl extends FragmentFloodS
             }
 
 
-            floodSensorSignalStrengthInstructionsViewModelSensorCountInt0 = floodSensorSignalStrengthInstructions.getResources().getQuantityString(R.plurals.flood_sensor_signal_strength_instructions, viewModelSensorCountGet);
+            floodSensorSignalStrengthInstructionsViewModelSensorCountInt0 = floodSensorSignalStrengthInstructions.getResources().getQuantityString(R.plurals.flood_sensor_signal_strength_instructions, androidx.databinding.ViewDataBinding.safeUnbox(viewModelSensorCountGet));
         }
         // 0xc covers viewModel and the initial flag. A sensorCount change alone does not touch the
         // adapter or the button.
