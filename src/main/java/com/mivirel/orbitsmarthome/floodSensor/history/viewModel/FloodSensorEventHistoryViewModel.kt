@@ -59,7 +59,7 @@ class FloodSensorEventHistoryViewModel : ViewModel(), FloodSensorUpdateWatcher,
     private val viewModelJob = SupervisorJob()
     var isLoading = ObservableBoolean(false)
     /**
-     * Starts true and changes only after a non-empty update.
+     * Starts true, is reset on reload, and otherwise changes only after a non-empty update.
      */
     var isEmpty = ObservableBoolean(true)
 
@@ -96,6 +96,8 @@ class FloodSensorEventHistoryViewModel : ViewModel(), FloodSensorUpdateWatcher,
         // appends.
         pagination.page = 1
         eventCards.clear()
+        adapter.notifyDataSetChanged()
+        isEmpty.set(true)
 
         getEventLogs()
     }
@@ -466,13 +468,13 @@ class FloodSensorEventHistoryViewModel : ViewModel(), FloodSensorUpdateWatcher,
 
     /**
      * Unlike handleLoneEvent, neither branch checks the displayed cards first. A disconnect always
-     * adds a red card, and a connect always rebuilds from and removes whatever disconnected card
-     * is found.
+     * adds a red card, and a connect not already paired in this batch rebuilds from and removes
+     * whatever disconnected card is found.
      */
     private fun handleLoneConnectionEvent(event: EventLog) {
         if (!isConnectionOkay(event)) {
             addConnectionAlertCard(event)
-        } else {
+        } else if (currentBatchEventCards.none { it.id == event.id && it.lastEventDateCreated == event.timestamp }) {
             val oldFloodStatus =
                 FloodStatus(
                     false, floodAlarmStatus = null,
@@ -493,10 +495,12 @@ class FloodSensorEventHistoryViewModel : ViewModel(), FloodSensorUpdateWatcher,
 
     private fun getTempEventCardTempAlarmStatus(deviceId: String): TemperatureAlarmStatus {
 
-        // first() throws when no red card for the device is shown. The only caller checks
-        // hasExistingTempAlertInList first.
+        // first() throws when no red temperature card for the device is shown. The only caller
+        // checks hasExistingTempAlertInList first.
         return eventCards.first {
-            it.id == deviceId && it.color == RED
+            it.id == deviceId && it.color == RED &&
+                    (it.firstEventMessage == R.string.flood_sensor_history_high_temp_message ||
+                            it.firstEventMessage == R.string.flood_sensor_history_low_temp_message)
         }.run {
             when {
                 firstEventMessage == R.string.flood_sensor_history_high_temp_message -> TemperatureAlarmStatus.HighTempAlarm
