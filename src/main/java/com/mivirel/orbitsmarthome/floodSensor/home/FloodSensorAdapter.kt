@@ -18,12 +18,14 @@ class FloodSensorAdapter(private val floodSensorClickCallback: FloodSensorClickC
 
         // Every card shares the same click callback.
         floodSensorCardBinding.callback = floodSensorClickCallback
+        // The holder records the card's default width before it may be changed.
+        val holder = RecyclerHolder(floodSensorCardBinding)
         //if there's just one sensor make it take the entire view.
         if (itemCount == 1) {
             floodSensorCardBinding.floodSensorCardView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
 
-        return RecyclerHolder(floodSensorCardBinding)
+        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -37,8 +39,9 @@ class FloodSensorAdapter(private val floodSensorClickCallback: FloodSensorClickC
     }
 
     fun set(floodSensors: List<FloodSensor>) {
-        // Appends to the entries already held. notifyDataSetChanged then rebinds every row because
+        // Replaces the entries already held. notifyDataSetChanged then rebinds every row because
         // no changed range is given.
+        mfloodSensors.clear()
         mfloodSensors.addAll(floodSensors)
         notifyDataSetChanged()
     }
@@ -47,8 +50,12 @@ class FloodSensorAdapter(private val floodSensorClickCallback: FloodSensorClickC
         RecyclerView.ViewHolder(viewBinding.root) {
 
         private val floodSensorStatusImage: ImageView = viewBinding.floodSensorStatusImage
+        private val defaultWidth: Int = viewBinding.floodSensorCardView.layoutParams.width
 
         fun bind(floodSensor: FloodSensor) {
+            viewBinding.floodSensorCardView.layoutParams.width =
+                if (itemCount == 1) ViewGroup.LayoutParams.MATCH_PARENT else defaultWidth
+            viewBinding.floodSensorCardView.requestLayout()
             viewBinding.floodSensor = floodSensor
             setupImages(floodSensor)
         }
@@ -57,6 +64,7 @@ class FloodSensorAdapter(private val floodSensorClickCallback: FloodSensorClickC
             // Alert takes precedence over low battery, and a null battery level counts as not low.
             if (floodSensor.isInAlertState) floodSensorStatusImage.setImageResource(R.drawable.red_filled_alert)
             else if (floodSensor.batteryLevel?.isLow == true) floodSensorStatusImage.setImageResource(R.drawable.fs_yellow_filled_warning)
+            else floodSensorStatusImage.setImageDrawable(null)
 
             // Tying the request to itemView follows that view's lifecycle. The placeholder shows
             // while loading, error on failure, and fallback when imageUrl is null.
