@@ -271,7 +271,7 @@ class FloodSensorHomeActivity: OrbitActivity(),
                     .show()
             } else {
                 Model.getInstance().deleteUser(this@FloodSensorHomeActivity, Model.getInstance().user) { success, data ->
-                    OrbitAlertDialogBuilder(this@FloodSensorHomeActivity, "RejectedAgreements", "Input", "no_agree_GDPR_EULA")
+                    if (success) OrbitAlertDialogBuilder(this@FloodSensorHomeActivity, "RejectedAgreements", "Input", "no_agree_GDPR_EULA")
                         .setCancelable(false)
                         .setTitle(R.string.account_deleted)
                         .setMessage(R.string.account_deleted_message)
@@ -390,6 +390,7 @@ class FloodSensorHomeActivity: OrbitActivity(),
 
             settingsTagFragment != null -> {
                 handleBackPressedSettingsFragment(settingsTagFragment)
+                if (settingsTagFragment is GuardianEventDevicesFragment) return
             }
         }
 
