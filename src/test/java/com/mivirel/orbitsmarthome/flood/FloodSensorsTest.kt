@@ -44,7 +44,7 @@ class FloodSensorsTest {
     /** F1: sensors grouped by room, and the alert summary dialog when one detects water. */
     @Test
     fun dashboardShowsSensorsByRoomAndSummarisesAnAlert() {
-        addSensor("Sink", "Kitchen")
+        val sink = addSensor("Sink", "Kitchen")
         addSensor("Heater", "Garage")
         addSensor("Dishwasher", "Kitchen", """{"is_connected":true,"status":{"provisioned":true,"flood_alarm_status":"alarm"}}""")
         val dashboard = FloodApp.openDashboard()
@@ -57,6 +57,10 @@ class FloodSensorsTest {
         assertTrue(tapInDialog(dashboard.getString(R.string.ignore)))
         AppHost.runUntil { dialog() == null }
         assertNull(dialog())
+        // a sensor first seen healthy goes offline: the summary shows again
+        assertTrue("no web socket", AppHost.runUntil { Model.getInstance().isWebSocketConnected })
+        AppHost.server.report(sink, """{"is_connected":false}""")
+        assertTrue(AppHost.runUntil { FloodApp.dialogOn(dashboard) })
     }
 
     /**

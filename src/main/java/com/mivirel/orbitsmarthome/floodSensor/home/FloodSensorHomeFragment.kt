@@ -122,8 +122,10 @@ class FloodSensorHomeFragment :
             }
 
             //check if new
-            if (!viewModel.getNewAlertsList().containsKey(floodSensor.id)) {
-                viewModel.getNewAlertsList()[floodSensor.id] = floodSensor.isInAlertState
+            if (!floodSensor.isInAlertState) {
+                viewModel.getNewAlertsList().remove(floodSensor.id)
+            } else if (!viewModel.getNewAlertsList().containsKey(floodSensor.id)) {
+                viewModel.getNewAlertsList()[floodSensor.id] = true
             }
             if (!viewModel.getFloodStatusList().containsKey(floodSensor.id)) {
                 // The status is recorded only on first sighting and only when non-null; later
