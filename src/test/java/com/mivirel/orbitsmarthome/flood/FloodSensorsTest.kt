@@ -163,6 +163,13 @@ class FloodSensorsTest {
         assertTrue(AppHost.runUntil { server(sink).optJSONObject("temp_alarm_thresholds")?.optDouble("high_temp_f") == 86.0 })
         assertEquals(39.0, server(sink).getJSONObject("temp_alarm_thresholds").getDouble("low_temp_f"), 0.0)
         assertTrue(AppHost.runUntil { texts(dashboard).any { it.startsWith("30") } })
+
+        // a value with a decimal part is saved to the nearest degree
+        assertTrue(tapId(dashboard, R.id.flood_sensor_edit_temp))
+        assertTrue(AppHost.runUntil { dialog() != null })
+        dialog()!!.findViewById<EditText>(R.id.view_flood_sensor_alert_temp_summary_dialog_high_temp_edit_text).setText("30.6")
+        assertTrue(tapInDialog(dashboard.getString(R.string.save)))
+        assertTrue(AppHost.runUntil { server(sink).optJSONObject("temp_alarm_thresholds")?.optDouble("high_temp_f") == 88.0 })
     }
 
     /** F6: a sensor's details: rename, room, auto shut-off and photo reach the server; remove deletes it. */

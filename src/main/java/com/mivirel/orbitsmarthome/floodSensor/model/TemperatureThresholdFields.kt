@@ -6,6 +6,7 @@ import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.floodSensor.global.convertTemperatureToFahrenheit
 import com.mivirel.orbitsmarthome.floodSensor.global.getTemperatureInUserDefinedUnits
 import com.mivirel.orbitsmarthome.shared.Utilities
+import kotlin.math.roundToInt
 
 /**
  * Backs the temperature threshold inputs. Every edit revalidates both fields together, because the
@@ -27,12 +28,12 @@ class TemperatureThresholdFields: BaseObservable() {
     var temperatureThresholdsValid = ObservableField(true) //Default to true
 
     /**
-     * The text must parse as a whole number, since toInt() rejects text like "98.5".
+     * The text is rounded to the nearest whole number before conversion, so text like "98.5" is accepted.
      */
     val highTempThresholdInFahrenheit: Double
-        get() = convertTemperatureToFahrenheit(highTempThreshold.get()?.toInt()).toString().toDouble()
+        get() = convertTemperatureToFahrenheit(highTempThreshold.get()?.toDouble()?.roundToInt()).toString().toDouble()
     val lowTempThresholdInFahrenheit: Double
-        get() = convertTemperatureToFahrenheit(lowTempThreshold.get()?.toInt()).toString().toDouble()
+        get() = convertTemperatureToFahrenheit(lowTempThreshold.get()?.toDouble()?.roundToInt()).toString().toDouble()
 
     /**
      * A null value counts as invalid, not as valid.
