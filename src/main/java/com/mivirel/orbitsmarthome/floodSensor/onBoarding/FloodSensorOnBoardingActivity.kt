@@ -67,7 +67,11 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
         viewModel =
             ViewModelProvider(this).get(FloodSensorOnBoardingActivityViewModel::class.java)
 
-        loadInitialFragment()
+        // A view model that starts over (step 0, e.g. after the process was ended) gets the first
+        // fragment again.
+        if (savedInstanceState == null || viewModel.currentStep == 0) {
+            loadInitialFragment()
+        }
 
         setup()
     }
@@ -336,8 +340,8 @@ class FloodSensorOnBoardingActivity : OrbitActivity(),
     }
 
     /**
-     * Runs on every onCreate, including recreation, so the getting-started fragment replaces
-     * whatever fragment was restored.
+     * Runs on a fresh onCreate, or when the view model starts over. On recreation with a retained
+     * view model the restored fragment is kept, in line with it.
      */
     private fun loadInitialFragment() {
         val transaction = supportFragmentManager.beginTransaction()
