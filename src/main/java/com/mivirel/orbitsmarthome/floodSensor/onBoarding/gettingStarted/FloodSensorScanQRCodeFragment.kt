@@ -39,9 +39,11 @@ class FloodSensorScanQRCodeFragment : OrbitFragment(R.layout.fragment_flood_sens
 
         // The camera preview runs as a child fragment inside camera_container, so its lifecycle
         // follows this fragment.
-        childFragmentManager.beginTransaction()
-            .add(R.id.camera_container, CameraPreviewFragment.newInstance(deviceType))
-            .commit()
+        if (childFragmentManager.findFragmentById(R.id.camera_container) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.camera_container, CameraPreviewFragment.newInstance(deviceType))
+                .commit()
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
