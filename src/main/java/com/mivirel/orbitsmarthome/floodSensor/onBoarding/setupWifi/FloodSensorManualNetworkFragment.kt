@@ -320,6 +320,8 @@ class FloodSensorManualNetworkFragment : OrbitBluetoothFragment(R.layout.fragmen
                 manualNetwork,
                 dhcp
             )
+        } else {
+            dismissUpdatingDialog()
         }
     }
 
