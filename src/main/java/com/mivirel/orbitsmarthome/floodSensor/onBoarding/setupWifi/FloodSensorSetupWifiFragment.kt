@@ -210,8 +210,8 @@ class FloodSensorSetupWifiFragment : OrbitBluetoothFragment(R.layout.fragment_fl
                 return
             }
 
-            // The updating flag stays set after the request is sent and is cleared only when no
-            // connected device is found.
+            // The updating flag stays set after the request is sent and is cleared when no
+            // connected device is found or when a join error dialog is dismissed.
             viewModel.setIsUpdatingWiFi(true)
 
             val device = mCurrentDevice
@@ -285,7 +285,10 @@ class FloodSensorSetupWifiFragment : OrbitBluetoothFragment(R.layout.fragment_fl
                 .setTitle(R.string.error)
                 .setMessage(error)
                 .addButton(R.string.retry, null)
-                .setDismissListener { viewModel.setIsLoading(false) }.show()
+                .setDismissListener {
+                    viewModel.setIsLoading(false)
+                    viewModel.setIsUpdatingWiFi(false)
+                }.show()
         }
     }
 
