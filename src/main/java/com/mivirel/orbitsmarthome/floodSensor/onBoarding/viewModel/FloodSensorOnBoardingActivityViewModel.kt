@@ -36,6 +36,8 @@ import com.mivirel.orbitsmarthome.floodSensor.onBoarding.viewModel.updateCurrent
 
 class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWatcher {
     var currentStep: Int = 0
+    /** True when the bridge naming step was reached from the advanced Wi-Fi step. */
+    private var bridgeNamingFromAdvancedWifi = false
 
 
     lateinit var predefinedRoomLocations: MutableList<String>
@@ -189,8 +191,9 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
         // were finished.
         sendOnboardingCompleteMessage()
 
-        // Cancels the network coroutines still pending in uiScope.
+        // Cancels the network coroutines still pending in uiScope and the identify timer.
         viewModelJob.cancel()
+        floodSensorIdentificationTimer.cancel()
     }
 
     override fun floodSensorUpdate(socketEvent: FloodSensorUpdateEvent) {
@@ -202,6 +205,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
     }
 
     fun setNextOnBoardingStep(isManualSelection: Boolean = false, advancedWifiSetupSelection: Boolean = false) {
+        val fromAdvancedWifi = currentStep == BRIDGE_ADVANCED_WIFI_SETUP_STEP
         when {
             isManualSelection -> {
                 currentStep = MANUAL_Q_R_CODE_STEP
@@ -235,6 +239,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
                 currentStep++
             }
         }
+        if (currentStep == BRIDGE_PHOTO_AND_NAMING_STEP) bridgeNamingFromAdvancedWifi = fromAdvancedWifi
     }
 
     /** Fetches the current device from the server on the steps that need it */
@@ -258,6 +263,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
             // Both the detect and manual steps return to the scan step, not to the step numbered
             // one below.
             DETECT_Q_R_CODE_DEVICES_STEP, MANUAL_Q_R_CODE_STEP -> Q_R_CODE_STEP
+            BRIDGE_PHOTO_AND_NAMING_STEP -> if (bridgeNamingFromAdvancedWifi) BRIDGE_ADVANCED_WIFI_SETUP_STEP else BRIDGE_SETUP_WIFI_CONNECTION_STEP
             else -> currentStep - 1
         }
     }
@@ -612,7 +618,7 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
         if (floodSensorsFrom422Errors.isNotEmpty()) {
             requestUserTransferDevice.postValue(true)
         } else {
-            onAllFloodSensorCreateRequestsFinishedSuccessfully()
+            floodSensorCreationTaskIsFinished.postValue(false)
         }
     }
 
