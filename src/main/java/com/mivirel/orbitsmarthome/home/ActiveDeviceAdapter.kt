@@ -111,8 +111,10 @@ class ActiveDeviceAdapter(
             // The first match sets the icon: low battery, then the Guardian valve state, then the
             // connection state.
             var connectionImageId = R.drawable.ok_flood_sensor
+            var statusText = ""
             if (isLowBattery) {
                 val lowBatteryString = itemView.context.getString(R.string.state_low_battery)
+                statusText = lowBatteryString
                 connectionImageId = R.drawable.fs_yellow_filled_warning
             } else if (item.isGuardianDevice) {
 
@@ -125,14 +127,17 @@ class ActiveDeviceAdapter(
                     )
                 val smartWaterOnOffString =
                     itemView.context.getString(R.string.guardian_water_is, guardianWaterIsString)
+                statusText = smartWaterOnOffString
                 // Only valve status 4 shows the ok icon; every other value shows the red alert.
                 connectionImageId =
                     if (currentValveStatus == 4) R.drawable.ok_flood_sensor else R.drawable.red_filled_alert
             } else if (item.isConnected) {
                 val connectedString = itemView.context.getString(R.string.state_connected)
+                statusText = connectedString
                 connectionImageId = R.drawable.ok_flood_sensor
             } else {
                 val disconnectedString = itemView.context.getString(R.string.state_disconnected)
+                statusText = disconnectedString
                 connectionImageId = R.drawable.red_filled_alert
             }
             binding.ivDevicePicture.setImageDrawable(
@@ -155,7 +160,7 @@ class ActiveDeviceAdapter(
 
             // Fixes the guideline at 40% of the parent on every bind.
             binding.guideline.setGuidelinePercent(0.4f)
-            binding.tvDeviceStatus.text = item.macAddress
+            binding.tvDeviceStatus.text = statusText
             binding.tvAddress.text = item.address
         }
     }
