@@ -96,11 +96,13 @@ class ActiveDeviceFragment : OrbitFragment(R.layout.fragment_active_device) {
 
             override fun onQueryTextChange(newText: String?): Boolean {
                 newText?.let {
-                    // Filtering runs only if the query is non-empty or an earlier filter left
-                    // results. Typing into an empty search with nothing filtered does not rebuild
-                    // the list.
-                    if(filteredList.isNotEmpty() || it.isNotEmpty()){
+                    // A non-empty query filters the list. An empty query clears the filter and
+                    // shows all devices again.
+                    if(it.isNotEmpty()){
                         filter(it)
+                    } else {
+                        filteredList.clear()
+                        adapter.loadNewData(buildSectionedList(devices))
                     }
                 }
                 return false

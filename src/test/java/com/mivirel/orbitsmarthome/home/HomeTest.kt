@@ -128,6 +128,12 @@ class HomeTest {
         tap(home, name)
         assertTrue(texts(home).toString(), shows(home, target) && shows(home, other))
         val search = home.findViewById<Toolbar>(R.id.search_bar_active_device).menu.findItem(R.id.search_item).actionView as SearchView
+        // a search that matches nothing, then cleared: every device is back
+        search.setQuery("Front", false)
+        search.setQuery("Frontx", false)
+        search.setQuery("", false)
+        AppHost.runUntil(300) { false }
+        assertTrue(texts(home).toString(), target in texts(home) && other in texts(home))
         search.setQuery(target.substringBefore(" ").uppercase(), false)
         AppHost.runUntil(300) { false }
         assertTrue(texts(home).toString(), target in texts(home) && other !in texts(home))
