@@ -285,7 +285,9 @@ class DisconnectedFragment : OrbitBluetoothFragment(R.layout.fragment_disconnect
                     } else {
                         launchUpdateWifi()
                     }
+                    return true
                 }
+                else -> {}
             }
         }
         return false

@@ -385,9 +385,9 @@ class HomeTabsFragment :
                     Model.getInstance().setPairingDeviceMac(device.macAddress)
                     connectToBluetooth(true)
                 } else {
-                    // This branch falls through and returns false, unlike the Bluetooth branch.
                     launchUpdateWifi()
                 }
+                return true
             }
         }
         return false
