@@ -1756,7 +1756,7 @@ class HomeActivity : OrbitBluetoothActivity(),
 
     private inner class FloodSensorDialog : Runnable {
         override fun run() {
-            val summary = mNewAlertHelper!!.alertSummary
+            val summary = mNewAlertHelper?.alertSummary ?: return
             // An empty summary shows nothing.
             if (summary.size == 0) return
             val alertDialogObj = mFSAlertDialog
