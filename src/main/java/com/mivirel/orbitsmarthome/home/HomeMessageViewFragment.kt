@@ -189,10 +189,10 @@ class HomeMessageViewFragment : OrbitFragment(R.layout.fragment_home_message), V
             val nextWatering = WateringStacker.getContaining(timer, startingTime)
             if (nextWatering != null) {
                 var timeOfDay = getString(R.string.home_night)
-                val calendar = nextWatering.endTime
+                val calendar = nextWatering.startTime
                 val hourOfDay = calendar.hourOfDay
                 val program = nextWatering.program as Program
-                val day = nextWatering.endTime.toString(TIME_DATE_FORMAT, Locale.getDefault())
+                val day = nextWatering.startTime.toString(TIME_DATE_FORMAT, Locale.getDefault())
                 // Start hours before 12 read as morning, 12 to 19 as afternoon, and 20 or later
                 // keep the night default.
                 if (hourOfDay < 12) {
@@ -244,7 +244,7 @@ class HomeMessageViewFragment : OrbitFragment(R.layout.fragment_home_message), V
                         message,
                         timerStatus,
                         program,
-                        nextWatering.endTime
+                        nextWatering.startTime
                     )
                 } else {
                     // Same rounding as the run loop: a run 30 hours after startingTime gives 1 + 1
@@ -255,7 +255,7 @@ class HomeMessageViewFragment : OrbitFragment(R.layout.fragment_home_message), V
                         programName,
                         daysUntilNextWatering + 1
                     )
-                    addRainDelay(pagerAdapter, message, timerStatus, program, nextWatering.endTime)
+                    addRainDelay(pagerAdapter, message, timerStatus, program, nextWatering.startTime)
                 }
             }
         }
