@@ -240,7 +240,9 @@ class HomeProgramProgressIndicator : View {
                     } else {
                         Glide.with(context).asBitmap().load(zone.imageUrl).into(object: CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                mBitmapCallback.onCompleted(null, resource)
+                                if (zone.station == mCurrentStation) {
+                                    mBitmapCallback.onCompleted(null, resource)
+                                }
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {
@@ -538,6 +540,8 @@ class HomeProgramProgressIndicator : View {
                 }
                 if (mIsRunning && isShown) {
                     postDelayed(this, UPDATE_INTERVAL_MILLIS.toLong())
+                } else {
+                    mIsRunning = false
                 }
             }
         }.run()
