@@ -398,8 +398,8 @@ class HomeRunningViewFragment : OrbitFragment(R.layout.fragment_home_running),
     }
 
     override fun onClick(view: View) {
-        // Load the support page unless the countdown itself was clicked
-        if (view.id != R.id.home_active_program_countdown) {
+        // Load the support page when the countdown is clicked
+        if (view.id == R.id.home_active_program_countdown) {
             showHelp("https://support.example/", R.id.home_frame_layout)
         }
     }
