@@ -52,8 +52,14 @@ public class HomeScreenTimerAdapter extends BaseAdapter implements ListAdapter {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final SprinklerTimer timer = mTimers.get(position);
-        // For a null timer the recycled view is returned as it stands, without being rebound.
+        // For a null timer the row is shown with no name or icon.
         if (timer == null) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.home_screen_timer_section, parent, false);
+            }
+            ((TextView) convertView.findViewById(R.id.home_screen_timer_section_device_name)).setText("");
+            ((ImageView) convertView.findViewById(R.id.controller_image_view)).setImageDrawable(null);
             return convertView;
         }
 
