@@ -385,6 +385,11 @@ public class HomeTabBar extends View {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mCurrentTouchIndex = -1;
+            invalidate();
+            return false;
+        }
         float px = event.getX();
         float py = event.getY();
         // Hit testing uses five equal-width columns, not the drawn button bounds. Because
