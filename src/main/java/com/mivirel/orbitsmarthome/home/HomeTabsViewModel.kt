@@ -12,6 +12,7 @@ import com.mivirel.orbitsmarthome.model.DeviceUtils2
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -49,6 +50,11 @@ class HomeTabsViewModel(private val cardService: CardService) : ViewModel() {
                 CardResponse.Error
             }
         }
+    }
+
+    override fun onCleared() {
+        viewModelScope.cancel()
+        super.onCleared()
     }
 
     class Factory(private val service: CardService) : ViewModelProvider.Factory {
