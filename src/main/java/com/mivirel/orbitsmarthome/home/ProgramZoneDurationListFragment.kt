@@ -115,6 +115,8 @@ class ProgramZoneDurationListFragment : OrbitFragment(R.layout.fragment_program_
 
     inner class ZoneDurationListViewHolder(val binding: ViewHolderProgramZoneDurationListItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private var imageTarget: CustomTarget<Bitmap>? = null
+
         fun onBindView(
             position: Int?,
             zoneItem: ZoneDurationItem?,
@@ -164,13 +166,16 @@ class ProgramZoneDurationListFragment : OrbitFragment(R.layout.fragment_program_
         private fun setZoneImage(image: ImageView, zone: Zone?) {
             val url = zone?.imageUrl
             val localImage = zone?.image
+            // A load still pending for a previous binding of this row must not reach the view.
+            Glide.with(OrbitApplication.context).clear(imageTarget)
+            imageTarget = null
             // A local bitmap wins over the remote URL; with neither, the default image is used.
             if (localImage != null) {
                 image.setImageBitmap(localImage)
             } else if (url != null && url.isNotEmpty()) {
                 // The application context keeps this load from being tied to the fragment's
                 // lifecycle. onLoadCleared does nothing, so the last bitmap stays in the view.
-                Glide.with(OrbitApplication.context)
+                imageTarget = Glide.with(OrbitApplication.context)
                     .asBitmap()
                     .load(zone?.imageUrl)
                     .into(object : CustomTarget<Bitmap>() {

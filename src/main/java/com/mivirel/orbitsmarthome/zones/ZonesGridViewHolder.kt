@@ -30,9 +30,13 @@ class ZonesGridViewHolder(
     View.OnClickListener {
 
     private var mInEdit = false
+    private var imageTarget: CustomTarget<Bitmap>? = null
 
     fun onBindView(zone: Zone?, inEdit: Boolean) {
         mInEdit = inEdit
+        // A load still pending for a zone bound before must not reach this cell.
+        imageTarget?.let { Glide.with(this.context).clear(it) }
+        imageTarget = null
         binding.viewHolderZoneSetupCell.setOnClickListener(this)
         // Holders are recycled, so the badges of the zone bound before are hidden first.
         binding.viewHolderZoneSetupWarning.visibility = View.GONE
@@ -105,7 +109,7 @@ class ZonesGridViewHolder(
                     binding.viewHolderZoneCell.scaleType = ImageView.ScaleType.CENTER_CROP
                 } else {
                     if (zone.imageUrl != null && zone.imageUrl.isNotEmpty()) {
-                        Glide.with(this.context)
+                        imageTarget = Glide.with(this.context)
                             .asBitmap()
                             .load(zone.imageUrl)
                             .into(object : CustomTarget<Bitmap>() {
