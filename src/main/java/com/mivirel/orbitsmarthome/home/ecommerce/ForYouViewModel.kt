@@ -8,6 +8,7 @@ import com.mivirel.orbitsmarthome.model.DeviceUtils2
 import com.mivirel.orbitsmarthome.model.Model
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ForYouViewModel(private val cardService: CardService) : ViewModel() {
@@ -68,6 +69,8 @@ class ForYouViewModel(private val cardService: CardService) : ViewModel() {
                 cardList.clear()
                 cardList.addAll(response.body() ?: listOf())
                 _cardsObservable.value = CardData(cardList, true)
+            } else {
+                _cardsObservable.value = CardData(cardList, true)
             }
         }
     }
@@ -75,6 +78,11 @@ class ForYouViewModel(private val cardService: CardService) : ViewModel() {
     fun getCardsObservable(): LiveData<CardData> = _cardsObservable
 
     fun getLoadingStateObservable(): LiveData<Boolean> = _loadingStateObservable
+
+    override fun onCleared() {
+        super.onCleared()
+        viewModelScope.cancel()
+    }
 
     fun setCards(cards: List<Card>, totalPages: Int) {
         // Only fill the list when it is still empty; otherwise republish the cards already held
