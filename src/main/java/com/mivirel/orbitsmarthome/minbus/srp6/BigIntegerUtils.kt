@@ -52,11 +52,11 @@ object BigIntegerUtils {
         val bytes = bigInteger.toByteArray()
 
         // A size is kept when it is even with at most two set bits, e.g. 32 or 48. A 33-byte array
-        // loses its first byte and becomes 32; a 31-byte array gains a leading zero byte and
-        // becomes 32.
+        // with a leading zero byte loses that byte and becomes 32; a 31-byte array gains a leading
+        // zero byte and becomes 32.
         if (bytes.size % 2 == 0 && getPowerOfTwo(getPowerOfTwo(bytes.size)) == 0) {
             return bytes
-        } else if ((bytes.size - 1) % 2 == 0 && getPowerOfTwo(getPowerOfTwo(bytes.size - 1)) == 0) {
+        } else if (bytes[0] == 0.toByte() && (bytes.size - 1) % 2 == 0 && getPowerOfTwo(getPowerOfTwo(bytes.size - 1)) == 0) {
             return Arrays.copyOfRange(bytes, 1, bytes.size)
         } else {
             val output = ByteArray(bytes.size + 1)
