@@ -489,7 +489,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
      *
      * @param position the position in start times to change the value to <code>newTime</code>
      * @param newTime the new start time value
-     * @return <code>position</code> if the new start time was put at the front of the list, 0 otherwise
+     * @return <code>position</code> if a later start time exists, 0 otherwise
      */
     fun setStartTime(position: Int, newTime: DateTime): Int {
         // An out-of-range position returns 0 and leaves the list unchanged.
@@ -506,13 +506,13 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
         // Start times that come after the new time
         val candidates = mStartTimes.filter { startTime ->
             val st = startTime.withDate(newTimeZone.year, newTimeZone.monthOfYear, newTimeZone.dayOfMonth)
-             newTime.isBefore(st)
+             newTimeZone.isBefore(st)
         }
 
-        // If there is a later start time, put the new time at the front, otherwise at the end
+        // If there is a later start time, put the new time before it, otherwise at the end
         if (candidates.isNotEmpty()) {
             val earliestStartTimeAfterProgramStart = candidates.first()
-            mStartTimes.add(0, newTimeZone)
+            mStartTimes.add(mStartTimes.indexOf(earliestStartTimeAfterProgramStart), newTimeZone)
             return position - 0
         } else {
             mStartTimes.add(newTimeZone)
@@ -579,7 +579,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
                     if (!Utilities.areInSameDay(checkDate, startDate)) {
                         // Leaves only through break@dayLoop. While cycleStart is at or after
                         // checkDate, shown cycles are added going back one interval at a time and
-                        // others move cycleStart forward. Once cycleStart is earlier than
+                        // others also move cycleStart back. Once cycleStart is earlier than
                         // checkDate, the inner loop walks forward from the first start time and
                         // exits when the next start reaches the end of the day.
                         dayLoop@ while (true) {
@@ -606,7 +606,7 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
                                 // Decrement cycle start
                                 cycleStart -= cycleTime.toLong()
                             } else {
-                                cycleStart += cycleTime.toLong()
+                                cycleStart -= cycleTime.toLong()
                             }
                         }
                     } else {

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.lang.ref.WeakReference
 import java.util.Locale
+import kotlin.concurrent.thread
 
 /**
  * Issues 4 and 5: an account on the cloud service (found through the app's setting), and what the screens save through
@@ -125,6 +126,17 @@ class CloudModelTest {
         assertEquals(listOf(2, 4, 6, 8, 10), days(saved, march, 10))
         saved.setEnabled(false)
         assertEquals(emptyList<Int>(), days(saved, march, 10))
+
+        // every six hours, before any run time is set: no cycle on the days after its first, and no hang
+        val hourly = program(timer, "c", "Every six hours", 100, 5, 0) {
+            runType = BaseProgram.RunType.INTERVAL
+            interval = 1
+            intervalHours = 6
+            setStartDate(march)
+        }
+        var hourlyCycles: List<String>? = null
+        thread(isDaemon = true) { hourlyCycles = cycles(hourly, march, 3) }.join(20_000)
+        assertEquals(emptyList<String>(), hourlyCycles)
     }
 
     @Test
