@@ -161,7 +161,9 @@ public abstract class BaseTimer {
     public void setId(String deviceId) {
         mTimerId = deviceId;
         // Keeps the restricted program's device id in step with the timer id.
-        mRestrictedProgram.setDeviceId(mTimerId);
+        if (mRestrictedProgram != null) {
+            mRestrictedProgram.setDeviceId(mTimerId);
+        }
     }
 
     public String getId() {
