@@ -50,6 +50,7 @@ data class Country @JvmOverloads constructor(
         }
         // Preferred countries are sorted ahead of all others
         JSON_COUNTRY_CCA2_ARRAY.forEach {
+            if (cCA2Code == it && other.cCA2Code == it) return 0
             if (cCA2Code == it) return -1
             if (other.cCA2Code == it) return 1
         }
