@@ -108,7 +108,8 @@ public abstract class Device {
         mLong = updateDevice.mLong;
         mType = updateDevice.mType;
         setName(updateDevice.mName);
-        setImage(updateDevice.mBitmap);
+        if (mBitmap != updateDevice.mBitmap)
+            setImage(updateDevice.mBitmap);
         mMeshId = updateDevice.mMeshId;
         mUserId = updateDevice.mUserId;
         // The id must be assigned before setBatteryStatus below, because the battery level is
@@ -493,7 +494,7 @@ public abstract class Device {
      */
     public String getHardwareVersionString() {
         String dt = getDeviceTypeString();
-        return dt == null ? null : dt + "-" + String.format(Locale.getDefault(), "%04d", mHardwareVersion);
+        return dt == null ? null : dt + "-" + String.format(Locale.US, "%04d", mHardwareVersion);
     }
 
     private void setBadHardwareVersionString() {
@@ -1155,6 +1156,11 @@ public abstract class Device {
         return !(other instanceof Device)
                 ? false
                 : Objects.equals(mMacAddress, ((Device) other).mMacAddress);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(mMacAddress);
     }
 
     public int getDeviceTypeStringResource() {
