@@ -121,8 +121,7 @@ object DeviceUtils {
     }
 
     /**
-     * Not an exact inverse of getDeviceTypeString: HT25G2 has no case here, so it yields 0 rather
-     * than 24, as do null and NONE.
+     * Not an exact inverse of getDeviceTypeString: null and NONE yield 0.
      */
     @JvmStatic
     fun getDeviceTypeFromHardwareVersion(hardwareVersion: HardwareVersionPrefix?): Int {
@@ -147,6 +146,7 @@ object DeviceUtils {
             HardwareVersionPrefix.HT31 -> 21
             HardwareVersionPrefix.HT32 -> 22
             HardwareVersionPrefix.HT34 -> 23
+            HardwareVersionPrefix.HT25G2 -> 24
             HardwareVersionPrefix.HSC -> 25
             else -> 0
         }
