@@ -535,14 +535,14 @@ public abstract class Device {
         }
 
         try {
-            mNewDeviceType = DeviceUtils2.getDeviceTypeFromHardwareVersion(DeviceUtils2.HardwareVersionPrefix.valueOf(rawType.toUpperCase()));
+            mNewDeviceType = DeviceUtils2.getDeviceTypeFromHardwareVersion(DeviceUtils2.HardwareVersionPrefix.valueOf(rawType.toUpperCase(Locale.US)));
 
             // mNewDeviceType uses the full prefix. mDeviceType is looked up with a trailing "I"
             // removed, so that variant maps to its base type.
             String deviceTypeString = rawType;
             if (deviceTypeString.endsWith("I"))
                 deviceTypeString = deviceTypeString.substring(0, deviceTypeString.length() - 1);
-            mDeviceType = DeviceUtils.getDeviceTypeFromHardwareVersion(DeviceUtils2.HardwareVersionPrefix.valueOf(deviceTypeString.toUpperCase()));
+            mDeviceType = DeviceUtils.getDeviceTypeFromHardwareVersion(DeviceUtils2.HardwareVersionPrefix.valueOf(deviceTypeString.toUpperCase(Locale.US)));
         } catch (IllegalArgumentException ex) {
             Crashlytics.recordException(ex);
             setBadHardwareVersionString();

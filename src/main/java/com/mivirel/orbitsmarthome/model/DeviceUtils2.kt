@@ -29,7 +29,7 @@ class DeviceUtils2 {
             // optString gives "" for a missing key, and valueOf("") throws
             // IllegalArgumentException. Uppercasing works because each ServerType name is its
             // lowercase type string in upper case, e.g. "flood_sensor" becomes FLOOD_SENSOR.
-            return ServerType.valueOf(json.optString(TYPE).toUpperCase())
+            return ServerType.valueOf(json.optString(TYPE).uppercase())
         }
 
         @JvmStatic

@@ -29,7 +29,7 @@ data class Geometry(
      * NaN rather than -1.0, and NaN also fails the >= 0.0 checks in isValueSet.
      */
     constructor(json: JSONObject) : this(
-            Geometry.GeoType.valueOf(json.optString(TYPE, Geometry.GeoType.NONE.type).toUpperCase()),
+            Geometry.GeoType.valueOf(json.optString(TYPE, Geometry.GeoType.NONE.type).uppercase()),
             json.optDouble(ANGLE),
             json.optDouble(RADIUS),
             json.optDouble(LENGTH),

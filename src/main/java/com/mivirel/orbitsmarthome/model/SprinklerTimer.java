@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -209,7 +210,7 @@ public class SprinklerTimer extends Device {
                 final DateTime startedRainDelay = new DateTime(startedRainDelayAt);
                 mStatus.setStartedRainDelay(startedRainDelay);
             }
-            mStatus.setWeatherType(TimerStatus.WeatherType.valueOf(status.optString("rain_delay_weather_type", "rain").toUpperCase()));
+            mStatus.setWeatherType(TimerStatus.WeatherType.valueOf(status.optString("rain_delay_weather_type", "rain").toUpperCase(Locale.US)));
 
             final JSONObject wateringStatus = status.optJSONObject("watering_status");
 
