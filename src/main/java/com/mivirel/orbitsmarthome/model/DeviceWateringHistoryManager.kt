@@ -283,6 +283,13 @@ class DeviceWateringHistoryManager private constructor(val deviceId: String) {
         }
     }
 
+    /**
+     * Ends the write thread once any pending metadata write has run.
+     */
+    private fun quitWriteThread() {
+        writeHandler.postDelayed({ writeHandler.looper.quitSafely() }, 1000L)
+    }
+
     private fun getFileForDate(date: DateTime): File {
         // File name pattern "YYYY-MM-dd.json", taken in the date's own zone.
         val dateFormatted = String.format("%s.json", getDateFormatted(date))
@@ -344,6 +351,7 @@ class DeviceWateringHistoryManager private constructor(val deviceId: String) {
         fun clearAllManagers() {
             // Only forgets the instances. Cached files stay on disk and are reloaded by the next
             // manager.
+            managers.values.forEach { it.quitWriteThread() }
             managers.clear()
         }
     }
