@@ -49,10 +49,12 @@ public class HistoryWeatherForecast {
     public static final int TEMPERATURE_NOT_FOUND = 404;
 
     /**
-     * A null JSON returns before any assignment, so every field keeps the Java default of zero.
+     * A null JSON sets the high temperature to TEMPERATURE_NOT_FOUND and returns, so every other
+     * field keeps the Java default of zero.
      */
     HistoryWeatherForecast(JSONObject forecastJSON){
         if (forecastJSON == null) {
+            mHigh = TEMPERATURE_NOT_FOUND;
             return;
         }
         // Temperatures fall back to TEMPERATURE_NOT_FOUND. Humidity, precipitation and wind speed
