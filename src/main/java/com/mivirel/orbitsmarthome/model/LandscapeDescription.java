@@ -278,7 +278,7 @@ public class LandscapeDescription {
             if (mMonthlyETO != null) {
                 JSONArray array = new JSONArray();
                 for (double eto : mMonthlyETO) {
-                    array.put(eto);
+                    array.put(Double.isNaN(eto) ? JSONObject.NULL : eto);
                 }
                 json.put("monthly_eto", array);
             } else {
