@@ -333,11 +333,14 @@ public class LiteProgram extends BaseProgram {
     @Override
     public boolean isWateringDay(DateTime date) {
         // Under INTERVAL, watering falls on days 1, 1+n, 1+2n of each month, restarting every
-        // month. For example, n = 3 waters on days 1, 4, 7 and so on. An interval of 0 makes the
-        // modulo throw ArithmeticException.
+        // month. For example, n = 3 waters on days 1, 4, 7 and so on. An interval of 0 gives no
+        // watering days.
         if (getRunType() == RunType.INTERVAL) {
             // Months start at 1, arrays start at 0, so decrement to avoid getting an exception.
             int wateringInterval = mWateringIntervals[date.getMonthOfYear() - 1];
+            if (wateringInterval == 0) {
+                return false;
+            }
 
             // check to see if this is the correct day for this watering interval
             return (date.getDayOfMonth() - 1) % wateringInterval == 0;
