@@ -525,6 +525,8 @@ public class Model {
             return;
         }
 
+        final Map<String, Program> newPrograms = new HashMap<>();
+        final Set<String> removedProgramIds = new HashSet<>();
         for (Zone zone : timer.getZones()) {
             // keep track of the station
             int r = zone.getStation();
@@ -534,14 +536,24 @@ public class Model {
             // remove all programs with this zone, keeping the name of
             // this program
             for (Program program : getProgramsWithZone(r, timer)) {
-                if (program.getRunTimes().size() == 1) {
+                final String programId = program.getProgramId();
+                if (removedProgramIds.contains(programId)) {
+                    continue;
+                }
+                final Program current = newPrograms.containsKey(programId) ? newPrograms.get(programId) : program;
+                if (current.getRunTimes().size() == 1) {
+                    newPrograms.remove(programId);
+                    removedProgramIds.add(programId);
                     removeProgram(program, null);
                 } else {
-                    Program newProgram = new Program(program);
+                    Program newProgram = new Program(current);
                     newProgram.removeZoneStation(r);
-                    updateProgram(newProgram, null);
+                    newPrograms.put(programId, newProgram);
                 }
             }
+        }
+        for (Program newProgram : newPrograms.values()) {
+            updateProgram(newProgram, null);
         }
         updateTimer(timer, callback);
     }
@@ -1932,6 +1944,10 @@ public class Model {
     public void logout(@Nullable final Context context) {
         mDevices.clear();
         mTimers.clear();
+        synchronized (SENSOR_LOCK) {
+            mFloodSensors.clear();
+        }
+        mDeviceAuthorizations.clear();
         mGuardianLocations.clear();
         mIntegrationConfigurations.clear();
         TopologyModel.INSTANCE.clearTopologies();
@@ -1945,6 +1961,7 @@ public class Model {
         setApiKey(null);
         mUserId = null;
         mActiveTimerId = null;
+        mUser = null;
 
         closeWebSocket();
 
@@ -2282,8 +2299,9 @@ public class Model {
             // first available timer.
             setAndCheckActiveTimer();
 
-            if (callback != null && success) {
-                mTimers.isEmpty();
+            if (callback != null && success && mTimers.isEmpty()) {
+                notifyCallback(callback, false, NO_TIMERS_ERROR);
+                return;
             }
             notifyCallback(callback, success, responseJson, error);
         });
@@ -2720,7 +2738,9 @@ public class Model {
         newConfigs.add(configChanges);
 
         Networker.updateGuardianIntegrationConfiguration(getApiKey(), mUserId, newConfigs, (success, responseJson, error) -> {
-            loadIntegrationConfigurations(responseJson);
+            if (responseJson != null) {
+                loadIntegrationConfigurations(responseJson);
+            }
             notifyCallback(callback, success, responseJson, error);
         });
     }
@@ -3224,7 +3244,7 @@ public class Model {
         });
     }
 
-    // A success without an array clears the authorizations of every device, not just this one.
+    // A success without an array clears the authorizations of this device only.
     public void loadDeviceAuthorizationsForDevice(final String deviceId, final ModelNetworkCallback callback) {
         if (notifyCallbackIfNetworkDisconnectedOrItemIsNull(callback, deviceId)) {
             return;
@@ -3244,10 +3264,10 @@ public class Model {
                         }
                         mDeviceAuthorizations.put(deviceId, deviceAuthorizations);
                     } else {
-                        mDeviceAuthorizations.clear();
+                        mDeviceAuthorizations.remove(deviceId);
                     }
                 } else {
-                    mDeviceAuthorizations.clear();
+                    mDeviceAuthorizations.remove(deviceId);
                 }
             }
             notifyCallback(callback, success, responseJson, error);
@@ -3336,6 +3356,7 @@ public class Model {
     // Ignored while a load is already running.
     private void loadHistory(final String deviceId, ModelNetworkCallback callback, final ModelNetworkCallback todayCallback) {
         if (isNetworkDisconnected() || deviceId == null) {
+            notifyCallback(callback, false, null, null);
             return;
         }
 
@@ -3850,7 +3871,7 @@ public class Model {
 
     @Nullable
     public Set<FirmwareVersion> getVersions(@NonNull final String hardware) {
-        return sFirmwareVersionMap.get(hardware.toLowerCase());
+        return sFirmwareVersionMap.get(normalizeHardwareVersion(hardware.toLowerCase()));
     }
 
     public void sendUpdateEvent(final Device device) {

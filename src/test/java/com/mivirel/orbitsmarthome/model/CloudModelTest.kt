@@ -140,6 +140,22 @@ class CloudModelTest {
     }
 
     @Test
+    fun removingAllZonesDeletesTheProgramThatWateredThem() {
+        CloudAccount.signUp()
+        val timer = CloudAccount.pairTimer("Front yard")
+        timer.addZone(Zone(1, "Lawn"))
+        timer.addZone(Zone(2, "Roses"))
+        assertTrue(await { model.updateDevice(timer, it) }.first)
+        val daily: Program.() -> Unit = { runType = BaseProgram.RunType.WEEK_DAYS; weekdays = BooleanArray(7) { true } }
+        assertTrue(await { model.createProgram(program(timer, "a", "Both", 100, 6, 0, 1 to 300.0, 2 to 120.0, schedule = daily), it) }.first)
+
+        assertTrue(await { model.removeAllActiveTimerZones(it) }.first)
+        assertTrue(AppHost.runUntil { model.getTimerById(timer.id)!!.programs.isEmpty() })
+        assertTrue(await { model.loadPrograms(timer.id, it) }.first)
+        assertEquals(emptyList<String>(), model.getTimerById(timer.id)!!.programs.map { it.name })
+    }
+
+    @Test
     fun overlappingProgramsWaterOneAfterTheOtherAndEachZoneKnowsItsNextWatering() {
         CloudAccount.signUp()
         val timer = CloudAccount.pairTimer("Front yard")
