@@ -181,6 +181,9 @@ class OrbitWiFiConnectionManager private constructor(application: Application) :
                 .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .setNetworkSpecifier(networkSpecifier) // lastly build the request
                 .build()
+        androidQNetworkCallback?.let {
+            conMan.unregisterNetworkCallback(it)
+        }
         androidQNetworkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 Utilities.logD("CONNECTION: Network Available $network")
@@ -232,7 +235,7 @@ class OrbitWiFiConnectionManager private constructor(application: Application) :
         } else {
             val info = wifiMan.connectionInfo
             // an Orbit network is not remembered as the one to return to
-            previousSSID = if (info != null && info.ssid.startsWith(WIFI_NETWORK_FILTER_PREFIX)) {
+            previousSSID = if (info != null && unformatWiFiSSID(info.ssid).startsWith(WIFI_NETWORK_FILTER_PREFIX)) {
                 null
             } else {
                 unformatWiFiSSID(info.ssid)
@@ -305,6 +308,7 @@ class OrbitWiFiConnectionManager private constructor(application: Application) :
                 androidQNetworkCallback?.let {
                     conMan.unregisterNetworkCallback(it)
                 }
+                androidQNetworkCallback = null
                 return
             }
         }
