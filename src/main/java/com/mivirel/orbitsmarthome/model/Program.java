@@ -180,9 +180,12 @@ public class Program extends BaseProgram{
             JSONArray runTimes = programJSON.optJSONArray("run_times");
             if (runTimes != null) {
                 for (int i = 0; i < runTimes.length(); i++) {
-                    // get may return null for an unknown or -1 station, and that null is still
-                    // added. Serialization skips null items.
-                    addRunTime(get(timer, runTimes.optJSONObject(i)));
+                    // get may return null for an unknown or -1 station, and such items are
+                    // skipped.
+                    ZoneDurationItem item = get(timer, runTimes.optJSONObject(i));
+                    if (item != null) {
+                        addRunTime(item);
+                    }
                 }
             }
 
@@ -206,7 +209,10 @@ public class Program extends BaseProgram{
                                 mGroupProgramDeviceOrder.add(deviceId);
                                 List<ZoneDurationItem> list = new ArrayList<>();
                                 for (int j = 0; j < runInfo.length(); j++) {
-                                    list.add(get(timer, runInfo.optJSONObject(j)));
+                                    ZoneDurationItem item = get(timer, runInfo.optJSONObject(j));
+                                    if (item != null) {
+                                        list.add(item);
+                                    }
                                 }
 
                                 mGroupProgram.put(deviceId, list);
@@ -333,10 +339,21 @@ public class Program extends BaseProgram{
         mIntervalStart = copyProgram.mIntervalStart;
         programState = copyProgram.programState;
         mActiveSlot = copyProgram.mActiveSlot;
-        // The copy shares the same group map and order list instances, so later edits through
-        // either program are seen by both.
-        mGroupProgram = copyProgram.mGroupProgram;
-        mGroupProgramDeviceOrder = copyProgram.mGroupProgramDeviceOrder;
+        // The copy gets its own group map, run-time lists, items and order list, so edits through
+        // one program are not seen by the other.
+        mGroupProgram = new HashMap<>();
+        for (Map.Entry<String, List<ZoneDurationItem>> entry : copyProgram.mGroupProgram.entrySet()) {
+            List<ZoneDurationItem> list = entry.getValue();
+            List<ZoneDurationItem> listCopy = null;
+            if (list != null) {
+                listCopy = new ArrayList<>(list.size());
+                for (ZoneDurationItem item : list) {
+                    listCopy.add(item.copy(true));
+                }
+            }
+            mGroupProgram.put(entry.getKey(), listCopy);
+        }
+        mGroupProgramDeviceOrder = new ArrayList<>(copyProgram.mGroupProgramDeviceOrder);
     }
 
     /**
@@ -1094,11 +1111,11 @@ public class Program extends BaseProgram{
                     continue;
                 }
 
-                // A cycle clipped to a start earlier than the requested start is already running.
-                // In that case the whole result is empty, not just this entry.
+                // A cycle clipped to a start earlier than the requested start is already running
+                // or finished. Only this entry is skipped.
                 if (searchStart.isAfter(startMillis)) {
                     //We're running on the current interval;
-                    return new ArrayList<>();
+                    continue;
                 }
 
                 intervals.add(new Interval(startMillis, endMillis, searchStart.getZone()));
