@@ -108,7 +108,7 @@ public class ScreenActivityManager {
                 // same screen before it could really be noticed.
                 return;
             }
-            uploadScreen(mExitTime == null, secondsShown, mLastShownName);
+            uploadScreen(mExitTime != null, secondsShown, mLastShownName);
             // Cleared so the next screen's duration is measured to now and not to an old exit.
             mExitTime = null;
         }
