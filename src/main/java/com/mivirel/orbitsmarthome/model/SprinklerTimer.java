@@ -246,7 +246,7 @@ public class SprinklerTimer extends Device {
                 }
 
                 String startedWateringTime = wateringStatus.optString("started_watering_station_at");
-                if (startedWateringTime.length() != 0) {
+                if (!wateringStatus.isNull("started_watering_station_at") && startedWateringTime.length() != 0) {
                     DateTime wateringStationAt = new DateTime(startedWateringTime);
                     DateTimeZone timeZone = DateTimeZone.forID(getTimezoneId());
                     // The start time is shown in the device's own time zone rather than the zone
@@ -1105,19 +1105,19 @@ public class SprinklerTimer extends Device {
             case 21:
                 break;
             case 22:
-                // Types 22 and 23 start with 2 and 4 zones when fewer exist. These zones are
-                // appended directly, without the sorted insert of addZone.
+                // Types 22 and 23 start with 2 and 4 zones when fewer exist. Only stations not
+                // yet present are added, through the sorted insert of addZone.
                 if (mZones.size() < 2) {
-                    mZones.add(new Zone(1, ""));
-                    mZones.add(new Zone(2, ""));
+                    addMissingZone(1);
+                    addMissingZone(2);
                 }
                 break;
             case 23:
                 if (mZones.size() < 4) {
-                    mZones.add(new Zone(1, ""));
-                    mZones.add(new Zone(2, ""));
-                    mZones.add(new Zone(3, ""));
-                    mZones.add(new Zone(4, ""));
+                    addMissingZone(1);
+                    addMissingZone(2);
+                    addMissingZone(3);
+                    addMissingZone(4);
                 }
                 break;
             // Types not listed are passed on without adding any zones.
@@ -1130,6 +1130,12 @@ public class SprinklerTimer extends Device {
             mZones.add(new Zone(1, ""));
         }
         super.setHardwareType(type);
+    }
+
+    private void addMissingZone(final int station) {
+        if (getZone(station) == null) {
+            addZone(new Zone(station, ""));
+        }
     }
 
     public double getMinFlowRateGPM() {

@@ -284,7 +284,8 @@ public class Timer extends BaseTimer {
 
                 String wateredStationAtTimeString =
                         wateringStatus.optString("started_watering_station_at");
-                if (wateredStationAtTimeString != null &&
+                if (!wateringStatus.isNull("started_watering_station_at") &&
+                        wateredStationAtTimeString != null &&
                         wateredStationAtTimeString.length() != 0) {
                     // The server offset is subtracted here but added in getNextSmartRuntime. The
                     // int cast keeps offsets only up to about 24.8 days (2^31 ms).
