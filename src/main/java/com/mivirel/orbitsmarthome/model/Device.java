@@ -226,10 +226,10 @@ public abstract class Device {
         }
 
 
-        // Joda parses ISO timestamps and throws on malformed text. An empty or missing value
+        // Joda parses ISO timestamps and throws on malformed text. An empty, null or missing value
         // leaves the previous date in place.
         String lastConnectedAt = jsonData.optString("last_connected_at", "");
-        if (!lastConnectedAt.isEmpty())
+        if (!lastConnectedAt.isEmpty() && !jsonData.isNull("last_connected_at"))
             setLastConnected(new DateTime((lastConnectedAt)));
 
         String temp = jsonData.optString("created_at", "");

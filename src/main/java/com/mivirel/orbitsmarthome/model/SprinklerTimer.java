@@ -843,7 +843,7 @@ public class SprinklerTimer extends Device {
         for (Program existingProgram : programs) {
             if (existingProgram.getProgramId().equals(program.getProgramId())) {
                 existingProgram.copyProgram(program);
-                setActiveIfNeeded(program); // Update active slot if related.
+                setActiveIfNeeded(existingProgram); // Update active slot if related.
                 return true;
             }
         }

@@ -211,7 +211,8 @@ public class Timer extends BaseTimer {
         }
 
         String lastConnected = timerJSON.optString("last_connected_at", null);
-        if (lastConnected != null && lastConnected.length() > 0) {
+        if (!timerJSON.isNull("last_connected_at") && lastConnected != null
+                && lastConnected.length() > 0) {
             // Unlike the scheduled mode dates, an unparseable value here throws out of the
             // constructor.
             DateTime lastConnectedTime = new DateTime(lastConnected);
@@ -491,15 +492,15 @@ public class Timer extends BaseTimer {
 
     /**
      * If a program with the same id exists, its values are copied into the existing instance and
-     * true is returned. The letter slots are then filled with newProgram itself, not the stored
-     * instance.
+     * true is returned. The letter slots are then filled with the stored instance, not
+     * newProgram.
      */
     private boolean updateIfCopy(Program newProgram, List<Program> programList) {
         String programID = newProgram.getProgramId();
         for (Program program : programList) {
             if (program.getProgramId().equals(programID)) {
                 program.copyProgram(newProgram);
-                setActiveIfNeeded(newProgram);
+                setActiveIfNeeded(program);
                 return true;
             }
         }
