@@ -43,7 +43,7 @@ data class WeatherStation(
      * Equality and hash use only stationId, so entries that differ in id or position still match.
      */
     override fun equals(other: Any?): Boolean {
-        return stationId == (other as WeatherStation).stationId
+        return other is WeatherStation && stationId == other.stationId
     }
 
     override fun hashCode(): Int {
