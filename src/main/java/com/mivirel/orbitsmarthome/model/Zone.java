@@ -77,14 +77,15 @@ public class Zone {
     }
 
     public Zone(Zone zone) {
+        this(zone.mZoneStation, zone.mZoneName);
         copy(zone);
     }
 
     /**
      * Optional fields are overwritten only when the source has them set, so copying onto an
      * existing zone keeps the target's own value. When called from the copy constructor, skipped
-     * fields keep Java defaults (0, null) instead of the -1 and empty Geometry/FlowData that the
-     * other constructors assign.
+     * fields keep the -1 and empty Geometry/FlowData defaults that the other constructors
+     * assign.
      */
     public void copy(Zone zone) {
         mZoneStation = zone.mZoneStation;
@@ -500,8 +501,12 @@ public class Zone {
      * negatives reset it to -1.
      */
     public String getRainFallString(Context context) {
+        SprinklerTimer timer = Model.getInstance().getActiveTimer();
+        if (timer == null) {
+            return "";
+        }
         LandscapeDescription landscapeDescription =
-                Model.getInstance().getActiveTimer().getLandscapeDescription(mZoneStation);
+                timer.getLandscapeDescription(mZoneStation);
         if (landscapeDescription == null) {
             return "";
         }
