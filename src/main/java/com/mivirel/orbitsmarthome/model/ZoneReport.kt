@@ -33,12 +33,12 @@ data class ZoneReport(
         jsonObject.optString(ZONE_REPORT_DEVICE_ID, ""),
         jsonObject.optString(ZONE_REPORT_DATE, "")
             .let { date ->
-                if (date.isEmpty()) DateTime()
+                if (date.isEmpty() || jsonObject.isNull(ZONE_REPORT_DATE)) DateTime()
                 else DateTime(date)
             },
         jsonObject.optString(ZONE_REPORT_UPDATE_DATE, "")
             .let { date ->
-                if (date.isEmpty()) DateTime()
+                if (date.isEmpty() || jsonObject.isNull(ZONE_REPORT_UPDATE_DATE)) DateTime()
                 else DateTime(date)
             },
         jsonObject.optInt(ZONE_REPORT_STATION, -1),
