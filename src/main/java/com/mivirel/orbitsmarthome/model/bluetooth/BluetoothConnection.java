@@ -282,13 +282,15 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
     }
 
     final void disconnectAndAbortConnection() {
-        if (mWriteOperationQueueProcessing) {
-            // Only marks the state, without notifying listeners. The queued writes still run, and
-            // the teardown happens in processWriteOperationQueue or runNextWriteOperation once the
-            // queue is empty.
-            mStatus = ConnectionStatus.DISCONNECTING;
-        } else {
-            disconnectAndAbortConnectionInternal();
+        synchronized (mWriteOperationQueue) {
+            if (mWriteOperationQueueProcessing) {
+                // Only marks the state, without notifying listeners. The queued writes still run, and
+                // the teardown happens in processWriteOperationQueue or runNextWriteOperation once the
+                // queue is empty.
+                mStatus = ConnectionStatus.DISCONNECTING;
+            } else {
+                disconnectAndAbortConnectionInternal();
+            }
         }
     }
 
@@ -468,6 +470,7 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
                     }
                 }, GATT_RETRY_CONNECT_DELAY);
             } else {
+                mConnectionTimeoutTask.cancel();
                 callback.onConnectionEstablished(resultOfFailedAttempt);
             }
         };
@@ -475,9 +478,11 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
         connect(GATT_CONNECTION_ATTEMPTS, connectStatus -> {
             if (connectStatus == BluetoothGatt.GATT_SUCCESS) {
                 prepareForCommunication(prepareStatus -> {
-                    // The timeout is cancelled only once preparation finishes, so it bounds both
-                    // connecting and preparing.
-                    mConnectionTimeoutTask.cancel();
+                    // The timeout is cancelled only once preparation succeeds, so it bounds both
+                    // connecting and preparing, retries included.
+                    if (prepareStatus == BluetoothGatt.GATT_SUCCESS) {
+                        mConnectionTimeoutTask.cancel();
+                    }
                     setConnectionStatus(prepareStatus == BluetoothGatt.GATT_SUCCESS ? ConnectionStatus.CONNECTED : ConnectionStatus.DISCONNECTED);
                     fireConnectAndPrepareCallbackWithStatus(prepareStatus);
 
@@ -486,7 +491,6 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
                     }
                 });
             } else {
-                mConnectionTimeoutTask.cancel();
                 fireConnectAndPrepareCallbackWithStatus(connectStatus);
                 disconnect();
             }
@@ -621,6 +625,7 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
             if (!success) {
                 BTLog.logE("Failed to write characteristic. Resource busy?");
                 if (callback != null) {
+                    mWriteCallbackManager.pop(characteristic.getUuid());
                     callback.onFinished(false);
                 }
             }
@@ -715,7 +720,14 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
         Assert.exists(mGatt);
         mReadCallbackManager.add(characteristic.getUuid(), callback);
         mUiHandler.post(() -> {
-            mGatt.readCharacteristic(characteristic);
+            if (!mGatt.readCharacteristic(characteristic)) {
+                final List<ReadCallback> callbacks = mReadCallbackManager.popAll(characteristic.getUuid());
+                if (callbacks != null) {
+                    for (final ReadCallback pending : callbacks) {
+                        pending.didReadData(null);
+                    }
+                }
+            }
         });
     }
 
