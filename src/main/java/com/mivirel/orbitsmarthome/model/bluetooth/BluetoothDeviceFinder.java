@@ -109,7 +109,7 @@ public class BluetoothDeviceFinder {
                             SparseArray<byte[]> data = record.getManufacturerSpecificData();
                             if (data == null) return null;
 
-                            onDeviceScanned(result.getDevice(), data.get(MANUFACTURER_ID));
+                            mUIHandler.post(() -> onDeviceScanned(result.getDevice(), data.get(MANUFACTURER_ID)));
                             return null;
                         }
                     }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, result);
