@@ -290,7 +290,7 @@ public final class ByteHelper {
 
         int secondShift = (inputBitIndex + numInputBits) % 8;
         for (int outputByteIndex = 0; outputByteIndex < bytesToRead || valueToRead.length < curByteIndex; outputByteIndex++, curByteIndex++) {
-            if (valueToRead.length < curByteIndex) {
+            if (valueToRead.length <= curByteIndex) {
                 Crashlytics.recordException(new IndexOutOfBoundsException(String.format("ReadValue bytes %d/%d", curByteIndex, valueToRead.length)));
                 break;
             }
@@ -301,7 +301,7 @@ public final class ByteHelper {
             byte secondHalfByte;
             // The next input byte is only needed when the field is unaligned and, for the final
             // byte, continues past the current input byte.
-            if (shiftRightAmount <= 0 || (outputByteIndex >= bytesToRead - 1 && (secondShift <= 0 || secondShift > shiftRightAmount || valueToRead.length < curByteIndex + 1))) {
+            if (shiftRightAmount <= 0 || valueToRead.length <= curByteIndex + 1 || (outputByteIndex >= bytesToRead - 1 && (secondShift <= 0 || secondShift > shiftRightAmount))) {
                 secondHalfByte = 0;
             } else {
                 secondHalfByte = (byte)(valueToRead[curByteIndex + 1] << (8 - shiftRightAmount));
