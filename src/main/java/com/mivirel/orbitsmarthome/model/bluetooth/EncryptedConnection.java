@@ -198,7 +198,7 @@ public class EncryptedConnection extends BluetoothConnection {
             final byte[] bluetoothNetworkKey = localDevice.getBluetoothNetworkKeyFromMeshIfExistsElseFromElseFromTopologyElseFromDevice();
 
             if (bluetoothNetworkKey != null) {
-                BTLog.log("Setting bluetooth key %s", ByteHelper.getByteString(bluetoothNetworkKey));
+                BTLog.log("Setting bluetooth key");
                 this.setKey(bluetoothNetworkKey);
 
                 // set bluetooth device id if available
