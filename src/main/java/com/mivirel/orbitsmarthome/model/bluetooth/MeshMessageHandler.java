@@ -186,7 +186,9 @@ public class MeshMessageHandler {
 						break;
 
 					case 16:
-						handleScheduleType((SprinklerTimer) device, meshData, deviceId);
+						if (device != null) {
+							handleScheduleType((SprinklerTimer) device, meshData, deviceId);
+						}
 						break;
 
 					case 17:
@@ -211,7 +213,7 @@ public class MeshMessageHandler {
 
 					case 9:
 						Assert.exists(device);
-						final byte activeProgramMask = ByteHelper.readByte(meshData, 0, 0, 4);
+						final byte activeProgramMask = ByteHelper.readByte(meshData, 0, 0, 7);
 						for (int i = 1; i <= 7; i++) {
 							final MeshProgram meshActiveProgram = getMeshTempProgram((byte) i, deviceId);
 							final Program program = meshActiveProgram != null ? meshActiveProgram.getProgram() : null;
@@ -280,7 +282,9 @@ public class MeshMessageHandler {
 
 					case 15:
 						final int ppg = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 15);
-						FileLogger.logFlowSensorConfig(device.getMacAddress(), ppg);
+						if (device != null) {
+							FileLogger.logFlowSensorConfig(device.getMacAddress(), ppg);
+						}
 						BTLog.Mesh.log("CONFIGURE_FLOW_SENSOR -- %d", ppg);
 						break;
 
@@ -301,7 +305,7 @@ public class MeshMessageHandler {
 								BTLog.Mesh.log("FLOOD_SENSOR_CONFIGURATION -- %d :: %d :: %d :: %d", sensorConfigType, operationalStatus, alarmType, alarmUnitNumber);
 								break;
 							case 0:
-								BTLog.Mesh.log("FLOOD_SENSOR_CONFIGURATION -- %d :: %d :: %d :: %d", sensorConfigType, operationalStatus);
+								BTLog.Mesh.log("FLOOD_SENSOR_CONFIGURATION -- %d :: %d", sensorConfigType, operationalStatus);
 								break;
 						}
 						break;
