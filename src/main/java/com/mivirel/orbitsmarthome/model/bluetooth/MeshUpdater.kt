@@ -69,7 +69,8 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
 
     private fun putInBootloaderMode() {
         // Stops the bootloader command from being sent twice while one request is in progress. The
-        // flag is cleared when no connection exists or the battery check stops the update.
+        // flag is cleared when no connection exists, the device is not a sprinkler timer, or the
+        // battery check stops the update.
         if (goingToBootloaderMode)
             return
 
@@ -88,9 +89,12 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
         val bluetoothId = connection.bluetoothDeviceId
 
         // only sprinkler timers (device type 6) are sent to bootloader mode
-        val device: Device = Model.getInstance().getDeviceByMac(macAddress) ?: return
-        if (device.deviceType != 6)
+        val device: Device? = Model.getInstance().getDeviceByMac(macAddress)
+        if (device == null || device.deviceType != 6) {
+            goingToBootloaderMode = false
+            progressCallback?.onProgressFinished(1)
             return
+        }
 
         connection.sendAction(ActionFactory.deviceHealth) { result ->
             val timerBatteryLevel = (device as SprinklerTimer).getBatteryLevel()
