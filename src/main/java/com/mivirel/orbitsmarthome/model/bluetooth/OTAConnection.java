@@ -66,7 +66,8 @@ public class OTAConnection extends BluetoothConnection {
             packetsToSend.add(packet);
         }
 
-        mChunksSent = 0;
+        // The start packet's write brings this to 0.
+        mChunksSent = -1;
         // Counts only the data chunks, not the start packet.
         mTotalChunks = updateChunks.size();
 
@@ -84,11 +85,17 @@ public class OTAConnection extends BluetoothConnection {
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
 
+        if (mChunksSent >= mTotalChunks) {
+            return;
+        }
+
         mChunksSent++;
+        final int chunksSent = mChunksSent;
+        final int totalChunks = mTotalChunks;
 
         if (mProgressCallback != null) {
             // Progress callbacks always run on the main thread.
-            mUiHandler.post(() -> mProgressCallback.onProgressUpdated(mChunksSent, mTotalChunks));
+            mUiHandler.post(() -> mProgressCallback.onProgressUpdated(chunksSent, totalChunks));
         }
     }
 
