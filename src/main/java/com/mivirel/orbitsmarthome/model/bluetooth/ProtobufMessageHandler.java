@@ -506,7 +506,7 @@ public final class ProtobufMessageHandler {
             if (hours < 24 && hours > 0)
                 localProgram.setIntervalHours(hours);
             else if (hours > 24)
-                localProgram.setInterval(hours % 24);
+                localProgram.setIntervalHours(hours % 24);
         } else
             localProgram.setIntervalHours(-1);
 
