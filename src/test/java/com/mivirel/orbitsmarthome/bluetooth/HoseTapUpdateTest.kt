@@ -25,6 +25,10 @@ class HoseTapUpdateTest {
         val device = BleDevice.hoseTap("44:67:55:00:30:01")
         assertEquals(0, update(device, "ht31-0001", 11))
         assertEquals("11", device.state.firmwareVersion)
+
+        // a second update of the same hose tap, with an image of whole 512-byte blocks, is seen to its end as well
+        assertEquals(0, update(device, "ht31-0001", 12, imageSize = 3072, again = true))
+        assertEquals("12", device.state.firmwareVersion)
     }
 
     /** A first-generation hose tap is sent to its bootloader, found again, and takes the image over a plain link. */
@@ -35,14 +39,16 @@ class HoseTapUpdateTest {
         assertEquals("41", device.state.firmwareVersion)
     }
 
-    /** Pairs [device], publishes [version] for [hardware], fetches it as the app does and runs the device's updater:
-     *  answers the updater's final status. */
-    private fun update(device: BleDevice, hardware: String, version: Int): Int {
-        BluetoothApp.signUp()
-        assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+    /** Pairs [device] (unless it is updated [again]), publishes [version] for [hardware], fetches it as the app does
+     *  and runs the device's updater: answers the updater's final status. */
+    private fun update(device: BleDevice, hardware: String, version: Int, imageSize: Int = 3000, again: Boolean = false): Int {
+        if (!again) {
+            BluetoothApp.signUp()
+            assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+        }
         val hoseTap = Model.getInstance().getDeviceByMac(device.state.macAddress) as SprinklerTimer
 
-        val image = ByteArray(3000) { (it * 31 + 7).toByte() }
+        val image = ByteArray(imageSize) { (it * 31 + 7).toByte() }
         AppHost.server.add("firmware_versions", JSONObject().put("hardware_version", hardware)
             .put("firmware_version", "$version").put("image_base64", Base64.getEncoder().encodeToString(image)).toString())
         var info: UpdateInfo? = null

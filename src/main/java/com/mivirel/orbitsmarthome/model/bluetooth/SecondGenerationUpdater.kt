@@ -13,7 +13,7 @@ import java.util.HashMap
 
 /**
  * One instance per MAC, obtained through getUpdater. It registers for connection changes when
- * created and unregisters after reporting done or a connection error.
+ * created and on each update start, and unregisters after reporting done or a connection error.
  */
 class SecondGenerationUpdater private constructor(private val macAddress: String) :
     HoseTapUpdater, BluetoothDeviceFinder.OnDeviceConnectionChangedListener {
@@ -30,6 +30,10 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
         callback: UpdateProgressCallback?
     ) {
         this.updateInfo = updateInfo
+        // A finished earlier update must not count as this one's last block.
+        V2UpdateMessageHandler.sentLastBlock = false
+        BluetoothDeviceFinder.getInstance().removeOnDeviceConnectionChangedListener(this)
+        BluetoothDeviceFinder.getInstance().addOnDeviceConnectionChangedListener(this)
         // Drops any earlier OTA connection before the callback is replaced, so an old session
         // can't report to the new caller.
         closeAndClearOtaConnection()
@@ -95,10 +99,11 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
         }
         encryptedConnection =
             BluetoothDeviceFinder.getInstance().getConnectionForDevice(btDevice.macAddress)
-        // With no encrypted connection yet, the whole process restarts, which goes back through
-        // findAndConnectToDevice.
+        // With no encrypted connection yet, status 1 is reported and this updater stops listening
+        // for connection changes.
         if (encryptedConnection == null) {
-            updateInfo?.let { startUpdateProcess(it, progressCallback) }
+            progressCallback?.onProgressFinished(1)
+            BluetoothDeviceFinder.getInstance().removeOnDeviceConnectionChangedListener(this)
         } else {
             startOTAUpdateProcess()
         }
