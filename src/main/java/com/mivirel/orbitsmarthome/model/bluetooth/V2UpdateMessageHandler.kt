@@ -68,7 +68,7 @@ object V2UpdateMessageHandler {
 
         // if the slice we're trying to get goes out of bounds, shrink
         // the block size to match what we have left
-        if (updateData.size - offset < blockSize) {
+        if (updateData.size - offset <= blockSize) {
             blockSize = updateData.size - offset.toInt()
             // This is set when the final block is packed, before its frames are sent.
             sentLastBlock = true
