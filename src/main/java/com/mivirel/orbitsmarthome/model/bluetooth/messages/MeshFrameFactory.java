@@ -395,7 +395,7 @@ public final class MeshFrameFactory {
     public static MeshFrame enableFlowDataStream(final int samplingPeriod, final int samplingDuration) {
         byte[] payload = new byte[7];
         writeValueBitToBit(payload, samplingPeriod, 0, 0, 15);
-        writeValueBitToBit(payload, samplingDuration, 0, 16, 32);
+        writeValueBitToBit(payload, samplingDuration, 0, 16, 31);
         return create(MessageType.ENABLE_FLOW_SENSOR_DATA_STREAM,
                 payload);
     }
@@ -610,7 +610,7 @@ public final class MeshFrameFactory {
         // This frame checks zones 33 to 64.
         for (int i = 32; i <= 63; i++) {
             if (program.containsZone(i+1))
-                writeValueToBit(array, true, 0, i);
+                writeValueToBit(array, true, 0, i - 32);
         }
         writeValue(data, array, 16, 32);
 
