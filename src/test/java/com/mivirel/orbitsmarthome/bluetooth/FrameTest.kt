@@ -47,6 +47,12 @@ class FrameTest {
         val rebuilt = frames.map { MessageFrame.unpackMessage(it, 0).also { f -> assertTrue(f.validateChecksum()) }.let(bufferer::addMessage) }
         rebuilt.dropLast(1).forEach { assertNull(it) }
         assertEquals(message, ProtobufFrame.createFromPackedFrame(rebuilt.last()).protobufMessage)
+
+        // from protocol version 1 each frame also carries the message id, and is checked and rebuilt the same way
+        val v1Bufferer = ProtobufFrame.Bufferer()
+        val v1Rebuilt = MessageFrame.packProtobufMessage(ProtobufFrame(message), 7, 1, 16)
+            .map { MessageFrame.unpackMessage(it.packMessage(), 1).also { f -> assertTrue(f.validateChecksum()) }.let(v1Bufferer::addMessage) }
+        assertEquals(message, ProtobufFrame.createFromPackedFrame(v1Rebuilt.last()).protobufMessage)
     }
 
     @Test

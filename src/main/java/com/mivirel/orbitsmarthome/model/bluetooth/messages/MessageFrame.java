@@ -169,6 +169,9 @@ public class MessageFrame {
     // Get the 16 bit checksum for the message frame
     public short getChecksum() {
         int startOffset = 2 + getMessageSize();
+        if(shouldHavePBMessageId()) {
+            startOffset += 1;
+        }
         return ByteHelper.readShortFromLittleEndian(mData, startOffset);
     }
 
@@ -189,7 +192,7 @@ public class MessageFrame {
     // The header, the declared message size and the 2 byte checksum must fit inside the data
     private boolean hasConsistentLength() {
         // Example: a size byte of 10 needs at least 2 + 10 + 2 = 14 bytes.
-        return mData != null && mData.length >= 4 && 2 + getMessageSize() + 2 <= mData.length;
+        return mData != null && mData.length >= 4 && 2 + getMessageSize() + (shouldHavePBMessageId() ? 1 : 0) + 2 <= mData.length;
     }
 
     public byte[] getMessageBody() {
@@ -200,7 +203,7 @@ public class MessageFrame {
 
         // Clamping means a truncated frame yields a shorter or empty body instead of throwing.
         int start = Math.min(offset, mData.length);
-        int end = Math.min(Math.max(getMessageSize() + 2, start), mData.length);
+        int end = Math.min(Math.max(getMessageSize() + offset, start), mData.length);
         return Arrays.copyOfRange(mData, start, end);
     }
 
