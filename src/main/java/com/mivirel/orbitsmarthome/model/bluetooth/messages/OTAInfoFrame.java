@@ -105,18 +105,18 @@ public class OTAInfoFrame {
     }
 
     /**
-     * Byte positions are turned into bit offsets, e.g. bytes 4 to 7 become bits 32 to 56.
+     * Byte positions are turned into bit offsets, e.g. bytes 4 to 7 become bits 32 to 63.
      */
     private int getInt(int start, int end) {
-        return ByteHelper.readIntFromLittleEndian(mData, 0, start * 8, end * 8);
+        return ByteHelper.readIntFromLittleEndian(mData, 0, start * 8, end * 8 + 7);
     }
 
     private long getLong(int start, int end) {
-        return ByteHelper.readLongFromLittleEndian(mData, 0, start * 8, end * 8);
+        return ByteHelper.readLongFromLittleEndian(mData, 0, start * 8, end * 8 + 7);
     }
 
     private void setValue(long value, int start, int end) {
-        ByteHelper.writeValueBitToBit(mData, value, 0, start * 8, end * 8);
+        ByteHelper.writeValueBitToBit(mData, value, 0, start * 8, end * 8 + 7);
     }
 
     @Retention(RetentionPolicy.SOURCE)
