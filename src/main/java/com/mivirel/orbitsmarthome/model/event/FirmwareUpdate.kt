@@ -28,11 +28,10 @@ data class FirmwareUpdate(
         val lastTempAlarmAt: String = "") : OrbitParcelable {
 
     /**
-     * For example, offset 512 and size 2048 give 25. With size 0 the result is NaN or Infinity,
-     * which toInt turns into 0 or Int.MAX_VALUE.
+     * For example, offset 512 and size 2048 give 25. With size 0 the result is 0.
      */
     val percentComplete: Int
-        get() = ((offset *100.0) / size).toInt()
+        get() = if (size == 0L) 0 else ((offset *100.0) / size).toInt()
 
     override fun toJson(): String {
         val moshi: Moshi = Moshi.Builder().build()
