@@ -55,7 +55,7 @@ public class RainDelayEvent extends TimerSocketEvent implements Action.Mesh, Act
             json.put("device_id", deviceId);
             json.put("delay_end_time_sec_epoch_utc", endTime);
             json.put("delay_start_time_sec_epoch_utc", startTime);
-            json.put("delay_type", type);
+            json.put("delay_type", type.getNumber());
         } catch (JSONException ignored) {
             ignored.printStackTrace();
         }
