@@ -213,7 +213,7 @@ public class TimerModeChangedEvent extends TimerSocketEvent implements Action.Me
                     }
 
                     frames.add(
-                            MeshFrameFactory.deviceControlRunProgram(mManualProgram).write()
+                            MeshFrameFactory.deviceControlRunProgram(mManualProgram == -1 ? 0 : mManualProgram).write()
                     );
                 }
 
