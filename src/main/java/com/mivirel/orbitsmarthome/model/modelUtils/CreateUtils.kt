@@ -97,10 +97,11 @@ object CreateUtils {
             launchIO {
                 val topologies = TopologyModel.getNetworkTopologies()
                 // Checked again after fetching, because the fetch may already include this
-                // device's topology; this early callback runs on the IO coroutine, not through
-                // launchUI.
+                // device's topology; this early callback also runs through launchUI.
                 if (TopologyModel.getTopologyByDeviceId(device.id) != null) {
-                    callback.onNetworkRequestFinished(true, null)
+                    launchUI {
+                        callback.onNetworkRequestFinished(true, null)
+                    }
                     return@launchIO
                 }
 
