@@ -4,11 +4,13 @@ import android.content.Context
 import com.mivirel.orbitsmarthome.OrbitApplication
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.shared.Utilities
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.internal.toImmutableList
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Process-wide cache of network topologies, kept in server order and updated by topology id.
@@ -54,7 +56,12 @@ object TopologyModel {
     fun loadNetworkTopologies() {
         // Fire-and-forget: the loaded list is discarded here and read later through topologies.
         CoroutineScope(Dispatchers.Main).launch {
-            getNetworkTopologies()
+            try {
+                getNetworkTopologies()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                Utilities.logD("Network topology load failed: ${e.message}")
+            }
         }
     }
 
@@ -69,13 +76,16 @@ object TopologyModel {
                 // Only a 200 replaces the cache; any other status keeps and returns the previous
                 // list. A 200 with a null body empties it.
                 if (statusCode == 200) {
-                    mutableTopologies.clear()
-                    topologies?.let { mutableTopologies.addAll(it) }
+                    synchronized(mutableTopologies) {
+                        mutableTopologies.clear()
+                        topologies?.let { mutableTopologies.addAll(it) }
+                    }
                 }
 
                 // Returns a copy so callers cannot change the cache through the result.
                 mutableTopologies.toImmutableList()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Rethrow with the login and API key state to help diagnose the failure
                 val context = OrbitApplication.context
                 val sharedPrefs = context.getSharedPreferences(Model.getInstance().getAPIKeyPrefs(), Context.MODE_PRIVATE)
@@ -108,10 +118,12 @@ object TopologyModel {
             // Only replaces an existing entry. An unknown id on a 200 still falls through to
             // Failure, carrying status 200.
             if (statusCode == 200 && topologyDto != null) {
-                val index = mutableTopologies.indexOfFirst { it.id == topologyDto.id }
-                if (index != -1) {
-                    mutableTopologies[index] = topologyDto
-                    return@withContext Success(mutableTopologies.toImmutableList())
+                synchronized(mutableTopologies) {
+                    val index = mutableTopologies.indexOfFirst { it.id == topologyDto.id }
+                    if (index != -1) {
+                        mutableTopologies[index] = topologyDto
+                        return@withContext Success(mutableTopologies.toImmutableList())
+                    }
                 }
             }
 
@@ -129,16 +141,18 @@ object TopologyModel {
             if (statusCode == 200 && topologyDto != null) {
                 Utilities.logD("TESTING ${topologyDto}")
                 // Upsert by id: replaces a matching entry, otherwise appends.
-                if (mutableTopologies.isNotEmpty()) {
-                    val index = mutableTopologies.indexOfFirst { it.id == topologyDto.id }
-                    if (index != -1) {
-                        mutableTopologies[index] = topologyDto
-                    } else {
+                synchronized(mutableTopologies) {
+                    if (mutableTopologies.isNotEmpty()) {
+                        val index = mutableTopologies.indexOfFirst { it.id == topologyDto.id }
+                        if (index != -1) {
+                            mutableTopologies[index] = topologyDto
+                        } else {
+                            mutableTopologies.add(topologyDto)
+                        }
+                    }
+                    else {
                         mutableTopologies.add(topologyDto)
                     }
-                }
-                else {
-                    mutableTopologies.add(topologyDto)
                 }
                 Success(mutableTopologies.toImmutableList())
             } else {
@@ -156,7 +170,7 @@ object TopologyModel {
         if (Model.getInstance().apiKey != null)
             loadNetworkTopologies()
 
-        mutableTopologies = ArrayList()
+        mutableTopologies = CopyOnWriteArrayList()
 
     }
 }
