@@ -93,8 +93,12 @@ object Networker {
             // Only exactly 200 counts as up. Any other status, including other 2xx codes, and any
             // IOException return false. Reading responseCode opens the connection and blocks the
             // calling thread until a status line arrives.
-            if (urlc.responseCode == 200) {
-                return true
+            try {
+                if (urlc.responseCode == 200) {
+                    return true
+                }
+            } finally {
+                urlc.disconnect()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -223,10 +227,11 @@ object Networker {
         override fun onResponse(call: Call, response: Response) {
             // With no callback, the body is never read and no result is reported.
             if (mCallback == null) {
+                response.close()
                 return
             }
 
-            // The request counts as a success only if it was successful AND a response body is present.
+            // The request counts as a success only if it was successful AND a response body was read.
             var binaryData: ByteArray? = null
             val response1 = response.body
             // A body that fails to read leaves binaryData null.
@@ -237,7 +242,7 @@ object Networker {
                 }
             }
 
-            val isSuccess = response.isSuccessful && response1 != null
+            val isSuccess = response.isSuccessful && binaryData != null
 
             mCallback.onNetworkBinaryRequestFinished(BinaryResponseObject(isSuccess, response.code, binaryData))
         }
