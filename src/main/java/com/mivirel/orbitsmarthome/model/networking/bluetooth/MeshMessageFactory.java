@@ -82,8 +82,8 @@ public class MeshMessageFactory {
                         break;
                 }
 
-                timer.setHardwareVersion(String.valueOf(firmware));
-                timer.setFirmwareVersion(String.valueOf(hardware));
+                timer.setHardwareVersion(String.valueOf(hardware));
+                timer.setFirmwareVersion(String.valueOf(firmware));
 
                 Model.getInstance().updateTimer(timer);
 
@@ -272,7 +272,7 @@ public class MeshMessageFactory {
             // bits 15-30. Seconds become whole minutes, so 150 s gives 2.
             default: {
                 int programId = value & 0x07;
-                int station = ((value >>> 3) & 0x3F);
+                int station = ((value >>> 3) & 0x3F) + 1;
                 int stationIndex = (((value >>> 9) & 0x3F));
                 int seconds = (((value >>> 15) & 0xFFFF));
 
@@ -455,7 +455,7 @@ public class MeshMessageFactory {
     /**
      * With a null program, only the SCHEDULE_INFO message is produced. Pages 2 and 3 are added
      * only when the timer has more than 16 or 40 stations, matching group ranges 17-40 and 41-64.
-     * The second start-time pair is sent only when there are more than two start times. One
+     * The second start-time pair is always sent, so unused slots are written as unset. One
      * station message follows per run time.
      */
     public static ArrayList<byte[]> buildSetProgram(PacketManager packetManager, Program program, int programId) {
@@ -481,9 +481,7 @@ public class MeshMessageFactory {
                 }
 
                 setProgramList.addAll(buildScheduleStart01(packetManager, command, programId, program));
-                if (program.getStartTimes().size() > 2) {
-                    setProgramList.addAll(buildScheduleStart23(packetManager, command, programId, program));
-                }
+                setProgramList.addAll(buildScheduleStart23(packetManager, command, programId, program));
 
                 for (ZoneDurationItem zoneRunTime : program.getRunTimes()) {
                     setProgramList.addAll(buildScheduleStation(packetManager, command, programId, program, zoneRunTime.zone.getStation()));
@@ -560,8 +558,12 @@ public class MeshMessageFactory {
             byte command = MeshCommand.READ_VALUE;
             int programId = getProgramId(program);
 
-            // putMeshTempProgram replaces any staged entry under this key with a new MeshProgram.
-            MeshProgram meshProgram = putMeshTempProgram((byte) programId, (short) packetManager.getDeviceId(), program);
+            // The entry staged under this key is reused so its pending stations are kept; a new
+            // MeshProgram is staged only when none exists.
+            MeshProgram meshProgram = getMeshTempProgram((byte) programId, (short) packetManager.getDeviceId());
+            if (meshProgram == null) {
+                meshProgram = putMeshTempProgram((byte) programId, (short) packetManager.getDeviceId(), program);
+            }
 
             loadProgramList.addAll(buildScheduleStart01(packetManager, command, programId, null));
             loadProgramList.addAll(buildScheduleStart23(packetManager, command, programId, null));
@@ -613,9 +615,9 @@ public class MeshMessageFactory {
     private static ArrayList<byte[]> buildLocalTime(PacketManager packetManager, byte command) {
 
         DateTime dt = new DateTime();
-        // Minutes from UTC, taken from the raw offset, which excludes daylight saving. For
+        // Minutes from UTC at the current instant, including daylight saving. For
         // example, UTC-7 gives -420.
-        int localTimeOffset = dt.getZone().toTimeZone().getRawOffset() / 1000 / 60;
+        int localTimeOffset = dt.getZone().getOffset(dt) / 1000 / 60;
 
         return buildMessage(packetManager, MeshId.LOCAL_TIME_OFFSET, localTimeOffset, command);
     }
@@ -640,10 +642,10 @@ public class MeshMessageFactory {
     static ArrayList<byte[]> buildActivePrograms(PacketManager packetManager, byte command, Timer timer) {
         int activePrograms = 0;
 
-        // A read sends an empty mask. A write sets bit i when program i is enabled, for i from 0
-        // to 5.
+        // A read sends an empty mask. A write sets bit i when program i is enabled, for i from 1
+        // to 6.
         if (command == MeshCommand.WRITE_VALUE) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 1; i <= 6; i++) {
                 activePrograms = activePrograms | (isProgramActive(timer, i) ? (1 << i) : 0);
             }
         }
@@ -730,7 +732,7 @@ public class MeshMessageFactory {
             }
 
             // is interval enabled?
-            if (program.isIntervalEnabled()) {
+            else if (program.isIntervalEnabled()) {
                 data |= ScheduleType.INTERVAL << 3;
 
                 DateTime startDate = program.getIntervalStart(program.getIntervalStart(null));
@@ -777,7 +779,7 @@ public class MeshMessageFactory {
         if (command == MeshCommand.WRITE_VALUE && program != null) {
             // The budget goes in bits 8-15. Zone n sets bit n-1, so zones 1 and 3 give a mask of 5
             // in bits 16-31.
-            data |= (byte) program.getWateringBudget(null) << 8;
+            data |= (program.getWateringBudget(null) & 0xFF) << 8;
 
             int zoneMask = 0;
             for (int i = 0; i < 16; ++i) {
@@ -994,9 +996,9 @@ public class MeshMessageFactory {
 
     /**
      * Flag bit i maps to station groupStartIndex + i + 1. For example, with a start index of 16,
-     * bit 0 is station 17. After recording the stations, the page is crossed off. If other pages
-     * are still outstanding, zones are requested through BluetoothModel; once the last page
-     * arrives, nothing more is sent.
+     * bit 0 is station 17. After recording the stations, the page is crossed off. While other
+     * pages are still outstanding, nothing more is sent; once the last page arrives, zones are
+     * requested through BluetoothModel.
      */
     private static void updatePendingStations(MeshProgram meshProgram, int groupCount, int groupStartIndex, int groupFlags, int type) {
         if (meshProgram == null || meshProgram.getProgram() == null) {
@@ -1014,7 +1016,7 @@ public class MeshMessageFactory {
 
         boolean resultRemove = meshProgram.receivedPendingMeshZoneRequest(type);
 
-        if (!resultRemove) {
+        if (resultRemove) {
             BluetoothModel.getInstance().sendLoadProgramZones(meshProgram.getProgram());
         }
     }
