@@ -133,7 +133,10 @@ class BasicProgramSummaryAdapter(var data: List<ZoneDurationItem>,
     fun onDurationPickerClosed(item: ZoneDurationItem) {
         // Items without a zone are ignored.
         if (item.zone != null) {
-            (data as MutableList)[0] = item
+            val index = data.indexOfFirst { it.zone == item.zone }
+            if (index >= 0) {
+                (data as MutableList)[index] = item
+            }
             viewModel.tempProgram.addRunTime(item)
             notifyDataSetChanged()
         }
