@@ -20,6 +20,10 @@ class ZoneHolder(val binding: ViewHolderZoneBinding, private val picker: TimeSli
      */
     private var currentItem: ZoneDurationItem? = null
 
+    // Layout values of the action cell, restored when a row shows the add icon again.
+    private val defaultContentColor = binding.zoneActionCell.contentColor
+    private val defaultContentPadding = binding.zoneActionCell.contentPadding
+
     init {
        binding.zoneViewHolder.setOnClickListener {
             picker.onShowDurationPicker(currentItem, false, true)
@@ -48,6 +52,8 @@ class ZoneHolder(val binding: ViewHolderZoneBinding, private val picker: TimeSli
         } else {
             binding.zoneActionCell.contentDrawable = OrbitCache.Drawables.getDrawable(binding.root.context, R.drawable.ic_add)
             binding.zoneActionCell.contentBackgroundColor = OrbitCache.Colors.getColor(binding.root.context, R.color.blue_background)
+            binding.zoneActionCell.contentColor = defaultContentColor
+            binding.zoneActionCell.contentPadding = defaultContentPadding
             binding.zoneActionCell.borderColor = OrbitCache.Colors.getColor(binding.root.context, R.color.gray_background)
         }
     }
