@@ -271,6 +271,7 @@ class ChooseMeshFragment :
                                                     if (status == BluetoothGatt.GATT_SUCCESS) {
                                                         reprovision(device, mesh.id)
                                                     } else {
+                                                        dismissOrbitDialog(progressDialogWeakReference)
                                                         showErrorDialog(
                                                             "reprovisioning_failed"
                                                         )
