@@ -20,7 +20,7 @@ internal class ContinueClickListener internal constructor(
         private val updateInfo: UpdateInfo) : View.OnClickListener {
     /**
      * Shows a non-cancelable progress dialog and keeps the screen on while the firmware update
-     * runs; both are undone in onNetworkRequestFinished.
+     * runs; both are undone in onNetworkRequestFinished, or at once if no update can start.
      */
     override fun onClick(view: View) {
         val dialog = OrbitAlertDialogBuilder(callback.activity)
@@ -33,6 +33,11 @@ internal class ContinueClickListener internal constructor(
         // activity goes away.
         val dialogWeakReference = WeakReference(dialog)
         val device = Model.getInstance().getDeviceById(callback.activity.onboardingDeviceId)
+        if (device?.macAddress == null) {
+            dialog.dismiss()
+            callback.activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            return
+        }
         if (device != null) {
             val macAddress = device.macAddress
             // Without a device or MAC address, no update starts.
