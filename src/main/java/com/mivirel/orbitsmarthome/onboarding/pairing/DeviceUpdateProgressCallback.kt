@@ -62,10 +62,10 @@ class DeviceUpdateProgressCallback constructor(private val activity:OnboardingAc
                 }
                 // Only recalculate the estimate every QUEUE_SIZE / 7 chunks.
                 if (chunksSent % (QUEUE_SIZE / 7) == 0) {
-                    // The estimate is the average time per stored entry times the chunks left. For
-                    // example, 10 stamps spanning 2000 ms give 200 ms each; with 500 chunks left
-                    // that is 100000 ms, shown as 01:40.
-                    millisRemaining = (nowMillis - (mQueue.peek()?.toDouble() ?: 0.0)) / mQueue.size * (totalChunks - chunksSent)
+                    // The estimate is the average time per interval between stored entries times
+                    // the chunks left. For example, 11 stamps spanning 2000 ms give 200 ms each;
+                    // with 500 chunks left that is 100000 ms, shown as 01:40.
+                    millisRemaining = (nowMillis - (mQueue.peek()?.toDouble() ?: 0.0)) / (mQueue.size - 1).coerceAtLeast(1) * (totalChunks - chunksSent)
                 }
                 // Until the window is full, the calculating text is shown instead of a time.
                 val minutesRemaining = if (mQueue.size >= QUEUE_SIZE) String.format(PROGRESS_FORMAT,
@@ -80,6 +80,8 @@ class DeviceUpdateProgressCallback constructor(private val activity:OnboardingAc
     override fun onProgressFinished(status: Int) {
         // Result handling is posted to the main looper because it touches dialogs and the window.
         Handler(Looper.getMainLooper()).post {
+            if (status in 2..4 && (activity.isFinishing || activity.isDestroyed)) return@post
+            if (status in 2..4) activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             // Statuses not listed here leave the dialog untouched.
             when (status) {
                 3 -> {
