@@ -240,6 +240,8 @@ class GettingStartedFragment : OrbitBluetoothFragment(R.layout.fragment_getting_
                 // denial.
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     mShowDeniedDialog = true
+                } else {
+                    mScanning = true
                 }
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -474,7 +476,7 @@ class GettingStartedFragment : OrbitBluetoothFragment(R.layout.fragment_getting_
                                                                         // between, the last estimate is reused.
                                                                         if (chunksSent % 20 == 0) {
                                                                             millisRemaining =
-                                                                                (current.toDouble() - mQueue.peek()) / mQueue.size * (totalChunks - chunksSent)
+                                                                                (current.toDouble() - mQueue.peek()) / (mQueue.size - 1).coerceAtLeast(1) * (totalChunks - chunksSent)
                                                                         }
 
                                                                         dialog.updateProgressBarStatus(
@@ -518,6 +520,7 @@ class GettingStartedFragment : OrbitBluetoothFragment(R.layout.fragment_getting_
                                                         // runs on the UI thread whichever thread reports
                                                         // completion.
                                                         Handler(Looper.getMainLooper()).post {
+                                                            activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                                                             dismissOrbitDialog(
                                                                 mWeakDialog
                                                             )
@@ -619,6 +622,7 @@ class GettingStartedFragment : OrbitBluetoothFragment(R.layout.fragment_getting_
         }
 
         mProgressDialog?.updateProgressBarStatus(0)
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler?.post(object : Runnable {
             override fun run() {
                 mProgressDialog?.let { dialog ->
