@@ -2,6 +2,7 @@ package com.mivirel.orbitsmarthome.onboarding.pairing
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.mivirel.orbitsmarthome.R
@@ -50,6 +51,11 @@ class LocationExplanationDialog : DialogFragment() {
         } catch (e: ClassCastException) {
             throw ClassCastException("$context must implement LocationExplanationListener")
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        notifyListener(true)
     }
 
     private fun notifyListener(canceled: Boolean) {
