@@ -86,6 +86,8 @@ class MeshesAdapter(
             notifyItemChanged(previousItem)
         }
 
-        notifyItemChanged(mSelectedItem)
+        if (mSelectedItem >= 0) {
+            notifyItemChanged(mSelectedItem)
+        }
     }
 }
