@@ -903,6 +903,7 @@ class OnboardingActivity : OrbitBluetoothActivity(),
             // bridge goes to the hose tap success screen once Bluetooth is closed.
             if (it.isWiFiEnabled) {
                 connectToTimerWifi()
+                return
             } else {
                 val mesh = model.getMeshById(device.meshId)
                 if (mesh != null && !TextUtils.isEmpty(mesh.bridgeDeviceId)) {
