@@ -37,6 +37,7 @@ class PBUpdaterFragment : OrbitBluetoothFragment(R.layout.fragment_pb_updater), 
     private val binding by viewBinding(FragmentPbUpdaterBinding::bind)
 
     private var dialog: OrbitAlertDialogBuilder? = null
+    private var lastUpdated: Boolean = false
 
     interface OnTimerUpdatedListener {
         fun onTimerUpdated(connected: Boolean)
@@ -289,16 +290,17 @@ class PBUpdaterFragment : OrbitBluetoothFragment(R.layout.fragment_pb_updater), 
         Model.getInstance().reloadDevices(null)
         cancelTimeout()
 
+        lastUpdated = updated
         val activity: Activity? = getActivity()
         if (activity != null && isFragmentActive(activity)) {
-            // The dialog is built once. Later calls only change its message, so the button keeps
-            // the result from the first call.
+            // The dialog is built once. Later calls only change its message, and the button
+            // reports the result from the latest call.
             if (dialog == null) {
                 dialog = OrbitAlertDialogBuilder(activity)
                     .setTitle(R.string.update_checker_status)
                     .setMessage(if (updated) R.string.update_checker_status_success else R.string.update_checker_status_background)
                     .addButton(R.string.okay, View.OnClickListener {
-                        onTimerUpdatedListener?.onTimerUpdated(updated)
+                        onTimerUpdatedListener?.onTimerUpdated(lastUpdated)
                     }).show()
             } else {
                 dialog?.setMessage(if (updated) R.string.update_checker_status_success else R.string.update_checker_status_background)
