@@ -408,7 +408,7 @@ class PairingLandingFragment :
                                                                         if (chunksSent % 20 == 0) {
                                                                             // Estimates time left as the average milliseconds
                                                                             // per chunk across the sampled window times the
-                                                                            // chunks still to send. For example, 10 timestamps
+                                                                            // chunks still to send. For example, 11 timestamps
                                                                             // spanning 5000 ms give 500 ms per chunk, and 200
                                                                             // chunks left give 100000 ms, shown as 01:40. The
                                                                             // queue is never empty here because a timestamp was
@@ -417,7 +417,7 @@ class PairingLandingFragment :
                                                                             // multiple of 20; in between, the last value is
                                                                             // shown again.
                                                                             millisRemaining =
-                                                                                (currentTime - mQueue.peek()!!).toDouble() / mQueue.size * (totalChunks - chunksSent)
+                                                                                (currentTime - mQueue.peek()!!).toDouble() / (mQueue.size - 1).coerceAtLeast(1) * (totalChunks - chunksSent)
                                                                         }
 
                                                                         var remaining = CALCULATING_FORMAT
@@ -454,6 +454,9 @@ class PairingLandingFragment :
                                                             // runs on the UI thread whichever thread reports
                                                             // completion.
                                                             Handler(Looper.getMainLooper()).post {
+                                                                activity?.window?.clearFlags(
+                                                                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                                                                )
                                                                 weakDialog?.let {
                                                                     dismissOrbitDialog(it.get())
                                                                 }
@@ -743,6 +746,7 @@ class PairingLandingFragment :
                     // provisioning state or type differs. No row is added, and false is returned.
                     if (device.isProvisioned != deviceToAdd.isProvisioned ||
                         device.deviceType != deviceToAdd.deviceType) {
+                        mDevices[index] = deviceToAdd
                         notifyItemChanged(index)
                     }
                     return false
