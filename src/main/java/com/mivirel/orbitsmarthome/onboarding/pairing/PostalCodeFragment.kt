@@ -39,6 +39,7 @@ class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_pos
     private var countryCode: String? = null
 
     private var findingLocation = false
+    private var openedLocationSettings = false
     private var locationHandler: Handler? = null
     /**
      * Timeout path: a null location makes cleanupLocationObjects show the cannot_get_location
@@ -297,11 +298,19 @@ class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_pos
                 )
             ) {
                 //they have not enabled GPS, open the settings so they can if they would like to
+                if (openedLocationSettings) {
+                    // They came back from settings without enabling location, so the lookup ends.
+                    openedLocationSettings = false
+                    findingLocation = false
+                    return
+                }
+                openedLocationSettings = true
                 activity?.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 // findingLocation stays true, so the lookup resumes in onResume when the user
                 // comes back from settings.
                 return
             } else {
+                openedLocationSettings = false
                 val providers = locationManager.getProviders(true)
                 for (provider in providers) {
                     // PASSIVE only reports fixes requested by others, so it is skipped.
