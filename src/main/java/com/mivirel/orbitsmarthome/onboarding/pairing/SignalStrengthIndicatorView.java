@@ -151,12 +151,12 @@ public class SignalStrengthIndicatorView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // left = left pos + padding + stroke
-        mLeft = (float) getLeft() + (float) getPaddingLeft() + mStrokeWidth;
+        // left = padding + stroke
+        mLeft = (float) getPaddingLeft() + mStrokeWidth;
 
         // leave room to render the message plus padding, but no less than the minimum
         // indicator width.
-        mRight = Math.max(mMinimumIndicatorWidth, getRight() - getPaddingRight() - mStrokeWidth
+        mRight = Math.max(mMinimumIndicatorWidth, w - getPaddingRight() - mStrokeWidth
                 - mTextLayout.getEllipsizedWidth() - mTextPadding);
 
         // top is padding plus stroke width
@@ -208,10 +208,10 @@ public class SignalStrengthIndicatorView extends View {
     }
 
     /**
-     * Compares pixel heights from the last measure or size pass, not the raw strength.
+     * Compares the current raw strength against the threshold.
      */
     private boolean isSignalStrengthGood() {
-        return mSignalStrengthHeight >= mMinimumStrengthHeight;
+        return mSignalStrength >= MINIMUM_SIGNAL_STRENGTH;
     }
 
     /**
@@ -249,7 +249,8 @@ public class SignalStrengthIndicatorView extends View {
 
         // Rebuilds the text layout for the new label. requestLayout reruns onMeasure to update the
         // heights, and invalidate redraws.
-        calculateBounds();
+        mTextLayout = new StaticLayout(mCurrentText, mTextPaint, mTextLayout.getWidth(),
+                Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         requestLayout();
         invalidate();
     }
