@@ -85,7 +85,7 @@ class WiFiPairingHelpFragment : OrbitFragment(R.layout.fragment_explanation_help
                         addButton(R.string.okay, null)
                         addButton(R.string.pairing_open_settings, {
                             // Fall back to the general Wi-Fi settings if the IP settings action is unavailable
-                            val intentString = if (android.provider.Settings.ACTION_WIFI_IP_SETTINGS.isNullOrEmpty()) {
+                            val intentString = if (Intent(android.provider.Settings.ACTION_WIFI_IP_SETTINGS).resolveActivity(pairingActivity.packageManager) == null) {
                                 android.provider.Settings.ACTION_WIFI_SETTINGS
                             } else {
                                 android.provider.Settings.ACTION_WIFI_IP_SETTINGS
