@@ -34,11 +34,12 @@ class AgreementFragment : OrbitFragment(R.layout.fragment_agreement), Toolbar.On
         get() = try {
             getIntArrayArg(HTML_RES)
                 .map { resourceId ->
-                    val inputStream = resources.openRawResource(resourceId)
-                    // The buffer is sized from available() and filled by a single read call.
-                    val byteArray = ByteArray(inputStream.available())
-                    inputStream.read(byteArray)
-                    byteArray.toString(Charsets.UTF_8)
+                    resources.openRawResource(resourceId).use { inputStream ->
+                        // The buffer is sized from available() and filled by a single read call.
+                        val byteArray = ByteArray(inputStream.available())
+                        inputStream.read(byteArray)
+                        byteArray.toString(Charsets.UTF_8)
+                    }
                 }
                 .reduce { acc, s -> acc + s }
                 .toByteArray(Charsets.UTF_8)
