@@ -221,9 +221,8 @@ public class EulaFragment extends OrbitFragment implements Toolbar.OnMenuItemCli
 	private String getEulaHtml()
 	{
 		String eula = "error";
-		try
+		try( InputStream is = getResources().openRawResource( R.raw.eula ) )
 		{
-			InputStream is = getResources().openRawResource( R.raw.eula );
 			// Takes available() as the full resource size and reads it in one call; any exception
 			// leaves "error" as the displayed text.
 			int size = is.available();
