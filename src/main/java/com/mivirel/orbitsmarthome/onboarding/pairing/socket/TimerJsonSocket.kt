@@ -40,32 +40,36 @@ object TimerJsonSocket {
     private var mSocket: Socket? = null
     private var mSocketThread: Thread? = null
     private var mBackoffCount: Long = 0
+    private val mSocketThreadLock = Any()
 
     internal fun connectSocketAsync(
         listenForResponse: Boolean,
         message: String,
         listener: OnSocketResponseListener?
     ) {
-        if (mSocketThread != null && mSocketThread?.isAlive == true && mSocketThread?.isInterrupted == false) {
-            mSocketThread?.interrupt()
-            mSocketThread = null
-        }
-        mSocketThread = Thread {
-            try {
-                //backoff based on backoff count
-                Thread.sleep(TRANSFER_WAIT_MILLISECONDS * mBackoffCount)
-            } catch (e: InterruptedException) {
-                e.printStackTrace()
+        synchronized(mSocketThreadLock) {
+            if (mSocketThread != null && mSocketThread?.isAlive == true && mSocketThread?.isInterrupted == false) {
+                mSocketThread?.interrupt()
+                mSocketThread = null
             }
-            connectSocket(listenForResponse, message, listener)
-        }
+            mSocketThread = Thread {
+                try {
+                    //backoff based on backoff count
+                    Thread.sleep(TRANSFER_WAIT_MILLISECONDS * mBackoffCount)
+                } catch (e: InterruptedException) {
+                    e.printStackTrace()
+                    Thread.currentThread().interrupt()
+                }
+                connectSocket(listenForResponse, message, listener)
+            }
 
-        // keep trying to start the thread until it no longer runs out of memory
-        while (true) {
-            try {
-                mSocketThread?.start()
-                break
-            } catch (error: OutOfMemoryError) {
+            // keep trying to start the thread until it no longer runs out of memory
+            while (true) {
+                try {
+                    mSocketThread?.start()
+                    break
+                } catch (error: OutOfMemoryError) {
+                }
             }
         }
     }
@@ -211,6 +215,7 @@ object TimerJsonSocket {
             Thread.sleep(TRANSFER_WAIT_MILLISECONDS)
         } catch (ex: InterruptedException) {
             ex.printStackTrace()
+            return
         }
         try {
             //check if we are actually connected to the wifi network
@@ -313,9 +318,10 @@ object TimerJsonSocket {
             } finally {
                 mSocket = null
             }
-            null
+            throw e
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            Thread.currentThread().interrupt()
             if (mSocket != null) {
                 try {
                     mSocket?.close()
