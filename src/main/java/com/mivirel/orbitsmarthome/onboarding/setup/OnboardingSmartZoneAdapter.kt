@@ -94,5 +94,6 @@ class OnboardingSmartZoneAdapter : RecyclerView.Adapter<SmartZoneViewHolder>() {
         notifyItemChanged(mNextIndex + 1)
         notifyItemChanged(adapterPosition)
         calculateIndex()
+        notifyItemChanged(mNextIndex + 1)
     }
 }
