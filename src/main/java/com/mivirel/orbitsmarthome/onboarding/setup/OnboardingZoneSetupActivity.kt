@@ -342,9 +342,9 @@ class OnboardingZoneSetupActivity : OrbitActivity(),
         outState.putIntegerArrayList(STATION_LIST, stations as ArrayList<Int>)
         outState.putInt(STATION_INDEX, mStationIndex)
 
-        outState.putBoolean(NAMING_KEY, true)
+        outState.putBoolean(NAMING_KEY, binding.onboardingZoneNameHolder.visibility == View.VISIBLE)
         outState.putBoolean(SMART_KEY, binding.onboardingZoneSmartRecycler.visibility == View.VISIBLE)
-        outState.putBoolean(RESTRICTIONS_KEY, fragmentManager.findFragmentByTag(RESTRICTIONS_KEY) != null)
+        outState.putBoolean(RESTRICTIONS_KEY, supportFragmentManager.findFragmentByTag(RESTRICTIONS_KEY) != null)
     }
 
     /**
@@ -1109,13 +1109,14 @@ class OnboardingZoneSetupActivity : OrbitActivity(),
 
             model.updateTimer(timer, object : Model.ModelNetworkCallback {
                 override fun onNetworkRequestFinished(success: Boolean, error: String?) {
-                    // On failure, or if the mode no longer reads AUTO, this calls itself again
-                    // while the activity is alive.
+                    // On failure, or if the mode no longer reads AUTO, this sets AUTO again and
+                    // repeats the push while the activity is alive.
                     if (success && timer.timerStatus.waterMode == TimerStatus.WaterMode.AUTO) {
                         // Success
                     } else {
                         if (!isDestroyed) {
-                            enableTimerSmartWatering()
+                            timer.timerStatus.waterMode = TimerStatus.WaterMode.AUTO
+                            model.updateTimer(timer, this)
                         }
                     }
                 }
