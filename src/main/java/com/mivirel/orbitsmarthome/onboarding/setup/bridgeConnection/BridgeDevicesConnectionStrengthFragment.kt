@@ -66,6 +66,10 @@ class BridgeDevicesConnectionStrengthFragment : OrbitFragment(R.layout.fragment_
             adapter = BridgeDevicesConnectionStrengthRecyclerAdapter()
         }
         (binding.deviceSignalStrengthRv.adapter as BridgeDevicesConnectionStrengthRecyclerAdapter).connectableDevices = devicesRSSI
+    }
+
+    override fun onStart() {
+        super.onStart()
         rssiAggregator.start { updateRSSI(it) }
     }
 
