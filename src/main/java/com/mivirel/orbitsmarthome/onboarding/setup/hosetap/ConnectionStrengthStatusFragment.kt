@@ -182,12 +182,12 @@ class ConnectionStrengthStatusFragment :
         }
 
         rssiValue = socketEvent.rssi
-        // A null reading blocks connecting. The text then falls back to -58 and the icon is left
+        // A null reading blocks connecting. The text then falls back to -90 and the icon is left
         // unchanged.
         connectable = rssiValue != null && rssiValue!! >= -75.0
         binding.timerRow.deviceRssiValue.text = getString(
             R.string.ht_rssi_connection_status,
-            wifiStringSrc((rssiValue ?: -58.0).toInt())
+            wifiStringSrc((rssiValue ?: -90.0).toInt())
         )
         rssiValue?.let { binding.timerRow.deviceConnectionStatusIcon.wifiImageSrc(it.toInt()) }
 
