@@ -86,7 +86,7 @@ class HTAngledSprayFragment : OrbitFragment(R.layout.fragment_angled_spray) {
 
             // Get Values from Zone, use Defaults if necessary
             val angleValue = zone.geometry?.getAngle()?.toInt() ?: -1
-            val radiusValue = zone.geometry.getRadius().toInt()
+            val radiusValue = zone.geometry?.getRadius()?.toInt() ?: -1
 
             // Slider Angle
             binding.angledSpraySliderAngle.apply {
