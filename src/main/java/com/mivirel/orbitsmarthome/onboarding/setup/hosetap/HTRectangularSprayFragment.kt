@@ -78,13 +78,17 @@ class HTRectangularSprayFragment : OrbitFragment(R.layout.fragment_rectangular_s
             var width = mZone!!.geometry!!.getWidth().toFloat()
             var height = mZone!!.geometry!!.getLength().toFloat()
 
-            // Clamp dimensions to the slider minimum
+            // Clamp dimensions to the slider range
             if (width <= DIMENSION_MIN_VALUE) {
                 width = DIMENSION_MIN_VALUE.toFloat()
+            } else if (width > DIMENSION_MAX_VALUE) {
+                width = DIMENSION_MAX_VALUE.toFloat()
             }
 
             if (height <= DIMENSION_MIN_VALUE) {
                 height = DIMENSION_MIN_VALUE.toFloat()
+            } else if (height > DIMENSION_MAX_VALUE) {
+                height = DIMENSION_MAX_VALUE.toFloat()
             }
             // Setup width slider
             binding.rectangularSliderWidth.valueFrom = DIMENSION_MIN_VALUE.toFloat()
