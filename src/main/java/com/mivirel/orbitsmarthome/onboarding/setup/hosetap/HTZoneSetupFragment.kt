@@ -118,7 +118,7 @@ class HTZoneSetupFragment : OrbitFragment(R.layout.fragment_ht_zone_setup),
 
     override fun onResume() {
         super.onResume()
-        loadZoneBitmap(binding.htOnboardingZoneTestingCell, zone)
+        loadZoneBitmap(binding.htOnboardingZoneTestingCell, mZone ?: zone)
     }
 
     override fun onDestroyView() {
