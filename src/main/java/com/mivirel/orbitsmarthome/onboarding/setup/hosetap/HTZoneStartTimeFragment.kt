@@ -94,7 +94,9 @@ class HTZoneStartTimeFragment : OrbitFragment(R.layout.fragment_ht_zone_start_ti
 
     private fun updateTimestamp() {
         // A null time gives null text.
-        binding.htStartTime.setText(toString(selectedTime))
+        if (view != null) {
+            binding.htStartTime.setText(toString(selectedTime))
+        }
         Model.getInstance().getActiveTimer()?.let { activeTimer ->
             val program = activeTimer.getActiveProgram(0) ?: Program()
             program.deviceId = activeTimer.id
