@@ -266,12 +266,11 @@ public class DiscreteSlider extends View {
         // 10 ticks give a step of 90 / 9 = 10. Value 57 is 47 above min: 4 whole steps make 40,
         // and the remainder 7 / 10 = 0.7 rounds to 1, giving 10 + 40 + 10 = 60. Value 54 gives 50.
         float tickStepValue = (float) (mMaxSliderValue - mMinSliderValue) / (mTickCount - 1);
-        // Needs a step of at least 1. The quotient and remainder divide by the step cut to an int,
-        // and a zero divisor throws ArithmeticException.
-        int nearestPreviousTickValue = ((value - mMinSliderValue) / (int) tickStepValue) * (int) tickStepValue;
+        // The step may be fractional, so the quotient and remainder are taken in float math.
+        float nearestPreviousTickValue = (float) Math.floor((value - mMinSliderValue) / tickStepValue) * tickStepValue;
 
-        int roundedMoD = Math.round((value - mMinSliderValue) % (int) tickStepValue / tickStepValue);
-        return mMinSliderValue + nearestPreviousTickValue + (int) (roundedMoD * tickStepValue);
+        int roundedMoD = Math.round((value - mMinSliderValue - nearestPreviousTickValue) / tickStepValue);
+        return mMinSliderValue + (int) (nearestPreviousTickValue + roundedMoD * tickStepValue);
     }
 
     /**
@@ -510,8 +509,8 @@ public class DiscreteSlider extends View {
         // this runs then.
         if (w == oldw && h == oldh) return;
 
-        mSliderStartX = getLeft() + getPaddingLeft() + mDefaultSidePadding;
-        mSliderStopX = getRight() - getPaddingRight() - mDefaultSidePadding;
+        mSliderStartX = getPaddingLeft() + mDefaultSidePadding;
+        mSliderStopX = w - getPaddingRight() - mDefaultSidePadding;
         mSliderY = getPaddingTop() + (h - getPaddingTop() - getPaddingBottom()) / 2f;
 
         mFillPaint.setTextSize(mSliderValueTextSize);
@@ -589,6 +588,7 @@ public class DiscreteSlider extends View {
         if (mHideMinMaxText) return;
 
         // Start/Min and End/Max Text Labels
+        mMinMaxTextPaint.setColor(mSliderMinMaxTextColor);
         float minMaxTextHeight = mSliderY - (mMinMaxTextPaint.ascent() + mMinMaxTextPaint.descent()) + 3 * mThumbCircleRadius;
         // End-label baselines sit below the bar by −(ascent + descent) plus 3 thumb radii. Without
         // mShowTickLabels only the first and last ticks get a label.
