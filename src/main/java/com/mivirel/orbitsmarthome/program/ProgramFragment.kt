@@ -29,12 +29,12 @@ class ProgramFragment : ProgramCoreFragment(), Toolbar.OnMenuItemClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
-        ProgramChangedEvent.add(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
+        ProgramChangedEvent.add(this)
 
         binding.programToolbar.root.apply {
             visibility = View.VISIBLE
@@ -75,7 +75,6 @@ class ProgramFragment : ProgramCoreFragment(), Toolbar.OnMenuItemClickListener,
         if (!showingChangedDialog && !isDetached) {
             // Only changes to the program being edited are handled.
             if (programId != program.programId) return
-            showingChangedDialog = true
 
             when (action) {
                 // Only action codes 1 and 2 open a prompt.
@@ -173,6 +172,7 @@ class ProgramFragment : ProgramCoreFragment(), Toolbar.OnMenuItemClickListener,
     private fun showUpdateRemoteDialog() {
         val activity = activity ?: return
         if (!isFragmentActive(activity)) return
+        showingChangedDialog = true
 
         OrbitAlertDialogBuilder(activity, "Program", "Prompt", "remote_update")
             .setTitle(R.string.program_update_dialog_title)
@@ -222,6 +222,7 @@ class ProgramFragment : ProgramCoreFragment(), Toolbar.OnMenuItemClickListener,
 
     private fun showDeleteRemoteDialog() {
         val activity = requireActivity()
+        showingChangedDialog = true
 
         OrbitAlertDialogBuilder(activity, "Program", "Prompt", "remote_update")
             .setTitle(R.string.program_delete_remote_dialog_title)
