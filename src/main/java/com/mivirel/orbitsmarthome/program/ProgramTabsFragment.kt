@@ -59,8 +59,6 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
-        ProgramChangedEvent.add(this)
     }
 
     // Passes a finished time pick on to the visible program tab
@@ -73,6 +71,8 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
+        ProgramChangedEvent.add(this)
 
         // Scoped to the activity, so both tab pages share the same tempProgram.
         viewModel =
@@ -163,8 +163,8 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Registration begins in onCreate but ends with the view, so a fragment whose view is
-        // recreated is not registered again.
+        // Registration begins and ends with the view, so a fragment whose view is recreated is
+        // registered again.
         EventBus.getDefault().unregister(this)
         ProgramChangedEvent.remove(this)
     }
@@ -229,7 +229,7 @@ class ProgramTabsFragment : OrbitFragment(R.layout.fragment_program_tabs), Toolb
         if (programId != program.programId)
             return
 
-        showingChangedDialog = true
+        showingChangedDialog = changedEventType == 1 || changedEventType == 2
 
         // Type 1 means a remote update and 2 a remote delete. Other types show no dialog.
         if (changedEventType == 1) {
