@@ -147,9 +147,9 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
 
         binding.remoteToolbar.root.setOnMenuItemClickListener(this)
         // Shown as running only in manual mode, with a manual run active and a current station of
-        // 0 or below.
+        // 0 or above.
         val isRunning = !containsId && Model.getInstance().isTimerManuallyWatering(timer) &&
-                timer.timerStatus.currentStation <= 0
+                timer.timerStatus.currentStation >= 0
 
         binding.remoteViewpager.adapter = RemoteZonePagerAdapter(childFragmentManager, programZonesPositionArray, isRunning)
         binding.remoteViewpager.setCurrentItem(0)
@@ -301,7 +301,7 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
         }
         if (containsProgramId()) {
             // editing a program
-            showDurationPickerDialog(ZoneDurationItem(null))
+            mSaveListener?.onSaveToProgramClicked(lineup.toMutableList())
         } else if (isFragmentActive(requireActivity()) && requireActivity() is HomeActivity) {
             if (requireActivity().isDestroyed || isDetached) {
                 return
@@ -492,6 +492,7 @@ class RemoteFragment : OrbitFragment(R.layout.fragment_remote), Toolbar.OnMenuIt
     }
 
     private fun setNotRunning() {
+        view ?: return
         pagerAdapter.setIsRunning(false)
         lineupAdapter.notifyDataSetChanged()
         view?.also {

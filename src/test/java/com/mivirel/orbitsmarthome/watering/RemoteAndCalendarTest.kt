@@ -57,6 +57,12 @@ class RemoteAndCalendarTest {
         WateringApp.tap(home, "Morning")
         assertTrue(AppHost.runUntil { watering(a)?.optString("program") == "a" })
         assertEquals(1, watering(a)!!.getInt("current_station"))
+        // the remote opened from the running home page offers to stop the run
+        AppHost.runUntil { home.supportFragmentManager.fragments.none { it is RemoteFragment } }
+        AppHost.click(visible(home, R.id.manual_watering_view))
+        remote = WateringApp.shown<RemoteFragment>(home)
+        AppHost.click(remote.requireView().findViewById<View>(R.id.remote_duration_play_button))
+        assertTrue(AppHost.runUntil { watering(a) == null })
         Model.getInstance().stopWatering()                                             // no run left going into the next test
         AppHost.runUntil { watering(a) == null }
     }
