@@ -118,7 +118,7 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
                     (view as ViewGroup).addView(binding.getRoot())
                 } else {
                     // Zones ran out before six cells were built, so no further cells are added.
-                    return
+                    break
                 }
             }
         }
