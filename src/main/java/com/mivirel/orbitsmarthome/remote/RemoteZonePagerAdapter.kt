@@ -64,7 +64,7 @@ class RemoteZonePagerAdapter(fm: FragmentManager,
         val createdFragment = RemoteZoneFragment.newInstance(getZoneStart(position), mUsedZones, mIsRunning)
         // Pages that clearZones could not reach are built without restoring saved state, so they
         // do not come back with cells that should have been cleared.
-        if (mUnreachableFragmentIndices.contains(position)) {
+        if (mUnreachableFragmentIndices.removeAll { it == position }) {
             createdFragment.ignoreRestoreState()
         }
         return createdFragment
