@@ -618,7 +618,7 @@ class AccountFragment : OrbitFragment(R.layout.fragment_settings_account), View.
                 id = PASSWORD_CONFIRMATION_TEXT_VIEW_ID
                 setHint(R.string.password_confirmation_text_field_hint)
                 setTextChangedForPasswordVisibilityCapability(this) {
-                    comparePasswordsForUI(it.toString(), password)
+                    comparePasswordsForUI(password, it.toString())
                 }
             }
             passwordBinding.passwordVisibilityButton.apply {
