@@ -64,7 +64,7 @@ class BlinkingView @JvmOverloads constructor(
         // The side length is the smaller content dimension, so 100 by 60 content gives a 60 by 60
         // square at the top-left padding.
         val contentLength = min((w - paddingLeft - paddingRight), (h - paddingTop - paddingBottom)).toFloat()
-        val halfOfStroke = mColoredRectPaint.strokeWidth / 2
+        val halfOfStroke = mOuterRectPaint.strokeWidth / 2
 
         mRectTop = paddingTop.toFloat()
         mRectBottom = mRectTop + contentLength
