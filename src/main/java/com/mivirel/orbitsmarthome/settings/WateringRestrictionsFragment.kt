@@ -93,6 +93,7 @@ class WateringRestrictionsFragment : OrbitFragment(R.layout.fragment_watering_re
         val toolbarBind = toolbarBinding.root
         setupToolbar(toolbarBind, R.string.settings_water_restrictions)
         // These views are shown or hidden together by the master switch and by the NONE state.
+        mViewsToHide.clear()
         mViewsToHide.add(binding.waterRestrictionsMessage)
         mViewsToHide.add(binding.weekdaysEnabledText)
         mViewsToHide.add(binding.weekdaysEnabledSwitch)
@@ -200,8 +201,8 @@ class WateringRestrictionsFragment : OrbitFragment(R.layout.fragment_watering_re
                 restrictedFrequency.type = Type.ODD
                 binding.weekdayLayout.root.visibility = View.GONE
             }
-            // The master switch returns early, so the mode switches and cells are not reloaded
-            // here. Turning it on always starts in DAYS with no weekdays selected.
+            // The master switch reloads the view state and returns early. Turning it on always
+            // starts in DAYS with no weekdays selected.
             R.id.water_restrictions_enable_switch -> {
                 if (isChecked) {
                     restrictedFrequency.type = Type.DAYS
@@ -212,6 +213,7 @@ class WateringRestrictionsFragment : OrbitFragment(R.layout.fragment_watering_re
                     for (v in mViewsToHide) v.visibility = View.GONE
                 }
                 restrictedFrequency.clearSelectedWeekdays()
+                loadViewState()
                 return
             }
         }
@@ -270,6 +272,7 @@ class WateringRestrictionsFragment : OrbitFragment(R.layout.fragment_watering_re
         val checked = !restrictedFrequency.days[index]
         restrictedFrequency.days[index] = checked
         setDay(v as CellView, checked)
+        v.cellState = if (checked) CellViewState.INACTIVE else CellViewState.ACTIVE
     }
 
     @Subscribe

@@ -191,11 +191,16 @@ class DeviceDetailTest {
         openDevice(home, "Front yard")
         tap(home, R.id.settings_devices_restrictions)
         val days = shown<WateringRestrictionsFragment>(home).requireView().findViewById<ViewGroup>(R.id.weekday_layout)
-        home.findViewById<CompoundButton>(R.id.water_restrictions_enable_switch).isChecked = true
-        days.getChildAt(1).performClick()
-        days.getChildAt(3).performClick()
+        val enable = home.findViewById<CompoundButton>(R.id.water_restrictions_enable_switch)
+        enable.isChecked = true
         fun shape(day: Int) = (days.getChildAt(day) as CellView).contentDrawable!!.toBitmap().let { b ->
             IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }.map { it ushr 24 } }
+        days.getChildAt(1).performClick()
+        enable.isChecked = false                                    // off and on again: every day is allowed, and shown so
+        enable.isChecked = true
+        assertTrue(shape(0) == shape(1))
+        days.getChildAt(1).performClick()
+        days.getChildAt(3).performClick()
         assertTrue(shape(0) != shape(1) && shape(0) == shape(2) && shape(1) == shape(3))
         home.onBackPressed()
         assertTrue(AppHost.runUntil { serverGet("devices/$id").optJSONObject("restricted_frequency")?.let { it.optString("type") == "days" && it.optJSONArray("days")?.toString() == "[0,2,4,5,6]" } == true })
