@@ -183,10 +183,10 @@ class AutoTurnOffFragment : OrbitFragment(R.layout.fragment_auto_turn_off), View
             // The key is compared ignoring case. Any event whose key is not the off picker's
             // updates the turn-on date.
             if (AUTO_OFF_PICKER.equals(event.key, true)) {
-                binding.autoTurnOffTime.text = DateTimeFormat.shortDate().print(dateTime)
+                binding.autoTurnOffTime.text = dateTime?.let { DateTimeFormat.shortDate().print(it) }
                 modeScheduleOff = dateTime
             } else {
-                binding.autoTurnOnTime.text = DateTimeFormat.shortDate().print(dateTime)
+                binding.autoTurnOnTime.text = dateTime?.let { DateTimeFormat.shortDate().print(it) }
                 modeScheduleAuto = dateTime
             }
         }
