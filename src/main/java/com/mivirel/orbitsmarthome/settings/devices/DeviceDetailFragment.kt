@@ -177,7 +177,7 @@ class DeviceDetailFragment :
             R.id.map_location_button -> {
                 // Latitude fills %1$f and longitude fills %2$f in the directions URL.
                 val uri = Uri.parse(String.format(
-                        Locale.getDefault(),
+                        Locale.US,
                         GOOGLE_MAPS_URI_FORMAT,
                         device.lat,
                         device.long
@@ -252,6 +252,7 @@ class DeviceDetailFragment :
                 // whatever the result, which hides the create button once the name is set.
                 Model.getInstance().updateMeshName(device.meshId, getString(R.string.mesh_default_name, device.name), object : Model.ModelNetworkCallback {
                     override fun onNetworkRequestFinished(success: Boolean, message: String?) {
+                        if (!isFragmentActive()) return
                         OrbitAlertDialogBuilder(requireContext())
                                 .setTitle(R.string.settings_move_mesh_popup_title)
                                 .setMessage(R.string.settings_create_mesh_message)
@@ -650,6 +651,7 @@ class DeviceDetailFragment :
             binding.timerRunModeLayout.visibility = View.GONE
         }
 
+        binding.devicesRunModeOffAutoButtonGroup.clearOnButtonCheckedListeners()
         binding.devicesRunModeOffAutoButtonGroup.addOnButtonCheckedListener { group, checkedId, isChecked -> runModeChanged(checkedId, isChecked) }
 
         binding.settingsResetDeviceConnection.setOnClickListener(this)
