@@ -831,10 +831,9 @@ class DeviceDetailFragment :
             // A null name never counts as the same, so it forces an update.
             val isSameName = name != null && name == device.getName()
             val isSameNotes = if (editTimer != null) {
-                // isSameNotes is true only when both are null or both hold the same text. For
-                // example, null and null is the same, "" and null counts as changed, and "a" and
-                // "a" is the same.
-                !(((notes != null) || (editTimer.notes != null)) && ((notes == null) || (notes != editTimer.notes)))
+                // Null and empty notes count as the same text. For example, "" and null is the
+                // same, and "a" and "a" is the same.
+                notes.orEmpty() == editTimer.notes.orEmpty()
             } else {
                 true
             }

@@ -93,6 +93,7 @@ public class DevicesEditFragment extends Fragment implements OrbitRadialView.OnI
         dialog.setIndeterminate(true);
         dialog.setMessage(getString(R.string.loading));
         dialog.show();
+        final Activity dialogActivity = getActivity();
 
         Model.getInstance().loadUsersForDevice(getTimerId(), new Model.ModelNetworkCallback() {
             @Override
@@ -101,14 +102,14 @@ public class DevicesEditFragment extends Fragment implements OrbitRadialView.OnI
                 final View view = getView();
                 // The view is re-read because the callback can arrive after the fragment has been
                 // detached or its activity destroyed.
-                if (isDetached() || getActivity() == null || getActivity().isDestroyed() || view == null) {
-                    return;
+                // The dialog is dismissed before the lifecycle check, so it never stays up when the
+                // fragment is gone. Once its activity is destroyed its window is gone already.
+                if (dialog.isShowing() && !dialogActivity.isDestroyed()) {
+                    dialog.dismiss();
                 }
 
-                // The dialog is dismissed only after the lifecycle check, so it stays up if the
-                // fragment is gone.
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
+                if (isDetached() || getActivity() == null || getActivity().isDestroyed() || view == null) {
+                    return;
                 }
 
                 //Setup our views based on what we were passed!
@@ -578,7 +579,7 @@ public class DevicesEditFragment extends Fragment implements OrbitRadialView.OnI
             boolean smartModeEnabled = ((Switch) view.findViewById(R.id.settings_devices_smart_switch)).isChecked();
 
             boolean isNameTheSame = newName != null && newName.equals(updatedTimer.getName());
-            boolean isNotesTheSame = (newNotes == null && updatedTimer.getNotes() == null) ||
+            boolean isNotesTheSame = (TextUtils.isEmpty(newNotes) && TextUtils.isEmpty(updatedTimer.getNotes())) ||
                     (newNotes != null && newNotes.equals(updatedTimer.getNotes()));
             boolean isSmartModeTheSame = smartModeEnabled == ((updatedTimer instanceof Timer) &&
                     ((Timer) updatedTimer).getTimerStatus().getWaterMode() == 0);
