@@ -160,8 +160,8 @@ class DevicesFragment : OrbitFragment(R.layout.fragment_settings_devices), View.
             val lastKnownId = it.getString(CURRENT_DEVICE_ID)
 
             currentDevice?.also { activeTimer ->
-                if (!activeTimer.id.equals(lastKnownId, true)) {
-                    Model.getInstance().setActiveTimerId(activity, activeTimer.id)
+                if (lastKnownId != null && !activeTimer.id.equals(lastKnownId, true)) {
+                    Model.getInstance().setActiveTimerId(activity, lastKnownId)
                 }
             }
         }
