@@ -122,8 +122,8 @@ class DevicesViewHolder(
                 val valveStatus = device.valveStatus
                 binding.deviceName.text = resources.getString(R.string.device_name, device.guardianName)
                 binding.deviceLocation.visibility = View.VISIBLE
-                // Requires a location for this uid. A null lookup throws here.
-                binding.deviceLocation.text = resources.getString(R.string.device_location, location!!.guardianLocationName)
+                // A location not yet known for this uid shows an empty name.
+                binding.deviceLocation.text = resources.getString(R.string.device_location, location?.guardianLocationName ?: "")
                 binding.image.setImageDrawable(
                     OrbitCache.Drawables.getDrawable(
                         context, R.drawable.guardian_default_device_image
