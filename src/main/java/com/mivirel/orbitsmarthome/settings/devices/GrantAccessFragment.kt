@@ -351,6 +351,11 @@ class GrantAccessFragment : OrbitFragment(R.layout.fragment_grant_access), View.
                                     return
                                 }
 
+                                // The response can arrive after the fragment has left the screen.
+                                if (!isFragmentActive(clickActivity)) {
+                                    return
+                                }
+
                                 // An empty device id means this screen adds a new device rather
                                 // than granting access to an existing one.
                                 if (deviceId?.isEmpty() == true) {
