@@ -113,13 +113,16 @@ class JsonDownloadTask extends AsyncTask<String, String, String> {
         }
         // A failed download yields null, which would crash the JSON parser
         if (result == null) {
+            mJsonDownloadTaskCallback.onJsonDownloadTaskFinished(null);
             return;
         }
+        JSONObject deviceInfo = null;
         try {
-            new JSONObject(result);
+            deviceInfo = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        mJsonDownloadTaskCallback.onJsonDownloadTaskFinished(deviceInfo);
     }
 
     interface JsonDownloadTaskCallback {
