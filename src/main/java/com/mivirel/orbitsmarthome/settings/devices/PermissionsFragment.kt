@@ -143,6 +143,8 @@ class PermissionsFragment : OrbitFragment(R.layout.fragment_device_permissions),
                             // rebuilt from the reloaded authorizations.
                             if (!recyclerAdapter.removeUser(permissionType, deviceAuthorization)) {
                                 val updatedAuths = model.getAuthorizationsForDevice(deviceId)
+                                updatedAuths.remove(DeviceAuthorization.getUserAuth(updatedAuths, device.userId))
+                                model.user?.let { updatedAuths.remove(DeviceAuthorization.getUserAuth(updatedAuths, it.id)) }
                                 val (managers, guests) = DeviceAuthorization.getDeviceAuthorizedUsers(updatedAuths)
                                 recyclerAdapter.setUsers(managers, guests)
                             }
