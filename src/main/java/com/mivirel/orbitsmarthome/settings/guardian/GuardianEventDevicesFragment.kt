@@ -208,6 +208,8 @@ class GuardianEventDevicesFragment :
                                         // The view is only refreshed to closed when the request
                                         // succeeds.
                                         updateGuardianView(8)
+                                    } else {
+                                        updateGuardianView(4)
                                     }
                                 }
                             })
@@ -236,6 +238,8 @@ class GuardianEventDevicesFragment :
                     if (success) {
                         // The view is only refreshed to open when the request succeeds.
                         updateGuardianView(4)
+                    } else {
+                        updateGuardianView(8)
                     }
                 }
             })
