@@ -24,9 +24,16 @@ class GuardianEventDevicesViewHolder (private val binding: ViewGuardianEventDevi
                                           timerOFFMode:Boolean, floodAlert: Boolean )
     }
     fun onBindView(config: GuardianDeviceConfig, context:Context){
-        // An unknown device id returns before anything is set, so a reused holder keeps its
-        // previous row's contents.
-        val device = Model.getInstance().getDeviceById(config.device_id) ?: return
+        // An unknown device id hides the row and detaches its switch listeners before returning,
+        // so a reused holder cannot act on its previous row's device.
+        val device = Model.getInstance().getDeviceById(config.device_id) ?: run {
+            binding.root.visibility = View.GONE
+            binding.deviceValveShutoffFailure.setOnClickListener(null)
+            binding.deviceSprinklerOffMode.setOnClickListener(null)
+            binding.deviceFloodAlert.setOnClickListener(null)
+            return
+        }
+        binding.root.visibility = View.VISIBLE
         binding.deviceName.text = device.name
         binding.deviceAddress.text =
             if( device is SprinklerTimer) device.address.toStringSingleLine()
