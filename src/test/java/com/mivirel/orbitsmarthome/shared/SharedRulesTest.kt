@@ -39,10 +39,10 @@ class SharedRulesTest {
         client.onPageFinished(null, start)                                          // the page as first loaded
         client.onPageFinished(null, "https://cloud.example/flume/authorize/7?state=7&error=access_denied")
         client.onPageFinished(null, "https://cloud.example/flume/authorize/7?code=1")
-        assertEquals(emptyList<Boolean>(), reports)
+        assertEquals(listOf(false), reports)
         client.onPageFinished(null, "https://cloud.example/flume/authorize/7?state=7&code=1")
         client.onReceivedError(null, -2, "host not found", start)
-        assertEquals(listOf(true, false), reports)
+        assertEquals(listOf(false, true, false), reports)
     }
 
     @Test

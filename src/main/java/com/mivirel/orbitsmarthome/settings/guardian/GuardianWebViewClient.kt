@@ -37,12 +37,15 @@ class GuardianWebViewClient(private val originalUrl:String,
             if(queryString1==queryString2) return //there was no redirect
         }
         val uri = Uri.parse(url)
-        // Success needs a "state" parameter and no "error" parameter. Any other finished page
-        // reports nothing.
+        // Success needs a "state" parameter and no "error" parameter. An "error" parameter
+        // reports failure; any other finished page reports nothing.
         if(uri.isHierarchical && uri.getQueryParameter("error") ==null &&
             uri.getQueryParameter("state") !=null){
             onGuardianAuthorizationFinishedListener.
                 guardianAuthorizationFinished(true)
+        } else if(uri.isHierarchical && uri.getQueryParameter("error") !=null){
+            onGuardianAuthorizationFinishedListener.
+                guardianAuthorizationFinished(false)
         }
     }
 

@@ -28,11 +28,13 @@ class FlumeWebViewClient(
         if (currentParamIndex == -1 || originalUrl.substring(originalParamIndex) != url?.substring(currentParamIndex)) {
             // 解析URL
             val uri = Uri.parse(url)
-            // Success needs a hierarchical URI with a state parameter and no error parameter. Any
-            // other page reports nothing.
+            // Success needs a hierarchical URI with a state parameter and no error parameter. An
+            // error parameter reports failure; any other page reports nothing.
             if (uri.isHierarchical && uri.getQueryParameter("error") == null && uri.getQueryParameter("state") != null) {
                 // 授权成功
                 onAuthorizationFinishedListener.authorizationFinished(true)
+            } else if (uri.isHierarchical && uri.getQueryParameter("error") != null) {
+                onAuthorizationFinishedListener.authorizationFinished(false)
             }
         }
     }
