@@ -53,7 +53,7 @@ class WateringHistoryFragment : OrbitFragment(R.layout.fragment_watering_history
     inner class HistoryRecyclerAdapter() : RecyclerView.Adapter<HistoryViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
             val binding = ViewHolderHistoryBinding.inflate(
-                LayoutInflater.from(parent.context))
+                LayoutInflater.from(parent.context), parent, false)
             return HistoryViewHolder(binding)
         }
 
