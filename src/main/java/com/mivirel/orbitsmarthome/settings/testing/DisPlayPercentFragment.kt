@@ -54,9 +54,10 @@ class DisPlayPercentFragment : DialogFragment(), TextView.OnEditorActionListener
     //region -- Public Methods --
 
     private fun onDoneClicked() {
-        // toInt() throws NumberFormatException on empty or non-integer text. There is no range
+        // Empty or non-integer text is not reported to the listener. There is no range
         // check, so any Int, including a negative one, is passed on.
-        mOnValueSetListener?.onValuesSet(editTextView.text.toString().toInt())
+        val value = editTextView.text.toString().toIntOrNull() ?: return
+        mOnValueSetListener?.onValuesSet(value)
     }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
