@@ -33,10 +33,12 @@ class FlowMeterCalibrationFragment : DialogFragment() {
             .setTitle("RSSI")
             .addButton(R.string.done, object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    // Both texts go through toFloat(), so an empty or non-numeric field throws
-                    // NumberFormatException. The !! throws if the binding was already cleared in
+                    // Both texts go through toFloatOrNull(), so an empty or non-numeric field leaves
+                    // the listener uncalled. The !! throws if the binding was already cleared in
                     // onDestroy.
-                    mOnValueSetListener?.onValuesSet(_binding!!.kValue.text.toString().toFloat(), _binding!!.offsetValue.text.toString().toFloat())
+                    val kValue = _binding!!.kValue.text.toString().toFloatOrNull() ?: return
+                    val offset = _binding!!.offsetValue.text.toString().toFloatOrNull() ?: return
+                    mOnValueSetListener?.onValuesSet(kValue, offset)
                 }
             })
             .create()
