@@ -64,9 +64,10 @@ class PollSecondsFragment : DialogFragment() {
             // The casts repeat the null checks; if either fails, the let block returns without
             // notifying the listener.
             val time = pair.second as EditText? ?: return@let
-            // toInt() throws NumberFormatException on empty or non-integer text, so a blank poll
-            // time ends the click with an exception rather than skipping the callback.
-            mOnValuesSetListener?.onValuesSet(spinner.selectedItemPosition, time.text.toString().toInt())
+            // toIntOrNull() gives null on empty or non-integer text, so a blank poll
+            // time skips the callback.
+            val seconds = time.text.toString().toIntOrNull() ?: return@let
+            mOnValuesSetListener?.onValuesSet(spinner.selectedItemPosition, seconds)
         }
     }
 
