@@ -56,12 +56,13 @@ class SelectDeviceFragment: DialogFragment() {
         }
 
         override fun onClick(v: View) {
-            // With no listener set, taps do nothing and the dialog stays open.
-            if (mOnDeviceSelectedListener != null) {
-                mOnDeviceSelectedListener?.onDeviceSelected(mDevice)
-                // This is the fragment's dismiss, reachable because the holder is an inner class.
-                dismiss()
-            }
+            // With no listener set, a host implementing the interface is used; the dialog closes either way.
+            val listener = mOnDeviceSelectedListener
+                    ?: parentFragment as? OnDeviceSelectedListener
+                    ?: activity as? OnDeviceSelectedListener
+            listener?.onDeviceSelected(mDevice)
+            // This is the fragment's dismiss, reachable because the holder is an inner class.
+            dismiss()
         }
 
         init {
