@@ -47,10 +47,11 @@ class TempAlarmFragment: DialogFragment(), TextView.OnEditorActionListener {
         Utilities.logD("TEXT: %s", binding.alarmWarningEditText.text)
         Utilities.logD("TEXT: %s", binding.alarmFailureEditText.text)
 
-        // Argument order is warning field as threshold, failure field as delta. toInt throws
-        // NumberFormatException on empty or non-numeric text.
-        mOnValuesSetListener?.onValuesSet(binding.alarmWarningEditText.text.toString().toInt(),
-            binding.alarmFailureEditText.text.toString().toInt())
+        // Argument order is warning field as threshold, failure field as delta. Empty or
+        // non-numeric text sends no values.
+        val threshold = binding.alarmWarningEditText.text.toString().toIntOrNull() ?: return
+        val delta = binding.alarmFailureEditText.text.toString().toIntOrNull() ?: return
+        mOnValuesSetListener?.onValuesSet(threshold, delta)
     }
 
     interface OnValuesSetListener {
