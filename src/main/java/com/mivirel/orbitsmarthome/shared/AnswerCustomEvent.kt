@@ -116,7 +116,7 @@ object AnswerCustomEvent {
     const val ALERT_DETAIL_HT_SETUP_ALREADY_DONE = "HT_setup_already_done"
     const val ALERT_DETAIL_IMAGE = "large_image"
     const val ALERT_DETAIL_LEARN_MORE = "learn_more"
-    const val ALERT_DETAIL_LITE_NOTIFICATIONS_DISABLED = "incomplete_zone_setup"
+    const val ALERT_DETAIL_LITE_NOTIFICATIONS_DISABLED = "notifications_disabled"
     const val ALERT_DETAIL_LITE_ZONE_INCOMPLETE_SETUP = "incomplete_zone_setup"
     const val ALERT_DETAIL_LOGIN = "login"
     const val ALERT_DETAIL_MANUAL_PROGRAM = "manual_program"
