@@ -7,9 +7,10 @@ package com.mivirel.orbitsmarthome.shared
  */
 fun threadSleep(durationMillis: Long) {
     try {
-        // An interrupt ends the sleep early and is swallowed, so the caller gets no signal of it.
+        // An interrupt ends the sleep early, and the thread's interrupt flag is set again for the caller.
         Thread.sleep(durationMillis)
-    } catch (ignored: Exception) {
+    } catch (e: Exception) {
+        if (e is InterruptedException) Thread.currentThread().interrupt()
     }
 }
 
