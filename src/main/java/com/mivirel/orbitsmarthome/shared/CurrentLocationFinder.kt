@@ -12,16 +12,19 @@ import com.mivirel.orbitsmarthome.model.DeviceAddress
 import com.mivirel.orbitsmarthome.shared.orbitExtensions.launchUI
 import java.io.IOException
 import java.util.Timer
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 
 class CurrentLocationFinder : LocationListener {
 
     private lateinit var geocoder: Geocoder
     private lateinit var locationCallBack: LocationCallBack
     private lateinit var timer: Timer
+    private val delivered = AtomicBoolean(false)
 
     override fun onLocationChanged(location: Location) {
         timer.cancel()
-        notifyCallback(parseLocation(location))
+        if (delivered.compareAndSet(false, true)) thread { notifyCallback(parseLocation(location)) }
     }
 
     fun getLocation(
@@ -29,6 +32,7 @@ class CurrentLocationFinder : LocationListener {
         callBack: LocationCallBack
     ): Boolean {
         locationCallBack = callBack
+        delivered.set(false)
         geocoder = Geocoder(context)
         var found = false
         context.getSystemService(Context.LOCATION_SERVICE)?.let {
@@ -53,7 +57,7 @@ class CurrentLocationFinder : LocationListener {
                         } else {
                             gpsLoc ?: netLoc
                         }
-                        notifyCallback(parseLocation(location))
+                        if (delivered.compareAndSet(false, true)) notifyCallback(parseLocation(location))
                     }, LOCATION_TIMEOUT)
                     found = true
                 }

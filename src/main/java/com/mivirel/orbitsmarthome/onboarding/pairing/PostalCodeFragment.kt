@@ -23,9 +23,11 @@ import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.shared.FragmentNavigationOnClickListener
 import com.mivirel.orbitsmarthome.shared.OrbitLocationPermissionFragment
 import com.mivirel.orbitsmarthome.shared.dialogs.OrbitAlertDialogBuilder
+import com.mivirel.orbitsmarthome.shared.orbitExtensions.launchUI
 import com.mivirel.orbitsmarthome.shared.viewBinding
 import java.io.IOException
 import java.util.Locale
+import kotlin.concurrent.thread
 
 class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_postal_code),
     View.OnClickListener, View.OnFocusChangeListener {
@@ -362,19 +364,27 @@ class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_pos
     private fun updateUIWithLocation(location: Location) {
         //prompt user to confirm this is their address
         if (!isFragmentActive(activity)) return
-        var addresses: List<Address?>? = null
-        try {
-            // Only one result is requested. An IOException leaves addresses null, which leads to
-            // the toast below.
-            addresses = Geocoder(activity, Locale.getDefault()).getFromLocation(
-                location.latitude,
-                location.longitude,
-                1
-            )
-        } catch (e: IOException) {
-            e.printStackTrace()
+        val geocoder = Geocoder(activity, Locale.getDefault())
+        // The lookup may block on the network, so it runs off the UI thread.
+        thread {
+            var addresses: List<Address?>? = null
+            try {
+                // Only one result is requested. An IOException leaves addresses null, which leads
+                // to the toast below.
+                addresses = geocoder.getFromLocation(
+                    location.latitude,
+                    location.longitude,
+                    1
+                )
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            launchUI { showLocation(addresses) }
         }
+    }
 
+    private fun showLocation(addresses: List<Address?>?) {
+        if (!isFragmentActive(activity)) return
         val view = view
         if (addresses == null || addresses.isEmpty() || view == null) {
             Toast.makeText(
