@@ -81,7 +81,7 @@ class DownloadManager extends AsyncTask<String, Integer, String> {
             connection.connect();
             int length = connection.getContentLength();
 
-            in = new BufferedInputStream(url.openStream());
+            in = new BufferedInputStream(connection.getInputStream());
             out = new FileOutputStream(getDownloadLocation());
             byte data[] = new byte[1024];
             int count;

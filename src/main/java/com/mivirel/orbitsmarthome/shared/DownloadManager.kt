@@ -75,10 +75,10 @@ class DownloadManager(
                 // this will be useful so that you can show a typical 0-100%
                 // progress bar
                 val fileLength = connection.getContentLength()
-                totalProgressFormat = Formatter.formatFileSize(contextRef.get(), fileLength.toLong())
+                totalProgressFormat = if (fileLength > 0) Formatter.formatFileSize(contextRef.get(), fileLength.toLong()) else null
 
                 // download the file
-                input = BufferedInputStream(FirebasePerfUrlConnection.openStream(url))
+                input = BufferedInputStream(connection.getInputStream())
                 output = FileOutputStream(downloadFileLocation)
 
                 val data = ByteArray(1024)
@@ -92,7 +92,7 @@ class DownloadManager(
                     output.write(data, 0, count)
 
                     // publishing the progress
-                    publishProgress(((total * 100).toDouble() / fileLength).toInt(), total.toInt())
+                    publishProgress(if (fileLength > 0) ((total * 100).toDouble() / fileLength).toInt() else 0, total.toInt())
 
                     count = input.read(data)
                 }
@@ -114,7 +114,7 @@ class DownloadManager(
 
     private fun publishProgress(progress: Int, total: Int) {
         val currentProgressFormat = Formatter.formatFileSize(contextRef.get(), total.toLong())
-        val progressFormat = contextRef.get()?.getString(R.string.dialog_progress_amount_format, currentProgressFormat, totalProgressFormat)
+        val progressFormat = contextRef.get()?.getString(R.string.dialog_progress_amount_format, currentProgressFormat, totalProgressFormat ?: currentProgressFormat)
         launchUI {
             progressDialogRef?.updateProgressBarStatus(progress, progressFormat)
         }
