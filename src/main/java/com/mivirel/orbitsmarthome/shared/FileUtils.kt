@@ -70,10 +70,10 @@ object FileUtils {
         file?.parentFile?.let { parent ->
 
             if (!parent.exists()) {
-                // mkdir creates only the immediate parent, not missing ancestors. The result is
+                // mkdirs creates the parent along with any missing ancestors. The result is
                 // ignored; a failure shows up when the stream is opened.
                 @Suppress("UNUSED_VARIABLE")
-                val created = parent.mkdir()
+                val created = parent.mkdirs()
             }
 
             if (!file.exists()) {
