@@ -66,7 +66,11 @@ open class OrbitBluetoothUpdaterFragment(layoutRes: Int = 0) : OrbitBluetoothFra
 
                 if (!success || updateStuff == null) {
                     if (showUpdateDownload) {
-                        showUpToDate()
+                        if (!success) {
+                            showOrbitAlertDialog(R.string.error, R.string.firmware_update_failed_unknown)
+                        } else {
+                            showUpToDate()
+                        }
                     }
 
                     return
@@ -95,6 +99,12 @@ open class OrbitBluetoothUpdaterFragment(layoutRes: Int = 0) : OrbitBluetoothFra
         setupDialog(R.string.connecting, R.raw.bluetooth_connection_animation)
         val device = device
         // With no device, no update starts.
+        if (device == null) {
+            dismissOrbitDialog(updateDownloadProgressDialog)
+            activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            showOrbitAlertDialog(R.string.error, R.string.firmware_update_failed_unknown)
+            return
+        }
         device?.let {
             val updater = device.hoseTapUpdater
             BTLog.logE("starting update using updater: $updater")
@@ -159,9 +169,9 @@ open class OrbitBluetoothUpdaterFragment(layoutRes: Int = 0) : OrbitBluetoothFra
                         if (chunksSent % (QUEUE_SIZE / 7) == 0) {
                             val startTime: Double = mQueue.peek()?.toDouble() ?: 0.toDouble()
                             // Average milliseconds per chunk over the window, times the chunks
-                            // left. For example, 150 timestamps spanning 3000 ms give 20 ms per
-                            // chunk, and 500 chunks left give 10,000 ms.
-                            millisRemaining = (currentTime - startTime) / mQueue.size * (totalChunks - chunksSent)
+                            // left. For example, 151 timestamps (150 intervals) spanning 3000 ms
+                            // give 20 ms per chunk, and 500 chunks left give 10,000 ms.
+                            millisRemaining = (currentTime - startTime) / (mQueue.size - 1).coerceAtLeast(1) * (totalChunks - chunksSent)
                         }
 
                         //actually do an update here!
@@ -201,14 +211,14 @@ open class OrbitBluetoothUpdaterFragment(layoutRes: Int = 0) : OrbitBluetoothFra
                                     override fun didConnectToDevice(code: Int, device: OrbitBluetooth.Device?) {
                                         showBluetoothToast(code)
 
+                                        // Undoes the keep-screen-on flag set in startUpdate.
+                                        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
                                         if (code != 0) {
                                             dismissOrbitDialog(updateDownloadProgressDialog)
                                             showOrbitAlertDialog(R.string.error, R.string.firmware_update_failed_unknown)
                                             return
                                         }
-
-                                        // Undoes the keep-screen-on flag set in startUpdate.
-                                        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                                         if (!isFragmentActive()) {
                                             return
                                         }
@@ -219,14 +229,17 @@ open class OrbitBluetoothUpdaterFragment(layoutRes: Int = 0) : OrbitBluetoothFra
                                 })
                             }
                             2 -> {
+                                activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                                 dismissOrbitDialog(updateDownloadProgressDialog)
                                 showOrbitAlertDialog(R.string.error, R.string.firmware_update_failed_unknown)
                             }
                             3 -> {
+                                activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                                 dismissOrbitDialog(updateDownloadProgressDialog)
                                 showOrbitAlertDialog(R.string.error, R.string.not_enough_battery_update)
                             }
                             4 -> {
+                                activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                                 dismissOrbitDialog(updateDownloadProgressDialog)
                                 showOrbitAlertDialog(R.string.update_checker_status, R.string.update_checker_status_133)
                             }
