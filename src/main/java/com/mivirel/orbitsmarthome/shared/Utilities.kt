@@ -68,8 +68,10 @@ object Utilities {
             (newHeight - bitmapRect.height()) / 2
         )
         canvas.drawBitmap(scaledBitmap, bitmapRect, newBitmapRect, null)
-        // The scaled copy is recycled once it has been drawn into newBitmap.
-        scaledBitmap.recycle()
+        // The scaled copy is recycled once it has been drawn into newBitmap, unless it is the source.
+        if (scaledBitmap !== srcBitmap) {
+            scaledBitmap.recycle()
+        }
 
         return newBitmap
     }
