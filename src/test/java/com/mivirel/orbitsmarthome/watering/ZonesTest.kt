@@ -100,6 +100,13 @@ class ZonesTest {
         assertEquals("Roses", WateringApp.zone(a, 1).getString("name"))
         Model.getInstance().stopWatering()                                             // no run left going into the next test
         AppHost.runUntil { WateringApp.device(a).optJSONObject("status")?.optJSONObject("watering_status") == null }
+
+        // zone 2's name box, left as it is: Done keeps zone 2's own name
+        val other = WateringApp.openZone(WateringApp.home(), 1)
+        AppHost.click(other.findViewById<View>(R.id.zone_detail_zone_area))
+        AppHost.runUntil(1_000) { false }
+        tap(other, str(R.string.done))
+        assertEquals("Zone 2", other.findViewById<Toolbar>(R.id.zone_detail_toolbar).subtitle?.toString())
     }
 
     /** W10: a zone's smart attributes, from its detail screen: its soil. */

@@ -35,6 +35,9 @@ class NameDialogFragment: DialogFragment(),  TextView.OnEditorActionListener {
     // Use this instance of the interface to deliver action events
     var mListener: NoticeDialogListener? = null
 
+    // State used to maintain the correct program name
+    private var mNameEnteredString: String? = null
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         var name: String? = null
         var title = -1
@@ -51,9 +54,10 @@ class NameDialogFragment: DialogFragment(),  TextView.OnEditorActionListener {
         // Set the name
         val nameBox = EditText(activity)
         nameBox.id = NAME_ID
-        // The text is set before the watcher is attached, so the prefilled name is not recorded as
-        // entered text.
+        // The text is set before the watcher is attached, so the prefilled name is recorded here
+        // as the entered text.
         nameBox.setText(name)
+        mNameEnteredString = name
         nameBox.setTextColor(OrbitCache.Colors.getColor(nameBox.context, R.color.text_color))
         nameBox.setHintTextColor(OrbitCache.Colors.getColor(nameBox.context, R.color.gray_background))
         nameBox.isSingleLine = true
@@ -184,9 +188,6 @@ class NameDialogFragment: DialogFragment(),  TextView.OnEditorActionListener {
 
         // ids
         private const val NAME_ID = 4817
-
-        // State used to maintain the correct program name
-        private var mNameEnteredString: String? = null
 
         /**
          * newInstance method for creating a dialog fragment. Pass in string id for title
