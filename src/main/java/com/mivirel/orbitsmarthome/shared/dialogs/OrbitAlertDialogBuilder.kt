@@ -41,6 +41,8 @@ class OrbitAlertDialogBuilder(context: Context,
 
     private var startShowTime : DateTime? = null
 
+    private val buttonListeners = mutableListOf<Pair<View, View.OnClickListener>>()
+
     init {
         binding.orbitDialogMessage.movementMethod = ScrollingMovementMethod()
         binding.orbitDialogCancel.setOnClickListener(this)
@@ -226,7 +228,7 @@ class OrbitAlertDialogBuilder(context: Context,
 
     fun addButton(button: View?, clickListener: View.OnClickListener?): OrbitAlertDialogBuilder {
         button?.let { v->
-            v.setOnClickListener { view->
+            val buttonListener = View.OnClickListener { view->
                 try {
                             this.startShowTime?.let { startTime ->
                                 val message = (view as TextView).text.toString()
@@ -248,6 +250,8 @@ class OrbitAlertDialogBuilder(context: Context,
                     this.dismiss()
                 }
             }
+            v.setOnClickListener(buttonListener)
+            buttonListeners.add(v to buttonListener)
 
             binding.orbitDialogButtonContainer.visibility = View.VISIBLE
             // Buttons are inserted at the front, so the last button added sits at index 0. Adding
@@ -309,6 +313,9 @@ class OrbitAlertDialogBuilder(context: Context,
 
         dialog.setOnCancelListener(this)
         dialog.setOnDismissListener(this)
+        for ((button, listener) in buttonListeners) {
+            button.setOnClickListener(listener)
+        }
 
         val alertDialog = dialog.create()
         dialogRef = WeakReference(alertDialog)
