@@ -317,18 +317,17 @@ class PhotoPickerDialogFragment : DialogFragment() {
 							val exif = ExifInterface(imagePath)
 							return exif.rotationDegrees
 						} else {
-							// Every matching image is read; the last one read decides the result
+							// Only the first matching image is read
 							val columnIndex = it.getColumnIndex(MediaStore.Images.Media._ID)
-							// Rows arrive newest first, so the result comes from the oldest image
+							// Rows arrive newest first, so the result comes from the newest image
 							// with that name.
-							while (it.moveToNext()) {
+							if (it.moveToFirst()) {
 								val imageId = it.getLong(columnIndex)
 								val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId)
 								val inputStream = requireContext().contentResolver.openInputStream(uri)
-								if (inputStream != null) {
-									val exif = ExifInterface(inputStream)
+								inputStream?.use { stream ->
+									val exif = ExifInterface(stream)
 									rotationDegrees = exif.rotationDegrees
-									inputStream.close()
 								}
 							}
 						}
