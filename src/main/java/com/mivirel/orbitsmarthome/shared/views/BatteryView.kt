@@ -127,7 +127,7 @@ class BatteryView : View {
         val danglePadding = (mHeight - DANGLE_PERCENT_HEIGHT * batteryHeight) / 2.0f
 
         val bounds: Rect = Rect()
-        // Text bounds are measured only here, so they reflect the text at the last size change.
+        // Text bounds are measured here, so they reflect the text at the last size change or percent update.
         mPercentageTextPaint.getTextBounds(mBatteryPercentText, 0, mBatteryPercentText.length, bounds)
         mTextHeight = bounds.height().toFloat()
         mTextWidth = bounds.width().toFloat()
@@ -178,6 +178,7 @@ class BatteryView : View {
         val currentColor = getCurrentColor()
         mBorderPaint.color = currentColor
         mFillPaint.color = currentColor
+        onSizeChanged(width, height, width, height)
         requestLayout()
         invalidate()
     }
