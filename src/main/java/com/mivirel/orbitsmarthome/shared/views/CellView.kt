@@ -877,7 +877,7 @@ class CellView : View {
 
         // 1. Measure the space available to us and draw a circle.
         mContentImageBackground?.setDither(true)
-        val bmpDrawable: BitmapDrawable? = mContentImageBackground as BitmapDrawable?
+        val bmpDrawable: BitmapDrawable? = mContentImageBackground as? BitmapDrawable
         val bmp: Bitmap? = bmpDrawable?.bitmap
 
         if (bmp != null && !bmp.isRecycled) {
