@@ -121,6 +121,10 @@ public abstract class CircleBottomBar extends View {
                             invalidate();
                         }
                     }
+                    else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        mCurrentTouchIndex = -1;
+                        invalidate();
+                    }
                 }
                 else {
                     mCurrentTouchIndex = -1;
