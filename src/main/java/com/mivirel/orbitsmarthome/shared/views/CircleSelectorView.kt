@@ -270,6 +270,7 @@ class CircleSelectorView : View {
             return value
         }
         set(value) {
+            if (mValueAnimator != null && mValueAnimator!!.isRunning) mValueAnimator!!.cancel()
             setValue(mRotations, value)
         }
 
