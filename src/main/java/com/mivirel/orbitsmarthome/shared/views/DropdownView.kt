@@ -48,9 +48,9 @@ class DropdownView : LinearLayout, View.OnClickListener {
             binding.dropdownRowLabel.setTextColor(value)
         }
 
-    var toggleIcon: Int
-        get() = binding.toggledIcon.id
+    var toggleIcon: Int = 0
         set(value) {
+            field = value
             binding.toggledIcon.setImageResource(value)
         }
 
@@ -118,6 +118,11 @@ class DropdownView : LinearLayout, View.OnClickListener {
 
     private fun updateToggle() {
         setToggledIcon()
+        setSubViewsVisibility()
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
         setSubViewsVisibility()
     }
 
