@@ -59,12 +59,13 @@ class ImageToggleButton : ConstraintLayout, View.OnClickListener {
             binding.subText.setTextColor(value)
         }
 
-    var image: Int
+    var image: Int = 0
         @SuppressLint("SupportAnnotationUsage")
         @DrawableRes
-        get() = binding.image.id
+        get() = field
 
         set(@DrawableRes id) {
+            field = id
             binding.image.setImageResource(id)
         }
 
