@@ -72,9 +72,9 @@ class SelectableRow : RelativeLayout {
         }
 
         try {
-            // String concatenation guarantees a non-null String for the property.
-            message = "" + a.getString(1)
-            subMessage = "" + a.getString(2)
+            // A missing string falls back to empty, so the property is never null.
+            message = a.getString(1) ?: ""
+            subMessage = a.getString(2) ?: ""
             subMessageVisibility = a.getBoolean(3, false)
             // Without the attribute, the icon keeps the layout's current height.
             iconSize = a.getDimension(0, binding.check.layoutParams.height.toFloat()).toInt()
