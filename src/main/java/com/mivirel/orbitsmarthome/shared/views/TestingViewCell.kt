@@ -34,6 +34,7 @@ class TestingViewCell : View, ValueAnimator.AnimatorUpdateListener {
     private var mTextSize: Float = 0.toFloat()
     private var mBitmap: Bitmap? = null
     private var mCameraBitmap: Bitmap? = null
+    private var mSourceBitmap: Bitmap? = null
 
     private lateinit var mRect: Rect
     private lateinit var mRectSrc: Rect
@@ -48,6 +49,7 @@ class TestingViewCell : View, ValueAnimator.AnimatorUpdateListener {
         private set
     private var mProgressPercent: Float = 1f
     private var mAnimator: ValueAnimator? = null
+    private var mSizeAnimator: ValueAnimator? = null
     private var mShowDrawable: Boolean = false
 
     private var mProgressCompleteListener: TestingViewCell.OnTestingListener? = null
@@ -243,6 +245,18 @@ class TestingViewCell : View, ValueAnimator.AnimatorUpdateListener {
         }
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        mBitmap = mSourceBitmap
+        respectContentAspect()
+        invalidate()
+    }
+
+    override fun onDetachedFromWindow() {
+        mAnimator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // Values can go past the start and end values because of the overshoot interpolator, so
         // the circle briefly grows or shrinks beyond its target.
@@ -298,6 +312,7 @@ class TestingViewCell : View, ValueAnimator.AnimatorUpdateListener {
 
     private fun startAnimator(startVal: Float, endVal: Float) {
         val anim = ValueAnimator.ofFloat(startVal, endVal)
+        mSizeAnimator = anim
         anim.addUpdateListener(this)
         anim.interpolator = AnticipateOvershootInterpolator(OVERSHOOT_TENSION)
         anim.addListener(object : Animator.AnimatorListener {
@@ -319,6 +334,8 @@ class TestingViewCell : View, ValueAnimator.AnimatorUpdateListener {
     }
 
     private fun startProgressAnimator() {
+        mAnimator?.removeAllListeners()
+        mAnimator?.cancel()
         mAnimator = ValueAnimator.ofFloat(1f, 0f)
         val animator = mAnimator!!
         // The duration is read only here, so setSecondsToRun takes effect at the next
@@ -378,11 +395,15 @@ class TestingViewCell : View, ValueAnimator.AnimatorUpdateListener {
     }
 
     fun stopTesting() {
+        val wasTesting = isTesting
         isTesting = false
         mProgressPercent = 1f
         mBackgroundPaint.color = OrbitCache.Colors.getColor(context, R.color.gray_background)
-        // If the shrink animation is still running, the circle does not return to full size.
+        // If the shrink animation is still running, it is replaced by one back to full size.
         if (!isAnimating) {
+            startAnimator(mOffsetPercent, 1f)
+        } else if (wasTesting) {
+            mSizeAnimator?.cancel()
             startAnimator(mOffsetPercent, 1f)
         }
         if (mAnimator != null) {
@@ -391,6 +412,7 @@ class TestingViewCell : View, ValueAnimator.AnimatorUpdateListener {
     }
 
     fun setBitmap(bitmap: Bitmap?) {
+        mSourceBitmap = bitmap
         mBitmap = bitmap
         respectContentAspect()
         invalidate()
