@@ -67,7 +67,7 @@ class TimeSelectorView : ViewGroup, View.OnClickListener, CircleSelectorView.OnV
      * Flow is per minute. At 2.0 per minute, 600 s gives 20.0 before getVolumeConversion.
      */
     private val gallons : Double
-        get() = Utilities.getVolumeConversion(mFlowRate * mCurSeconds / 60.0)
+        get() = Utilities.getVolumeConversion(mFlowRate * timeInSeconds / 60.0)
 
     /**
      * mCurSeconds itself is never clamped; reads go through this. With a max of 14400, a stored
