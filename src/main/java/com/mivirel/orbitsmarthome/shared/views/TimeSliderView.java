@@ -271,7 +271,7 @@ public class TimeSliderView extends View {
         // vertically.
         c.drawText(text, cx, cy + mBounds.height() / 2, mTextPaint);
 
-        text = "min";
+        text = "sec";
         mTextPaint.setTextSize(mSubTextSize);
         mTextPaint.getTextBounds(text, 0, text.length(), mBounds);
         c.drawText(text, cx, cy + radius - mStrokeWidth / 2 - mBounds.height(), mTextPaint);
