@@ -141,13 +141,8 @@ class CloudModelTest {
 
     @Test
     fun removingAllZonesDeletesTheProgramThatWateredThem() {
-        CloudAccount.signUp()
-        val timer = CloudAccount.pairTimer("Front yard")
-        timer.addZone(Zone(1, "Lawn"))
-        timer.addZone(Zone(2, "Roses"))
-        assertTrue(await { model.updateDevice(timer, it) }.first)
-        val daily: Program.() -> Unit = { runType = BaseProgram.RunType.WEEK_DAYS; weekdays = BooleanArray(7) { true } }
-        assertTrue(await { model.createProgram(program(timer, "a", "Both", 100, 6, 0, 1 to 300.0, 2 to 120.0, schedule = daily), it) }.first)
+        val timer = timerWithLawnAndRoses()
+        assertTrue(await { model.createProgram(program(timer, "a", "Both", 100, 6, 0, 1 to 300.0, 2 to 120.0, schedule = DAILY), it) }.first)
 
         assertTrue(await { model.removeAllActiveTimerZones(it) }.first)
         assertTrue(AppHost.runUntil { model.getTimerById(timer.id)!!.programs.isEmpty() })
@@ -157,17 +152,12 @@ class CloudModelTest {
 
     @Test
     fun overlappingProgramsWaterOneAfterTheOtherAndEachZoneKnowsItsNextWatering() {
-        CloudAccount.signUp()
-        val timer = CloudAccount.pairTimer("Front yard")
-        timer.addZone(Zone(1, "Lawn"))
-        timer.addZone(Zone(2, "Roses"))
-        assertTrue(await { model.updateDevice(timer, it) }.first)
+        val timer = timerWithLawnAndRoses()
         model.sendTimerModeChanged(timer.id, DeviceUtils2.RunMode.AUTO)                     // watering on
         assertTrue(AppHost.runUntil { timer.timerStatus.runMode == DeviceUtils2.RunMode.AUTO })
         val hour = timer.now().plusHours(3).hourOfDay                      // today's runs are ahead, or long over
-        val daily: Program.() -> Unit = { runType = BaseProgram.RunType.WEEK_DAYS; weekdays = BooleanArray(7) { true } }
-        assertTrue(await { model.createProgram(program(timer, "a", "Lawn", 100, hour, 0, 1 to 600.0, 2 to 300.0, schedule = daily), it) }.first)
-        assertTrue(await { model.createProgram(program(timer, "b", "Top-up", 100, hour, 5, 2 to 120.0, schedule = daily), it) }.first)
+        assertTrue(await { model.createProgram(program(timer, "a", "Lawn", 100, hour, 0, 1 to 600.0, 2 to 300.0, schedule = DAILY), it) }.first)
+        assertTrue(await { model.createProgram(program(timer, "b", "Top-up", 100, hour, 5, 2 to 120.0, schedule = DAILY), it) }.first)
 
         fun at(time: DateTime) = time.withZone(timer.now().zone).toString("HH:mm")
         val next = WateringStacker[timer, true].take(2)
@@ -175,6 +165,16 @@ class CloudModelTest {
             next.map { "${it.activeLetter} ${at(it.startTime)}-${at(it.endTime)}" })
         assertEquals("%02d:00".format(hour), at(WateringStacker.getNext(timer, 1)!!))
         assertEquals("%02d:10".format(hour), at(WateringStacker.getNext(timer, 2)!!))
+    }
+
+    /** A new account's timer with zones 1 (Lawn) and 2 (Roses), saved. */
+    private fun timerWithLawnAndRoses(): SprinklerTimer {
+        CloudAccount.signUp()
+        val timer = CloudAccount.pairTimer("Front yard")
+        timer.addZone(Zone(1, "Lawn"))
+        timer.addZone(Zone(2, "Roses"))
+        assertTrue(await { model.updateDevice(timer, it) }.first)
+        return timer
     }
 
     /** A program as the program editor builds it: enabled, in [letter]'s slot, one start a day, run times in seconds. */
@@ -197,4 +197,8 @@ class CloudModelTest {
 
     private fun days(program: BaseProgram, from: DateTime, days: Int) =
         (program as Program).getWateringIntervals(Interval(from, from.plusDays(days))).map { it.start.withZone(from.zone).dayOfMonth }
+
+    private companion object {
+        val DAILY: Program.() -> Unit = { runType = BaseProgram.RunType.WEEK_DAYS; weekdays = BooleanArray(7) { true } }
+    }
 }
