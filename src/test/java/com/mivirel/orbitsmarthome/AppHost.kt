@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.mivirel.orbitsmarthome.model.Model
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +34,13 @@ object AppHost {
             .putString("SERVER_BASE_URL", server.baseUrl()).commit()
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).firstInstallTime = System.currentTimeMillis()
     }
+
+    /**
+     * Waits for the app's web socket. An open that gets no answer ends only at AndroidAsync's request timeout (30 s,
+     * AsyncHttpRequest.DEFAULT_TIMEOUT), and an open the app asks for meanwhile is dropped (Model.connectWebSocket);
+     * the app then opens again by itself, so the wait outlasts that timeout.
+     */
+    fun webSocketOpens(): Boolean = runUntil(40_000) { Model.getInstance().isWebSocketConnected }
 
     /** Runs the main looper as the host does, and the jobs the app schedules, while network threads do their work,
      *  until [done] or [timeoutMs]. */

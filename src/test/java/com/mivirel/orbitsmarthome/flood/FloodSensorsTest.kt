@@ -23,7 +23,6 @@ import com.mivirel.orbitsmarthome.flood.FloodApp.tapInDialog
 import com.mivirel.orbitsmarthome.flood.FloodApp.texts
 import com.mivirel.orbitsmarthome.flood.FloodApp.waitFor
 import com.mivirel.orbitsmarthome.floodSensor.details.FloodSensorDetailsFragment
-import com.mivirel.orbitsmarthome.model.Model
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -58,7 +57,7 @@ class FloodSensorsTest {
         AppHost.runUntil { dialog() == null }
         assertNull(dialog())
         // a sensor first seen healthy goes offline: the summary shows again
-        assertTrue("no web socket", AppHost.runUntil { Model.getInstance().isWebSocketConnected })
+        assertTrue("no web socket", AppHost.webSocketOpens())
         AppHost.server.report(sink, """{"is_connected":false}""")
         assertTrue(AppHost.runUntil { FloodApp.dialogOn(dashboard) })
     }
@@ -90,7 +89,7 @@ class FloodSensorsTest {
         val cold = "Pipe: " + dashboard.getString(R.string.flood_sensor_low_temp_message)
         val offline = "Heater: " + dashboard.getString(R.string.flood_sensor_offline_message)
         assertTrue(cards().toString(), AppHost.runUntil { cards() == setOf(leak, cold) })
-        assertTrue("no web socket", AppHost.runUntil { Model.getInstance().isWebSocketConnected })
+        assertTrue("no web socket", AppHost.webSocketOpens())
         AppHost.server.report(heater, """{"is_connected":false}""")
         assertTrue(cards().toString(), AppHost.runUntil { cards() == setOf(leak, cold, offline) })
         AppHost.server.report(heater, """{"is_connected":true}""")

@@ -63,7 +63,7 @@ object HomeApp {
         val home = started.get()
         check(home is HomeActivity) { "the app showed ${home.javaClass.name}: ${AppHost.visibleTexts(home)}" }
         check(AppHost.runUntil { Model.getInstance().activeTimer != null }) { "no active timer" }
-        check(AppHost.runUntil { Model.getInstance().isWebSocketConnected }) { "no web socket" }
+        check(AppHost.webSocketOpens()) { "no web socket" }
         return home
     }
 

@@ -67,7 +67,7 @@ object CloudAccount {
         check(ok) { "create device: $message" }
         val id = model.getDeviceByMac(timer.macAddress)!!.id
         AppHost.server.report(id, JSONObject().put("timezone", JSONObject().put("timezone_id", TimeZone.getDefault().id)).toString())
-        if (first) check(AppHost.runUntil { model.isWebSocketConnected }) { "the app opened no web socket" }
+        if (first) check(AppHost.webSocketOpens()) { "the app opened no web socket" }
         check(await { model.loadAllTheActiveThings(context, it) }.first) { "reload" }
         return model.getTimerById(id)!!
     }

@@ -66,7 +66,7 @@ object SettingsSteps {
         val home = AppHost.follow(AppHost.launch()).get() as HomeActivity
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.page_bhyve
         shown<SettingsFragment>(home)
-        assertTrue("no web socket", AppHost.runUntil { Model.getInstance().isWebSocketConnected })
+        assertTrue("no web socket", AppHost.webSocketOpens())
         return home
     }
 
