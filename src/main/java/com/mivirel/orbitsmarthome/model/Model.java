@@ -1046,6 +1046,9 @@ public class Model {
                                     // socket was replaced does not start another reconnect.
                                     webSocket.setClosedCallback(
                                             e -> reopenSocket(webSocket));
+                                    // Released as soon as the socket is current, so that a close
+                                    // arriving while the rest of this runs can open it again.
+                                    webSocketBeingOpened.getAndSet(false);
 
                                     if (sendConnectedEvent) {
                                         sendAppConnection();
@@ -1072,10 +1075,6 @@ public class Model {
                                     // devices and programs, since state may have changed while
                                     // disconnected.
                                     loadAllTheActiveThings(null, null);
-                                    // Cleared last, after the reload has been queued. A send that
-                                    // arrives meanwhile takes the connect path and finds an open
-                                    // socket.
-                                    webSocketBeingOpened.getAndSet(false);
                                 }
 
                                 private void setupRunnable() {

@@ -76,6 +76,18 @@ class SocketEventsTest {
         }
     }
 
+    /** A socket that ends while its open is still being completed (here its caller, answered, closes it) is opened again. */
+    @Test
+    fun aSocketEndedAsItOpensIsOpenedAgain() {
+        CloudAccount.signUp()
+        CloudAccount.pairTimer("Back yard")
+        model.disconnectWebSocketUntilFurtherNotice()
+        model.closeWebSocket()
+        model.okayWebSocketCanConnectAgain()
+        model.connectWebSocket({ _, _ -> model.closeWebSocket() }, true)
+        assertTrue(AppHost.runUntil { model.isWebSocketConnected })
+    }
+
     @Test
     fun aManualRunIsFollowedStationByStationAndLandsInTheHistory() {
         CloudAccount.signUp()

@@ -79,6 +79,7 @@ class PairingTest {
         assertTrue(AppHost.runUntil(15_000) { timer.state.joined != null && timerNetwork !in connectivity.networkCallbacks })
         connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(8)) }
         assertTrue(AppHost.runUntil(15_000) { Model.getInstance().getDeviceByMac(timer.state.macAddress) != null })
+        assertTrue("no web socket", AppHost.webSocketOpens())                  // the app listens for the timer's news again
         AppHost.server.report(Model.getInstance().getDeviceByMac(timer.state.macAddress)!!.id, """{"is_connected":true}""")
         shown<PostalCodeFragment>(onboarding, 30_000)
         assertEquals("Garden", timer.state.joined?.ssid)
