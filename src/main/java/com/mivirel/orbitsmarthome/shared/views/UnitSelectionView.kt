@@ -202,7 +202,7 @@ class UnitSelectionView : LinearLayout, TextView.OnEditorActionListener,
     // An empty field falls back to mDefault and fades the warning text in and then out.
     if (TextUtils.isEmpty(text)) {
       text = mDefault.toString()
-      binding.warningText.animate().alpha(100f).setDuration(2000).withEndAction {
+      binding.warningText.animate().alpha(1f).setDuration(2000).withEndAction {
         binding.warningText.animate().alpha(0f).start()
       }.start()
     }
