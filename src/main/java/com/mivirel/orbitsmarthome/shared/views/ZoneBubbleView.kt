@@ -113,6 +113,11 @@ class ZoneBubbleView : View {
         stopAnimations()
     }
 
+    override fun onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach()
+        initAnimations()
+    }
+
     fun stopAnimations() {
         if (mFillAnimator != null && mFillAnimator!!.isRunning) {
             if (mFillAnimator != null) {
@@ -368,6 +373,8 @@ class ZoneBubbleView : View {
             // Jumps the fill straight to the target. With animated=true the level changes only
             // through the fill animator.
             updateFillLevel(mZonePercentage / 100f)
+        } else if (mFillAnimator?.isRunning != true) {
+            initAnimations()
         }
         invalidate()
     }
