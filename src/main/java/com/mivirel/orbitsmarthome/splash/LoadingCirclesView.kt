@@ -162,6 +162,10 @@ class LoadingCirclesView : View {
     }
 
     fun start() {
+        mShouldStop = false
+        mAnimatorReference.get()?.removeAllListeners()
+        mAnimatorReference.get()?.removeAllUpdateListeners()
+        mAnimatorReference.get()?.cancel()
         init()
     }
 
