@@ -45,6 +45,7 @@ import org.joda.time.Minutes
 class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAnimatingListener, UpdateChecker.OnNotUpdatedListener, UpdateChecker.DebugLogger {
 
     private var mNetworkReceiver: BroadcastReceiver? = null
+    private var mNetworkCallback: ConnectivityManager.NetworkCallback? = null
     private var mRegistrationBroadcastReceiver: BroadcastReceiver? = null // handles when a token is refreshed
 
     /**
@@ -102,6 +103,10 @@ class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAn
         mNetworkReceiver?.let {
             // It is non-null only while waiting for connectivity on pre-N devices.
             unregisterReceiver(it)
+        }
+        mNetworkCallback?.let {
+            mNetworkCallback = null
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.unregisterNetworkCallback(it)
         }
     } // onDestroy
 
@@ -408,7 +413,7 @@ class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAn
         }
 
         // no reason to go on, we have already registered
-        if (mNetworkReceiver != null) {
+        if (mNetworkReceiver != null || mNetworkCallback != null) {
             return
         }
 
@@ -432,11 +437,12 @@ class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAn
                     ) {
                         // we are not behind a captive portal and we have the capability to access the internet.
                         // let's unregister this callback, and proceed!
+                        mNetworkCallback = null
                         connMan.unregisterNetworkCallback(this)
                         showConnecting()
                     }
                 } // onCapabilitiesChanged
-            }) // connMan
+            }.also { mNetworkCallback = it }) // connMan
         } else {
             mNetworkReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
@@ -477,7 +483,6 @@ class SplashScreenActivity : ServerStatusActivity(), LoadingCirclesView.OnStopAn
             RegistrationIntentService.enqueueWork(this, Intent())
         } else {
             appendDebugText("PlayServicesNOTEnabled")
-            loginUser()
         }
     } // registerForNotifications
 
