@@ -237,6 +237,9 @@ class SavedProgramsFragment : OrbitFragment(R.layout.fragment_programs_saved_lis
                     override fun onAnimationRepeat(animation: Animation?) {
                     }
                 })
+            } else {
+                binding.swipeLeftChevron.clearAnimation()
+                binding.swipeLeftChevron.visibility = View.GONE
             }
         }
 
