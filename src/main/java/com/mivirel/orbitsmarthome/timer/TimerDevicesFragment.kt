@@ -381,7 +381,7 @@ class TimerDevicesFragment :
                             object : Model.ModelNetworkCallback {
                                 override fun onNetworkRequestFinished(success: Boolean, errorMessage: String?) {
                                     dismissOrbitDialog(progressReference)
-                                    val update = requireActivity() as? HomeActivity
+                                    val update = activity as? HomeActivity
                                     // On failure without an error message, nothing is shown and
                                     // the picker stays open.
                                     if (update != null) {
