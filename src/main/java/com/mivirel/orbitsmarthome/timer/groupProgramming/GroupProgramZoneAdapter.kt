@@ -102,6 +102,7 @@ class GroupProgramZoneAdapter(
                     zone.duration = 0.0
                 }
                 notifyItemRangeChanged(position, timer.zones.size + 1)
+                allChangedListener.onAllChanged(areAllDurationsSet())
             } else {
                 // The clicked position is passed as the station so that onDurationPicked can route
                 // the result back to this row.
@@ -183,7 +184,7 @@ class GroupProgramZoneAdapter(
         // 5 in the 2/3 example falls in 3..6 and returns 3.
         data.forEach { timer ->
             val newPos = conceptualPosition + timer.zones.size
-            if(conceptualPosition <= target && newPos >= target) return conceptualPosition
+            if(conceptualPosition <= target && newPos >= target) return position - (target - conceptualPosition)
             conceptualPosition = newPos + 1
         }
 
