@@ -65,7 +65,7 @@ class SmartWaterTimerRecyclerAdapter(var data : List<SmartProgramTimerData>,
     }
 
     private fun allSelected() : Boolean {
-        return data.all { it.selected }
+        return data.filterIndexed { i, _ -> i != HEADER_POSITION }.all { it.selected }
     }
 
     fun selectAll(enabled : Boolean) {
