@@ -178,6 +178,7 @@ class SmartWateringDevicesAdapter(fragment: SmartWateringFragment, data: List<Sm
         data.forEachIndexed { index, current ->
             if (current.id == smartTimerData.id) newData.removeAt(index)
         }
+        val previousData = data
         data = newData
         val vm = fragment.get()?.smartProgramViewModel
         val id = vm?.currentSmartGroup?.id
@@ -205,11 +206,12 @@ class SmartWateringDevicesAdapter(fragment: SmartWateringFragment, data: List<Sm
                         }
                     })
                 } else {
+                    data = previousData
                     fragment.get()?.showFailedToSaveChanges()
                     fragment.get()?.dismissProgressDialog()
                 }
             }
-        }
+        } ?: run { data = previousData }
     }
 
     private fun onRemoveZoneFromSmartWatering(smartZoneData: SmartZoneData, position: Int) {
