@@ -259,8 +259,9 @@ class SmartWateringFragment : OrbitFragment(R.layout.fragment_smart_watering_gro
                     // Runs on both success and failure, so the list is refreshed and the dialog
                     // closed either way.
                     override fun onNetworkRequestFinished(success: Boolean, error: String?) {
-                        (binding.smartWateringDeviceList?.adapter as? SmartWateringDevicesAdapter)?.notifyDataSetChanged()
+                        if (view != null) (binding.smartWateringDeviceList?.adapter as? SmartWateringDevicesAdapter)?.notifyDataSetChanged()
                         dismissProgressDialog()
+                        if (!success && isAdded) showFailedToSaveChanges()
                     }
                 })
         } else {
