@@ -36,7 +36,7 @@ class SmartWateringOrderAdapter(var data : MutableList<SmartProgramTimerData>,
         val inflater = LayoutInflater.from(parent.context)
         return when(viewType) {
             HEADER_POSITION -> SmartWateringReorderHeaderHolder(inflater.inflate(R.layout.view_holder_device_reorder_header, parent, false))
-            else -> SmartWateringTimerHolder(ViewHolderDeviceZonesCardBinding.inflate(inflater), this)
+            else -> SmartWateringTimerHolder(ViewHolderDeviceZonesCardBinding.inflate(inflater, parent, false), this)
         }
     }
 
