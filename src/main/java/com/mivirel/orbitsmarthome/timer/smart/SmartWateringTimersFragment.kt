@@ -340,6 +340,8 @@ class SmartWateringTimersFragment : OrbitFragment(R.layout.fragment_program_run_
                     showFailedToSaveChanges()
                 }
             }
+        } else {
+            dismissOrbitProgressDialog()
         }
     }
 
@@ -392,7 +394,11 @@ class SmartWateringTimersFragment : OrbitFragment(R.layout.fragment_program_run_
             toggleMenu()
         } else if (binding.deviceEditStateRecyclerView.isVisible) {
             val selectedDevicesAdapter =
-                binding.selectedDevicesRecyclerView.adapter as SmartWaterTimerRecyclerAdapter
+                binding.selectedDevicesRecyclerView.adapter as? SmartWaterTimerRecyclerAdapter
+                    ?: run {
+                        fragmentManager?.popBackStack()
+                        return
+                    }
             val data = selectedDevicesAdapter.data
             binding.deviceEditStateRecyclerView.animateHide(AnimationDirection.RIGHT)
 
