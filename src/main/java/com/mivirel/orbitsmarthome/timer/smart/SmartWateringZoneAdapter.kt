@@ -155,7 +155,7 @@ class SmartWateringZoneAdapter(
             if (zone == fakePosision) {
                 return null
             }
-            val startZonePosition = fakePosision - zone
+            val startZonePosition = fakePosision - startPosition
             if (startZonePosition < it.zones.size) {
                 return it.zones[startZonePosition]
             }
@@ -165,7 +165,7 @@ class SmartWateringZoneAdapter(
     }
 
     /**
-     * Returns the header's full-list index for the block that contains the position, whether the
+     * Returns the header's position for the block that contains the position, whether the
      * position is a header or a zone.
      */
     private fun getTimerFromZonePosition(position: Int): Int? {
@@ -173,7 +173,7 @@ class SmartWateringZoneAdapter(
         var startPosition = 0
         data.forEach {
             if (startPosition <= fakePosision && startPosition + it.zones.size >= fakePosision) {
-                return startPosition
+                return position - (fakePosision - startPosition)
             }
             startPosition += it.zones.size + 1
         }
