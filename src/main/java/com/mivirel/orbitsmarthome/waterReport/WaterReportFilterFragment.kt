@@ -90,7 +90,7 @@ class WaterReportFilterFragment : OrbitFragment(R.layout.fragment_water_report_f
 
 
         //Pass the selected zones and programs to the activity
-        (activity as? HomeActivity)?.updateFilteredWaterReportLists((binding.zonesRecycler.adapter as WaterReportFilterAdapter).filterZones, filteredPrograms);
+        (activity as? HomeActivity)?.updateFilteredWaterReportLists((binding.zonesRecycler.adapter as? WaterReportFilterAdapter)?.filterZones ?: mutableListOf<Zone>(), filteredPrograms);
         parentFragmentManager.popBackStack()
     }
 
