@@ -53,9 +53,11 @@ class WaterReportFilterViewHolder(
                 listener.onZoneItemFilterListener(zone, filterItemCheck.isChecked)
             }
 
-            // The border is only ever hidden here and never made visible again.
+            // The border is hidden for the last row and shown again for every other row.
             if (hideBorder) {
                 bottomBorder.visibility = View.GONE
+            } else {
+                bottomBorder.visibility = View.VISIBLE
             }
         }
     }
