@@ -280,24 +280,23 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
 
         when (state) {
             WaterReportTimeFrame.DAY -> {
-                startDate = offsetDate.withHourOfDay(0).withMinuteOfHour(0)
+                startDate = offsetDate.withTimeAtStartOfDay()
                 endingDate = startDate.plusDays(1)
             }
             WaterReportTimeFrame.WEEK -> {
-                // Joda weeks run Monday to Sunday, so withDayOfWeek(SUNDAY) moves forward to the
-                // Sunday that ends offsetDate's week, and minusWeeks(1) steps back to the Sunday
-                // just before it. For a Wednesday this gives the Sunday three days earlier. The
-                // range then covers seven days.
-                startDate = offsetDate.withDayOfWeek(DateTimeConstants.SUNDAY).minusWeeks(1).withHourOfDay(0).withMinuteOfHour(0)
+                // Joda numbers Sunday as 7, so the remainder by seven is the number of days back
+                // to the most recent Sunday, and a Sunday stays on itself. For a Wednesday this
+                // gives the Sunday three days earlier. The range then covers seven days.
+                startDate = offsetDate.minusDays(offsetDate.dayOfWeek % DateTimeConstants.DAYS_PER_WEEK).withTimeAtStartOfDay()
                 endingDate = startDate.plusWeeks(1)
             }
             WaterReportTimeFrame.MONTH -> {
-                startDate = offsetDate.withDayOfMonth(1).withHourOfDay(0).withMinuteOfHour(0)
+                startDate = offsetDate.withDayOfMonth(1).withTimeAtStartOfDay()
                 endingDate = startDate.plusMonths(1)
             }
 
             WaterReportTimeFrame.YEAR -> {
-                startDate = offsetDate.withMonthOfYear(1).withDayOfMonth(1).withHourOfDay(0).withMinuteOfHour(0)
+                startDate = offsetDate.withMonthOfYear(1).withDayOfMonth(1).withTimeAtStartOfDay()
                 endingDate = startDate.plusYears(1)
             }
         }
@@ -342,7 +341,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                     // The offset is compared with now to choose between the "today" wording and
                     // the generic day wording. The week, month and year branches follow the same
                     // rule.
-                    if (DateTime.now().dayOfYear() !=  dateOffset?.dayOfYear()){
+                    if (DateTime.now().dayOfYear() !=  dateOffset?.dayOfYear() || DateTime.now().year() != dateOffset?.year()){
                         getString(R.string.water_report_day_word)
                     }else{
                         getString(R.string.today)
@@ -356,7 +355,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
             }
             WaterReportTimeFrame.WEEK -> {
                 binding.currentDateTextView.text = if(dateOffset != null ){
-                    if (DateTime.now().weekOfWeekyear()  != dateOffset?.weekOfWeekyear()){
+                    if (DateTime.now().weekOfWeekyear()  != dateOffset?.weekOfWeekyear() || DateTime.now().weekyear() != dateOffset?.weekyear()){
                         getString(R.string.water_report_week_word)
                     }else{
                         getString(R.string.water_report_this_week)
@@ -372,7 +371,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
             }
             WaterReportTimeFrame.MONTH -> {
                 binding.currentDateTextView.text = if(dateOffset != null ){
-                    if (DateTime.now().monthOfYear() != dateOffset?.monthOfYear()){
+                    if (DateTime.now().monthOfYear() != dateOffset?.monthOfYear() || DateTime.now().year() != dateOffset?.year()){
                         getString(R.string.water_report_month_word)
                     }else{
                         getString(R.string.water_report_this_month)
@@ -562,13 +561,13 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                     // Zero or negative usage draws no fill. A program equal to the maximum is
                     // drawn with the full-fill background instead of by weight.
                     perUseData <= 0 -> 0f
-                    perUseData == maxWaterUsedByProgram -> 100f
+                    perUseData == maxWaterUsedByProgram -> 1f
                     else -> (perUseData.toDouble() / maxWaterUsedByProgram).toFloat()
                 }
 
                 (programLayout.waterReportUsedProgramEmptyView.layoutParams as LinearLayout.LayoutParams).weight = 1f - percentage
 
-                if (percentage == 100f) {
+                if (percentage == 1f) {
                     programLayout.waterLevelView.background = OrbitCache.Drawables.getDrawable(context,R.drawable.drawable_water_used_fill_area_full)
                 }else {
                     (programLayout.waterReportUsedProgramFillView.layoutParams as LinearLayout.LayoutParams).weight = percentage
@@ -798,7 +797,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                 var startIndex = 0
                 // Slices the flat daily list month by month, using each month's day count to move
                 // the slice end. The previous end becomes the next start.
-                var endIndex = currentDate.dayOfMonth().maximumValue + 1
+                var endIndex = currentDate.dayOfMonth().maximumValue
                 val numberOfDaysInYear = if (startDate.year().isLeap) 366 else 365
                 while (currentDate.isBefore(endingDate)) {
                     // Clamps the last slice so subList never runs past the number of days in the
@@ -809,7 +808,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                     values.add(currentWaterUsedGraphValues.subList(startIndex, endIndex).sum())
                     currentDate = currentDate.plusMonths(1)
                     startIndex = endIndex
-                    endIndex = currentDate.dayOfMonth().maximumValue + endIndex + 1
+                    endIndex = currentDate.dayOfMonth().maximumValue + endIndex
                 }
                 values
             }
@@ -829,7 +828,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                 val values = arrayListOf<Int>()
                 var currentDate = previousStartDate.withMonthOfYear(1).withDayOfMonth(1)
                 var startIndex = 0
-                var endIndex = currentDate.dayOfMonth().maximumValue + 1
+                var endIndex = currentDate.dayOfMonth().maximumValue
                 val numberOfDaysInYear = if (previousStartDate.year().isLeap) 366 else 365
                 while (currentDate.isBefore(previousEndDate)) {
                     if (endIndex > numberOfDaysInYear) {
@@ -838,7 +837,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                     values.add(previousWaterUsedGraphValues.subList(startIndex, endIndex).sum())
                     currentDate = currentDate.plusMonths(1)
                     startIndex = endIndex
-                    endIndex = currentDate.dayOfMonth().maximumValue + endIndex + 1
+                    endIndex = currentDate.dayOfMonth().maximumValue + endIndex
                 }
                 values
             }
@@ -885,7 +884,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                 val weeksLabels = arrayListOf<String>()
                 val daysLabels = arrayListOf<String>()
                 var currentDate = startDate
-                for (i in 1..5) {
+                for (i in 1..(startDate.dayOfMonth().maximumValue + 6) / 7) {
                     weeksLabels.add(getString(R.string.water_report_week, i))
                     // The label's end day is six days after the start. If that wraps into the next
                     // month it comes out smaller, so it is clamped to the month's last day. A week
@@ -1029,9 +1028,9 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
                     currentMonth = e.y
                     binding.viewFlumeGraph.graphDailyValue.text = e.y.toInt().toString()
                 }else{
-                    previousMonth =  gallonsPreviousYear[clickedIndex].y
+                    previousMonth =  gallonsPreviousYear.getOrNull(clickedIndex)?.y ?: 0f
                     currentMonth = e.y
-                    binding.viewFlumeGraph.graphTotalPreviousValue.text =   gallonsPreviousYear[clickedIndex].y.toInt().toString()
+                    binding.viewFlumeGraph.graphTotalPreviousValue.text =   previousMonth.toInt().toString()
                     binding.viewFlumeGraph.graphTotalValue.text = e.y.toInt().toString()
                 }
             } else -> {
