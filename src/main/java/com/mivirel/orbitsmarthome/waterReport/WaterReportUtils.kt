@@ -41,7 +41,7 @@ object WaterReportUtils {
 
         for (data in programData) {
             // -1 marks a program with no irrigations in the range, so the caller can tell it apart
-            // from zero. Each matching volume is then added onto it.
+            // from zero. The first matching volume replaces it and later ones are added.
             data.gallonValue = -1
             data.runTimeValue = 0
         }
@@ -60,7 +60,7 @@ object WaterReportUtils {
                             val position = getProgramIndex(it.programLetter, timer)
                             programData[position].programName = it.programName
                             programData[position].runTimeValue += OrbitTime.toMinutes(it.runTime)
-                            programData[position].gallonValue += it.volume.toInt()
+                            programData[position].gallonValue = maxOf(programData[position].gallonValue, 0) + it.volume.toInt()
                         }
             }
         }
