@@ -30,7 +30,9 @@ class ZonesFragment : OrbitFragment(R.layout.fragment_zones),
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    loadSavedInstanceState(savedInstanceState)
+    if (savedInstanceState != null) {
+      loadSavedInstanceState(savedInstanceState)
+    }
 
     binding.zonesToolbar.root.apply {
       setTitle(R.string.title_zones)
@@ -114,8 +116,8 @@ class ZonesFragment : OrbitFragment(R.layout.fragment_zones),
   }
 
   private fun loadSavedInstanceState(savedInstanceState: Bundle?) {
-    // Arguments give the default and a saved state overrides it. This runs from both onCreate and
-    // onViewCreated, so the flag is recomputed each time the view is rebuilt.
+    // Arguments give the default and a saved state overrides it. onViewCreated calls this only
+    // with a saved state, so a view rebuilt from the back stack keeps the current flag.
     mInEditMode = isInEditModeFromArgs()
     if (savedInstanceState != null) {
       mInEditMode = savedInstanceState.getBoolean(IN_EDIT_MODE_KEY, mInEditMode)
