@@ -79,6 +79,7 @@ class ZonesGridViewHolder(
             }
 
             if (mInEdit) {
+                binding.soilMoistureText.text = ""
                 binding.viewHolderZoneSetupCell.apply {
                     visibility = View.VISIBLE
                     contentDrawable = OrbitCache.Drawables.getDrawable(context, R.drawable.ic_clear)
