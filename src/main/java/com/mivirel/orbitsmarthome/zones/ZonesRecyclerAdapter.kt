@@ -130,14 +130,17 @@ class ZonesRecyclerAdapter
                         timer!!.addZone(Zone(station, ""))
                         Model.getInstance().updateTimer(timer, object : Model.ModelNetworkCallback {
                             override fun onNetworkRequestFinished(success: Boolean, responseMessage: String?) {
-                                if (!success) {
-                                    notifyDataSetChanged()
+                                if (success) {
                                     model.loadLandscapeDescription(timer!!.getId(), null)
+                                } else {
+                                    timer!!.removeZone(station)
                                 }
+                                notifyDataSetChanged()
                             }
                         })
-                        // The row updates at once, before the server replies; on failure the whole
-                        // list is redrawn and the landscape description reloaded.
+                        // The row updates at once, before the server replies; on success the landscape
+                        // description is reloaded, on failure the zone is removed again, and the whole
+                        // list is redrawn either way.
                         notifyItemChanged(station - 1)
                     }
                 }
