@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
 
 /** Smart watering per zone, the zones page and a zone's detail (W6, W8–W10, W12, W13). */
@@ -149,15 +150,25 @@ class ZonesTest {
         val balance = JSONObject().put("field_capacity_depth", 1.8).put("pwp_depth", 0.6).put("available_water", 1.2)
             .put("readily_available_water", 0.6).put("replenishment_point", 1.2).put("current_water_level", 1.8)
         CloudAccount.rest("PUT", "landscape_descriptions/" + WateringApp.landscape(a, 1).getString("id"), JSONObject().put("landscape_description", balance), a.apiKey)
-        val detail = WateringApp.openZone(WateringApp.home())
+        val home = WateringApp.home()
+        WateringApp.tab(home, R.id.page_zones)
+        AppHost.click(WateringApp.row(WateringApp.shown<ZonesFragment>(home).requireView().findViewById(R.id.zones_recycler), 0).findViewById<View>(R.id.zone_card_view))
+        val screen = AppHost.start(Shadows.shadowOf(home).nextStartedActivity)
+        val detail = screen.get()
         val rows = detail.findViewById<RecyclerView>(R.id.zone_detail_recycler)
         AppHost.runUntil { Model.getInstance().activeTimer?.getLandscapeDescription(1)?.moisturePercent == 100 }
         AppHost.click(WateringApp.row(rows, rows.adapter!!.itemCount - 1).findViewById<View>(R.id.zone_detail_bubble))
         AppHost.runUntil(1_000) { false }
         detail.findViewById<ZoneBubbleView>(R.id.moisture_level_view).setZonePercentage(70, false)
-        detail.onBackPressed()                                                         // the level is kept when the screen stops
+        screen.pause().stop()                                                          // the level is kept when the screen stops
         // 70 % of the way from the replenishment point to field capacity
         assertTrue(AppHost.runUntil { Math.abs(WateringApp.landscape(a, 1).getDouble("current_water_level") - 1.62) < 0.001 })
+
+        // back on the screen, the level set back to where it stood (0 %, the replenishment point) is kept too
+        screen.start().resume()
+        detail.findViewById<ZoneBubbleView>(R.id.moisture_level_view).setZonePercentage(0, false)
+        detail.onBackPressed()
+        assertTrue(AppHost.runUntil { Math.abs(WateringApp.landscape(a, 1).getDouble("current_water_level") - 1.2) < 0.001 })
     }
 
     /** W12: the catch-cup test of a zone's smart settings, and its results. */

@@ -119,6 +119,7 @@ class MoistureLevelFragment : OrbitFragment(R.layout.fragment_moisture_level) {
         if (binding.moistureLevelView.zonePercentage == mInitialPercent) return
         mLandscapeDescription?.let { landscape ->
             landscape.moisturePercent = binding.moistureLevelView.zonePercentage
+            mInitialPercent = landscape.moisturePercent
             // The update is sent only when the description reports a changed value.
             if (landscape.hasAnyValueChanged()) {
                 Model.getInstance().updateLandscapeDescriptions(
