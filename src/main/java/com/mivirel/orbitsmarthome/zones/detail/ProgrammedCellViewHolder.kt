@@ -2,6 +2,7 @@ package com.mivirel.orbitsmarthome.zones.detail
 
 import android.annotation.SuppressLint
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +23,7 @@ class ProgrammedCellViewHolder(val binding: ViewHolderZoneDetailProgrammedCellBi
     RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
     private var mOnItemClickListener: ZoneDurationViewHolder.OnItemClickListener? = null
+    private var mDefaultLayoutParams: ViewGroup.LayoutParams? = null
 
     init {
         binding.root.setOnClickListener(this)
@@ -66,14 +68,19 @@ class ProgrammedCellViewHolder(val binding: ViewHolderZoneDetailProgrammedCellBi
                 setProgramDuration(program, zoneStation)
 
                 // Only the last program gets a 10 px bottom margin. This replaces the cell's
-                // layout params with wrap-content ones.
+                // layout params with wrap-content ones; other rows get their original params back.
                 if (programs.last() == program) {
+                    if (mDefaultLayoutParams == null) {
+                        mDefaultLayoutParams = binding.programmedCell.layoutParams
+                    }
                     val margins = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
                     margins.setMargins(0, 0, 0, 10)
                     binding.programmedCell.layoutParams = margins
+                } else {
+                    mDefaultLayoutParams?.let { binding.programmedCell.layoutParams = it }
                 }
                 break
             }
