@@ -26,6 +26,7 @@ class ZoneDetailHeaderViewHolder(
     val binding: ViewHolderZoneDetailHeaderBinding, private val mOnClickListener: View.OnClickListener?
 ) : RecyclerView.ViewHolder(binding.root), CompoundButton.OnCheckedChangeListener {
     private var mZone: Zone? = null
+    private var mImageTarget: CustomTarget<Bitmap?>? = null
 
     init {
         binding.zoneDetailZoneArea.setOnClickListener(mOnClickListener)
@@ -61,10 +62,13 @@ class ZoneDetailHeaderViewHolder(
             binding.zoneDetailZoneName.text = zone.name
 
             val image = zone.getImage()
+            binding.zoneDetailImage.setImageDrawable(null)
+            mImageTarget?.let { Glide.with(binding.zoneDetailImage.context).clear(it) }
+            mImageTarget = null
             if (image != null) {
                 binding.zoneDetailImage.setImageBitmap(image)
             } else if (zone.getImageUrl() != null) {
-                Glide.with(binding.zoneDetailImage.context).asBitmap().load(zone.getImageUrl()).into(
+                mImageTarget = Glide.with(binding.zoneDetailImage.context).asBitmap().load(zone.getImageUrl()).into(
                     object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                             binding.zoneDetailImage.setImageBitmap(resource)
