@@ -119,7 +119,7 @@ class ZoneDetailRecyclerAdapter(
             HEADER_TYPE
         } else if (position == 1 && mProgrammedCount > 0) {
             PROGRAMMED_HEADER_TYPE
-        } else if (position == 2 && mOverWateringCount > 0) {
+        } else if (position == (if (mProgrammedCount > 0) 2 else 1) && mOverWateringCount > 0) {
             WARNING_TYPE
         } else if (position == itemCount - 1) {
             FOOTER_TYPE
@@ -305,17 +305,19 @@ class ZoneDetailRecyclerAdapter(
                                 mZone.station).size
                         mEnabledProgramsSize = timer.getEnabledCustomPrograms(mZone.station).size
                         if (mZoneProgramsSize + mEnabledProgramsSize == 0) {
-                            // When no programs remain, the programmed header goes too. The range
-                            // starts one row above, treating that row as the header.
-                            notifyItemRangeRemoved(position - 1, 2)
+                            // When no programs remain, the programmed header goes too. The header
+                            // is row 1.
+                            notifyItemRemoved(position)
+                            notifyItemRemoved(1)
                         } else {
                             notifyItemRemoved(position)
                         }
                         val newOverWatering = if (mZone.isOverWatering) 1 else 0
                         if (newOverWatering == 0 && mOverWateringCount > 0) {
                             // mOverWateringCount still holds the value from before the deletion,
-                            // so this detects the warning disappearing.
-                            notifyItemRemoved(2) // Over-watering warning row
+                            // so this detects the warning disappearing. It follows the
+                            // programmed header, or moves up to row 1 once that header has gone.
+                            notifyItemRemoved(if (mZoneProgramsSize + mEnabledProgramsSize == 0) 1 else 2) // Over-watering warning row
                         }
                     } else if (failureMessage != null && mActivity.get() != null) {
                         Toast.makeText(mActivity.get(), failureMessage, Toast.LENGTH_LONG).show()
