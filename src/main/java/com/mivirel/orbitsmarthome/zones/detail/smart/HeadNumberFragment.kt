@@ -40,7 +40,7 @@ class HeadNumberFragment: OrbitFragment(R.layout.fragment_head_number) {
         setupToolbar(toolbar, R.string.zone_head_number)
         if (Model.getInstance().isTimerManuallyWatering(timer)) {
             val program = timer.currentProgram
-            if (program?.isStationOnlyRuntime(requireActivity().intent.getIntExtra("zone station", 0)) == true) {
+            if (program?.isStationOnlyRuntime(station) == true) {
                 startCountdownTimer()
             }
         }
