@@ -114,7 +114,7 @@ class PlantFragment : OrbitFragment(R.layout.fragment_plant), View.OnClickListen
             }
         }
 
-        val sliderValue = "${value.roundToInt()} ${context?.getString(Utilities.getAdvancedInchUnit())}"
+        val sliderValue = "${validSliderValue.roundToInt()} ${context?.getString(Utilities.getAdvancedInchUnit())}"
         binding.rootZoneDepth.rowValue = sliderValue
         binding.advancedPlantLayout.rootZoneDepthTitle.rowValue = sliderValue
     }
