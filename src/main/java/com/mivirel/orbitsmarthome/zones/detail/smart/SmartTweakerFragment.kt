@@ -53,6 +53,8 @@ class SmartTweakerFragment : OrbitFragment(R.layout.fragment_smart_tweaker), Vie
             setupToolbar(this, R.string.zone_schedule_adjustments)
         }
 
+        if (!::mLandscapeDescription.isInitialized) return
+
         updateIntervals()
 
         binding.estimatedRuntimeMinutes.text = getString(
@@ -71,6 +73,11 @@ class SmartTweakerFragment : OrbitFragment(R.layout.fragment_smart_tweaker), Vie
         }
 
         getFm()?.addOnBackStackChangedListener(this)
+    }
+
+    override fun onDestroyView() {
+        getFm()?.removeOnBackStackChangedListener(this)
+        super.onDestroyView()
     }
 
     override fun onClick(view: View) {
