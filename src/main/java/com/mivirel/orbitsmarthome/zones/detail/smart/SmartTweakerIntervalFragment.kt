@@ -117,7 +117,7 @@ class SmartTweakerIntervalFragment : OrbitFragment(R.layout.fragment_smart_tweak
                     override fun onNetworkRequestFinished(success: Boolean, message: String?) {
                         // On failure the labels keep their old text, though landscapeDescription
                         // already holds the new value.
-                        if (success) {
+                        if (success && view != null) {
                             updateIntervals()
                             updateLabels()
                         }
