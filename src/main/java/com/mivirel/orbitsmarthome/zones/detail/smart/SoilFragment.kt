@@ -135,7 +135,7 @@ class SoilFragment : OrbitFragment(R.layout.fragment_soil), View.OnClickListener
             saveValues()
         }
 
-        val updateValue = "${defaultValue.roundToTwoPlaces()} ${context?.getString(Utilities.getUnitPerHourRes())}"
+        val updateValue = "${basicIntakeRate.roundToTwoPlaces()} ${context?.getString(Utilities.getUnitPerHourRes())}"
         binding.basicIntakeRate.rowValue = updateValue
         binding.layoutSoil.basicIntakeRateSliderTitle.rowValue = updateValue
     }
