@@ -441,8 +441,9 @@ class CupAdvancedDetailsFragment : OrbitFragment(R.layout.fragment_details_advan
         }
 
         override fun onTextEdited(text: String, position: Int) {
-            // Uses the editable-section offset only, so position 5 updates attribute 3.
-            val pos = position - 2
+            // Uses the same offsets as onBindViewHolder, so position 5 updates attribute 3 and
+            // position 15 updates attribute 12.
+            val pos = if (position < ATTR_POSITION) position - 2 else position - 3
             // Empty text, such as a cleared field, is ignored and the previous value stays. Text
             // that can't be parsed is logged and also leaves the value unchanged.
             if (text.isNotEmpty()) {
