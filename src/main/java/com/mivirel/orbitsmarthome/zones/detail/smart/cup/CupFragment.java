@@ -52,6 +52,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -248,6 +249,7 @@ public class CupFragment extends OrbitFragment implements CupOverviewRecyclerAda
         switch (mCurrentView) {
             case CUP_OVERVIEW:
                 overviewRecycler.requestLayout();
+                mToolbar.getMenu().clear();
                 mToolbar.inflateMenu(R.menu.menu_cup_overview);
                 Menu menu = mToolbar.getMenu();
                 menu.findItem(R.id.action_cup_setup).setVisible(!mInEditMode);
@@ -255,6 +257,9 @@ public class CupFragment extends OrbitFragment implements CupOverviewRecyclerAda
                 break;
             case CUP_RESULTS:
                 updateResults(result);
+                break;
+            case CUP_RESULTS_FULL:
+                updateFullResults(result);
                 break;
         }
 
@@ -517,6 +522,8 @@ public class CupFragment extends OrbitFragment implements CupOverviewRecyclerAda
 
                     if (mZone.hasBadDistributionUniformity()) {
                         temp.findViewById(R.id.cup_results_full_row_warning).setVisibility(View.VISIBLE);
+                    } else {
+                        temp.findViewById(R.id.cup_results_full_row_warning).setVisibility(View.GONE);
                     }
 
                     break;
@@ -553,9 +560,11 @@ public class CupFragment extends OrbitFragment implements CupOverviewRecyclerAda
             }
         }
 
-        // The warning is only ever made visible here. Nothing in this method hides it again.
+        // The warning is shown or hidden here to match the current uniformity.
         if (mZone.hasBadDistributionUniformity()) {
             layout.findViewById(R.id.cup_results_full_warning_container).setVisibility(View.VISIBLE);
+        } else {
+            layout.findViewById(R.id.cup_results_full_warning_container).setVisibility(View.GONE);
         }
     }
 
@@ -986,9 +995,12 @@ public class CupFragment extends OrbitFragment implements CupOverviewRecyclerAda
     public void onPicked(int value, int position) {
         int[] volumes = mZone.getCatchCupVolumes();
         // With no stored volumes, a new array of position + 1 entries is made, all zero except the
-        // picked one. For example, position 4 gives a length of 5. With existing volumes, position
-        // must be below their length, or Java throws ArrayIndexOutOfBoundsException.
+        // picked one. For example, position 4 gives a length of 5. A position past the end of
+        // existing volumes grows the array to position + 1, keeping the earlier values.
         volumes = (volumes == null || volumes.length <= 0 ? new int[(position + 1)] : volumes);
+        if (position >= volumes.length) {
+            volumes = Arrays.copyOf(volumes, position + 1);
+        }
         volumes[position] = value;
         mZone.setCatchCupVolumes(volumes);
 
