@@ -100,6 +100,7 @@ public class SlopeChanger extends View {
             default:
                 mFillAmount = 1f;
         }
+        invalidate();
     }
 
     public int getSlopeGrade() {
