@@ -100,6 +100,7 @@ public class SunView extends View {
             // 0.75 * 2 = 1.5 rounds to 2, so it snaps to 1.
             mSunAmount = snapAmount(sunHours / 24f);
         }
+        setSunRadius(mSunAmount);
         invalidate();
     }
 
