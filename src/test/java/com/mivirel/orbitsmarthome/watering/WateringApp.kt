@@ -17,6 +17,7 @@ import com.mivirel.orbitsmarthome.model.Model
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -62,11 +63,11 @@ object WateringApp {
         AppHost.runUntil(2_000) { false }
     }
 
-    /** The activity that [from] starts next, started as the host would. */
-    fun next(from: Activity): Activity {
+    /** The activity that [from] starts next, started as the host would (its controller stops and starts it). */
+    fun next(from: Activity): ActivityController<Activity> {
         var intent: android.content.Intent? = null
         check(AppHost.runUntil(5_000) { intent = org.robolectric.Shadows.shadowOf(from).nextStartedActivity; intent != null }) { "nothing started" }
-        return AppHost.start(intent!!).get().also { AppHost.runUntil(500) { false } }
+        return AppHost.start(intent!!).also { AppHost.runUntil(500) { false } }
     }
 
     /** The fragment of type [T] that is shown, once it is there. */
@@ -165,7 +166,10 @@ object WateringApp {
     }
 
     /** Opens a zone's detail from the home screen's zones tab: the zone at [position] of the grid. */
-    fun openZone(home: HomeActivity, position: Int = 0): Activity {
+    fun openZone(home: HomeActivity, position: Int = 0): Activity = zoneScreen(home, position).get()
+
+    /** As [openZone], the controller of the zone's detail screen. */
+    fun zoneScreen(home: HomeActivity, position: Int = 0): ActivityController<Activity> {
         tab(home, R.id.page_zones)
         val grid = shown<com.mivirel.orbitsmarthome.zones.ZonesFragment>(home).requireView().findViewById<RecyclerView>(R.id.zones_recycler)
         AppHost.click(row(grid, position).findViewById<View>(R.id.zone_card_view))

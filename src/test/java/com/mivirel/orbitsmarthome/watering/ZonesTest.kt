@@ -22,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
 
 /** Smart watering per zone, the zones page and a zone's detail (W6, W8–W10, W12, W13). */
@@ -150,10 +149,7 @@ class ZonesTest {
         val balance = JSONObject().put("field_capacity_depth", 1.8).put("pwp_depth", 0.6).put("available_water", 1.2)
             .put("readily_available_water", 0.6).put("replenishment_point", 1.2).put("current_water_level", 1.8)
         CloudAccount.rest("PUT", "landscape_descriptions/" + WateringApp.landscape(a, 1).getString("id"), JSONObject().put("landscape_description", balance), a.apiKey)
-        val home = WateringApp.home()
-        WateringApp.tab(home, R.id.page_zones)
-        AppHost.click(WateringApp.row(WateringApp.shown<ZonesFragment>(home).requireView().findViewById(R.id.zones_recycler), 0).findViewById<View>(R.id.zone_card_view))
-        val screen = AppHost.start(Shadows.shadowOf(home).nextStartedActivity)
+        val screen = WateringApp.zoneScreen(WateringApp.home())
         val detail = screen.get()
         val rows = detail.findViewById<RecyclerView>(R.id.zone_detail_recycler)
         AppHost.runUntil { Model.getInstance().activeTimer?.getLandscapeDescription(1)?.moisturePercent == 100 }

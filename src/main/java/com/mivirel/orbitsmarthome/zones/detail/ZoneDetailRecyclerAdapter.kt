@@ -304,20 +304,19 @@ class ZoneDetailRecyclerAdapter(
                         mZoneProgramsSize = timer.getSmartProgramsWithZone(
                                 mZone.station).size
                         mEnabledProgramsSize = timer.getEnabledCustomPrograms(mZone.station).size
-                        if (mZoneProgramsSize + mEnabledProgramsSize == 0) {
+                        val noProgramsLeft = mZoneProgramsSize + mEnabledProgramsSize == 0
+                        notifyItemRemoved(position)
+                        if (noProgramsLeft) {
                             // When no programs remain, the programmed header goes too. The header
                             // is row 1.
-                            notifyItemRemoved(position)
                             notifyItemRemoved(1)
-                        } else {
-                            notifyItemRemoved(position)
                         }
                         val newOverWatering = if (mZone.isOverWatering) 1 else 0
                         if (newOverWatering == 0 && mOverWateringCount > 0) {
                             // mOverWateringCount still holds the value from before the deletion,
                             // so this detects the warning disappearing. It follows the
                             // programmed header, or moves up to row 1 once that header has gone.
-                            notifyItemRemoved(if (mZoneProgramsSize + mEnabledProgramsSize == 0) 1 else 2) // Over-watering warning row
+                            notifyItemRemoved(if (noProgramsLeft) 1 else 2) // Over-watering warning row
                         }
                     } else if (failureMessage != null && mActivity.get() != null) {
                         Toast.makeText(mActivity.get(), failureMessage, Toast.LENGTH_LONG).show()
