@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
-/** Issue 5: the cloud service's web socket events change the model's timer and reach its watchers. */
+/** The cloud service's web socket events change the model's timer and reach its watchers. */
 @RunWith(AppTestRunner::class)
 class SocketEventsTest {
     private val model = Model.getInstance()

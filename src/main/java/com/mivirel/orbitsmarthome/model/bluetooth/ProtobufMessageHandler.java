@@ -1,8 +1,8 @@
 package com.mivirel.orbitsmarthome.model.bluetooth;
 
-import com.mivirel.orbitsmarthome.minbus.srp6.SRP6CryptoParams;
-import com.mivirel.orbitsmarthome.minbus.srp6.SRP6VerifierGenerator;
-import com.mivirel.orbitsmarthome.minbus.srp6.XRoutineWithUserIdentity;
+import com.mivirel.orbitsmarthome.nimbus.srp6.SRP6CryptoParams;
+import com.mivirel.orbitsmarthome.nimbus.srp6.SRP6VerifierGenerator;
+import com.mivirel.orbitsmarthome.nimbus.srp6.XRoutineWithUserIdentity;
 import com.mivirel.orbitsmarthome.model.BaseProgram;
 import com.mivirel.orbitsmarthome.model.BatteryStatusEvent;
 import com.mivirel.orbitsmarthome.model.Device;

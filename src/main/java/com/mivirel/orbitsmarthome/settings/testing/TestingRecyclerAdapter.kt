@@ -6,9 +6,9 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import com.mivirel.orbitsmarthome.OrbitApplication
 import com.mivirel.orbitsmarthome.R
-import com.mivirel.orbitsmarthome.minbus.srp6.SRP6CryptoParams
-import com.mivirel.orbitsmarthome.minbus.srp6.SRP6VerifierGenerator
-import com.mivirel.orbitsmarthome.minbus.srp6.XRoutineWithUserIdentity
+import com.mivirel.orbitsmarthome.nimbus.srp6.SRP6CryptoParams
+import com.mivirel.orbitsmarthome.nimbus.srp6.SRP6VerifierGenerator
+import com.mivirel.orbitsmarthome.nimbus.srp6.XRoutineWithUserIdentity
 import com.mivirel.orbitsmarthome.model.Device
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.SprinklerTimer

@@ -1,4 +1,4 @@
-package com.mivirel.orbitsmarthome.minbus.srp6;
+package com.mivirel.orbitsmarthome.nimbus.srp6;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;

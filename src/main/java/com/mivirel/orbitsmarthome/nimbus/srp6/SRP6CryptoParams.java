@@ -1,4 +1,4 @@
-package com.mivirel.orbitsmarthome.minbus.srp6;
+package com.mivirel.orbitsmarthome.nimbus.srp6;
 
 /**
  * The SRP-6a group of the setup-code verifier: the 3072-bit prime with generator 5 and SHA-512,

@@ -1,4 +1,4 @@
-package com.mivirel.orbitsmarthome.minbus.srp6;
+package com.mivirel.orbitsmarthome.nimbus.srp6;
 
 /**
  * Nimbus' verifier generator over the routines of this package: a 16-byte random salt and
