@@ -4,7 +4,7 @@ import com.mivirel.orbitsmarthome.floodSensor.model.IDevice
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 // Bound property reference to the view model's currentDeviceToOnBoard
-internal class FloodSensorOnBoardingActivityViewModelCancelFloodSensorIdentificationTimer1(receiver: FloodSensorOnBoardingActivityViewModel) : MutablePropertyReference0Impl(receiver, FloodSensorOnBoardingActivityViewModel::class.java, "currentDeviceToOnBoard", "getCurrentDeviceToOnBoard()Lcom/mivirel/orbitsmarthome/floodSensor/model/IDevice;", 0) {
+internal class CurrentDeviceToOnBoardReference(receiver: FloodSensorOnBoardingActivityViewModel) : MutablePropertyReference0Impl(receiver, FloodSensorOnBoardingActivityViewModel::class.java, "currentDeviceToOnBoard", "getCurrentDeviceToOnBoard()Lcom/mivirel/orbitsmarthome/floodSensor/model/IDevice;", 0) {
 
     /**
      * Reads the receiver's current value on each call.

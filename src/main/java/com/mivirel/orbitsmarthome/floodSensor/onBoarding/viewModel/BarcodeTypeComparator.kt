@@ -2,7 +2,7 @@ package com.mivirel.orbitsmarthome.floodSensor.onBoarding.viewModel
 
 import com.mivirel.orbitsmarthome.model.OrbitBarcode
 
-internal class FloodSensorOnBoardingActivityViewModelSetupDevicesForOnBoardingSortBy1<T> : Comparator<T> {
+internal class BarcodeTypeComparator<T> : Comparator<T> {
 /**
  * Orders by barcode type; both elements must be OrbitBarcode or the cast throws.
  */
