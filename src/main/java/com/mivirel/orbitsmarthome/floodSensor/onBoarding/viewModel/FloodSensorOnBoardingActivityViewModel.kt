@@ -555,8 +555,8 @@ class FloodSensorOnBoardingActivityViewModel : ViewModel(), FloodSensorUpdateWat
 
     private fun updateUserBridges() {
         uiScope.launch {
-            val userId = Model.getInstance().apiKey
-            val resultResponse = FloodSensorNetworker.loadBridgesAsync(userId)
+            val apiKey = Model.getInstance().apiKey
+            val resultResponse = FloodSensorNetworker.loadBridgesAsync(apiKey)
             bridgesListObservable.postValue(resultResponse.body())
         }
     }
