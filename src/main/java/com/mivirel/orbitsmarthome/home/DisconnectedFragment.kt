@@ -7,7 +7,6 @@ import android.view.View
 import android.view.animation.AnticipateOvershootInterpolator
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.databinding.FragmentDisconnectedBinding
 import com.mivirel.orbitsmarthome.model.Model
@@ -88,7 +87,7 @@ class DisconnectedFragment : OrbitBluetoothFragment(R.layout.fragment_disconnect
         val activeDevice = device ?: return
 
         //Fill first List
-        with(binding.disconnected1 as RecyclerView) {
+        with(binding.disconnected1) {
             layoutManager = LinearLayoutManager(this@DisconnectedFragment.context)
             adapter = DisconnectedAdapter(
                     when (activeDevice.deviceType) {
@@ -129,7 +128,7 @@ class DisconnectedFragment : OrbitBluetoothFragment(R.layout.fragment_disconnect
 
 
         //Fill Second List
-        with(binding.disconnected2 as RecyclerView) {
+        with(binding.disconnected2) {
             layoutManager = LinearLayoutManager(this@DisconnectedFragment.context)
             adapter = DisconnectedAdapter(
                     when (activeDevice.deviceType) {
@@ -190,7 +189,7 @@ class DisconnectedFragment : OrbitBluetoothFragment(R.layout.fragment_disconnect
 
 
         //Fill third list
-        with(binding.disconnected3 as RecyclerView) {
+        with(binding.disconnected3) {
             layoutManager = LinearLayoutManager(this@DisconnectedFragment.context)
             adapter = DisconnectedAdapter(
                     when (activeDevice.deviceType) {
