@@ -291,7 +291,7 @@ public class TimeSliderView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Uses cx alone, which equals onDraw's radius while the view is square.
-                int radius = (int) (cx - mPadding);
+                int radius = cx - mPadding;
                 double distFromCenter = Math.sqrt(dx * dx + dy * dy);
                 // A drag counts only if the press began on the ring. The flag holds through later
                 // moves.
@@ -321,7 +321,7 @@ public class TimeSliderView extends View {
 
         // Position within the current lap. 2.25 gives 90. The next line folds negative results
         // into 0..360.
-        touchD = (float) (mAccumulated % 1 * 360);
+        touchD = mAccumulated % 1 * 360;
         touchD = (touchD + 360) % 360;
 
         startA = (touchD + 180) % 360;
