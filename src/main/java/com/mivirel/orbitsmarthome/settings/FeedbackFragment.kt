@@ -65,9 +65,9 @@ class FeedbackFragment : OrbitFragment(R.layout.fragment_feedback), View.OnClick
         // The stored preference may be a Double or an Int. Any other type leaves 0.0, which keeps
         // the review button hidden.
         if(ratingPref is Double) {
-            rating = (ratingPref as Double)
+            rating = ratingPref
         } else if(ratingPref is Int) {
-            rating = (ratingPref as Int).toDouble()
+            rating = ratingPref.toDouble()
         }
 
         binding.starRating.rating = rating.toFloat()

@@ -78,7 +78,7 @@ class BasicProgramSummaryAdapter(var data: List<ZoneDurationItem>,
                 }
                 // Keeps the last footer text so it can be read outside the adapter.
                 frequencyAsString = str
-                (holder as BasicSummaryFooterHolder).onBindView(str, showDoneButton)
+                holder.onBindView(str, showDoneButton)
             }
             else -> {
                 val item: ZoneDurationItem = if (viewModel.tempProgram.zones.isNotEmpty()) {
@@ -107,7 +107,7 @@ class BasicProgramSummaryAdapter(var data: List<ZoneDurationItem>,
         // Only a BasicProgramCoreFragment host handles these clicks; with any other host,
         // hostFragment is null and the clicks are ignored.
         val hostFragment = if (host !is BasicProgramCoreFragment) null else
-            host as BasicProgramCoreFragment
+            host
 
         when (v.id) {
             R.id.basic_summary_next -> {

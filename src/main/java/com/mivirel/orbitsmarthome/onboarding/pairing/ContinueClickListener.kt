@@ -44,12 +44,12 @@ internal class ContinueClickListener internal constructor(
             if (macAddress != null) {
                 val updater: HoseTapUpdater = when {
                     // HT3X devices use SecondGenerationUpdater and all other types use
-                    // MeshUpdater; both are cast to the shared HoseTapUpdater interface.
+                    // MeshUpdater; both are used through the shared HoseTapUpdater interface.
                     callback.activity.isHT3X(callback.device.deviceType) -> {
-                        SecondGenerationUpdater.getUpdater(macAddress) as HoseTapUpdater
+                        SecondGenerationUpdater.getUpdater(macAddress)
                     }
                     else -> {
-                        MeshUpdater.getUpdater(macAddress) as HoseTapUpdater
+                        MeshUpdater.getUpdater(macAddress)
                     }
                 }
                 BTLog.logE("starting update using updater: $updater")

@@ -544,11 +544,11 @@ class OnboardingActivity : OrbitBluetoothActivity(),
         var bridge: Bridge? = null
 
         if (device is SprinklerTimer) {
-            timer = device as SprinklerTimer?
-            model.setActiveTimerId(this, timer!!.id)
+            timer = device
+            model.setActiveTimerId(this, timer.id)
         } else if (device is Bridge) {
-            bridge = device as Bridge?
-            model.updateMeshName(bridge!!.meshId, getString(R.string.mesh_default_name, bridge.name), null)
+            bridge = device
+            model.updateMeshName(bridge.meshId, getString(R.string.mesh_default_name, bridge.name), null)
         }
 
         val deviceId = device.id

@@ -557,7 +557,7 @@ class DeviceDetailFragment :
 
         if (device is SprinklerTimer) {
             binding.settingsDevicesNotesLayout.visibility = View.VISIBLE
-            binding.settingsDevicesNotes.setText((device as SprinklerTimer).notes)
+            binding.settingsDevicesNotes.setText(device.notes)
         }
 
         binding.mapLocationButton.visibility = View.VISIBLE
@@ -605,21 +605,21 @@ class DeviceDetailFragment :
 
         if (device is SprinklerTimer) {
             binding.settingsDevicesSmartSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
-                if (!(device as SprinklerTimer).isSmartCapable && isChecked) {
+                if (!device.isSmartCapable && isChecked) {
                     binding.settingsDevicesSmartSwitch.isChecked = false
-                    Utilities.showNoSmartDialog(requireContext(), (device as SprinklerTimer).deviceType)
+                    Utilities.showNoSmartDialog(requireContext(), device.deviceType)
                 }
             }
 
             // Devices that are not smart capable always show the switch off, whatever their stored
             // water mode is.
-            if ((device as SprinklerTimer).isSmartCapable) {
-                binding.settingsDevicesSmartSwitch.isChecked = (device as SprinklerTimer).timerStatus.waterMode === TimerStatus.WaterMode.AUTO
+            if (device.isSmartCapable) {
+                binding.settingsDevicesSmartSwitch.isChecked = device.timerStatus.waterMode === TimerStatus.WaterMode.AUTO
             } else {
                 binding.settingsDevicesSmartSwitch.isChecked = false
             }
 
-            binding.devicesRunModeOffAutoButtonGroup.check(if ((device as SprinklerTimer).timerStatus.runMode === DeviceUtils2.RunMode.OFF) R.id.devices_run_mode_off_button else R.id.devices_run_mode_auto_button)
+            binding.devicesRunModeOffAutoButtonGroup.check(if (device.timerStatus.runMode === DeviceUtils2.RunMode.OFF) R.id.devices_run_mode_off_button else R.id.devices_run_mode_auto_button)
 
             if (user != null && !TextUtils.isEmpty(user.flumeDefaultDeviceId)) {
                 binding.flumeLayout.visibility = View.VISIBLE
@@ -632,7 +632,7 @@ class DeviceDetailFragment :
                     // ends at size and is stepped back to the last item. For example, 3 items and
                     // no match select index 2.
                     for ((_, _, id) in flumeDeviceData) {
-                        if (id == (device as SprinklerTimer).flumeDeviceId) {
+                        if (id == device.flumeDeviceId) {
                             break
                         }
                         index++
@@ -683,7 +683,7 @@ class DeviceDetailFragment :
         binding.settingsDevicesRemove.setOnClickListener(ConfirmDeleteClickListener(this, device))
 
         if (device is SprinklerTimer) {
-            binding.settingsDevicesStations.text = (device as SprinklerTimer).getStationsConnectedString(activity)
+            binding.settingsDevicesStations.text = device.getStationsConnectedString(activity)
         } else {
             binding.settingsDevicesStations.visibility = View.GONE
         }
