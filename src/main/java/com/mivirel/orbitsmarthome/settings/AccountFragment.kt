@@ -318,7 +318,7 @@ class AccountFragment : OrbitFragment(R.layout.fragment_settings_account), View.
             R.id.settings_flume_integration -> {
                 // The settings option is shown once the request finishes, whatever its outcome.
                 Model.getInstance().getFlumeUrl { _, _ ->
-                    mShowSettingsListener?.onShowSettings(21, null, -1)
+                    mShowSettingsListener?.onShowSettings(SettingsFragment.FLUME_LINK, null, -1)
                 }
             }
             R.id.settings_flume_deintegration -> {
@@ -336,7 +336,7 @@ class AccountFragment : OrbitFragment(R.layout.fragment_settings_account), View.
             }
             R.id.settings_guardian_integration -> {
                 Model.getInstance().getGuardianUrl { _, _ ->
-                    mShowSettingsListener?.onShowSettings(22, null, -1)
+                    mShowSettingsListener?.onShowSettings(SettingsFragment.GUARDIAN_LINK, null, -1)
                 }
             }
             R.id.settings_guardian_account -> {

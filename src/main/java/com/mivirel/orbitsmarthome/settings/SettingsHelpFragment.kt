@@ -47,7 +47,7 @@ class SettingsHelpFragment : OrbitFragment(R.layout.fragment_settings_help),
                 val listener = activity as SettingsFragment.OnShowSettingsOptionListener?
                 // 17 selects the device help settings page
                 listener?.onShowSettings(
-                    17,
+                    SettingsFragment.HELP_DEVICE,
                     null,
                     0
                 )

@@ -195,7 +195,7 @@ class DeviceDetailFragment :
             }
             R.id.settings_devices_auto_turn_off -> {
                 val option = activity as SettingsFragment.OnShowSettingsOptionListener?
-                option?.onShowSettings(12, device.id, 0)
+                option?.onShowSettings(SettingsFragment.AUTO_TURN_OFF, device.id, 0)
             }
             // The button's current label is the connection state. The "control" label means
             // connect, and any other label means disconnect.
@@ -246,7 +246,7 @@ class DeviceDetailFragment :
                 }
             }
             R.id.settings_devices_address -> deviceId?.let { onTimerChangedListener?.onAddressPickerClicked(it) }
-            R.id.settings_devices_stations -> (activity as? SettingsFragment.OnShowSettingsOptionListener)?.onShowSettings(7, device.id, 0)
+            R.id.settings_devices_stations -> (activity as? SettingsFragment.OnShowSettingsOptionListener)?.onShowSettings(SettingsFragment.STATION_NUMBER_PICKER, device.id, 0)
             R.id.settings_devices_create_mesh -> {
                 // The mesh gets a default name built from the device name. The views refresh
                 // whatever the result, which hides the create button once the name is set.
@@ -279,9 +279,9 @@ class DeviceDetailFragment :
 
             R.id.settings_devices_restrictions -> {
                 val option = activity as SettingsFragment.OnShowSettingsOptionListener?
-                option?.onShowSettings(3, device.id, 0)
+                option?.onShowSettings(SettingsFragment.WATER_RESTRICTIONS, device.id, 0)
             }
-            R.id.settings_downgrade_device -> onShowSettingsOptionListener?.onShowSettings(20, deviceId, 0)
+            R.id.settings_downgrade_device -> onShowSettingsOptionListener?.onShowSettings(SettingsFragment.DOWNGRADE_DEVICE, deviceId, 0)
             R.id.settings_manual_preset_runtime -> {
                 // Only a SprinklerTimer has a manual preset runtime, so other devices ignore the
                 // click.
@@ -330,7 +330,7 @@ class DeviceDetailFragment :
             }
             R.id.settings_manage_permissions -> {
                 val option = activity as SettingsFragment.OnShowSettingsOptionListener?
-                option?.onShowSettings(15, device.id, 0)
+                option?.onShowSettings(SettingsFragment.PERMISSIONS, device.id, 0)
             }
 
             R.id.settings_reset_device_connection -> OrbitAlertDialogBuilder(requireActivity(), "Devices", "Confirmation", "reset_device_connection")
@@ -371,7 +371,7 @@ class DeviceDetailFragment :
             }
             R.id.weather_preferences -> {
                 val option = activity as SettingsFragment.OnShowSettingsOptionListener?
-                option?.onShowSettings(18, device.id, 0)
+                option?.onShowSettings(SettingsFragment.WEATHER_DELAY_PREFERENCES, device.id, 0)
             }
         }
     }
@@ -728,11 +728,11 @@ class DeviceDetailFragment :
             return
         }
         val option = activity as? SettingsFragment.OnShowSettingsOptionListener // activity should implement
-        option?.onShowSettings(16, timerId, 0)
+        option?.onShowSettings(SettingsFragment.MOVE_MESH, timerId, 0)
     }
 
     internal fun launchUpdateWifi() {
-        onShowSettingsOptionListener?.onShowSettings(4, deviceId, 0)
+        onShowSettingsOptionListener?.onShowSettings(SettingsFragment.PAIR_WIFI, deviceId, 0)
     }
 
     internal fun launchUpdateDevice() {
@@ -759,7 +759,7 @@ class DeviceDetailFragment :
                 if (!success || "UP_TO_DATE" == status) {
                     showUpToDate()
                 } else {
-                    onShowSettingsOptionListener?.onShowSettings(19, deviceId, 0)
+                    onShowSettingsOptionListener?.onShowSettings(SettingsFragment.UPDATE_FW, deviceId, 0)
                 }
             }
         })

@@ -19,6 +19,7 @@ import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.listeners.WateringEvent
 import com.mivirel.orbitsmarthome.model.listeners.WateringEventWatcher
 import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
+import com.mivirel.orbitsmarthome.settings.SettingsFragment
 import com.mivirel.orbitsmarthome.settings.SettingsFragment.OnShowSettingsOptionListener
 import com.mivirel.orbitsmarthome.shared.OrbitFragment
 import com.mivirel.orbitsmarthome.shared.viewBinding
@@ -179,7 +180,7 @@ class DevicesFragment : OrbitFragment(R.layout.fragment_settings_devices), View.
             R.id.devices_fab, R.id.fab_background_layout -> binding.devicesFab.collapse()
             R.id.add_device_code -> {
                 binding.devicesFab.collapse()
-                (activity as OnShowSettingsOptionListener).onShowSettings(8, null, 0)
+                (activity as OnShowSettingsOptionListener).onShowSettings(SettingsFragment.GRANT_ACCESS, null, 0)
             }
 
             R.id.add_device_normal -> {

@@ -181,11 +181,11 @@ class DevicesViewHolder(
             // The listener is held weakly. If it has been collected, the click does nothing.
             if ((mDeviceId == null) || mDeviceId!!.isBlank()) {// without a device id, open the settings by guardian uid
                 var listener = mListenerWeakReference.get()
-                listener?.onShowSettings(23, guardianUid, 0)
+                listener?.onShowSettings(SettingsFragment.GUARDIAN_EDIT, guardianUid, 0)
             } else {
                 var listener = mListenerWeakReference.get()
                 listener?.onShowSettings(
-                    9,
+                    SettingsFragment.DEVICE_DETAILS,
                     mDeviceId, 0
                 )
             }

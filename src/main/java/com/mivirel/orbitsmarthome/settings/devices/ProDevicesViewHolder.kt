@@ -110,7 +110,7 @@ class ProDevicesViewHolder(val binding: ViewHolderDeviceProBinding,
         if (mInSelectionMode) {
             mTimerSelectionToggledListener?.onDeviceSelectionToggled(mTimerId)
         } else if (mListenerWeakReference.get() != null) {
-            mListenerWeakReference.get()?.onShowSettings(9, mTimerId, 0)
+            mListenerWeakReference.get()?.onShowSettings(SettingsFragment.DEVICE_DETAILS, mTimerId, 0)
         }
     }
 

@@ -13,6 +13,7 @@ import com.mivirel.orbitsmarthome.databinding.ViewHolderHistoryBinding
 import com.mivirel.orbitsmarthome.model.DeviceWateringHistoryManager
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.Zone
+import com.mivirel.orbitsmarthome.settings.SettingsFragment
 import com.mivirel.orbitsmarthome.settings.SettingsFragment.OnShowSettingsOptionListener
 import com.mivirel.orbitsmarthome.shared.OrbitFragment
 import com.mivirel.orbitsmarthome.shared.viewBinding
@@ -111,7 +112,7 @@ class WateringHistoryFragment : OrbitFragment(R.layout.fragment_watering_history
                     // The zone is looked up from the row's current adapter position at click time,
                     // so it follows insertions and removals since binding.
                     val zone = activeTimer.zones[bindingAdapterPosition]
-                    listener.onShowSettings(6, null, zone.station)
+                    listener.onShowSettings(SettingsFragment.ZONE_WATERING_HISTORY, null, zone.station)
                 }
             }
         }

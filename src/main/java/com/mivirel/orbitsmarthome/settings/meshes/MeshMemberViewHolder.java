@@ -129,7 +129,7 @@ class MeshMemberViewHolder extends RecyclerView.ViewHolder implements View.OnCli
             case R.id.mesh_move : {
                 // 16 selects the move-mesh settings option
                 mOnShowSettingsListener.onShowSettings(
-                        16,
+                        SettingsFragment.MOVE_MESH,
                         mDeviceId,
                         0);
                 return true;

@@ -16,6 +16,7 @@ import com.mivirel.orbitsmarthome.model.Mesh
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.OrbitCache.Colors
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothMessageSender
+import com.mivirel.orbitsmarthome.settings.SettingsFragment
 import com.mivirel.orbitsmarthome.settings.SettingsFragment.OnShowSettingsOptionListener
 import com.mivirel.orbitsmarthome.shared.Utilities.logD
 
@@ -123,7 +124,7 @@ abstract class MeshViewHolder private constructor(override val containerView: Vi
                     }
                 }
                 // The listener is held strongly here, unlike the group holder's weak reference.
-                R.id.mesh_move -> mOnShowSettingsListener.onShowSettings(16, mDeviceId, 0)
+                R.id.mesh_move -> mOnShowSettingsListener.onShowSettings(SettingsFragment.MOVE_MESH, mDeviceId, 0)
                 R.id.mesh_promote -> {
                     // consumed without an action
                 }
@@ -247,7 +248,7 @@ abstract class MeshViewHolder private constructor(override val containerView: Vi
             // The listener is weakly held, so once it is collected the click does nothing.
             if (mShowSettingsOptionListenerWeakReference == null) return
             val listener = mShowSettingsOptionListenerWeakReference.get() ?: return
-            listener.onShowSettings(14, mMeshId, 0)
+            listener.onShowSettings(SettingsFragment.MESH_DETAIL, mMeshId, 0)
         }
 
     }
