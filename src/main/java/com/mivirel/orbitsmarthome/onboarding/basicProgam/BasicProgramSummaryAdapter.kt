@@ -114,8 +114,7 @@ class BasicProgramSummaryAdapter(var data: List<ZoneDurationItem>,
                 // During hose tap zone setup, Next advances onboarding, and only when the host is
                 // a BasicProgramFragment; everywhere else it saves the program.
                 if (fragment.get()?.activity is HTZoneSetupActivity) {
-                    val hostFragment1 = hostFragment as? BasicProgramFragment
-                    hostFragment1?.goNext()
+                    (hostFragment as? BasicProgramFragment)?.goNext()
                 } else {
                     hostFragment?.save()
                 }

@@ -289,8 +289,7 @@ class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_pos
             requestLocationPermissions()
         } else {
             // First check that GPS or network location services are enabled
-            val locatio = activity?.applicationContext?.getSystemService(Context.LOCATION_SERVICE)
-            val locationManager = locatio as? LocationManager
+            val locationManager = activity?.applicationContext?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
             if (locationManager == null) {
                 // With no LocationManager the lookup ends silently, with findingLocation still
                 // true.
