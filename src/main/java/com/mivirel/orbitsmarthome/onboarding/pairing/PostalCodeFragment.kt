@@ -394,9 +394,9 @@ class PostalCodeFragment : OrbitLocationPermissionFragment(R.layout.fragment_pos
             return
         }
         // The geocoder may return a null entry; the address then stays null.
-        val is_address = addresses[0]
+        val firstAddress = addresses[0]
         val address: DeviceAddress? =
-            if (is_address != null) DeviceAddress(is_address) else null
+            if (firstAddress != null) DeviceAddress(firstAddress) else null
 
         //fill in the fields, then save the address on the device for later
         address?.let { updateUIFromLocation(it) }
