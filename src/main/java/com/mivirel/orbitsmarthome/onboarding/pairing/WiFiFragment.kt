@@ -105,7 +105,7 @@ class WiFiFragment : OrbitLocationPermissionFragment(R.layout.fragment_wifi), On
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     // An empty grantResults means the request was interrupted. A rescan starts only if the first
     // permission was granted.
-    if (requestCode == 101 && grantResults.isNotEmpty()) {
+    if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.isNotEmpty()) {
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         OrbitWiFiConnectionManager.getInstance().scan()
       }
