@@ -213,7 +213,7 @@ class GettingStartedFragment : OrbitBluetoothFragment(R.layout.fragment_getting_
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            1020 -> {
+            BLUETOOTH_REQUEST_CODE -> {
                 // Request 1020: OK starts scanning; any other result abandons the search and skips
                 // to Wi-Fi pairing.
                 if (resultCode == Activity.RESULT_OK) {

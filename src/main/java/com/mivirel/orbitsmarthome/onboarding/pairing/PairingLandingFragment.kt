@@ -194,7 +194,7 @@ class PairingLandingFragment :
     //region Requesting Permissions
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 1020 is the request code of the Bluetooth enable request
-        if (requestCode == 1020) {
+        if (requestCode == BLUETOOTH_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 didDenyBT = false
                 scanForTimers()
@@ -565,7 +565,7 @@ class PairingLandingFragment :
                                         adapter?.disable()
                                         startActivityForResult(
                                             Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
-                                            1020
+                                            BLUETOOTH_REQUEST_CODE
                                         )
                                     }
                                     .show()

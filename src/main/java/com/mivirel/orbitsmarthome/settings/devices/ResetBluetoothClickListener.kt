@@ -3,6 +3,7 @@ package com.mivirel.orbitsmarthome.settings.devices
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.view.View
+import com.mivirel.orbitsmarthome.shared.OrbitBluetoothFragment
 
 internal class ResetBluetoothClickListener(private val listener: BluetoothConnectedListener) : View.OnClickListener {
 
@@ -11,7 +12,7 @@ internal class ResetBluetoothClickListener(private val listener: BluetoothConnec
         BluetoothAdapter.getDefaultAdapter()?.disable()
         // request code for re-enabling Bluetooth
         listener.fragment.startActivityForResult(
-            Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1020
+            Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), OrbitBluetoothFragment.BLUETOOTH_REQUEST_CODE
         )
     }
 }
