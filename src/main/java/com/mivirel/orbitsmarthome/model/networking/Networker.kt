@@ -233,11 +233,11 @@ object Networker {
 
             // The request counts as a success only if it was successful AND a response body was read.
             var binaryData: ByteArray? = null
-            val response1 = response.body
+            val responseBody = response.body
             // A body that fails to read leaves binaryData null.
-            if (response1 != null) {
+            if (responseBody != null) {
                 try {
-                    binaryData = response1.bytes()
+                    binaryData = responseBody.bytes()
                 } catch (e: IOException) {
                 }
             }
