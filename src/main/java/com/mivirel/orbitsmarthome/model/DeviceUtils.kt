@@ -310,14 +310,13 @@ object DeviceUtils {
     }
 
     /**
-     * Throws when macAddress is null for types 6, 21 to 24. The cast throws if the updater is not
-     * a HoseTapUpdater.
+     * Throws when macAddress is null for types 6, 21 to 24.
      */
     @JvmStatic
     fun getHoseTapUpdater(type: Int, macAddress: String?): HoseTapUpdater? {
         return when (type) {
-            6, 24 -> MeshUpdater.getUpdater(macAddress!!) as HoseTapUpdater
-            21, 22, 23 -> SecondGenerationUpdater.getUpdater(macAddress!!) as HoseTapUpdater
+            6, 24 -> MeshUpdater.getUpdater(macAddress!!)
+            21, 22, 23 -> SecondGenerationUpdater.getUpdater(macAddress!!)
             else -> null
         }
     }
