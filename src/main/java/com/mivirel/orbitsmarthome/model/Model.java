@@ -1246,12 +1246,12 @@ public class Model {
                     // removal the index is taken before removing, because afterwards the program
                     // can no longer be found.
                     switch (lifecycleState) {
-                        case 0:
-                        case 1:
+                        case ProgramChangedSocketEvent.PROGRAM_CREATE:
+                        case ProgramChangedSocketEvent.PROGRAM_UPDATE:
                             updateModelProgram(program, eventTimer, false);
                             programLetterIndex = getProgramIndex(program, eventTimer);
                             break;
-                        case 2:
+                        case ProgramChangedSocketEvent.PROGRAM_DESTROY:
                             programLetterIndex = getProgramIndex(program, eventTimer);
                             removeModelProgram(program, eventTimer);
                             break;

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mivirel.orbitsmarthome.OrbitApplication;
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder.ConnectionResult;
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder.OnConnectionEstablishedListener;
 import com.mivirel.orbitsmarthome.model.bluetooth.debug.BTCode;
 import com.mivirel.orbitsmarthome.model.bluetooth.debug.BTLog;
@@ -296,7 +297,7 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
 
     private void disconnectAndAbortConnectionInternal() {
         abortConnection();
-        finishDidConnectWithStatus(-1); // Use an unknown reason.
+        finishDidConnectWithStatus(ConnectionResult.UNKNOWN_FAILURE); // Use an unknown reason.
         disconnect();
     }
 
@@ -311,7 +312,7 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
      */
     private void disconnect(@Nullable final ResultCallback callback) {
         BTLog.log("Disconnect device: %s", getDevice().getName());
-        fireDidConnectCallback(-1);
+        fireDidConnectCallback(ConnectionResult.UNKNOWN_FAILURE);
         reset();
 
         BTLog.log("Closing gatt connection for device: %s", getDevice().getName());
@@ -364,7 +365,7 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
     private void initiateDiscoverCharacteristics() {
         if (mGatt == null) {
             BTLog.logE("Not connected when discovering characteristics");
-            finishDidConnectWithStatus(-1);      //-1 status for unknown reason.  to clean up and get a callback.
+            finishDidConnectWithStatus(ConnectionResult.UNKNOWN_FAILURE);      //-1 status for unknown reason.  to clean up and get a callback.
             return;
         }
         boolean success = false;
@@ -439,7 +440,7 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
         mShouldReconnect = true;
         // start the timeout
         mConnectionTimeoutTask.startTimeout(timeout, () -> {
-            fireConnectAndPrepareCallbackWithStatus(1);
+            fireConnectAndPrepareCallbackWithStatus(ConnectionResult.TIMED_OUT);
             disconnect();
         });
         connectAndPrepareForCommunicationInternal(RECONNECT_ATTEMPTS, callback);
@@ -842,7 +843,7 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
                     mGatt133ErrorCount = 0;
 
                     // too many consecutive 133 errors, give up on this connection
-                    finishDidConnectWithStatus(-2);
+                    finishDidConnectWithStatus(ConnectionResult.GATT_ERROR_133);
                     return;
                 }
 
@@ -852,7 +853,7 @@ public abstract class BluetoothConnection extends BluetoothGattCallback {
                         reconnect(1, null);
                         break;
                     case ConnectionStatus.CONNECTING:
-                        finishDidConnectWithStatus(-1); // Use an unknown reason.
+                        finishDidConnectWithStatus(ConnectionResult.UNKNOWN_FAILURE); // Use an unknown reason.
                         break;
                     case ConnectionStatus.DISCONNECTING:
                         disconnect();

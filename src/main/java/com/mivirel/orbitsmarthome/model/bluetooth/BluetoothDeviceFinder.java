@@ -269,15 +269,15 @@ public class BluetoothDeviceFinder {
             int status = connection.getConnectionStatus();
             BTLog.log("%s :: Status: %s", connection.getDevice().getMacAddress(), BTCode.connectionStatus(status));
             switch (status) {
-                case 2:
-                case 3:
+                case BluetoothConnection.ConnectionStatus.CONNECTING:
+                case BluetoothConnection.ConnectionStatus.DISCONNECTING:
                     return;
-                case 1:
+                case BluetoothConnection.ConnectionStatus.CONNECTED:
                     // Status 1 is the value that isConnected treats as connected, so the callbacks
                     // get SUCCESS without reconnecting.
                     runConnectionCompletions(device.getMacAddress(), ConnectionResult.SUCCESS);
                     return;
-                case 0:
+                case BluetoothConnection.ConnectionStatus.DISCONNECTED:
                     connection.disconnectAndAbortConnection();
                     break;
             }
@@ -377,7 +377,7 @@ public class BluetoothDeviceFinder {
         if (macAddress == null) return false;
 
         EncryptedConnection connection = mConnections.get(macAddress);
-        return connection != null && connection.getConnectionStatus() == 1;
+        return connection != null && connection.getConnectionStatus() == BluetoothConnection.ConnectionStatus.CONNECTED;
     }
 
     /**

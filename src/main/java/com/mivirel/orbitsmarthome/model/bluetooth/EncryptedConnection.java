@@ -186,7 +186,7 @@ public class EncryptedConnection extends BluetoothConnection {
         final BluetoothGattCharacteristic aesInitCharacteristic = getCharacteristic(OrbitBluetooth.UUID.AES_INIT_CHARACTERISTIC);
 
         if (networkIDCharacteristic == null || aesInitCharacteristic == null) {
-            callback.onConnectionEstablished(5);
+            callback.onConnectionEstablished(BluetoothDeviceFinder.ConnectionResult.FAILED_ENCRYPTION_PAIRING);
             return;
         }
 
@@ -226,14 +226,14 @@ public class EncryptedConnection extends BluetoothConnection {
                     BTLog.log("Sent AES packet...  %s", sent);
 
                     if (!sent) {
-                        callback.onConnectionEstablished(5);
+                        callback.onConnectionEstablished(BluetoothDeviceFinder.ConnectionResult.FAILED_ENCRYPTION_PAIRING);
                         return;
                     }
 
                     BTLog.log("Read init vector...");
                     readInitVector(success -> {
                         if (!success) {
-                            callback.onConnectionEstablished(5);
+                            callback.onConnectionEstablished(BluetoothDeviceFinder.ConnectionResult.FAILED_ENCRYPTION_PAIRING);
                             return;
                         }
 
@@ -242,7 +242,7 @@ public class EncryptedConnection extends BluetoothConnection {
                                 mFinishedDeviceSetup = true;
                                 finishPrepareProtocol(isNewDevice, callback);
                             } else {
-                                callback.onConnectionEstablished(-1);
+                                callback.onConnectionEstablished(BluetoothDeviceFinder.ConnectionResult.UNKNOWN_FAILURE);
                             }
                         });
                     });
@@ -401,14 +401,14 @@ public class EncryptedConnection extends BluetoothConnection {
                 mDisconnectCount++;
 
                 switch (getConnectionStatus()) {
-                    case 0:
-                    case 1:
+                    case ConnectionStatus.DISCONNECTED:
+                    case ConnectionStatus.CONNECTED:
                         reconnect(3.0, null);
                         break;
-                    case 3:
+                    case ConnectionStatus.DISCONNECTING:
                         abortConnection();
                         // fallthrough
-                    case 2:
+                    case ConnectionStatus.CONNECTING:
                         reset();
                         break;
                     default:
@@ -524,7 +524,7 @@ public class EncryptedConnection extends BluetoothConnection {
             Assert.isTrue(currentMessage.message.matches(message));
         }
 
-        MessageFrame messageFrame = MessageFrame.create(16, message.packFrame(), mProtocolVersion);
+        MessageFrame messageFrame = MessageFrame.create(MessageFrame.Type.MESH, message.packFrame(), mProtocolVersion);
 
         List<MessageFrame> messages = new ArrayList<>(1);
         messages.add(messageFrame);
@@ -552,17 +552,17 @@ public class EncryptedConnection extends BluetoothConnection {
                 mDecryptionCounter += packetCount;
 
                 switch (message.getMessageType()) {
-                    case 16:
+                    case MessageFrame.Type.MESH:
                         return message.getMessageBody();
-                    case 17:
+                    case MessageFrame.Type.PROTOBUF:
                         return mProtobufMessageBuffer.addMessage(message);
-                    case 241:
+                    case MessageFrame.Type.OTA_V2_BLOCK_REQUEST:
                         return message.getMessageBody();
-                    case 18:
-                    case 19:
-                    case 240:
-                    case 242:
-                    case 243:
+                    case MessageFrame.Type.OTA_APP_IMAGE_INFO:
+                    case MessageFrame.Type.OTA_UPDATE_BLOCK:
+                    case MessageFrame.Type.OTA_V2_START_UPDATE:
+                    case MessageFrame.Type.OTA_V2_CHUNK_RESPONSE_HEADER:
+                    case MessageFrame.Type.OTA_V2_CHUNK_RESPONSE_DATA:
                         Assert.fail("Unable to handle message frame");
                         return null;
                     default:
@@ -729,7 +729,7 @@ public class EncryptedConnection extends BluetoothConnection {
 
             mTimeoutTask.startTimeout(timeoutInterval / 1000.0, result -> {
                 // result 0 means the operation succeeded; only result 1 uses up a failure
-                if (result == 0) {
+                if (result == TimeoutTask.Status.SUCCESS) {
                     synchronized (mMeshOperations) {
                         mCurrentOperation = null;
                     }
@@ -739,7 +739,7 @@ public class EncryptedConnection extends BluetoothConnection {
                 } else if (tryCount > 0 && failCount > 0) {
                     synchronized (mMeshOperations) {
                         if (mCurrentOperation != null) {
-                            runOperation(mCurrentOperation, tryCount - 1, (result == 1) ? failCount - 1 : failCount);
+                            runOperation(mCurrentOperation, tryCount - 1, (result == TimeoutTask.Status.FAILED) ? failCount - 1 : failCount);
                         }
                     }
                 } else {
@@ -826,11 +826,11 @@ public class EncryptedConnection extends BluetoothConnection {
 
     public void onReceivedDecryptedData(final int messageType, final byte[] payload) {
         switch (messageType) {
-            case 16: {
+            case MessageFrame.Type.MESH: {
                 handleMeshMessage(MeshFrame.unpackMessage(payload));
                 break;
             }
-            case 17: {
+            case MessageFrame.Type.PROTOBUF: {
                 ProtobufFrame frame;
                 try {
                     frame = ProtobufFrame.createFromPackedFrame(payload);
@@ -842,15 +842,15 @@ public class EncryptedConnection extends BluetoothConnection {
                 handleProtobufMessage(frame);
                 break;
             }
-            case 18:
-            case 19:
-            case 240:
-            case 242:
-            case 243: {
+            case MessageFrame.Type.OTA_APP_IMAGE_INFO:
+            case MessageFrame.Type.OTA_UPDATE_BLOCK:
+            case MessageFrame.Type.OTA_V2_START_UPDATE:
+            case MessageFrame.Type.OTA_V2_CHUNK_RESPONSE_HEADER:
+            case MessageFrame.Type.OTA_V2_CHUNK_RESPONSE_DATA: {
                 Assert.fail("Unable to handle message frame");
                 break;
             }
-            case 241: {
+            case MessageFrame.Type.OTA_V2_BLOCK_REQUEST: {
                 handleV2UpdateMessage(payload);
                 break;
             }
@@ -883,7 +883,7 @@ public class EncryptedConnection extends BluetoothConnection {
             case DEVICEINFO:
                 mFetchedDeviceInfo = true;
                 if (mGotDeviceInfoCallback != null) {
-                    mGotDeviceInfoCallback.onConnectionEstablished(0);
+                    mGotDeviceInfoCallback.onConnectionEstablished(BluetoothDeviceFinder.ConnectionResult.SUCCESS);
                 }
                 mGotDeviceInfoCallback = null;
                 break;
@@ -902,7 +902,7 @@ public class EncryptedConnection extends BluetoothConnection {
             if (command == 1 || command == 2) {
                 mFetchedDeviceInfo = true;
                 if (mGotDeviceInfoCallback != null) {
-                    mGotDeviceInfoCallback.onConnectionEstablished(0);
+                    mGotDeviceInfoCallback.onConnectionEstablished(BluetoothDeviceFinder.ConnectionResult.SUCCESS);
                 }
                 mGotDeviceInfoCallback = null;
             }

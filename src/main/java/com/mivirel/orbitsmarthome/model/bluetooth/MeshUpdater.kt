@@ -5,7 +5,10 @@ import com.mivirel.orbitsmarthome.model.Device
 import com.mivirel.orbitsmarthome.model.HoseTapUpdater
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.SprinklerTimer
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothConnection.ConnectionStatus
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder.ConnectionResult
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder.getInstance
+import com.mivirel.orbitsmarthome.model.bluetooth.OTAConnection.UpdateStatus
 import com.mivirel.orbitsmarthome.model.bluetooth.actions.ActionFactory
 import com.mivirel.orbitsmarthome.model.bluetooth.debug.BTCode
 import com.mivirel.orbitsmarthome.model.bluetooth.debug.BTLog
@@ -59,7 +62,7 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
         }
 
         getInstance().connectToDevice(bluetoothDevice, true) { result, connectedDevice ->
-            if (result == 0)
+            if (result == ConnectionResult.SUCCESS)
                 putInBootloaderMode()
             else if (connectedDevice != null) {
                 this@MeshUpdater.putInBootloaderMode(connectedDevice)
@@ -92,7 +95,7 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
         val device: Device? = Model.getInstance().getDeviceByMac(macAddress)
         if (device == null || device.deviceType != 6) {
             goingToBootloaderMode = false
-            progressCallback?.onProgressFinished(1)
+            progressCallback?.onProgressFinished(UpdateStatus.FAILURE)
             return
         }
 
@@ -102,7 +105,7 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
             // update with result 3 instead of sending the configure command.
             if (timerBatteryLevel != null && timerBatteryLevel.isValid() && timerBatteryLevel.percent < BatteryStatusEvent.BATTERY_PERCENT_UPDATE_THRESHOLD) {
                 goingToBootloaderMode = false
-                progressCallback?.onProgressFinished(3)
+                progressCallback?.onProgressFinished(UpdateStatus.REQUIREMENTS_NOT_MET)
             } else {
                 val msg = MeshFrameFactory.configureDeviceCommand(3, bluetoothId).write()
                 connection.sendMeshMessage(msg, bluetoothId) {
@@ -142,7 +145,7 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
 
     private fun connectAndStart(btDevice: OrbitBluetooth.Device) {
         // Ignores found devices while an OTA connection exists with a nonzero status.
-        if (otaConnection != null && (otaConnection?.connectionStatus != 0)) {
+        if (otaConnection != null && (otaConnection?.connectionStatus != ConnectionStatus.DISCONNECTED)) {
             return
         }
 
@@ -176,7 +179,7 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
         if (timer != null && timer.deviceType == 6) {
             val timerBatteryLevel = (timer as SprinklerTimer).getBatteryLevel()
             if (timerBatteryLevel != null && timerBatteryLevel.isValid() && timerBatteryLevel.percent < BatteryStatusEvent.BATTERY_PERCENT_UPDATE_THRESHOLD) {
-                progressCallback?.onProgressFinished(3)
+                progressCallback?.onProgressFinished(UpdateStatus.REQUIREMENTS_NOT_MET)
                 closeAndClearOtaConnection()
                 return
             }
@@ -190,8 +193,8 @@ class MeshUpdater private constructor(private val macAddress: String) : HoseTapU
             // A result of 0 starts the transfer and -2 ends with result 4. Any other result
             // discards the connection and scans again.
             when (it) {
-                0 -> startOTAUpdateProcess()
-                -2 -> progressCallback?.onProgressFinished(4)
+                ConnectionResult.SUCCESS -> startOTAUpdateProcess()
+                ConnectionResult.GATT_ERROR_133 -> progressCallback?.onProgressFinished(UpdateStatus.GATT_ERROR_133)
                 else -> {
                     this@MeshUpdater.closeAndClearOtaConnection()
                     this@MeshUpdater.startScanning()

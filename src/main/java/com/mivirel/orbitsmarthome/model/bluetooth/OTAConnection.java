@@ -58,11 +58,11 @@ public class OTAConnection extends BluetoothConnection {
         List<byte[]> packetsToSend = new ArrayList<>(updateChunks.size() + 1 /*StartUpdatePacket*/);
 
         // Message type 18: OTA info, 19: OTA update data
-        byte[] startUpdatePacket = MessageFrame.create(18, OTAInfoFrame.createStartUpdate(version, updateData.length).packFrame(), (byte) 0).packMessage();
+        byte[] startUpdatePacket = MessageFrame.create(MessageFrame.Type.OTA_APP_IMAGE_INFO, OTAInfoFrame.createStartUpdate(version, updateData.length).packFrame(), (byte) 0).packMessage();
         packetsToSend.add(startUpdatePacket);
 
         for (byte[] chunk : updateChunks) {
-            byte[] packet = MessageFrame.create(19, chunk, (byte) 0).packMessage();
+            byte[] packet = MessageFrame.create(MessageFrame.Type.OTA_UPDATE_BLOCK, chunk, (byte) 0).packMessage();
             packetsToSend.add(packet);
         }
 
@@ -115,31 +115,31 @@ public class OTAConnection extends BluetoothConnection {
             return;
         }
 
-        if (frame.getMessageType() == 18) {
+        if (frame.getMessageType() == MessageFrame.Type.OTA_APP_IMAGE_INFO) {
             OTAInfoFrame infoFrame = OTAInfoFrame.unpackMessage(frame.getMessageBody());
 
             // Statuses other than 0 to 3 are ignored.
             switch (infoFrame.getStatus()) {
-                case 0: {
+                case OTAInfoFrame.Status.IDLE: {
                     BTLog.log("Status: idle");
                     break;
                 }
-                case 1: {
+                case OTAInfoFrame.Status.IN_PROGRESS: {
                     BTLog.log("Status: in progress");
                     break;
                 }
-                case 2: {
+                case OTAInfoFrame.Status.IMAGE_VALIDATION_FAILED: {
                     BTLog.log("Status: failed");
                     fireFinishedCallback(UpdateStatus.FAILURE);
                     break;
                 }
-                case 3: {
+                case OTAInfoFrame.Status.IMAGE_VALIDATION_PASSED: {
                     BTLog.log("Status: passed. Time t o send update");
 
                     // Sends the install command. SUCCESS is then reported and the link closed
                     // whatever the send result.
                     sendPacket(
-                            MessageFrame.create(18, OTAInfoFrame.createInstallUpdate().packFrame(), (byte) 0).packMessage(),
+                            MessageFrame.create(MessageFrame.Type.OTA_APP_IMAGE_INFO, OTAInfoFrame.createInstallUpdate().packFrame(), (byte) 0).packMessage(),
                             (success) -> {
                                 BTLog.log("BOOOM Time t o send update worked?: %s", success);
                                 fireFinishedCallback(UpdateStatus.SUCCESS);

@@ -24,7 +24,7 @@ internal class ProtobufUpdate(val device: Device, val firmwareVersion: FirmwareV
         } else {
             // Only a result of 0 sends the start command. Other results send nothing.
             BluetoothDeviceFinder.getInstance().findAndConnectToDevice(device.macAddress) { result, bluetoothDevice ->
-                if (result == 0)
+                if (result == BluetoothDeviceFinder.ConnectionResult.SUCCESS)
                     BluetoothMessageSender.startUpdate(device, firmwareVersion)
             }
         }

@@ -1,10 +1,14 @@
 package com.mivirel.orbitsmarthome.model.bluetooth
 
+import android.bluetooth.BluetoothGatt
 import com.mivirel.orbitsmarthome.model.BatteryStatusEvent
 import com.mivirel.orbitsmarthome.model.Device
 import com.mivirel.orbitsmarthome.model.HoseTapUpdater
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.SprinklerTimer
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothConnection.ConnectionStatus
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder.ConnectionResult
+import com.mivirel.orbitsmarthome.model.bluetooth.OTAConnection.UpdateStatus
 import com.mivirel.orbitsmarthome.model.bluetooth.debug.BTLog
 import com.mivirel.orbitsmarthome.model.bluetooth.messages.MessageFrame
 import com.mivirel.orbitsmarthome.model.bluetooth.messages.OTAV2InfoFrame
@@ -55,7 +59,7 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
                         // for connection changes.
                         if (device == null) {
                             // status 1: error
-                            callback?.onProgressFinished(1)
+                            callback?.onProgressFinished(UpdateStatus.FAILURE)
                             BluetoothDeviceFinder.getInstance()
                                 .removeOnDeviceConnectionChangedListener(this@SecondGenerationUpdater)
                             return
@@ -63,14 +67,14 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
                         // Reason 0 starts the update. Reasons 1 and 2 report status 2 but keep the
                         // listener registered. Any other reason reports 1 and unregisters.
                         when (reason) {
-                            0 -> startUpdate(
+                            ConnectionResult.SUCCESS -> startUpdate(
                                 device
                             )
-                            1, 2 -> callback?.onProgressFinished(
+                            ConnectionResult.TIMED_OUT, ConnectionResult.DEVICE_NOT_FOUND -> callback?.onProgressFinished(
                                 2
                             )
                             else -> {
-                                callback?.onProgressFinished(1)
+                                callback?.onProgressFinished(UpdateStatus.FAILURE)
                                 BluetoothDeviceFinder.getInstance()
                                     .removeOnDeviceConnectionChangedListener(this@SecondGenerationUpdater)
                             }
@@ -92,7 +96,7 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
             // devices to be SprinklerTimer.
             if (batteryLevel != null && batteryLevel.percent < BatteryStatusEvent.BATTERY_PERCENT_UPDATE_THRESHOLD) {
                 // status 3: battery too low
-                progressCallback?.onProgressFinished(3)
+                progressCallback?.onProgressFinished(UpdateStatus.REQUIREMENTS_NOT_MET)
                 closeAndClearOtaConnection()
                 return
             }
@@ -102,7 +106,7 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
         // With no encrypted connection yet, status 1 is reported and this updater stops listening
         // for connection changes.
         if (encryptedConnection == null) {
-            progressCallback?.onProgressFinished(1)
+            progressCallback?.onProgressFinished(UpdateStatus.FAILURE)
             BluetoothDeviceFinder.getInstance().removeOnDeviceConnectionChangedListener(this)
         } else {
             startOTAUpdateProcess()
@@ -123,7 +127,7 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
             // because device requests are answered from this state.
             V2UpdateMessageHandler.updateData = updateData
             V2UpdateMessageHandler.progressCallback = progressCallback
-            encryptedConnection?.setConnectionPriority(1)
+            encryptedConnection?.setConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
             // The CRC covers the whole image. The start frame carries version, total size, 0 and
             // this CRC.
             val crc = OrbitBluetooth.computeCrc(updateData, updateData.size)
@@ -131,7 +135,7 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
                 version, updateData.size.toLong(), 0, crc
             )
             val messageFrame = MessageFrame.create(
-                240, startInfoFrame.packFrame(),
+                MessageFrame.Type.OTA_V2_START_UPDATE, startInfoFrame.packFrame(),
                 0.toByte()
             )
             BTLog.logD("Send start update message to device.")
@@ -150,7 +154,7 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
         when (change) {
             // Change 0 before the last block was packed restarts the update from the start frame.
             // After it, the change counts as completion.
-            0 -> if (!V2UpdateMessageHandler.sentLastBlock) {
+            ConnectionStatus.DISCONNECTED -> if (!V2UpdateMessageHandler.sentLastBlock) {
                 updateInfo?.let {
                     startUpdateProcess(
                         it,
@@ -159,14 +163,14 @@ class SecondGenerationUpdater private constructor(private val macAddress: String
                 }
             } else {
                 // status 0: done
-                progressCallback?.onProgressFinished(0)
+                progressCallback?.onProgressFinished(UpdateStatus.SUCCESS)
                 BluetoothDeviceFinder.getInstance()
                     .removeOnDeviceConnectionChangedListener(this)
             }
             // Change 1 only matters once the last block was packed. Otherwise it is ignored.
-            1 -> {
+            ConnectionStatus.CONNECTED -> {
                 if (V2UpdateMessageHandler.sentLastBlock) {
-                    progressCallback?.onProgressFinished(0)
+                    progressCallback?.onProgressFinished(UpdateStatus.SUCCESS)
                     BluetoothDeviceFinder.getInstance()
                         .removeOnDeviceConnectionChangedListener(this)
                 }

@@ -32,7 +32,7 @@ object V2UpdateMessageHandler {
         val offset = ByteHelper.readLongFromLittleEndian(data, 4, 0, 31)
         var blockSize = ByteHelper.readIntFromLittleEndian(data, 8, 0, 15)
         if (updateData.size < 1 || blockSize < 1) {
-            fireFinishedCallback(1)
+            fireFinishedCallback(OTAConnection.UpdateStatus.FAILURE)
             return null
         }
         // Progress is counted in blocks, using the requested size before any shrinking. For
@@ -95,7 +95,7 @@ object V2UpdateMessageHandler {
     fun finish(success: Boolean) {
         // A failure reports status 1. A success before the last block reports nothing.
         if (!success) {
-            fireFinishedCallback(1)
+            fireFinishedCallback(OTAConnection.UpdateStatus.FAILURE)
         } else if (sentLastBlock) {
             // Only report full progress here; completion is reported on the connection change
             uiHandler.post { progressCallback?.onProgressUpdated(updateData.size, updateData.size) }

@@ -2,6 +2,8 @@ package com.mivirel.orbitsmarthome.model.bluetooth.debug
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothConnection.ConnectionStatus
+import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder.ConnectionResult
 
 /**
  * Each mapper returns its own UNKNOWN_n for unmapped input, so a log line shows which mapper got
@@ -26,16 +28,16 @@ object BTCode {
     @JvmStatic
     fun connectionResult(connectionResult: Int): String {
         return when (connectionResult) {
-            1 -> "TIMED_OUT"
-            4 -> "FAILED_GETTING_SERVER_DEVICE"
-            5 -> "FAILED_ENCRYPTION_PAIRING"
-            2 -> "DEVICE_NOT_FOUND"
-            0 -> "SUCCESS"
-            3 -> "INVALID_KEY"
-            -1 -> "UNKNOWN_FAILURE"
-            -2 -> "GATT_ERROR_133"
-            6 -> "FAILED_BLM"
-            7 -> "FAILED_TAKE_OVER"
+            ConnectionResult.TIMED_OUT -> "TIMED_OUT"
+            ConnectionResult.FAILED_GETTING_SERVER_DEVICE -> "FAILED_GETTING_SERVER_DEVICE"
+            ConnectionResult.FAILED_ENCRYPTION_PAIRING -> "FAILED_ENCRYPTION_PAIRING"
+            ConnectionResult.DEVICE_NOT_FOUND -> "DEVICE_NOT_FOUND"
+            ConnectionResult.SUCCESS -> "SUCCESS"
+            ConnectionResult.INVALID_KEY -> "INVALID_KEY"
+            ConnectionResult.UNKNOWN_FAILURE -> "UNKNOWN_FAILURE"
+            ConnectionResult.GATT_ERROR_133 -> "GATT_ERROR_133"
+            ConnectionResult.FAILED_BLM -> "FAILED_BLM"
+            ConnectionResult.FAILED_TAKE_OVER -> "FAILED_TAKE_OVER"
             else -> "UNKNOWN_2"
         }
     }
@@ -47,10 +49,10 @@ object BTCode {
     @JvmStatic
     fun connectionStatus(connectionStatus: Int): String {
         return when (connectionStatus) {
-            0 -> "DISCONNECTED"
-            2 -> "CONNECTING"
-            1 -> "CONNECTED"
-            3 -> "DISCONNECTING"
+            ConnectionStatus.DISCONNECTED -> "DISCONNECTED"
+            ConnectionStatus.CONNECTING -> "CONNECTING"
+            ConnectionStatus.CONNECTED -> "CONNECTED"
+            ConnectionStatus.DISCONNECTING -> "DISCONNECTING"
             else -> "UNKNOWN_1"
         }
     }
