@@ -16,6 +16,7 @@ import com.mivirel.orbitsmarthome.model.Zone;
 import com.mivirel.orbitsmarthome.model.ZoneDurationItem;
 import com.mivirel.orbitsmarthome.model.bluetooth.debug.BTLog;
 import com.mivirel.orbitsmarthome.model.bluetooth.messages.MeshFrame;
+import com.mivirel.orbitsmarthome.model.bluetooth.messages.MeshFrameFactory;
 import com.mivirel.orbitsmarthome.model.event.FlowSensorStateChangedSocketEvent;
 import com.mivirel.orbitsmarthome.model.event.LowBatterySocketEvent;
 import com.mivirel.orbitsmarthome.model.event.RainDelayEvent;
@@ -119,7 +120,7 @@ public class MeshMessageHandler {
 			default:
 				// Incoming message
 				switch (messageId) {
-					case 22:
+					case MeshFrameFactory.MessageType.SCHEDULE_STATION_BASE:
 						Assert.exists(device);
 						final int stationProgramId = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 2);
 						final int stationNumber = ByteHelper.readIntFromLittleEndian(meshData, 0, 3, 8);
@@ -153,7 +154,7 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("SCHEDULE_STATION_BASE -- %d :: %d :: %d :: %d", stationProgramId, stationNumber, stationIndex, stationTime);
 						break;
 
-					case 5:
+					case MeshFrameFactory.MessageType.UTC_TIME:
 						Assert.exists(device);
 						final long timestamp = ByteHelper.readLongFromLittleEndian(meshData, 0, 0, 31);
 						final short timeZoneOffsetMinutes = ByteHelper.readShortFromLittleEndian(meshData, 0, 32, 47);
@@ -168,7 +169,7 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("UTC_TIME -- %d :: %d :: %s :: %d :: %s", timestamp, timeZoneOffsetMinutes, doOffsetsMatch, diffInSeconds, deviceDateTime);
 						break;
 
-					case 6:
+					case MeshFrameFactory.MessageType.RSSI:
 						// Every range finder gets each RSSI frame, not just the one for the
 						// sending device.
 						for (RangeFinder rangeFinder : mRangeFinderMap.values()) {
@@ -177,21 +178,21 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("RSSI -- %s", ByteHelper.readShortFromLittleEndian(meshData, 0, 0, 7));
 						break;
 
-					case 20:
+					case MeshFrameFactory.MessageType.SCHEDULE_START_TIMES:
 						setProgramStartTime(meshData, deviceId);
 						break;
 
-					case 19:
+					case MeshFrameFactory.MessageType.SCHEDULE_VALID_TIMES:
 						setProgramStartDate(meshData, deviceId);
 						break;
 
-					case 16:
+					case MeshFrameFactory.MessageType.SCHEDULE_INFO_0:
 						if (device != null) {
 							handleScheduleType((SprinklerTimer) device, meshData, deviceId);
 						}
 						break;
 
-					case 17:
+					case MeshFrameFactory.MessageType.SCHEDULE_INFO_1:
 						final int lowProgramId = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 2);
 						final int lowZoneMask = ByteHelper.readIntFromLittleEndian(meshData, 0, 16, 47);
 						final MeshProgram lowMeshTempProgram = getMeshTempProgram((byte) lowProgramId, deviceId);
@@ -202,7 +203,7 @@ public class MeshMessageHandler {
 						}
 						break;
 
-					case 18:
+					case MeshFrameFactory.MessageType.SCHEDULE_INFO_2:
 						final int highProgramId = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 2);
 						final int highZoneMask = ByteHelper.readIntFromLittleEndian(meshData, 0, 16, 47);
 						final MeshProgram highMeshTempProgram = getMeshTempProgram((byte) highProgramId, deviceId);
@@ -211,7 +212,7 @@ public class MeshMessageHandler {
 						updatePendingStations(highMeshTempProgram, 32, 32, highZoneMask, 2);
 						break;
 
-					case 9:
+					case MeshFrameFactory.MessageType.ACTIVE_PROGRAMS:
 						Assert.exists(device);
 						final byte activeProgramMask = ByteHelper.readByte(meshData, 0, 0, 7);
 						for (int i = 1; i <= 7; i++) {
@@ -233,7 +234,7 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("ACTIVE_PROGRAMS -- %d", activeProgramMask);
 						break;
 
-					case 10:
+					case MeshFrameFactory.MessageType.RAIN_DELAY:
 						Assert.exists(device);
 						final int delayValue = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 31);
 						int rainDelayStartTime = RainDelayEvent.calculateNewStartTime();
@@ -244,7 +245,7 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("RAIN_DELAY -- %d", delayValue);
 						break;
 
-					case 7:
+					case MeshFrameFactory.MessageType.MANUAL_PRESET_RUNTIME:
 						final int runtime = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 15);
 						if(device instanceof SprinklerTimer) {
 							((SprinklerTimer) device).setManualPresetRunTimeSec(runtime);
@@ -253,11 +254,11 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("MANUAL_PRESET_RUNTIME -- %s", runtime);
 						break;
 
-					case 4:
+					case MeshFrameFactory.MessageType.IDENTIFY_DEVICE:
 						BTLog.Mesh.log("IDENTIFY_DEVICE -- %s", convertToReadableString(meshData));
 						break;
 
-					case 12:
+					case MeshFrameFactory.MessageType.LAST_WATER_CYCLE_INFO:
 						final int zone = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 5);
 						final int duration = ByteHelper.readIntFromLittleEndian(meshData, 0, 8, 23);
 						final int status = ByteHelper.readIntFromLittleEndian(meshData, 0, 24, 26);
@@ -265,7 +266,7 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("LAST_WATER_CYCLE_INFO -- %d :: %d :: %d :: %d", zone, status, duration, startTime);
 						break;
 
-					case 11:
+					case MeshFrameFactory.MessageType.INSTANTANEOUS_FLOW_RATE:
 						Assert.exists(device);
 						final int freq = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 15);
 						final int sDuration = ByteHelper.readIntFromLittleEndian(meshData, 0, 16, 31);
@@ -280,7 +281,7 @@ public class MeshMessageHandler {
 						Model.getInstance().handleSocketEvent(new FlowSensorStateChangedSocketEvent(device.getId(), fRate, fTotal, sDuration).getJSON().toString());
 						break;
 
-					case 15:
+					case MeshFrameFactory.MessageType.CONFIGURE_FLOW_SENSOR:
 						final int ppg = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 15);
 						if (device != null) {
 							FileLogger.logFlowSensorConfig(device.getMacAddress(), ppg);
@@ -288,7 +289,7 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("CONFIGURE_FLOW_SENSOR -- %d", ppg);
 						break;
 
-					case 32:
+					case MeshFrameFactory.MessageType.FLOOD_SENSOR_CONFIGURATION:
 						final int sensorConfigType = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 7);
 						final int operationalStatus = ByteHelper.readIntFromLittleEndian(meshData, 0, 8, 15);
 						switch (sensorConfigType) {
@@ -310,17 +311,17 @@ public class MeshMessageHandler {
 						}
 						break;
 
-					case 34:
+					case MeshFrameFactory.MessageType.FLOOD_SENSOR_CONTROL:
 						final int floodSensorStatus = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 7);
 						final int floodSensorId = ByteHelper.readIntFromLittleEndian(meshData, 0, 8, 23);
 						BTLog.Mesh.log("FLOOD_SENSOR_CONTROL -- %d :: %d", floodSensorStatus, floodSensorId);
 						break;
 
-					case 33:
+					case MeshFrameFactory.MessageType.FLOOD_SENSOR_ALARM_STATUS_ACK:
 						BTLog.Mesh.log("FLOOD_SENSOR_ALARM_STATUS_ACK -- %s", convertToReadableString(meshData));
 						break;
 
-					case 1:
+					case MeshFrameFactory.MessageType.DEVICE_INFO:
 						Assert.exists(device);
 						final int deviceType = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 4);
 						final int deviceHwVersion = ByteHelper.readIntFromLittleEndian(meshData, 0, 5, 7);
@@ -329,18 +330,18 @@ public class MeshMessageHandler {
 						// Only types 0 and 1 carry a station count. Any other type only updates
 						// the firmware version.
 						switch (deviceType) {
-							case 0:
+							case MeshFrameFactory.DeviceType.HOSETAP_TIMER:
 								device.setHardwareTypeAndVersion(6, deviceHwVersion);
 								final int meshStationCount = ByteHelper.readIntFromLittleEndian(meshData, 0, 24, 29);
 								Model.getInstance().setStationCount(meshStationCount);
 								((SprinklerTimer) device).setStationCount(meshStationCount);
 								break;
-							case 1:
+							case MeshFrameFactory.DeviceType.UNDERGROUND_TIMER:
 								final int configuratorStationCount = ByteHelper.readIntFromLittleEndian(meshData, 0, 24, 29);
 								Model.getInstance().setStationCount(configuratorStationCount);
 								((SprinklerTimer) device).setStationCount(configuratorStationCount);
 								break;
-							case 4:
+							case MeshFrameFactory.DeviceType.FLOOD_SENSOR:
 								device.setHardwareTypeAndVersion(10, deviceHwVersion);
 								break;
 						}
@@ -351,7 +352,7 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("DEVICE_INFO -- %d :: %d :: %d", deviceType, deviceHwVersion, deviceFwVersion);
 						break;
 
-					case 13:
+					case MeshFrameFactory.MessageType.DEVICE_CONTROL:
 						int control = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 5);
 						BTLog.Mesh.log("DEVICE_CONTROL -- %d", control);
 						switch (control) {
@@ -370,7 +371,7 @@ public class MeshMessageHandler {
 						}
 						break;
 
-					case 2:
+					case MeshFrameFactory.MessageType.DEVICE_STATUS:
 						Assert.exists(device);
 						String watering = null;
 						final int statusEnum = ByteHelper.readByte(meshData, 0, 0, 3);
@@ -382,11 +383,11 @@ public class MeshMessageHandler {
 						int zoneId = -1;
 						double delayInHrs = 0;
 						switch (statusEnum) {
-							case 0:
+							case MeshFrameFactory.TimerMode.OFF:
 								pbStatus = DeviceUtils2.RunMode.OFF;
 								BTLog.Mesh.log("DEVICE_STATUS -- OFF");
 								break;
-							case 1:
+							case MeshFrameFactory.TimerMode.IDLE:
 								pbStatus = DeviceUtils2.RunMode.AUTO;
 								final SprinklerTimer dev = (SprinklerTimer) device;
 								dev.getTimerStatus().setCurrentProgram(null);
@@ -396,7 +397,7 @@ public class MeshMessageHandler {
 								FileLogger.logNextStartTime(device.getMacAddress(), timestampIdle);
 								BTLog.Mesh.log("DEVICE_STATUS -- IDLE :: %d :: %d", timestampIdle, idle);
 								break;
-							case 3:
+							case MeshFrameFactory.TimerMode.RAIN_DELAY:
 								pbStatus = DeviceUtils2.RunMode.AUTO;
 								final int delay = ByteHelper.readIntFromLittleEndian(meshData, 0, 8, 31);
 								delayInHrs = OrbitTime.fromMinutes(delay);
@@ -405,7 +406,7 @@ public class MeshMessageHandler {
 								// as 2.00.
 								BTLog.Mesh.log("DEVICE_STATUS -- RAIN_DELAY :: %.2f hrs", Math.ceil(delay / 60.0));
 								break;
-							case 2:
+							case MeshFrameFactory.TimerMode.LOW_BATTERY:
 								pbStatus = DeviceUtils2.RunMode.OFF;
 								final int lowBattery = ByteHelper.readIntFromLittleEndian(meshData, 0, 8, 23);
 								final int lowBatteryPercentage = ModelUtils.calculateBatteryLevel(lowBattery, device);
@@ -414,7 +415,7 @@ public class MeshMessageHandler {
 								Model.getInstance().handleSocketEvent(new LowBatterySocketEvent(device.getId(), lowBatteryPercentage).getJSON().toString());
 								BTLog.Mesh.log("DEVICE_STATUS -- LOW_BATTERY :: %d%% :: %d", lowBatteryPercentage, lowBattery);
 								break;
-							case 4:
+							case MeshFrameFactory.TimerMode.WATERING_IN_PROGRESS:
 								programId = ByteHelper.readIntFromLittleEndian(meshData, 0, 4, 6);
 								zoneId = ByteHelper.readIntFromLittleEndian(meshData, 0, 7, 13);
 								zoneRunTime = ByteHelper.readIntFromLittleEndian(meshData, 0, 14, 29);
@@ -437,7 +438,7 @@ public class MeshMessageHandler {
 
 								BTLog.Mesh.log("DEVICE_STATUS -- WATERING_IN_PROGRESS :: %s %d %d %d", watering, zoneId, zoneRunTime, wateringDuration);
 								break;
-							case 5:
+							case MeshFrameFactory.TimerMode.ALARM_STATUS:
 								final int alarmDevices = ByteHelper.readIntFromLittleEndian(meshData, 0, 4, 11);
 								final int flowSensorAlarm = ByteHelper.readIntFromLittleEndian(meshData, 0, 12, 19);
 								final int detectedFlow = ByteHelper.readIntFromLittleEndian(meshData, 0, 19, 34);
@@ -475,7 +476,7 @@ public class MeshMessageHandler {
 							Model.getInstance().handleSocketEvent(new WateringProgressEvent(deviceId1, watering, zoneId, wateringDuration, DateTime.now().minusSeconds(wateringDuration - zoneRunTime)).getJSON().toString());
 						}
 						break;
-					case 3:
+					case MeshFrameFactory.MessageType.DEVICE_HEALTH:
 						Assert.exists(device);
 						final int batteryValue = ByteHelper.readIntFromLittleEndian(meshData, 0, 32, 47);
 						final int flowSensorPulse = ByteHelper.readIntFromLittleEndian(meshData, 0, 8, 15);
@@ -489,7 +490,7 @@ public class MeshMessageHandler {
 						BTLog.Mesh.log("DEVICE_HEALTH -- %d%% :: %d", batteryPercentage, batteryValue);
 						break;
 
-					case 8:
+					case MeshFrameFactory.MessageType.VALVE_STATUS:
 						final int valveNumber = ByteHelper.readIntFromLittleEndian(meshData, 0, 0, 5);
 						final int valveStatus = ByteHelper.readIntFromLittleEndian(meshData, 0, 8, 11);
 						final int valveId = ByteHelper.readIntFromLittleEndian(meshData, 0, 16, 31);
@@ -808,22 +809,22 @@ public class MeshMessageHandler {
 	private static String convertStatus(final int status) {
 		final String str;
 		switch (status) {
-			case 0:
+			case MeshFrameFactory.TimerMode.OFF:
 				str = "OFF";
 				break;
-			case 1:
+			case MeshFrameFactory.TimerMode.IDLE:
 				str = "IDLE";
 				break;
-			case 3:
+			case MeshFrameFactory.TimerMode.RAIN_DELAY:
 				str = "RAIN_DELAY";
 				break;
-			case 2:
+			case MeshFrameFactory.TimerMode.LOW_BATTERY:
 				str = "LOW_BAT";
 				break;
-			case 4:
+			case MeshFrameFactory.TimerMode.WATERING_IN_PROGRESS:
 				str = "WATERING_IN_PROGRESS";
 				break;
-			case 5:
+			case MeshFrameFactory.TimerMode.ALARM_STATUS:
 				str = "ALARM_STATUS";
 				break;
 			default:
