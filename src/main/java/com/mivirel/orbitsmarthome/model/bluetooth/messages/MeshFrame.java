@@ -229,7 +229,7 @@ public class MeshFrame {
 		sb.append(String.format("cmd: %-9s", command));
 		sb.append("   ");
 		// The mask prints the message id unsigned.
-		sb.append(String.format("msg: (0x%04X) %s", 0xffff & (int)msg, MeshFrameFactory.getStringName((short)msg)));
+		sb.append(String.format("msg: (0x%04X) %s", 0xffff & msg, MeshFrameFactory.getStringName((short)msg)));
 		sb.append("   ");
 		sb.append(String.format("flags: %d", getTarget()));
 		sb.append("   ");
