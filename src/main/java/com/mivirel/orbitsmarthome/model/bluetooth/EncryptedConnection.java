@@ -357,20 +357,20 @@ public class EncryptedConnection extends BluetoothConnection {
         final String localReceiverIdStr = mesh.getBluetoothDeviceId(device.getId());
         if (localReceiverIdStr != null) {
             BTLog.Mesh.log("Setting ble bridge ID: %s", localReceiverIdStr);
-            sendMeshMessage(MeshFrameFactory.configureDeviceCommand(1, (short) Integer.parseInt(localReceiverIdStr)).write(), getBluetoothDeviceId(), null);
+            sendMeshMessage(MeshFrameFactory.configureDeviceCommand(MeshFrameFactory.DeviceConfigure.SET_BLE_BRIDGE_ID, (short) Integer.parseInt(localReceiverIdStr)).write(), getBluetoothDeviceId(), null);
         }
 
         final String brideIdStr = mesh.getBluetoothDeviceId(mesh.getBridgeDeviceId());
         if (brideIdStr != null) {
             BTLog.Mesh.log("Setting server bridge ID: %s", brideIdStr);
-            sendMeshMessage(MeshFrameFactory.configureDeviceCommand(0, (short) Integer.parseInt(brideIdStr)).write(), getBluetoothDeviceId(), null);
+            sendMeshMessage(MeshFrameFactory.configureDeviceCommand(MeshFrameFactory.DeviceConfigure.SET_BRIDGE_ID, (short) Integer.parseInt(brideIdStr)).write(), getBluetoothDeviceId(), null);
         }
     }
 
     public void clearNetworkSettings(final ResultCallback callback) {
         // clear the ble bridge id, then send configure command 2 with our own id
-        sendMeshMessage(MeshFrameFactory.configureDeviceCommand(1, (short) 0).write(), getBluetoothDeviceId(), null);
-        sendMeshMessage(MeshFrameFactory.configureDeviceCommand(2, getBluetoothDeviceId()).write(), getBluetoothDeviceId(), callback);
+        sendMeshMessage(MeshFrameFactory.configureDeviceCommand(MeshFrameFactory.DeviceConfigure.SET_BLE_BRIDGE_ID, (short) 0).write(), getBluetoothDeviceId(), null);
+        sendMeshMessage(MeshFrameFactory.configureDeviceCommand(MeshFrameFactory.DeviceConfigure.CLEAR_NETWORK_SETTINGS, getBluetoothDeviceId()).write(), getBluetoothDeviceId(), callback);
     }
 
     @Override
