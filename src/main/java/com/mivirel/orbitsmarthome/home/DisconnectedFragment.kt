@@ -396,7 +396,7 @@ class DisconnectedFragment : OrbitBluetoothFragment(R.layout.fragment_disconnect
 
     private fun launchUpdateWifi() {
         // This hands off to the host, which must implement the listener (see onAttach).
-        showSettingsListener.onShowSettings(4, deviceId, 0);
+        showSettingsListener.onShowSettings(SettingsFragment.PAIR_WIFI, deviceId, 0);
     }
 
     companion object {

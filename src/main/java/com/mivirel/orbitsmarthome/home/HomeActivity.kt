@@ -1196,9 +1196,9 @@ class HomeActivity : OrbitBluetoothActivity(),
         station: Int
     ) {
         when (option) {
-            // Option 4 leaves for the WiFi setup flow. Every other option becomes a settings
+            // PAIR_WIFI leaves for the WiFi setup flow. Every other option becomes a settings
             // screen chosen by DeviceUtils.
-            4 -> {
+            SettingsFragment.PAIR_WIFI -> {
                 pairWifi(deviceId)
             }
 

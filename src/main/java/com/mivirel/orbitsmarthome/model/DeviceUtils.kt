@@ -18,6 +18,7 @@ import com.mivirel.orbitsmarthome.onboarding.pairing.PBUpdaterFragment
 import com.mivirel.orbitsmarthome.settings.AccountFragment
 import com.mivirel.orbitsmarthome.settings.FeedbackFragment
 import com.mivirel.orbitsmarthome.settings.InstructionsFragment
+import com.mivirel.orbitsmarthome.settings.SettingsFragment
 import com.mivirel.orbitsmarthome.settings.SettingsHelpFragment
 import com.mivirel.orbitsmarthome.settings.WateringRestrictionsFragment
 import com.mivirel.orbitsmarthome.settings.devices.AutoTurnOffFragment
@@ -256,44 +257,44 @@ object DeviceUtils {
     @JvmStatic
     fun onShowSettings(option: Int, deviceId: String?, station: Int): Fragment? {
         return when (option) {
-            -1 -> TestingFragment.newInstance()
-            0 -> DevicesFragment.newInstance()
-            1 -> NotificationsFragment.newInstance()
-            2 -> AccountFragment.newInstance()
-            3 -> WateringRestrictionsFragment.newInstance(deviceId)
+            SettingsFragment.TESTING -> TestingFragment.newInstance()
+            SettingsFragment.DEVICES_LOCATIONS -> DevicesFragment.newInstance()
+            SettingsFragment.NOTIFICATIONS -> NotificationsFragment.newInstance()
+            SettingsFragment.ORBIT_ACCOUNT -> AccountFragment.newInstance()
+            SettingsFragment.WATER_RESTRICTIONS -> WateringRestrictionsFragment.newInstance(deviceId)
             // The choice between the two history screens is made each time this is called.
-            5 -> return if (Utilities.isNewWateringHistory) {
+            SettingsFragment.WATERING_HISTORY -> return if (Utilities.isNewWateringHistory) {
                 WaterReportFragment.newInstance()
             } else {
                 WateringHistoryFragment.newInstance()
             }
-            6 -> ZoneWateringHistoryFragment.newInstance(station)
-            8 -> GrantAccessFragment.newInstance(deviceId, PermissionRecyclerAdapter.PermissionType.GUEST)
+            SettingsFragment.ZONE_WATERING_HISTORY -> ZoneWateringHistoryFragment.newInstance(station)
+            SettingsFragment.GRANT_ACCESS -> GrantAccessFragment.newInstance(deviceId, PermissionRecyclerAdapter.PermissionType.GUEST)
             // When the device is not found, or is not type 10, the generic detail screen is used.
-            9 -> {
+            SettingsFragment.DEVICE_DETAILS -> {
                 val device = Model.getInstance().getDeviceById(deviceId)
                 // 10 is the flood sensor device type
                 if (device != null && device.deviceType == 10) {
                     FloodSensorDetailsFragment.newInstance(deviceId!!)
                 } else DeviceDetailFragment.newInstance(deviceId)
             }
-            10 -> SettingsHelpFragment.newInstance()
-            11 -> FeedbackFragment.newInstance()
-            12 -> AutoTurnOffFragment.newInstance(deviceId!!)
-            13 -> MeshSettingsFragment.newInstance()
-            14 -> MeshDetailFragment.newInstance(deviceId)
-            15 -> PermissionsFragment.newInstance(deviceId!!)
-            16 -> ChooseMeshFragment.newInstance(deviceId!!)
-            17 -> InstructionsFragment.newInstance()
-            18 -> WeatherParamsFragment.newInstance(deviceId)
-            19 -> PBUpdaterFragment.newInstance(deviceId!!)
-            20 -> PBDowngraderFragment.newInstance(deviceId!!)
-            21 -> OrbitWebViewFragment.newInstance(Model.getInstance().flumeUrl!!)
-            22 -> OrbitWebViewFragment.newInstance(Model.getInstance().guardianUrl)
+            SettingsFragment.HELP -> SettingsHelpFragment.newInstance()
+            SettingsFragment.HELP_FEEDBACK -> FeedbackFragment.newInstance()
+            SettingsFragment.AUTO_TURN_OFF -> AutoTurnOffFragment.newInstance(deviceId!!)
+            SettingsFragment.MESHES -> MeshSettingsFragment.newInstance()
+            SettingsFragment.MESH_DETAIL -> MeshDetailFragment.newInstance(deviceId)
+            SettingsFragment.PERMISSIONS -> PermissionsFragment.newInstance(deviceId!!)
+            SettingsFragment.MOVE_MESH -> ChooseMeshFragment.newInstance(deviceId!!)
+            SettingsFragment.HELP_DEVICE -> InstructionsFragment.newInstance()
+            SettingsFragment.WEATHER_DELAY_PREFERENCES -> WeatherParamsFragment.newInstance(deviceId)
+            SettingsFragment.UPDATE_FW -> PBUpdaterFragment.newInstance(deviceId!!)
+            SettingsFragment.DOWNGRADE_DEVICE -> PBDowngraderFragment.newInstance(deviceId!!)
+            SettingsFragment.FLUME_LINK -> OrbitWebViewFragment.newInstance(Model.getInstance().flumeUrl!!)
+            SettingsFragment.GUARDIAN_LINK -> OrbitWebViewFragment.newInstance(Model.getInstance().guardianUrl)
             // A null deviceId is passed as an empty string instead of throwing.
-            23 -> GuardianEventDevicesFragment.newInstance(deviceId
+            SettingsFragment.GUARDIAN_EDIT -> GuardianEventDevicesFragment.newInstance(deviceId
                     ?: "", false)
-            24 -> OrbitWebViewFragment.newInstance("https://flumewater.com/product/")
+            SettingsFragment.BUY_FLUME_LINK -> OrbitWebViewFragment.newInstance("https://flumewater.com/product/")
             else -> null
         }
     }

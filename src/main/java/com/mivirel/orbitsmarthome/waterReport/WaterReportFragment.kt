@@ -35,6 +35,7 @@ import com.mivirel.orbitsmarthome.home.HomeActivity
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.OrbitCache
 import com.mivirel.orbitsmarthome.model.Zone
+import com.mivirel.orbitsmarthome.settings.SettingsFragment
 import com.mivirel.orbitsmarthome.settings.history.ZoneWateringHistoryFragment
 import com.mivirel.orbitsmarthome.shared.OrbitFragment
 import com.mivirel.orbitsmarthome.shared.Utilities
@@ -976,7 +977,7 @@ class WaterReportFragment : OrbitFragment(R.layout.fragment_water_report),
             .setTitleGravity(Gravity.CENTER)
             .setContentView(view)
             .addButton(R.string.flume_get_flume) {
-                (this@WaterReportFragment.activity as HomeActivity).onShowSettings(24, null, -1)
+                (this@WaterReportFragment.activity as HomeActivity).onShowSettings(SettingsFragment.BUY_FLUME_LINK, null, -1)
             }.addButton(R.string.cancel) { }
             .hideCancelButton()
             .show()
