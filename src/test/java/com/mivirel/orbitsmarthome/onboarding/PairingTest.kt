@@ -101,7 +101,7 @@ class PairingTest {
         OnboardingApp.showQrCode(floodSetup as FragmentActivity, Base64.getEncoder().encodeToString(byteArrayOf(1, 0, 14, 0, 0x0A, 1)))
         assertTrue(AppHost.runUntil { ShadowToast.getTextOfLatestToast()?.toString() == str(R.string.flood_sensor_invalid_qr_code) })
         // the code on the box: version 0, then type (hub 14, sensor 10) and MAC tail of each device
-        OnboardingApp.showQrCode(floodSetup as FragmentActivity, Base64.getEncoder().encodeToString(byteArrayOf(0, 0, 14, 0, 0x0A, 1, 0, 10, 0, 0x0A, 2)))
+        OnboardingApp.showQrCode(floodSetup, Base64.getEncoder().encodeToString(byteArrayOf(0, 0, 14, 0, 0x0A, 1, 0, 10, 0, 0x0A, 2)))
         see(floodSetup, "44:67:55:00:0A:01")
         see(floodSetup, "44:67:55:00:0A:02")
     }
