@@ -51,8 +51,6 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments.asPair(Model.getInstance().activeTimer)?.let { (arguments, timer) ->
-            arguments as Bundle
-            timer as SprinklerTimer
             val startNumber = arguments.getInt(ARG_START_NUMBER, 0)
             // only display six cells in this view
             val numCells = 6

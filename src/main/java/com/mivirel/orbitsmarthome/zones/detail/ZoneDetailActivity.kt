@@ -646,8 +646,7 @@ class ZoneDetailActivity : OrbitActivity(),
             // the fragment as it was before the pop.
             supportFragmentManager.popBackStack()//pop the current instance the user is on
             if (fragment is ZoneSmartAttrFragment) {
-                val f = fragment as ZoneSmartAttrFragment
-                if (f.isVisible && f.isAdded) {
+                if (fragment.isVisible && fragment.isAdded) {
                     fragment.onNextFragment(current)
                 }
             }
