@@ -117,7 +117,6 @@ class CalendarMonthAdapter(private val mCalendarManager: CalendarManager,
         monthPositions.clear()
 
         var startDate = startDate
-        val endDate = endDate
         while (startDate.isBefore(endDate)) {
             monthPositions.add(position)
             position += numberOfWeeksInMonth(startDate) + 1

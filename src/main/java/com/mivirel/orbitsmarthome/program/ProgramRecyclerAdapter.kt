@@ -200,7 +200,6 @@ class ProgramRecyclerAdapter(
         } else if (position == itemCount - 1) {
             type = TYPE_BOTTOM
         } else {
-            val zoneStartTimeMax = zoneStartTimeMax
             if (TYPE_START_TIME <= position && zoneStartTimeMax >= position) {
                 type = TYPE_START_TIME
             } else if (position != itemCount - 2 && viewModel.tempProgram.getGroupZone(getZoneIndex(position)) == null) {

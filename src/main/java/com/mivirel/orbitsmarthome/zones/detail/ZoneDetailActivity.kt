@@ -655,7 +655,6 @@ class ZoneDetailActivity : OrbitActivity(),
 
     private val station: Int
         private get() {
-            val intent = intent
             return intent.getIntExtra(ZONE_STATION_KEY, 0)
         }
 
