@@ -444,9 +444,9 @@ public class CalendarDayView extends View implements View.OnClickListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The literal 4 matches SUB_DIVISIONS. For example, 24 labels with a 20 px gap at scale 1
+        // For example, 24 labels with a 20 px gap at scale 1
         // give 24 * 4 * 20 = 1920 px plus vertical padding.
-        int height = (int) ((mDefaultLineGap * mDateArr.length * 4 * mScaleFactor) + getPaddingTop()
+        int height = (int) ((mDefaultLineGap * mDateArr.length * SUB_DIVISIONS * mScaleFactor) + getPaddingTop()
                 + getPaddingBottom());
 
         int width = (int) (getPaddingLeft() + getPaddingRight() + mTextWidth);

@@ -1098,7 +1098,7 @@ class CalendarFragment : OrbitFragment(R.layout.fragment_calendar), CalendarDayP
             CalendarAnimationDirection.GROW -> {
                 animationView.scaleX = 0f
                 animationView.scaleY = 0f
-                val animator = animationView.animate().setStartDelay(300).scaleX(1f).scaleY(1f)
+                val animator = animationView.animate().setStartDelay(ANIMATION_DELAY.toLong()).scaleX(1f).scaleY(1f)
                 animator.interpolator = mOvershootInterpolator
             }
             CalendarAnimationDirection.FADE_IN -> {

@@ -53,7 +53,7 @@ class RemoteZoneFragment : OrbitFragment(R.layout.fragment_zone_grid), View.OnCl
         arguments.asPair(Model.getInstance().activeTimer)?.let { (arguments, timer) ->
             val startNumber = arguments.getInt(ARG_START_NUMBER, 0)
             // only display six cells in this view
-            val numCells = 6
+            val numCells = ZONES_PER_PAGE
 
             for (grid in 0 until numCells) {
                 if (timer.zones.size > startNumber + grid) {

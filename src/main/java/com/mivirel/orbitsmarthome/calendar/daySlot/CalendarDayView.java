@@ -324,9 +324,9 @@ public class CalendarDayView extends View implements View.OnClickListener {
 
             if (i % SUB_DIVISIONS == 0) {
                 canvas.drawLine(mLeftBound, top, mRightBound, top, mMajorLinePaint);
-                // One date label per major line: index i / 4 matches SUB_DIVISIONS, so mDateArr
+                // One date label per major line, so mDateArr
                 // holds one entry per four rows.
-                canvas.drawText(mDateArr.get(i / 4), mLeftBound, top + (mTextHeight * 1.5f), mTimeTextPaint);
+                canvas.drawText(mDateArr.get(i / SUB_DIVISIONS), mLeftBound, top + (mTextHeight * 1.5f), mTimeTextPaint);
             } else {
                 canvas.drawLine(mMinorLeftBound, top, mRightBound, top, mMinorLinePaint);
             }
