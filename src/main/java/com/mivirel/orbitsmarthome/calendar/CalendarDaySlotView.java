@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.mivirel.orbitsmarthome.R;
@@ -178,13 +179,13 @@ public class CalendarDaySlotView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int dpHeight = (int) Utilities.convertToPx(getResources(),44,1);
+        int dpHeight = (int) Utilities.convertToPx(getResources(),44,TypedValue.COMPLEX_UNIT_DIP);
         // The height allows 2.25 text sizes plus vertical padding and is never less than the
         // converted 44. Example: text 20 and padding 10 give 55.
         int heightNecessaryForText = (int) (mTextPaint.getTextSize() * 2.25 + mYPad);
         int desiredHeight = Math.max(dpHeight, heightNecessaryForText);
 
-        int dpWidth = (int) Utilities.convertToPx(getResources(),44,1);
+        int dpWidth = (int) Utilities.convertToPx(getResources(),44,TypedValue.COMPLEX_UNIT_DIP);
         int widthNecessaryForText = (int) (getTextSize() * 2.25 + mXPad);
         int desiredWidth = Math.max(dpWidth,widthNecessaryForText);
 

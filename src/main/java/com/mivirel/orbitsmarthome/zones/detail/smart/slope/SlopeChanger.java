@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.mivirel.orbitsmarthome.R;
@@ -48,7 +49,7 @@ public class SlopeChanger extends View {
 
     private void init(Context context) {
         mFillAmount = 1f;
-        mBottomStrokeWidth = Utilities.convertToPx(getResources(), 2f, 1);
+        mBottomStrokeWidth = Utilities.convertToPx(getResources(), 2f, TypedValue.COMPLEX_UNIT_DIP);
         mToFill = new Path();
         mFillPaint = new Paint();
         mFillPaint.setColor(OrbitCache.Colors.getColor(context, R.color.slope_yellow));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.mivirel.orbitsmarthome.R;
@@ -64,8 +65,8 @@ public class SunView extends View {
         mRayPaint.setStyle(Paint.Style.STROKE);
         mRayPaint.setAntiAlias(true);
         mRayPaint.setColor(OrbitCache.Colors.getColor(getContext(), R.color.sun_yellow));
-        mRayPaint.setStrokeWidth(Utilities.convertToPx(getContext(), 3f, 1));
-        mStartRayOffset = Utilities.convertToPx(getResources(), 7f, 1);
+        mRayPaint.setStrokeWidth(Utilities.convertToPx(getContext(), 3f, TypedValue.COMPLEX_UNIT_DIP));
+        mStartRayOffset = Utilities.convertToPx(getResources(), 7f, TypedValue.COMPLEX_UNIT_DIP);
     }
 
     public void setSunAmount(float amount) {
@@ -136,8 +137,8 @@ public class SunView extends View {
 
         // Both ray lengths grow with the hour count (24 * amount) on top of a base that scales
         // with the view size. Long rays grow three times as fast.
-        float shortRayLength = mMinSunRadius * 0.25f + Utilities.convertToPx(getResources(), 0.5f, 1) * (24f * mSunAmount);
-        float longRayLength = mMinSunRadius * 0.25f + Utilities.convertToPx(getResources(), 1.5f, 1) * (24f * mSunAmount);
+        float shortRayLength = mMinSunRadius * 0.25f + Utilities.convertToPx(getResources(), 0.5f, TypedValue.COMPLEX_UNIT_DIP) * (24f * mSunAmount);
+        float longRayLength = mMinSunRadius * 0.25f + Utilities.convertToPx(getResources(), 1.5f, TypedValue.COMPLEX_UNIT_DIP) * (24f * mSunAmount);
 
         float startRayX;
         float startRayY;
