@@ -34,13 +34,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 
-/** F1-F6: the flood-sensor dashboard and what it leads to, each from the app's start (home's device switcher). */
+/** The flood-sensor dashboard and what it leads to, each from the app's start (home's device switcher). */
 @RunWith(AppTestRunner::class)
 class FloodSensorsTest {
     @Before
     fun newAccount() = FloodApp.signUp()
 
-    /** F1: sensors grouped by room, and the alert summary dialog when one detects water. */
+    /** Sensors grouped by room, and the alert summary dialog when one detects water. */
     @Test
     fun dashboardShowsSensorsByRoomAndSummarisesAnAlert() {
         val sink = addSensor("Sink", "Kitchen")
@@ -63,7 +63,7 @@ class FloodSensorsTest {
     }
 
     /**
-     * F2: "See alert" on the summary dialog opens the alerts tab, a card for each sensor's leak or temperature alarm; a
+     * "See alert" on the summary dialog opens the alerts tab, a card for each sensor's leak or temperature alarm; a
      * sensor that goes offline gets its card, which goes when it is back; a card opens its sensor's summary.
      */
     @Test
@@ -98,7 +98,7 @@ class FloodSensorsTest {
         assertTrue(AppHost.runUntil { dashboard.findViewById<TextView>(R.id.device_name)?.text?.toString() == "Sink" })
     }
 
-    /** F3: the event history tab pairs each alarm with its end on one card, from the server's event log; the sensor's
+    /** The event history tab pairs each alarm with its end on one card, from the server's event log; the sensor's
      *  connection reads "connected". */
     @Test
     fun historyPairsEachAlarmWithItsEnd() {
@@ -120,7 +120,7 @@ class FloodSensorsTest {
         assertTrue(shown.toString(), shown.any { it.startsWith(dashboard.getString(R.string.flood_sensor_history_connected_message) + " - ") })
     }
 
-    /** F4: a sensor's card opens its summary: connection, water and temperature status, battery. */
+    /** A sensor's card opens its summary: connection, water and temperature status, battery. */
     @Test
     fun cardOpensTheSensorsSummary() {
         addSensor("Sink", "Kitchen", """{"is_connected":true,"status":{"provisioned":true,"temp_f":71.5},"battery":{"percent":64}}""")
@@ -134,7 +134,7 @@ class FloodSensorsTest {
         assertTrue(shown.toString(), shown.any { it.startsWith("22") })   // 71.5 °F
     }
 
-    /** F5: thresholds in the user's units (°C here), checked (range, spread, required), then saved on the server in °F. */
+    /** Thresholds in the user's units (°C here), checked (range, spread, required), then saved on the server in °F. */
     @Test
     fun thresholdsAreCheckedThenSaved() {
         val sink = addSensor("Sink", "Kitchen")
@@ -171,7 +171,7 @@ class FloodSensorsTest {
         assertTrue(AppHost.runUntil { server(sink).optJSONObject("temp_alarm_thresholds")?.optDouble("high_temp_f") == 88.0 })
     }
 
-    /** F6: a sensor's details: rename, room, auto shut-off and photo reach the server; remove deletes it. */
+    /** A sensor's details: rename, room, auto shut-off and photo reach the server; remove deletes it. */
     @Test
     fun detailsEditsReachTheServerAndRemoveDeletesTheSensor() {
         val sink = addSensor("Sink", "Kitchen")

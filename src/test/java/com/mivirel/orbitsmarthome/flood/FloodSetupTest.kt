@@ -30,7 +30,7 @@ import standin.device.DeviceState
 import java.util.Base64
 
 /**
- * F7, from the app's start (Settings, Devices, add, Flood): the QR code on the box read by the camera, the hub and the
+ * The flood sensor's set-up, from the app's start (Settings, Devices, add, Flood): the QR code on the box read by the camera, the hub and the
  * sensor found over Bluetooth, the sensor created on the account under its default name; the hub's Wi-Fi step reaches
  * the hub over Bluetooth (the app records it on the account), lists the networks in its reach and has it join the
  * home's; the hub's name and address, the sensor's signal through the hub, its blinking light, its name, room and
@@ -128,7 +128,7 @@ class FloodSetupTest {
     }
 
     /**
-     * F7, the other ways in: the sensor picked from those found over Bluetooth (the account has its hub already), and
+     * The set-up's other ways in: the sensor picked from those found over Bluetooth (the account has its hub already), and
      * taken over from the account that held it; its placement is asked next.
      */
     @Test
@@ -148,7 +148,7 @@ class FloodSetupTest {
     }
 
     /**
-     * F7, the hub's advanced Wi-Fi screen: the hub picked from those found over Bluetooth joins a hidden network (one it
+     * The set-up's advanced Wi-Fi screen for the hub: the hub picked from those found over Bluetooth joins a hidden network (one it
      * does not list) by the name, security and password typed, with a static address; its name is asked next.
      */
     @Test
@@ -180,7 +180,7 @@ class FloodSetupTest {
     }
 
     /**
-     * F7, a sensor too far from its hub: placed where the hub hears it weakly, the blinking-light step warns first;
+     * The set-up with a sensor too far from its hub: placed where the hub hears it weakly, the blinking-light step warns first;
      * moved closer, "test again" goes on. Once named, placed in a room and given its thresholds, "add next device"
      * starts the set-up again with the new sensor known to the app.
      */

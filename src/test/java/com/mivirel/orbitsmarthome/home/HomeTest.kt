@@ -37,9 +37,9 @@ import org.robolectric.Shadows.shadowOf
 import standin.device.BleDevice
 import java.util.Base64
 
-/** The home screen of the active timer: its state and next-watering messages (H8), the rain delay (H9), a running program
- *  (H10), the device switcher (H12), Bluetooth from the header (H13), an offline timer (H14), a firmware update over
- *  Bluetooth (H15), the "For you" cards (H16), an edit saved on leaving (H17). */
+/** The home screen of the active timer: its state and next-watering messages, the rain delay, a running program,
+ *  the device switcher, Bluetooth from the header, an offline timer, a firmware update over
+ *  Bluetooth, the "For you" cards, an edit saved on leaving. */
 @RunWith(AppTestRunner::class)
 class HomeTest {
     @After
@@ -195,7 +195,7 @@ class HomeTest {
         assertTrue(AppHost.runUntil { !timer.isConnected })
     }
 
-    /** H13's "Update Wi-Fi settings" in the header's menu: home reaches the Bluetooth timer, then opens the Wi-Fi set-up for it. */
+    /** "Update Wi-Fi settings" in the header's Bluetooth menu: home reaches the Bluetooth timer, then opens the Wi-Fi set-up for it. */
     @Test
     fun opensTheWifiSetUpFromTheHeader() {
         val timer = BleDevice.timer("44:67:55:00:30:03")

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPendingIntent
 
-/** H4 receive a push and open its screen from the notification, H5 its rain delay action, H6 the monthly reminder. */
+/** A push received and its screen opened from the notification, its rain delay action, the monthly reminder. */
 @RunWith(AppTestRunner::class)
 class NotificationTest {
     @After

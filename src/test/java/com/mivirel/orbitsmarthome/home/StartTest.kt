@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 
-/** H1 app start, H2 launch: the status check, then sign-in or home; H3 this phone registered for push. */
+/** The app's start and launch: the status check, then sign-in or home; this phone registered for push. */
 @RunWith(AppTestRunner::class)
 class StartTest {
     @After

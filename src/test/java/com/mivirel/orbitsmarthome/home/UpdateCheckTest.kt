@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
-/** H2's update check at launch (once a process, so a class of its own): a newer build of the app is offered. */
+/** The update check at launch (once a process, so a class of its own): a newer build of the app is offered. */
 @RunWith(AppTestRunner::class)
 class UpdateCheckTest {
     @Test

@@ -36,7 +36,7 @@ import androidx.appcompat.widget.Toolbar
 import java.io.File
 import java.lang.ref.WeakReference
 
-/** O1 create an account or sign in (with the EULA/GDPR consent), O2 reset a forgotten password, O3 push notifications. */
+/** Create an account or sign in (with the EULA/GDPR consent), reset a forgotten password, push notifications. */
 @RunWith(AppTestRunner::class)
 class AccountTest {
     @Before

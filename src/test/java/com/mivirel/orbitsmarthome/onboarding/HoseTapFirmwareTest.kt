@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import standin.device.BleDevice
 import java.util.Base64
 
-/** O18, in a JVM of its own: the firmware published here is offered to every hose tap paired after it. */
+/** In a JVM of its own: the firmware published here is offered to every hose tap paired after it. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs
 class HoseTapFirmwareTest {

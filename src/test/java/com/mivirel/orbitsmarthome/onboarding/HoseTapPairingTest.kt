@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import standin.device.BleDevice
 
-/** Hose taps: O4 paired over Bluetooth alone (no hub), given its address and name, with O14 its zone set-up and
- *  schedule; O15 the basic program wizard. Each test leaves its screens (see PairingSteps). */
+/** Hose taps: paired over Bluetooth alone (no hub), given its address and name, with its zone set-up and
+ *  schedule; the basic program wizard. Each test leaves its screens (see PairingSteps). */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs
 class HoseTapPairingTest {
@@ -49,7 +49,7 @@ class HoseTapPairingTest {
         HomeApp.close()
     }
 
-    /** O4 for a hose tap, then O14: paired over Bluetooth alone (no hub), given its address and name, the hose tap's
+    /** A hose tap paired over Bluetooth alone (no hub), given its address and name, the hose tap's
      *  zone set-up opens; its zone is tested (the tap waters, the button shows "Stop", the 20-second test runs out, its
      *  flow is measured) and named, then its program is made step by step: name and start time, run time, watering days; the app then goes
      *  home. Frames follow the clock, as on a phone (see TimerPairingTest). */
@@ -98,7 +98,7 @@ class HoseTapPairingTest {
         assertEquals(0.00228498 * 30 * 60, zone.getJSONObject("flow_data").getDouble("flow_rate_gpm"), 0.001)
     }
 
-    /** O15: the basic program wizard, as the program page opens it for a hose tap whose first slot takes basic programs
+    /** The basic program wizard, as the program page opens it for a hose tap whose first slot takes basic programs
      *  (an HT31; after pairing only the alpha-only HT31 card leads there): basic, the name left empty (the default name
      *  that the field shows), start time, every 6 hours, the zone's run time; the summary saves it. */
     @Test

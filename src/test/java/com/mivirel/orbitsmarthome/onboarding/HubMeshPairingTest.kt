@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import standin.device.BleDevice
 
-/** O9 with a first-generation hub, which heads a mesh of its own: on "add a hose tap" a hose tap is paired, moved into
+/** A first-generation hub, which heads a mesh of its own: on "add a hose tap" a hose tap is paired, moved into
  *  the hub's mesh, and its address screen follows. The test leaves its screens (see PairingSteps). */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import standin.device.BleDevice
 
-/** O9: a second-generation hub is paired over Bluetooth, joined to the home Wi-Fi, given its address and name; it then
+/** A second-generation hub is paired over Bluetooth, joined to the home Wi-Fi, given its address and name; it then
  *  heads a network of its own, and the app offers to add a hose tap to it (HubMeshPairingTest adds one). */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs

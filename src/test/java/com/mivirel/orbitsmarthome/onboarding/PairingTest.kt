@@ -43,7 +43,7 @@ import standin.device.BleDevice
 import standin.device.SocketDevice
 import java.util.Base64
 
-/** O7 a Wi-Fi timer paired through its own access point; O19 a QR code read by the camera. */
+/** A Wi-Fi timer paired through its own access point; a QR code read by the camera. */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs
 class PairingTest {
@@ -86,7 +86,7 @@ class PairingTest {
         timer.close()
     }
 
-    /** O19: the flood sensor's set-up reads the hub's and the sensor's addresses off the QR code on the box, through the
+    /** The flood sensor's set-up reads the hub's and the sensor's addresses off the QR code on the box, through the
      *  camera; a code of another version is refused and the camera goes on scanning. */
     @Test
     fun readsTheDevicesOffAQrCodeWithTheCamera() {

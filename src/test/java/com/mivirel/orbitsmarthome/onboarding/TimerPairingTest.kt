@@ -51,8 +51,8 @@ import standin.device.DeviceState
 import standin.device.SocketDevice
 import java.util.Base64
 
-/** A timer: O4 paired over Bluetooth, O6 joined to the home Wi-Fi, O11 its address, O12 its name; O13 its zones,
- *  O5 taken over from another account, O16 the pairing finished. Each test leaves its screens (see PairingSteps). */
+/** A timer: paired over Bluetooth, joined to the home Wi-Fi, its address, its name; its zones,
+ *  taken over from another account, the pairing finished. Each test leaves its screens (see PairingSteps). */
 @RunWith(AppTestRunner::class)
 @Config(shadows = [AlphaBitmapOnHost::class])                  // the address screen's country list draws glyphs
 class TimerPairingTest {
@@ -99,7 +99,7 @@ class TimerPairingTest {
         assertEquals("1 Main St", (rest("GET", "devices/$id") as JSONObject).getJSONObject("address").getString("line_1"))
     }
 
-    /** O6, the advanced screen: a network the timer does not list is joined by its name, security and password (asked
+    /** The Wi-Fi step's advanced screen: a network the timer does not list is joined by its name, security and password (asked
      *  for once the security is not open), with DHCP off and a static address; the address screen follows. */
     @Test
     fun joinsATimerToAHiddenNetworkWithAStaticAddress() {
@@ -124,7 +124,7 @@ class TimerPairingTest {
         assertTrue(!device.state.apConnect.useDhcp && device.state.apConnect.ipv4Address == 0x1407a8c0)   // 192.168.7.20, low byte first
     }
 
-    /** O13: after the pairing, the user picks a zone and tests it (the timer waters it, the button shows "Stop"), stops
+    /** After the pairing, the user picks a zone and tests it (the timer waters it, the button shows "Stop"), stops
      *  the test and names the zone; then smart watering and the watering restrictions lead back. Frames follow the clock
      *  here, as on a phone (by default the host runs an animation to its end at once: the one-minute test would end as
      *  it starts). */
@@ -164,7 +164,7 @@ class TimerPairingTest {
         assertEquals("even", stored().getJSONObject("restricted_frequency").getString("type"))
     }
 
-    /** O5: a timer still registered to another account: the app asks, and on "take over" the timer is moved to this
+    /** A timer still registered to another account: the app asks, and on "take over" the timer is moved to this
      *  account and the pairing goes on. */
     @Test
     fun takesOverATimerRegisteredToAnotherAccount() {
@@ -182,7 +182,7 @@ class TimerPairingTest {
         assertEquals(Model.getInstance().user?.id, (rest("GET", "devices/$id") as JSONObject).getString("user_id"))
     }
 
-    /** O16: "later" at the zone set-up prompt ends the pairing: home opens in a task of its own (nothing to go back to). */
+    /** "later" at the zone set-up prompt ends the pairing: home opens in a task of its own (nothing to go back to). */
     @Test
     fun finishesThePairingWithoutTheZoneSetUp() {
         val onboarding = PairingSteps.pickTimerNearby(BleDevice.timer("44:67:55:00:20:04"))

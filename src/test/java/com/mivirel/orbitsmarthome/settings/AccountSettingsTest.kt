@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 class AccountSettingsTest {
     private fun user() = serverGet("users/${Model.getInstance().user!!.id}")
 
-    /** S17: Account edits the names (saved on back); the password dialog takes only a long enough password with a number
+    /** Account edits the names (saved on back); the password dialog takes only a long enough password with a number
      *  that both fields repeat, and the cloud then signs in with it. The testing entry is not offered outside alpha builds. */
     @Test
     fun editNamesAndChangePassword() {
@@ -76,7 +76,7 @@ class AccountSettingsTest {
         assertTrue(rest("POST", "session", session).toString().contains("orbit_api_key"))
     }
 
-    /** S17: units and the Google Home and Alexa timers are user preferences the cloud keeps (also the first time one is
+    /** Units and the Google Home and Alexa timers are user preferences the cloud keeps (also the first time one is
      *  chosen). */
     @Test
     fun chooseUnitsAndVoiceAssistantTimers() {
@@ -93,7 +93,7 @@ class AccountSettingsTest {
         assertTrue(AppHost.runUntil { user().getJSONObject("preferences").optString("google_home_bhyve_device_id") == second })
     }
 
-    /** S18: unlinking the Flume account ends its water meter too: Account then offers linking again. */
+    /** Unlinking the Flume account ends its water meter too: Account then offers linking again. */
     @Test
     fun unlinkTheWaterMeter() {
         newAccount(timer("Front yard"))
@@ -109,7 +109,7 @@ class AccountSettingsTest {
         assertFalse(home.findViewById<View>(R.id.settings_flume_deintegration).isShown)
     }
 
-    /** S17: log out asks first, then signs out and opens the sign-in screen. */
+    /** Log out asks first, then signs out and opens the sign-in screen. */
     @Test
     fun logOut() {
         newAccount(timer("Front yard"))
@@ -124,7 +124,7 @@ class AccountSettingsTest {
         assertTrue(home.isFinishing)
     }
 
-    /** S20: a timer whose notifications are switched off shows no push notification; the others still do. */
+    /** A timer whose notifications are switched off shows no push notification; the others still do. */
     @Test
     fun switchOffATimersNotifications() {
         val (front, back) = newAccount(timer("Front yard"), timer("Back garden"))

@@ -23,7 +23,7 @@ import standin.device.DeviceState
 
 @RunWith(AppTestRunner::class)
 class BluetoothSettingsTest {
-    /** S6: a timer paired over Bluetooth, once the phone has let go, is taken back under Bluetooth control from its
+    /** A timer paired over Bluetooth, once the phone has let go, is taken back under Bluetooth control from its
      *  settings screen, and let go again. */
     @Test
     fun controlATimerOverBluetooth() {
@@ -42,7 +42,7 @@ class BluetoothSettingsTest {
         assertTrue(AppHost.runUntil { !BluetoothDeviceFinder.getInstance().isConnected(timer) })
     }
 
-    /** S7: "Update Wi-Fi settings" on a Bluetooth timer connects to it and opens the Wi-Fi set-up for it, which lists
+    /** "Update Wi-Fi settings" on a Bluetooth timer connects to it and opens the Wi-Fi set-up for it, which lists
      *  the networks the timer sees. */
     @Test
     fun changeATimersWifi() {

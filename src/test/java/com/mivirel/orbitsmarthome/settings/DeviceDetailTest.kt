@@ -45,7 +45,7 @@ import com.mivirel.orbitsmarthome.onboarding.pairing.PBUpdaterFragment
 
 @RunWith(AppTestRunner::class)
 class DeviceDetailTest {
-    /** S2: the device screen renames the device, edits its notes, smart watering and address; the cloud keeps them. */
+    /** The device screen renames the device, edits its notes, smart watering and address; the cloud keeps them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the address screen's country list draws glyphs
     fun editNameNotesSmartWateringAndAddress() {
@@ -69,7 +69,7 @@ class DeviceDetailTest {
         see(home, listOf("9 Elm Rd"))
     }
 
-    /** S3: "Set active" makes another timer the active one, and the home screen shows it. */
+    /** "Set active" makes another timer the active one, and the home screen shows it. */
     @Test
     fun makeADeviceTheActiveOne() {
         val (first, second) = newAccount(timer("Front yard"), timer("Back garden"))
@@ -81,7 +81,7 @@ class DeviceDetailTest {
         see(home, listOf("Back garden"), hidden = listOf("Front yard"))
     }
 
-    /** S14: the weather-delay thresholds are saved on leaving; the station map shows the official stations near the
+    /** The weather-delay thresholds are saved on leaving; the station map shows the official stations near the
      *  timer (personal ones only when asked for), and opening a station's window makes it the timer's station on the cloud. */
     @Test
     fun weatherDelayThresholdsAndStation() {
@@ -109,7 +109,7 @@ class DeviceDetailTest {
         assertTrue(AppHost.runUntil { serverGet("devices/$id").optString("weather_station_id") == "kslc" })
     }
 
-    /** S13: an auto turn-off date picked for a timer, repeated each year, reaches the cloud when the screen is left. */
+    /** An auto turn-off date picked for a timer, repeated each year, reaches the cloud when the screen is left. */
     @Test
     fun autoTurnOffDate() {
         val (id) = newAccount(timer("Front yard"))
@@ -129,7 +129,7 @@ class DeviceDetailTest {
         assertTrue(serverGet("devices/$id").getJSONObject("scheduled_modes").getJSONObject("off").getBoolean("annually"))
     }
 
-    /** S9: removing a device deauthorizes it: the cloud no longer has it and the list no longer shows it. */
+    /** Removing a device deauthorizes it: the cloud no longer has it and the list no longer shows it. */
     @Test
     fun deleteADevice() {
         val (_, second) = newAccount(timer("Front yard"), timer("Back garden"))
@@ -141,7 +141,7 @@ class DeviceDetailTest {
         see(home, listOf("Front yard"), hidden = listOf("Back garden"))
     }
 
-    /** S4: the Off button turns the timer off on the cloud and Auto turns it back on; when the timer has dropped off
+    /** The Off button turns the timer off on the cloud and Auto turns it back on; when the timer has dropped off
      *  the cloud, "Reset connection" has the cloud reach it again. */
     @Test
     fun switchAutoOffAndResetConnection() {
@@ -159,7 +159,7 @@ class DeviceDetailTest {
         assertTrue(AppHost.runUntil { serverGet("devices/$id").optBoolean("is_connected") })
     }
 
-    /** S5: an XR timer's manual-control lock and lights switches are saved on the cloud; an indoor timer's manual
+    /** An XR timer's manual-control lock and lights switches are saved on the cloud; an indoor timer's manual
      *  preset runtime picked on the dial reaches the cloud and shows on its screen. */
     @Test
     fun lockLightsAndManualPresetRuntime() {
@@ -181,7 +181,7 @@ class DeviceDetailTest {
         see(home, listOf("01:30"))
     }
 
-    /** S12: watering restrictions switched on start with every day allowed; with Monday and Wednesday taken out they
+    /** Watering restrictions switched on start with every day allowed; with Monday and Wednesday taken out they
      *  show a mark of another shape and reach the cloud when the screen is left. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the day marks are compared by their pixels
@@ -206,7 +206,7 @@ class DeviceDetailTest {
         assertTrue(AppHost.runUntil { serverGet("devices/$id").optJSONObject("restricted_frequency")?.let { it.optString("type") == "days" && it.optJSONArray("days")?.toString() == "[0,2,4,5,6]" } == true })
     }
 
-    /** S8: "Update" finds the firmware published for the timer's hardware, and the update screen has the cloud install
+    /** "Update" finds the firmware published for the timer's hardware, and the update screen has the cloud install
      *  it on the timer. */
     @Test
     fun updateTheFirmware() {
@@ -220,7 +220,7 @@ class DeviceDetailTest {
         assertTrue(AppHost.runUntil(10_000) { serverGet("devices/$id").optString("firmware_version") == "41" })
     }
 
-    /** S15: with a Flume meter on the account, the meter picked for a timer on its screen reaches the cloud. */
+    /** With a Flume meter on the account, the meter picked for a timer on its screen reaches the cloud. */
     @Test
     fun linkAFlumeMeterToATimer() {
         val (id) = newAccount(timer("Front yard"))

@@ -46,7 +46,7 @@ import standin.device.BleDevice
 
 @RunWith(AppTestRunner::class)
 class DevicesTest {
-    /** S1: Settings › Devices lists my devices, the search narrows them, and the map shows them; a marker's info window opens the device. */
+    /** Settings › Devices lists my devices, the search narrows them, and the map shows them; a marker's info window opens the device. */
     @Test
     fun seeSearchAndMapMyDevices() {
         newAccount(timer("Front yard"), timer("Back garden", lat = 40.70))
@@ -70,7 +70,7 @@ class DevicesTest {
         shown<DeviceDetailFragment>(home)
     }
 
-    /** S21: Settings › Watering history lists the active timer's zones with when each last watered (or never); a zone's
+    /** Settings › Watering history lists the active timer's zones with when each last watered (or never); a zone's
      *  page lists its runs by day. */
     @Test
     fun wateringHistoryOverallAndPerZone() {
@@ -93,7 +93,7 @@ class DevicesTest {
         see(home, listOf(today.toString("EEEE, MMMM d, yyyy")))
     }
 
-    /** S16: "Create mesh" names a Wi-Fi timer's own mesh; Settings › Meshes then lists it, its detail shows the timer
+    /** "Create mesh" names a Wi-Fi timer's own mesh; Settings › Meshes then lists it, its detail shows the timer
      *  as its bridge and the hose tap in it as a member, and a member's "Move" opens the mesh choice; a hose tap out of
      *  the phone's reach is not moved: the scan runs out and the app says so. */
     @Test

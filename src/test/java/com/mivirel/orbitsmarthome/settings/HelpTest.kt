@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AppTestRunner::class)
 class HelpTest {
-    /** S22: Help › device help shows the LED guide, whose lights blink their patterns (the first: blue, then off). */
+    /** Help › device help shows the LED guide, whose lights blink their patterns (the first: blue, then off). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the light's colour is read from its pixels
     fun ledGuideBlinks() {
@@ -49,7 +49,7 @@ class HelpTest {
         assertTrue("colours seen: ${seen.map { Integer.toHexString(it) }}", blinked)
     }
 
-    /** S23: four or more stars are kept on the cloud as the user's rating and offer the store page; typed feedback is
+    /** Four or more stars are kept on the cloud as the user's rating and offer the store page; typed feedback is
      *  sent, thanked for, and OK leaves the screen. */
     @Test
     fun rateTheAppAndSendFeedback() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 class SharingTest {
     private val boxes = listOf(R.id.code_char_one, R.id.code_char_two, R.id.code_char_three, R.id.code_char_four, R.id.code_char_five, R.id.code_char_six)
 
-    /** S11 and release: a code another owner made adds their timer to my devices as the active one; a wrong code adds
+    /** A timer shared with me, and my release of it: a code another owner made adds their timer to my devices as the active one; a wrong code adds
      *  nothing; on the shared timer's permissions screen I release my access and the cloud drops it. */
     @Test
     fun addASharedDeviceWithACodeAndReleaseIt() {
@@ -67,7 +67,7 @@ class SharingTest {
         assertFalse(serverText("devices").contains("Cabin"))
     }
 
-    /** S10: on my timer's permissions screen I make a guest code; the guest who uses it is then listed, and revoking
+    /** On my timer's permissions screen I make a guest code; the guest who uses it is then listed, and revoking
      *  them drops their access on the cloud. */
     @Test
     fun shareADeviceWithAGuestAndRevoke() {

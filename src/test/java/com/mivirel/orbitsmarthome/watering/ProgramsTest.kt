@@ -27,10 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 
-/** The program page and its editors (W1–W5), each from the app's start on a four-slot timer or a hose tap. */
+/** The program page and its editors, each from the app's start on a four-slot timer or a hose tap. */
 @RunWith(AppTestRunner::class)
 class ProgramsTest {
-    /** W1: the program page's slots A–D. */
+    /** The program page's slots A–D. */
     @Test
     fun turnsASlotOffAndPicksASavedProgramIntoAnother() {
         val a = WateringApp.signInWithTimer()
@@ -51,7 +51,7 @@ class ProgramsTest {
         assertTrue(AppHost.runUntil { WateringApp.find(home, "Spare") != null })
     }
 
-    /** W2: a program in the classic editor (a four-slot timer). */
+    /** A program in the classic editor (a four-slot timer). */
     @Test
     fun editsAProgramAsksWhenItChangesElsewhereAndDeletesIt() {
         val a = WateringApp.signInWithTimer()
@@ -85,7 +85,7 @@ class ProgramsTest {
         assertTrue(AppHost.runUntil { programs(a).none { it.getString("id") == id } })
     }
 
-    /** W3: a hose tap's basic program turned advanced in the tabbed editor. */
+    /** A hose tap's basic program turned advanced in the tabbed editor. */
     @Test
     fun turnsABasicProgramIntoAnAdvancedOne() {
         val a = WateringApp.signInWithTimer(zones = 2, hardware = "HT34-0001")
@@ -104,7 +104,7 @@ class ProgramsTest {
         assertTrue(AppHost.runUntil { !programs(a).single().getBoolean("is_basic_program") })
     }
 
-    /** W4: the saved programs: browse, duplicate, delete. */
+    /** The saved programs: browse, duplicate, delete. */
     @Test
     fun duplicatesOneSavedProgramAndDeletesAnother() {
         val a = WateringApp.signInWithTimer()
@@ -136,7 +136,7 @@ class ProgramsTest {
         assertTrue(AppHost.runUntil { programs(a).none { it.getString("name") == "Spare" } })
     }
 
-    /** W5 (and W2's create): a new program whose run times are set on the timers' run-time screen. */
+    /** A new program whose run times are set on the timers' run-time screen. */
     @Test
     fun createsAProgramWithTheRunTimesSetForTheTimersZones() {
         val a = WateringApp.signInWithTimer(zones = 2)

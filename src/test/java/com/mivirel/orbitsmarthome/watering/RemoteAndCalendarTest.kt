@@ -27,7 +27,7 @@ import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
-/** W11 (water now from the home page's manual-watering tile) and W14 (the watering calendar). */
+/** Water now from the home page's manual-watering tile, and the watering calendar. */
 @RunWith(AppTestRunner::class)
 class RemoteAndCalendarTest {
     private fun watering(a: WateringApp.Account) = device(a).optJSONObject("status")?.optJSONObject("watering_status")

@@ -24,10 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 
-/** Smart watering per zone, the zones page and a zone's detail (W6, W8–W10, W12, W13). */
+/** Smart watering per zone, the zones page and a zone's detail. */
 @RunWith(AppTestRunner::class)
 class ZonesTest {
-    /** W6: smart watering turned on for one zone, from the program page. */
+    /** Smart watering turned on for one zone, from the program page. */
     @Test
     fun turnsSmartWateringOnForOneZone() {
         val a = WateringApp.signInWithTimer(zones = 2, extra = JSONObject().put("water_sense_mode", "off"))
@@ -53,7 +53,7 @@ class ZonesTest {
         assertEquals(View.GONE, WateringApp.row(grid, 0).findViewById<View>(R.id.view_holder_zone_setup_warning).visibility)
     }
 
-    /** W8: the zones grid's setup: add a zone, remove one; a program that also waters another zone goes on without it. */
+    /** The zones grid's setup: add a zone, remove one; a program that also waters another zone goes on without it. */
     @Test
     fun addsAZoneAndRemovesAnother() {
         val a = WateringApp.signInWithTimer(zones = 2)
@@ -77,7 +77,7 @@ class ZonesTest {
         assertTrue(programs().toString(), AppHost.runUntil { programs() == listOf("A" to listOf(2)) })
     }
 
-    /** W9: a zone's detail: rename it and test-water it. */
+    /** A zone's detail: rename it and test-water it. */
     @Test
     fun renamesAZoneAndTestWatersIt() {
         val a = WateringApp.signInWithTimer(zones = 2)
@@ -109,7 +109,7 @@ class ZonesTest {
         assertEquals("Zone 2", other.findViewById<Toolbar>(R.id.zone_detail_toolbar).subtitle?.toString())
     }
 
-    /** W10: a zone's smart attributes, from its detail screen: its soil. */
+    /** A zone's smart attributes, from its detail screen: its soil. */
     @Test
     fun setsTheSoilOfAZone() {
         val a = WateringApp.signInWithTimer(zones = 2)
@@ -123,7 +123,7 @@ class ZonesTest {
         assertTrue(AppHost.runUntil { WateringApp.zone(a, 1).optString("soil_type") == "clay" })
     }
 
-    /** W10: a zone's sun and its slope, picked on their screens of its smart settings, are saved on the zone. */
+    /** A zone's sun and its slope, picked on their screens of its smart settings, are saved on the zone. */
     @Test
     fun setsTheSunAndSlopeOfAZone() {
         val a = WateringApp.signInWithTimer(zones = 2)
@@ -141,7 +141,7 @@ class ZonesTest {
         assertTrue(AppHost.runUntil { WateringApp.zone(a, 1).optInt("slope_grade", -1) == 4 })
     }
 
-    /** W13: a zone's moisture level set by hand, from its detail screen. */
+    /** A zone's moisture level set by hand, from its detail screen. */
     @Test
     fun setsAZonesMoistureByHand() {
         val a = WateringApp.signInWithTimer(zones = 2)
@@ -167,7 +167,7 @@ class ZonesTest {
         assertTrue(AppHost.runUntil { Math.abs(WateringApp.landscape(a, 1).getDouble("current_water_level") - 1.2) < 0.001 })
     }
 
-    /** W12: the catch-cup test of a zone's smart settings, and its results. */
+    /** The catch-cup test of a zone's smart settings, and its results. */
     @Test
     fun runsACatchCupTestAndShowsItsResults() {
         val a = WateringApp.signInWithTimer(zones = 2)
