@@ -110,15 +110,13 @@ class CalendarDayDetailAdapter extends RecyclerView.Adapter {
                 int programIndex = dataOffset - 1;
                 DateTime scheduledTime = stackedRunTime.getStartTime();
 
-                // programIndex - programIndex is always 0, so zdi starts as item 0 and keeps it
-                // for the first row, where the loop below does not run.
-                ZoneDurationItem zdi = program.getZoneDurationItem(programIndex - programIndex, scheduledTime);
-                // Leaves zdi holding item programIndex. A null item leaves zdi null and adds no
-                // time.
+                ZoneDurationItem zdi = program.getZoneDurationItem(programIndex, scheduledTime);
+                // The zone starts after the runs of the zones before it, items 0 to programIndex - 1.
+                // A null item adds no time.
                 for (int i = programIndex - 1; i >= 0; i--) {
-                    zdi = program.getZoneDurationItem(programIndex - i, scheduledTime);
-                    if (zdi != null) {
-                        scheduledTime = scheduledTime.plusSeconds(zdi.getSeconds());
+                    ZoneDurationItem before = program.getZoneDurationItem(i, scheduledTime);
+                    if (before != null) {
+                        scheduledTime = scheduledTime.plusSeconds(before.getSeconds());
                     }
                 }
 
