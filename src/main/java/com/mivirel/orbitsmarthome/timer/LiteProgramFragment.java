@@ -243,11 +243,11 @@ public class LiteProgramFragment extends Fragment implements View.OnClickListene
             } else if (liteProgram.isEvenEnabled()) {
                 mWeekDaysLayout.setVisibility(View.GONE);
                 mEvenOddIntervalLayout.setVisibility(View.VISIBLE);
-                mEvenOddIntervalLayout.setText(getString(R.string.program_lite_odd_days_enabled));
+                mEvenOddIntervalLayout.setText(getString(R.string.program_lite_even_days_enabled));
             } else if (liteProgram.isOddEnabled()) {
                 mWeekDaysLayout.setVisibility(View.GONE);
                 mEvenOddIntervalLayout.setVisibility(View.VISIBLE);
-                mEvenOddIntervalLayout.setText(getString(R.string.program_lite_even_days_enabled));
+                mEvenOddIntervalLayout.setText(getString(R.string.program_lite_odd_days_enabled));
             } else {
                 mWeekDaysLayout.setVisibility(View.GONE);
                 mEvenOddIntervalLayout.setVisibility(View.VISIBLE);
