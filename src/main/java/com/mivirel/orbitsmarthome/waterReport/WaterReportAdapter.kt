@@ -49,7 +49,7 @@ class WaterReportAdapter(
             holder_.onBindView(
                 position,
                 zone,
-                history.getLastWateringTime(position + 1),
+                history.getLastWateringTime(zone?.station ?: position + 1),
                 zoneValue,
                 isMinutesMode,
                 first.hasGallonsData
