@@ -159,6 +159,7 @@ class CalendarDayHistoryAdapter extends RecyclerView.Adapter {
         private final TextView mIrrigation;
         private final TextView mRain;
         private final TextView mET;
+        private CustomTarget<Bitmap> mImageTarget;
 
         private CalendarDayHistoryViewHolder(View view) {
             super(view);
@@ -190,12 +191,17 @@ class CalendarDayHistoryAdapter extends RecyclerView.Adapter {
             mCellView.setLabelText(zone.getName());
 
             String imageURL = zone.getImageUrl();
-            // Clearing the bitmap stops a recycled cell from showing the previous zone's image.
+            // Clearing the earlier load and the bitmap stops a recycled cell from showing the
+            // previous zone's image.
+            if (mImageTarget != null) {
+                Glide.with(mCellView.getContext()).clear(mImageTarget);
+                mImageTarget = null;
+            }
             if (imageURL == null) {
                 mCellView.setContentBitmap(null);
             }
             else {
-                Glide.with(mCellView.getContext())
+                mImageTarget = Glide.with(mCellView.getContext())
                         .asBitmap()
                         .load(imageURL)
                         .into(new CustomTarget<Bitmap>() {
