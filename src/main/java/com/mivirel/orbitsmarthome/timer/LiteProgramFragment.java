@@ -131,12 +131,13 @@ public class LiteProgramFragment extends Fragment implements View.OnClickListene
             if (timer != null) {
                 List<BaseProgram> programs = timer.getPrograms();
                 if (programs.size() > 0) {
+                    final Context appContext = v.getContext().getApplicationContext();
                     Model.getInstance().sendEmailRequest(programs.get(0).getProgramId(), new Model.ModelNetworkCallback() {
                         @Override
                         public void onNetworkRequestFinished(boolean wasSuccessful, @Nullable String errorMessage) {
-                            // The application context is used for the toast rather than the
-                            // fragment's own views.
-                            Toast.makeText(getContext().getApplicationContext(),
+                            // The application context, taken at the tap, is used for the toast
+                            // rather than the fragment's, which is gone once the screen is left.
+                            Toast.makeText(appContext,
                                     (wasSuccessful) ? R.string.program_email_schedule_success :
                                             R.string.program_email_schedule_failure, Toast.LENGTH_LONG).show();
                         }
