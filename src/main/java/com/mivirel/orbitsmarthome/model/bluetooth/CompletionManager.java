@@ -19,11 +19,11 @@ class CompletionManager<K, Completion> {
      * Creates an empty queue the first time a key is seen.
      */
     private void prepareKey(K key) {
-        if (mMap.containsKey(key)) {
-            return;
-        }
-
         synchronized (mMap) {
+            if (mMap.containsKey(key)) {
+                return;
+            }
+
             mMap.put(key, new ArrayDeque<>());
         }
     }
