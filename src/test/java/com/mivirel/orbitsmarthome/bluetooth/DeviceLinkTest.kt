@@ -2,6 +2,7 @@ package com.mivirel.orbitsmarthome.bluetooth
 
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
+import com.mivirel.orbitsmarthome.model.FirmwareVersion
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.SprinklerTimer
 import com.mivirel.orbitsmarthome.model.Zone
@@ -89,6 +90,19 @@ class DeviceLinkTest {
         assertEquals(NetworkConstants.deviceHostUrl, device.state.serverHostName)
         assertEquals(OrbitPbApi.WifiServerStatus.WifiInterfaceState.wifiInterfaceState_connected,
             messages.last { it.hasWifiServerStatus() }.wifiServerStatus.wifiInterfaceState)
+    }
+
+    /** Starting a firmware update over Wi-Fi names the image to fetch; the timer installs that version. */
+    @Test
+    fun startsAnUpdateOfTheChosenImage() {
+        BluetoothApp.signUp()
+        val device = BleDevice.timer("44:67:55:00:10:07")
+        assertEquals(ConnectionResult.SUCCESS, BluetoothApp.connect(device))
+        val timer = Model.getInstance().getDeviceByMac(device.state.macAddress)!!
+
+        BluetoothMessageSender.startUpdate(timer, FirmwareVersion("wt25g2-0001", "47", "", "wt25g2-0047.bin", 3000, "", 0, ""))
+        assertTrue(AppHost.runUntil { device.state.downloaded() == 3000 })
+        assertEquals("47", device.state.firmwareVersion)
     }
 
     /** Deleting a connected timer resets it first (as the device screen does): it forgets its network key and Wi-Fi,

@@ -149,7 +149,6 @@ public final class ProtobufFrameFactory {
         OrbitPbApi.UpdateAvailable.Builder builderNewBuilder = OrbitPbApi.UpdateAvailable.newBuilder();
         builderNewBuilder.setImageSize(firmwareVersion.getFirmwareFileSize());
         builderNewBuilder.setVersionString(firmwareVersion.getFirmwareFile());
-        builderNewBuilder.setVersionStringBytes(ByteString.copyFrom(firmwareVersion.getHardwareVersion().getBytes()));
         // The update is always requested over Wi-Fi.
         builderNewBuilder.setUpdateViaWiFi(true);
         OrbitPbApi.Message.Builder builderNewMessageBuilder = newMessageBuilder();
