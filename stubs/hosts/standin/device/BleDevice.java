@@ -131,6 +131,8 @@ public final class BleDevice implements DeviceState.Listener {
     private short bleDeviceId;
     private byte[] networkKey;
     public boolean wifiBluetoothBroken;
+    /** Answers the AES set-up with a reply whose last byte is not zero, so the app never takes it. */
+    public volatile boolean garblesInitVector;
     /** Set by CONFIGURE_DEVICE (mesh): the server and Bluetooth bridge ids. */
     private final Map<Integer, Integer> bridgeIds = new HashMap<>();
     /** What mesh messages without a meaning of their own last carried, by message id. */
@@ -478,6 +480,7 @@ public final class BleDevice implements DeviceState.Listener {
         // a reply whose bytes 5..19 are all zero is what the app waits for
         byte[] reply = new byte[20];
         System.arraycopy(nonce, 0, reply, 0, 4);
+        if (garblesInitVector) reply[19] = 1;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(networkKey, "AES"));

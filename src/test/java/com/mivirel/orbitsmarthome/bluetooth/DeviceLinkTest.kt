@@ -105,6 +105,15 @@ class DeviceLinkTest {
         assertEquals("47", device.state.firmwareVersion)
     }
 
+    /** A timer whose answer to the AES set-up is never right fails the set-up instead of keeping the app waiting. */
+    @Test
+    fun givesUpOnATimerWhoseInitVectorIsNeverRight() {
+        BluetoothApp.signUp()
+        val device = BleDevice.timer("44:67:55:00:10:08")
+        device.garblesInitVector = true
+        assertEquals(ConnectionResult.FAILED_ENCRYPTION_PAIRING, BluetoothApp.connect(device))
+    }
+
     /** Deleting a connected timer resets it first (as the device screen does): it forgets its network key and Wi-Fi,
      *  and drops the link. */
     @Test

@@ -57,6 +57,7 @@ public class EncryptedConnection extends BluetoothConnection {
     private static final int AES_MESSAGE_SIZE = 20;
     private static final int CRYPT_PACKET_SIZE = 16;
     private static final int DECRYPTION_COUNTER_ATTEMPTS = 20;
+    private static final int INIT_VECTOR_READ_ATTEMPTS = 100;
 
     private static final Object DECRYPTION_LOCK = new Object();
 
@@ -231,7 +232,7 @@ public class EncryptedConnection extends BluetoothConnection {
                     }
 
                     BTLog.log("Read init vector...");
-                    readInitVector(success -> {
+                    readInitVector(INIT_VECTOR_READ_ATTEMPTS, success -> {
                         if (!success) {
                             callback.onConnectionEstablished(BluetoothDeviceFinder.ConnectionResult.FAILED_ENCRYPTION_PAIRING);
                             return;
@@ -251,7 +252,7 @@ public class EncryptedConnection extends BluetoothConnection {
         );
     }
 
-    final void readInitVector(final ResultCallback callback) {
+    final void readInitVector(final int attempts, final ResultCallback callback) {
         final BluetoothGattCharacteristic aesInitCharacteristic = getCharacteristic(OrbitBluetooth.UUID.AES_INIT_CHARACTERISTIC);
 
         if (aesInitCharacteristic == null) {
@@ -263,6 +264,11 @@ public class EncryptedConnection extends BluetoothConnection {
             BTLog.logV("Got IV data: " + ByteHelper.getByteString(data));
 
             if (data == null || data.length != AES_MESSAGE_SIZE || !Arrays.equals(Arrays.copyOfRange(data, 5, 20), new byte[AES_MESSAGE_SIZE - 5])) {
+                if (attempts <= 1) {
+                    callback.onFinished(false);
+                    return;
+                }
+
                 // we will try again in a little bit, in a background thread
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -271,7 +277,7 @@ public class EncryptedConnection extends BluetoothConnection {
                             Thread.sleep(20);
                         } catch (final InterruptedException ignored) { }
 
-                        readInitVector(callback);
+                        readInitVector(attempts - 1, callback);
                         return null;
                     }
                 }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
