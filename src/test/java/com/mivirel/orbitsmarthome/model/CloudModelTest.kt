@@ -1,11 +1,15 @@
 package com.mivirel.orbitsmarthome.model
 
+import android.util.Base64
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.model.CloudAccount.await
 import com.mivirel.orbitsmarthome.model.CloudAccount.context
 import com.mivirel.orbitsmarthome.model.modelUtils.WateringStacker
+import com.mivirel.orbitsmarthome.model.networkTopology.NetworkTopology
+import com.mivirel.orbitsmarthome.model.networkTopology.NetworkTopologyBridgeDevice
 import com.mivirel.orbitsmarthome.model.networkTopology.NetworkTopologyCreator
+import com.mivirel.orbitsmarthome.model.networkTopology.NetworkTopologyDevice
 import com.mivirel.orbitsmarthome.model.networkTopology.TopologyModel
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
@@ -100,6 +104,13 @@ class CloudModelTest {
         assertEquals(mesh.id, model.getDeviceById(timer.id)!!.meshId)
         assertTrue(AppHost.runUntil { TopologyModel.getTopologyByDeviceId(timer.id) != null })
         assertEquals(TopologyModel.getTopologyByDeviceId(timer.id)!!.id, model.getDeviceById(timer.id)!!.topologyId)
+
+        // a device added to another topology joins that topology's own devices, not those of the first one listed
+        val yard = CloudAccount.pairTimer("Back yard")
+        val other = NetworkTopology("other", model.user!!.id, Base64.encodeToString(key, Base64.NO_WRAP),
+            bridgeDevices = setOf(NetworkTopologyBridgeDevice(yard.id)), devices = setOf(NetworkTopologyDevice(yard)))
+        val added = other.copyAndAdd(timer)
+        assertTrue(NetworkTopologyBridgeDevice(yard.id) in added.bridgeDevices!! && NetworkTopologyDevice(yard) in added.devices!!)
     }
 
     @Test

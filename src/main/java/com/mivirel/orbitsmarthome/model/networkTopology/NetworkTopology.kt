@@ -24,16 +24,14 @@ data class NetworkTopology(
      */
     val bleNetworkKey: ByteArray = Base64.decode(networkKey, 0)
 
-    // Builds on the sets of the first known topology, not on this instance's own sets
     fun copyAndAdd(device: Device): NetworkTopology {
-        // Bridgeable devices go in bridgeDevices, all others in devices. Expects at least one
-        // known topology.
+        // Bridgeable devices go in bridgeDevices, all others in devices.
         return if (device.isTopologyBridgeable) {
             // A null set counts as empty, and adding an id already present leaves the set
             // unchanged.
-            copy(bridgeDevices = (TopologyModel.topologies[0].bridgeDevices ?: emptySet()) + NetworkTopologyBridgeDevice(device.id))
+            copy(bridgeDevices = (bridgeDevices ?: emptySet()) + NetworkTopologyBridgeDevice(device.id))
         } else {
-            copy(devices = (TopologyModel.topologies[0].devices ?: emptySet()) + NetworkTopologyDevice(device))
+            copy(devices = (devices ?: emptySet()) + NetworkTopologyDevice(device))
         }
     }
 
