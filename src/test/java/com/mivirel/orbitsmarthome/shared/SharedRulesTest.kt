@@ -1,8 +1,12 @@
 package com.mivirel.orbitsmarthome.shared
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View.MeasureSpec
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.floodSensor.alertsHistory.FloodSensorAlertsHistoryContainerFragment
 import com.mivirel.orbitsmarthome.floodSensor.home.FloodSensorHomeActivity
@@ -15,6 +19,7 @@ import com.mivirel.orbitsmarthome.model.listeners.DeviceStatusChangedEvent
 import com.mivirel.orbitsmarthome.model.modelUtils.ModelUtils
 import com.mivirel.orbitsmarthome.shared.deepLinking.DeepLinkHelper
 import com.mivirel.orbitsmarthome.shared.flume.FlumeWebViewClient
+import com.mivirel.orbitsmarthome.shared.views.OrbitRadialView
 import org.joda.time.DateTime
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -25,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The rules the shared jobs rest on, where a slip would give a wrong result. */
 @RunWith(AppTestRunner::class)
@@ -117,5 +123,24 @@ class SharedRulesTest {
         assertEquals(fallback, PreferenceUtils.getDate(app, "LAST_ASKED_DATE", fallback))
         PreferenceUtils.writeDate(app, "LAST_ASKED_DATE", DateTime(0L))
         assertEquals(0L, PreferenceUtils.getDate(app, "LAST_ASKED_DATE", fallback).millis)
+    }
+
+    /** A segmented picker with a left padding draws its cells inside the padding, and a tap picks the cell drawn there. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the highlight is read from the drawn pixels
+    fun aPaddedSegmentedPickerDrawsAndReadsItsCellsInsideThePadding() {
+        val picker = OrbitRadialView(RuntimeEnvironment.getApplication()).apply {
+            setLabels(arrayOf("Off", "Auto"))
+            setPadding(100, 0, 0, 0)
+            measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY))
+            layout(0, 0, 400, 100)
+        }
+        val bitmap = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888).also { picker.draw(Canvas(it)) }
+        assertEquals(0, bitmap.getPixel(50, 20))                                       // the padding stays blank
+        assertTrue(bitmap.getPixel(200, 20) != 0)                                      // the first cell, from 100 to 250, is filled
+        picker.setSelectedItem(1)
+        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200f, 50f, 0))
+        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200f, 50f, 0))
+        assertEquals(0, picker.selectedItemIndex)
     }
 }

@@ -246,9 +246,9 @@ public class OrbitRadialView extends View {
         // With no labels this is a float division by zero, giving Infinity without throwing, and
         // the loop draws nothing.
         float centerPos = (float) viewWidth / size;
-        // drawPos is the cell center. Example: width 300 with 3 labels gives centers 50, 150 and
-        // 250.
-        float drawPos = centerPos / 2;
+        // drawPos is the cell center, counted from the left padding. Example: width 300 with 3
+        // labels and no padding gives centers 50, 150 and 250.
+        float drawPos = initLeft + centerPos / 2;
 
         // drawing
         for (int i = 0; i < size; i++) {
@@ -312,15 +312,18 @@ public class OrbitRadialView extends View {
             Rect hitRect = new Rect();
             Rect countRect = new Rect();
 
-            // view rect
+            // view rect; the cells start after the left padding and share the width inside the
+            // padding, as onDraw lays them out
             getHitRect(hitRect);
             countRect.bottom = hitRect.height();
+            countRect.right = Math.max(getPaddingLeft(), getPaddingStart());
+            int cellsWidth = hitRect.width() - countRect.right - Math.max(getPaddingRight(), getPaddingEnd());
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     for (int i = 0; i < mLabels.length; i++) {
                         countRect.left = countRect.right;
-                        countRect.right = countRect.left + hitRect.width() / mLabels.length;
+                        countRect.right = countRect.left + cellsWidth / mLabels.length;
                         // Rect.contains excludes the right and bottom edges, so a touch exactly
                         // there matches no cell.
                         if (countRect.contains((int) event.getX(), (int) event.getY())) {
@@ -348,7 +351,7 @@ public class OrbitRadialView extends View {
                 case MotionEvent.ACTION_MOVE:
                     for (int i = 0; i < mLabels.length; i++) {
                         countRect.left = countRect.right;
-                        countRect.right = countRect.left + hitRect.width() / mLabels.length;
+                        countRect.right = countRect.left + cellsWidth / mLabels.length;
                         if (countRect.contains((int) event.getX(), (int) event.getY())) {
                             // Sliding into another cell cancels the press, so the later UP selects
                             // nothing.
