@@ -50,10 +50,11 @@ public class LandscapeDescription {
     private static final int CURRENT_WATER_LEVEL = 23;
 
     /**
-     * The values the user is allowed to edit are the ones before the calculated values
+     * The values the user is allowed to edit are the ones before {@link #NUMBER_CYCLES}, which is
+     * worked out from the runtime, and the calculated values
      * (such as {@link #AVAILABLE_WATER}, {@link #READILY_AVAILABLE_WATER} etc...)
      */
-    private static final int EDITABLE_VALUE_COUNT = 12;
+    private static final int EDITABLE_VALUE_COUNT = NUMBER_CYCLES;
 
     private String mId = null;
     private int mStation = 0;
@@ -601,7 +602,7 @@ public class LandscapeDescription {
                 break;
             }
         }
-        // Indices below 12, which are the inputs including NUMBER_CYCLES, are editable. Calculated
+        // Indices below 11, which are the inputs, are editable. NUMBER_CYCLES and the calculated
         // values from 12 up are read-only. An unknown index gets an empty title and 0.
         return new LandscapeAttribute(attributeTitle, attributeValue, attributeUnit, EDITABLE_VALUE_COUNT > index);
     }

@@ -196,6 +196,22 @@ class ZonesTest {
         assertEquals("67", detail.findViewById<TextView>(R.id.cup_results_distribution_uniformity).text.toString())
     }
 
+    /** A zone's advanced details in edit mode: its inputs take an edit, while the number of cycles, worked out from
+     *  the runtime and saved nowhere, stays read-only. */
+    @Test
+    fun editsTheInputsOfAZonesAdvancedDetailsButNotItsCycles() {
+        WateringApp.signInWithTimer(zones = 2)
+        val detail = WateringApp.openZone(WateringApp.home())
+        smartSection(detail, R.string.zone_advanced_details)
+        val rows = detail.findViewById<RecyclerView>(R.id.advanced_details_recycler)
+        (rows.parent as View).findViewById<Toolbar>(R.id.back_toolbar).menu.performIdentifierAction(R.id.action_edit, 0)
+        AppHost.runUntil(1_000) { false }
+        fun value(row: Int) = WateringApp.row(rows, row).findViewById<View>(R.id.holder_advanced_value)
+        assertEquals(str(R.string.zone_advanced_number_cycles), WateringApp.row(rows, 13).findViewById<TextView>(R.id.holder_advanced_property).text.toString())
+        assertTrue(value(12).isEnabled)                                                // rainfall efficiency
+        assertTrue(!value(13).isEnabled)
+    }
+
     /** Opens the zone's smart settings from its detail screen, then the section titled [title]. */
     private fun smartSection(detail: Activity, title: Int) {
         AppHost.click(WateringApp.row(detail.findViewById(R.id.zone_detail_recycler), 0).findViewById<View>(R.id.zone_smart_watering_settings_layout))
