@@ -193,12 +193,12 @@ open class BasicProgramCoreFragment : OrbitFragment(R.layout.fragment_basic_prog
         val sent = this.sendProgramToServer(object : Model.ModelNetworkCallback {
             override fun onNetworkRequestFinished(success: Boolean, message: String?) {
                 if (isFragmentActive(activity)) {
-                    // When the host is not a HomeActivity, the callback returns without dismissing
-                    // the dialog.
+                    dismissOrbitDialog(dialogReference?.get())
+                    // When the host is not a HomeActivity, the callback returns once the dialog is
+                    // dismissed.
                     if (requireActivity() !is HomeActivity) {
                         return
                     }
-                    dismissOrbitDialog(dialogReference?.get())
                     if (success) {
                         viewModel.tempProgram = Program()
                         validatedProgram = true
