@@ -135,8 +135,9 @@ abstract class BaseProgram() : Comparable<BaseProgram> {
             }
             RunType.ODD_DAYS -> return date.dayOfMonth % 2 == 1
             RunType.EVEN_DAYS -> return date.dayOfMonth % 2 == 0
-            // Only the calendar day is compared, so any time on the run-once day matches.
-            RunType.RUN_ONCE -> return mRunOnceDate != null && date.withTimeAtStartOfDay() == mRunOnceDate!!.withTimeAtStartOfDay()
+            // A run-once program runs on its start day. Only the calendar day is compared, so any
+            // time on that day matches.
+            RunType.RUN_ONCE -> return date.withTimeAtStartOfDay() == startDate.withTimeAtStartOfDay()
 
             // Subclasses take care of interval watering themselves
             RunType.INTERVAL -> {
