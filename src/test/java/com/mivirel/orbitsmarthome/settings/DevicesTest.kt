@@ -9,6 +9,7 @@ import com.google.android.gms.maps.MapView
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.R
+import com.mivirel.orbitsmarthome.model.CloudAccount.rest
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.Zone
 import com.mivirel.orbitsmarthome.model.ZoneDurationItem
@@ -27,6 +28,7 @@ import com.mivirel.orbitsmarthome.settings.history.WateringHistoryFragment
 import com.mivirel.orbitsmarthome.settings.history.ZoneWateringHistoryFragment
 import com.mivirel.orbitsmarthome.shared.SignedInApp.call
 import org.joda.time.DateTime
+import org.json.JSONObject
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.openSettings
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.see
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.shown
@@ -68,6 +70,26 @@ class DevicesTest {
         assertTrue(AppHost.runUntil { "1 Main St" in texts(home).joinToString() })
         map.getChildAt(map.childCount - 1).performClick()
         shown<DeviceDetailFragment>(home)
+    }
+
+    /** A device added on another phone joins the list in its sorted place when the list reloads; a search and its
+     *  clearing then list each device once. */
+    @Test
+    fun aDeviceAddedElsewhereIsListedOnceAfterASearch() {
+        newAccount(timer("Front yard"), timer("Back garden", hardware = "WT25G2-0001"))
+        val home = openSettings()
+        val hoseTap = timer("Garden tap", hardware = "HT25-0001")
+        val id = (rest("POST", "devices", JSONObject().put("device", hoseTap.saved), Model.getInstance().apiKey) as JSONObject).getString("id")
+        AppHost.server.report(id, hoseTap.reported.toString())
+        tap(home, R.id.settings_devices)
+        val devices = shown<DevicesFragment>(home)
+        see(home, listOf("Front yard", "Back garden", "Garden tap"))
+        val search = devices.requireView().findViewById<Toolbar>(R.id.settings_devices_toolbar).menu.findItem(R.id.search_item).actionView as SearchView
+        search.setQuery("garden", false)
+        see(home, listOf("Back garden", "Garden tap"), hidden = listOf("Front yard"))
+        search.setQuery("", false)
+        see(home, listOf("Front yard"))
+        assertEquals(listOf(1, 1, 1), listOf("Front yard", "Back garden", "Garden tap").map { name -> texts(home).count { name in it } })
     }
 
     /** Settings › Watering history lists the active timer's zones with when each last watered (or never); a zone's

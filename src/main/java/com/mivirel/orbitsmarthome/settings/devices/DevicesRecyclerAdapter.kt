@@ -111,12 +111,14 @@ class DevicesRecyclerAdapter(listener: SettingsFragment.OnShowSettingsOptionList
         }
         mFilteredDevicesArray.removeAll(difference)
 
-        // Add new devices that aren't there, assume they're newest entries so insert at the end.
+        // Add new devices that aren't there, then put the rows in the sorted order, which a new
+        // device or a new active device changes and which filterDevices relies on.
         for (newDevice in mDevicesArray) {
-            // Devices new since the previous snapshot are appended even when they do not match the
+            // Devices new since the previous snapshot are added even when they do not match the
             // active filter.
             if (!oldDevices.contains(newDevice)) mFilteredDevicesArray.add(newDevice)
         }
+        mFilteredDevicesArray.sortBy { mDevicesArray.indexOf(it) }
 
         // Remove the deleted devices from the list of selected device IDs that are selected.
         val difference2 = ArrayList<String>()
