@@ -121,6 +121,11 @@ open class OrbitBluetoothFragment : OrbitLocationPermissionFragment
             return
         }
 
+        // A device the model does not know can't be found, so the attempt ends at once, before it
+        // is marked as running or the dialog is shown.
+        val device = Model.getInstance().getDeviceById(deviceId)
+            ?: return callback.didConnectToDevice(BluetoothDeviceFinder.ConnectionResult.UNKNOWN_FAILURE, null)
+
         // Status that the app is attempting to reconnect to bluetooth again
         mTryingToConnectBluetooth = true
 
@@ -130,8 +135,6 @@ open class OrbitBluetoothFragment : OrbitLocationPermissionFragment
             builder.show()
             mProgressDialogWeakReference = WeakReference(builder)
         }
-
-        val device = Model.getInstance().getDeviceById(deviceId) ?: return
 
         // Get the calling activity to see if it has a callback for the auto-reconnect
         val activity = requireActivity()

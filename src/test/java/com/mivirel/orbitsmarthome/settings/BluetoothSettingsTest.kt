@@ -9,14 +9,21 @@ import com.mivirel.orbitsmarthome.model.Device
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.onboarding.pairing.OnboardingActivity
 import com.mivirel.orbitsmarthome.model.bluetooth.BluetoothDeviceFinder
+import com.mivirel.orbitsmarthome.model.CloudAccount.rest
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.newAccount
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.openDevice
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.openSettings
 import com.mivirel.orbitsmarthome.settings.SettingsSteps.tap
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.tapInDialog
+import com.mivirel.orbitsmarthome.settings.SettingsSteps.timer
+import com.mivirel.orbitsmarthome.shared.SignedInApp.call
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.device.BleDevice
 import standin.device.DeviceState
@@ -59,6 +66,26 @@ class BluetoothSettingsTest {
         assertEquals(timer.id, setup.getStringExtra("device_id"))
         val wifi = AppHost.follow(AppHost.start(setup)).get()
         assertTrue(AppHost.runUntil(30_000) { AppHost.visibleTexts(wifi).any { "Garden" in it } })
+    }
+
+    /** "Move to another mesh" of a hose tap that another phone removes while the app asks to confirm: the "Okay"
+     *  ends the move at once, with no connecting dialog left on the screen. */
+    @Test
+    fun moveAHoseTapRemovedMeanwhile() {
+        val (bridge, hoseTap, other) = newAccount(timer("Front yard", hardware = "WT25G2-0001"),
+            timer("Garden tap", hardware = "HT25-0001"), timer("Back garden", hardware = "WT25G2-0001"))
+        val model = Model.getInstance()
+        call { model.createMeshWithDevice(ByteArray(16) { it.toByte() }, model.getDeviceById(bridge)!!, it) }
+        call { model.createMeshWithDevice(ByteArray(16) { (it + 16).toByte() }, model.getDeviceById(other)!!, it) }
+        call { model.moveDeviceToMesh(model.getDeviceById(hoseTap)!!, model.getMeshByDeviceId(bridge)!!, it) }
+        val home = openSettings()
+        BleDevice.meshHoseTap("44:67:55:00:40:02").install(home)      // Bluetooth on, another hose tap near
+        openDevice(home, "Garden tap")
+        tap(home, R.id.settings_devices_move_mesh)
+        rest("DELETE", "devices/$hoseTap", apiKey = model.apiKey)      // removed on another phone
+        call { model.reloadDevices(it) }
+        tapInDialog(home.getString(R.string.okay))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     /** A timer paired over Bluetooth (a cloud record and a mesh key), then let go by the phone. */

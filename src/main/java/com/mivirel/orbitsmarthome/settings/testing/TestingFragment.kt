@@ -71,7 +71,7 @@ class TestingFragment : OrbitBluetoothFragment(R.layout.fragment_testing), Toolb
                 // With no device chosen yet, mDevice?.id passes null. Only the status is used; the
                 // connected device argument is ignored.
                 connectToBluetooth(mDevice?.id, object : BluetoothDeviceFinder.OnDeviceConnectedListener {
-                    override fun didConnectToDevice(status: Int, device: OrbitBluetooth.Device) {
+                    override fun didConnectToDevice(status: Int, device: OrbitBluetooth.Device?) {
                         showBluetoothToast(status)
                     }
                 })
