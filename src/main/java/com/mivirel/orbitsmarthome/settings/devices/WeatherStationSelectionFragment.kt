@@ -45,7 +45,12 @@ class WeatherStationSelectionFragment : OrbitFragment(R.layout.fragment_weather_
         }
     }
 
-    private val binding: FragmentWeatherStationSelectionBinding by viewBinding(FragmentWeatherStationSelectionBinding::bind)
+    /**
+     * The map view is destroyed when the binding is released with the view.
+     */
+    private val binding: FragmentWeatherStationSelectionBinding by viewBinding(FragmentWeatherStationSelectionBinding::bind) {
+        it.mapView.onDestroy()
+    }
     private var mMap: GoogleMap? = null
     private var mStationMarkers: MutableList<Marker>? = null
 
