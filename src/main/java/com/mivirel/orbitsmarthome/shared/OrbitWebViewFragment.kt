@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.settings.guardian.GuardianAccountSetupFragment
@@ -14,6 +16,7 @@ import com.mivirel.orbitsmarthome.settings.guardian.GuardianWebViewClient
 import com.mivirel.orbitsmarthome.shared.flume.FlumeWebViewClient
 import com.mivirel.orbitsmarthome.shared.orbitExtensions.launchDefault
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Shows a URL in a WebView. When a Flume or Guardian link finishes, it swaps in a local "loading"
@@ -106,9 +109,10 @@ class OrbitWebViewFragment : OrbitFragment(), FlumeWebViewClient.OnAuthorization
                 Model.getInstance().getUserInfo(this@OrbitWebViewFragment.context, object : Model.ModelNetworkCallback {
                     override fun onNetworkRequestFinished(success: Boolean, message: String?) {
                         // The network callback can arrive off the main thread, and fragment
-                        // transactions must run on the UI thread.
+                        // transactions must run on the UI thread. A pop after the state was saved
+                        // throws, so it waits for the screen to be resumed.
                         runOnUiThread {
-                            fm?.popBackStack()
+                            lifecycleScope.launch { withResumed { fm?.popBackStack() } }
                         }
                     }
                 })

@@ -2,6 +2,7 @@ package com.mivirel.orbitsmarthome.shared
 
 import android.app.Activity
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -47,5 +48,33 @@ class WebPagesTest {
         assertEquals(home.getString(R.string.flume_link_success), ShadowToast.getTextOfLatestToast())
 
         assertTrue(AppHost.runUntil(15_000) { Model.getInstance().user!!.hasFlume && webView(home) == null })
+    }
+
+    /** The user leaves the app while the linked Flume account loads: the app keeps running, and on the user's
+     *  return the page has closed. */
+    @Test
+    fun linkingFlumeThenLeavingTheAppWhileItLoads() {
+        val app = SignedInApp.start()
+        val home = app.get()
+        listOf(R.id.page_bhyve, R.id.settings_account, R.id.settings_flume_integration).forEach { SignedInApp.click(home, it) }
+        grant(home)
+        assertEquals(home.getString(R.string.flume_link_success), ShadowToast.getTextOfLatestToast())
+        app.pause().stop().saveInstanceState(Bundle())
+        AppHost.runUntil(10_000) { false }                                 // the wait and the reload of the user
+        assertTrue(Model.getInstance().user!!.hasFlume)
+        app.restart().resume().postResume()
+        assertTrue(AppHost.runUntil { webView(home) == null })
+    }
+
+    /** The user signs in on the partner's page shown, which sends the browser back to the cloud with the grant; the
+     *  app's web view then finishes loading that address. */
+    private fun grant(home: Activity) {
+        assertTrue(AppHost.runUntil { webView(home) != null })
+        val page = webView(home)!!
+        val authorize = Uri.parse(shadowOf(page).lastLoadedUrl)
+        val back = Uri.parse(authorize.getQueryParameter("redirect_uri")).buildUpon()
+            .appendQueryParameter("state", authorize.getQueryParameter("state")).appendQueryParameter("code", "granted").build().toString()
+        URL(back).readBytes()
+        shadowOf(page).webViewClient.onPageFinished(page, back)
     }
 }
