@@ -130,7 +130,9 @@ class OrbitWebViewFragment : OrbitFragment(), FlumeWebViewClient.OnAuthorization
                 delay(5000)
                 Model.getInstance().loadGuardianLocations(object : Model.ModelNetworkCallback {
                     override fun onNetworkRequestFinished(success: Boolean, message: String?) {
-                        runOnUiThread {
+                        // A pop after the state was saved throws, so both wait for the screen to
+                        // be resumed.
+                        runOnUiThread { lifecycleScope.launch { withResumed {
                             // Pops this WebView first so it is not left on the back stack under
                             // the setup screen.
                             fm?.popBackStack()
@@ -142,7 +144,7 @@ class OrbitWebViewFragment : OrbitFragment(), FlumeWebViewClient.OnAuthorization
                                     ?.replace(R.id.home_frame_layout, GuardianAccountSetupFragment.newInstance(), "GUARDIAN_ACCOUNT_FRAGMENT_TAG")
                                     ?.addToBackStack("GUARDIAN_ACCOUNT_FRAGMENT_TAG")
                                     ?.commitAllowingStateLoss()
-                        }
+                        } } }
                     }
                 })
             }

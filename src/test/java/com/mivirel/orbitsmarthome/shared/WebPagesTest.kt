@@ -6,11 +6,14 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
 import com.mivirel.orbitsmarthome.AppHost
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.AppTestRunner
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.model.networking.NetworkConstants
+import com.mivirel.orbitsmarthome.settings.SettingsFragment
+import com.mivirel.orbitsmarthome.settings.guardian.GuardianAccountSetupFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,6 +67,24 @@ class WebPagesTest {
         assertTrue(Model.getInstance().user!!.hasFlume)
         app.restart().resume().postResume()
         assertTrue(AppHost.runUntil { webView(home) == null })
+    }
+
+    /** The user leaves the app while the linked Guardian account loads: the app keeps running, and on the user's
+     *  return the Guardian set-up has replaced the page. */
+    @Test
+    fun linkingGuardianThenLeavingTheAppWhileItLoads() {
+        val app = SignedInApp.start()
+        val home = app.get() as FragmentActivity
+        listOf(R.id.page_bhyve, R.id.settings_account).forEach { SignedInApp.click(home, it) }
+        // what the account screen's Guardian row does (the row shows in alpha builds only)
+        SignedInApp.call { Model.getInstance().getGuardianUrl(it) }
+        (home as SettingsFragment.OnShowSettingsOptionListener).onShowSettings(SettingsFragment.GUARDIAN_LINK, null, -1)
+        grant(home)
+        assertEquals(home.getString(R.string.guardian_link_success), ShadowToast.getTextOfLatestToast())
+        app.pause().stop().saveInstanceState(Bundle())
+        AppHost.runUntil(7_000) { false }                                  // the wait and the load of the locations
+        app.restart().resume().postResume()
+        assertTrue(AppHost.runUntil { webView(home) == null && home.supportFragmentManager.fragments.any { it is GuardianAccountSetupFragment && it.isResumed } })
     }
 
     /** The user signs in on the partner's page shown, which sends the browser back to the cloud with the grant; the
