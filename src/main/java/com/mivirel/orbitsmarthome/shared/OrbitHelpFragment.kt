@@ -7,11 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import com.mivirel.orbitsmarthome.R
 import com.mivirel.orbitsmarthome.model.Model
 import com.mivirel.orbitsmarthome.shared.flume.FlumeWebViewClient
 import com.mivirel.orbitsmarthome.shared.orbitExtensions.launchDefault
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Hosts a help page in a bare WebView. For an account-link login page it also reports when that
@@ -75,11 +78,12 @@ class OrbitHelpFragment: OrbitFragment(), FlumeWebViewClient.OnAuthorizationFini
                 }
                 catch (e: IllegalMonitorStateException) {} // continue without waiting
 
-                // The back stack is popped whether or not the refresh succeeded.
+                // The back stack is popped whether or not the refresh succeeded, once the screen is
+                // resumed, as a pop after the state was saved throws.
                 Model.getInstance().getUserInfo(this@OrbitHelpFragment.context, object: Model.ModelNetworkCallback {
                     override fun onNetworkRequestFinished(success: Boolean, errorMessage: String?) {
                         runOnUiThread {
-                            fm?.popBackStack()
+                            lifecycleScope.launch { withResumed { fm?.popBackStack() } }
                         }
                     }
                 })
