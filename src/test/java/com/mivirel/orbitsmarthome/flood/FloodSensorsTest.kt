@@ -23,6 +23,7 @@ import com.mivirel.orbitsmarthome.flood.FloodApp.tapInDialog
 import com.mivirel.orbitsmarthome.flood.FloodApp.texts
 import com.mivirel.orbitsmarthome.flood.FloodApp.waitFor
 import com.mivirel.orbitsmarthome.floodSensor.details.FloodSensorDetailsFragment
+import com.mivirel.orbitsmarthome.floodSensor.model.TempThresholds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -161,6 +162,7 @@ class FloodSensorsTest {
         assertTrue(tapInDialog(dashboard.getString(R.string.save)))
         assertTrue(AppHost.runUntil { server(sink).optJSONObject("temp_alarm_thresholds")?.optDouble("high_temp_f") == 86.0 })
         assertEquals(39.0, server(sink).getJSONObject("temp_alarm_thresholds").getDouble("low_temp_f"), 0.0)
+        assertEquals(TempThresholds(86.0, 39.0), TempThresholds.fromJson(server(sink).getJSONObject("temp_alarm_thresholds").toString()))
         assertTrue(AppHost.runUntil { texts(dashboard).any { it.startsWith("30") } })
 
         // a value with a decimal part is saved to the nearest degree

@@ -1,6 +1,5 @@
 package com.mivirel.orbitsmarthome.floodSensor.model
 
-import com.mivirel.orbitsmarthome.model.WeatherStation
 import com.mivirel.orbitsmarthome.kotlinModel.interfaces.OrbitParcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -29,10 +28,10 @@ data class TempThresholds (
 
   companion object {
     @JvmStatic
-    fun fromJson(json: String): WeatherStation? {
+    fun fromJson(json: String): TempThresholds? {
       val moshi = Moshi.Builder().build()
           .run {
-            adapter<WeatherStation>(WeatherStation::class.java)
+            adapter<TempThresholds>(TempThresholds::class.java)
           }
       return moshi.fromJson(json)
     }
