@@ -147,6 +147,25 @@ class FloodSetupTest {
         shown(setup, R.id.flood_sensor_placement_next_button)
     }
 
+    /** Coming back to the list of devices found over Bluetooth lists them afresh: each found one once, and one found later too. */
+    @Test
+    fun listsFoundDevicesAfreshOnComingBack() {
+        FloodApp.signUp()
+        val started = FloodApp.openSetup()
+        val setup = started.get()
+        BleDevice.floodSensor("44:67:55:00:0E:02").install(RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        assertTrue(tap(setup, setup.getString(R.string.next)))
+        waitFor(setup, setup.getString(R.string.button_manual_qrcode))
+        assertTrue(tap(setup, setup.getString(R.string.button_manual_qrcode)))
+        waitFor(setup, "44:67:55:00:0E:02", 30_000)
+        started.pause().resume()                                        // the user switches away and back
+        BleDevice.floodSensor("44:67:55:00:0E:03").install(RuntimeEnvironment.getApplication())
+        waitFor(setup, "44:67:55:00:0E:03", 30_000)
+        assertTrue(AppHost.runUntil(3_000) { texts(setup).filter { it.startsWith("44:67:55:00:0E") }.sorted() == listOf("44:67:55:00:0E:02", "44:67:55:00:0E:03") })
+    }
+
     /**
      * The set-up's advanced Wi-Fi screen for the hub: the hub picked from those found over Bluetooth joins a hidden network (one it
      * does not list) by the name, security and password typed, with a static address; its name is asked next.

@@ -39,6 +39,7 @@ class FloodSensorManualSelectionAdapter(
 
     fun clear() {
         unprovisionedDevices.clear()
+        notifyDataSetChanged()
     }
 
     fun contains(new: OrbitBarcode): Boolean {
