@@ -22,8 +22,13 @@ import com.mivirel.orbitsmarthome.flood.FloodApp.tapId
 import com.mivirel.orbitsmarthome.flood.FloodApp.tapInDialog
 import com.mivirel.orbitsmarthome.flood.FloodApp.texts
 import com.mivirel.orbitsmarthome.flood.FloodApp.waitFor
+import com.mivirel.orbitsmarthome.floodSensor.alerts.viewModel.FloodSensorAlertsViewModel
 import com.mivirel.orbitsmarthome.floodSensor.details.FloodSensorDetailsFragment
+import com.mivirel.orbitsmarthome.floodSensor.history.viewModel.FloodSensorEventHistoryViewModel
 import com.mivirel.orbitsmarthome.floodSensor.model.TempThresholds
+import com.mivirel.orbitsmarthome.floodSensor.summary.viewModel.FloodSensorSummaryViewModel
+import com.mivirel.orbitsmarthome.model.listeners.FloodSensorStatusUpdateEvent
+import com.mivirel.orbitsmarthome.model.listeners.GenericEventListeners
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -97,6 +102,28 @@ class FloodSensorsTest {
         assertTrue(cards().toString(), AppHost.runUntil { cards() == setOf(leak, cold) })
         assertTrue(tap(dashboard, "Sink"))
         assertTrue(AppHost.runUntil { dashboard.findViewById<TextView>(R.id.device_name)?.text?.toString() == "Sink" })
+    }
+
+    /** The alerts tab's lists and a sensor's summary stop listening for sensor events once the user leaves them. */
+    @Test
+    fun screensLeftStopListeningForSensorEvents() {
+        addSensor("Sink", "Kitchen")
+        val events = GenericEventListeners::class.java.getDeclaredField("backing").apply { isAccessible = true }
+            .get(FloodSensorStatusUpdateEvent) as List<*>
+        val before = events.toList()                                    // the screens of earlier tests in this process
+        fun listening() = events - before
+        val dashboard = FloodApp.openDashboard()
+        dialog()?.dismiss()
+        assertTrue(tap(dashboard, dashboard.getString(R.string.title_alerts)))
+        waitFor(dashboard, dashboard.getString(R.string.title_event_history))
+        assertTrue(listening().toString(), listening().any { it is FloodSensorAlertsViewModel })
+        assertTrue(tap(dashboard, dashboard.getString(R.string.menu_home)))
+        FloodApp.openSummary(dashboard, "Sink")
+        assertTrue(listening().toString(), listening().any { it is FloodSensorSummaryViewModel })
+        dashboard.onBackPressed()
+        waitFor(dashboard, "Kitchen")
+        assertTrue(listening().toString(), AppHost.runUntil {
+            listening().none { it is FloodSensorAlertsViewModel || it is FloodSensorEventHistoryViewModel || it is FloodSensorSummaryViewModel } })
     }
 
     /** The event history tab pairs each alarm with its end on one card, from the server's event log; the sensor's

@@ -56,4 +56,9 @@ class FloodSensorAlertsFragment : OrbitFragment(R.layout.fragment_flood_sensor_a
         viewModel.loadAlerts()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.onCleared()
+    }
+
 }

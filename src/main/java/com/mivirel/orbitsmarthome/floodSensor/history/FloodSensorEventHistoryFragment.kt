@@ -39,6 +39,11 @@ class FloodSensorEventHistoryFragment : OrbitFragment(R.layout.fragment_flood_se
         viewModel.loadEvents()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.onCleared()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // onCreate has already run by this point, so the lateinit viewModel is initialized before

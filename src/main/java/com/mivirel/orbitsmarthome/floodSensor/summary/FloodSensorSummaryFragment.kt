@@ -64,6 +64,11 @@ class FloodSensorSummaryFragment : OrbitFragment(R.layout.fragment_flood_sensor_
         viewModel.loadFloodSensor()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.onCleared()
+    }
+
     override fun onBackPressed(): Boolean {
         activity?.supportFragmentManager?.popBackStack()
         return true

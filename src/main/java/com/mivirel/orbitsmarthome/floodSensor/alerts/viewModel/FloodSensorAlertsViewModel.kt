@@ -61,7 +61,7 @@ class FloodSensorAlertsViewModel(callBack: FloodSensorAlertsCallback) : ViewMode
         DeviceConnectionChangedEvent.add(this)
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
         // Cancel first so a pending load cannot touch the adapter after the view model is cleared.
         viewModelJob.cancel()

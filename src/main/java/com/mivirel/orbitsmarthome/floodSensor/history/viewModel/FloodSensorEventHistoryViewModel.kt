@@ -102,7 +102,7 @@ class FloodSensorEventHistoryViewModel : ViewModel(), FloodSensorUpdateWatcher,
         getEventLogs()
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
         viewModelJob.cancel()
 

@@ -80,7 +80,7 @@ class FloodSensorSummaryViewModel(val deviceId: String) :
         DeviceConnectionChangedEvent.add(this)
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
         // Unregistering stops the event sources from calling into a cleared view model.
         FloodSensorStatusUpdateEvent.remove(this)
