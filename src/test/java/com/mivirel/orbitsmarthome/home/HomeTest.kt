@@ -1,6 +1,10 @@
 package com.mivirel.orbitsmarthome.home
 
 import android.graphics.Rect
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -234,5 +238,19 @@ class HomeTest {
         assertTrue(texts(home).toString(), shows(home, str(R.string.update_checker_status_updated), 60_000))
         tap(home, str(R.string.continue_string))
         assertTrue(AppHost.runUntil(60_000) { hoseTap.state.firmwareVersion == "11" })
+    }
+
+    /** The flood sensors' tab bar gets its tab back when its screen is rebuilt from saved state (the app killed in the background). */
+    @Test
+    fun floodTabBarGetsItsTabBackFromSavedState() {
+        val app = RuntimeEnvironment.getApplication()
+        val saved = SparseArray<Parcelable>()
+        FloodSensorHomeTabBar(app).apply { id = 1; setSelectedIndex(2) }.saveHierarchyState(saved)
+        val parcel = Parcel.obtain()
+        Bundle().apply { putSparseParcelableArray("views", saved) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = app.classLoader }.getSparseParcelableArray<Parcelable>("views")
+        val bar = FloodSensorHomeTabBar(app).apply { id = 1; restoreHierarchyState(restored) }
+        assertEquals(2, FloodSensorHomeTabBar::class.java.getDeclaredField("mCurrentIndex").apply { isAccessible = true }.get(bar))
     }
 }
