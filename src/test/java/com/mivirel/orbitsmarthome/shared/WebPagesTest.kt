@@ -39,15 +39,7 @@ class WebPagesTest {
     @Test
     fun linkingFlumeReloadsTheUserAndLeavesThePage() {
         val home = SignedInApp.openSettings(R.id.settings_account, R.id.settings_flume_integration)
-        assertTrue(AppHost.runUntil { webView(home) != null })
-        val page = webView(home)!!
-        val authorize = Uri.parse(shadowOf(page).lastLoadedUrl)
-
-        // The user signs in on Flume's page, which sends the browser back to the cloud with the grant.
-        val back = Uri.parse(authorize.getQueryParameter("redirect_uri")).buildUpon()
-            .appendQueryParameter("state", authorize.getQueryParameter("state")).appendQueryParameter("code", "granted").build().toString()
-        URL(back).readBytes()
-        shadowOf(page).webViewClient.onPageFinished(page, back)
+        grant(home)
         assertEquals(home.getString(R.string.flume_link_success), ShadowToast.getTextOfLatestToast())
 
         assertTrue(AppHost.runUntil(15_000) { Model.getInstance().user!!.hasFlume && webView(home) == null })
