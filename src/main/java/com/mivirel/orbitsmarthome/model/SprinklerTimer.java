@@ -462,10 +462,10 @@ public class SprinklerTimer extends Device {
         return null;
     }
 
-    public void setLandscapeDescriptions(final List<LandscapeDescription> list) {
+    public synchronized void setLandscapeDescriptions(final List<LandscapeDescription> list) {
         // Existing objects are kept for stations still in the new list, and stations not in it are
         // dropped. The new values are then merged into the kept objects, and unknown stations are
-        // appended.
+        // appended. Server answers come on the network's threads, so both changes hold the timer's lock.
         List<LandscapeDescription> oldList = new ArrayList<>(mZoneLandscapeDescriptions);
         List<LandscapeDescription> newList = new ArrayList<>();
 
@@ -491,7 +491,7 @@ public class SprinklerTimer extends Device {
         }
     }
 
-    public void updateLandscapeDescription(final LandscapeDescription landscape) {
+    public synchronized void updateLandscapeDescription(final LandscapeDescription landscape) {
         if (landscape == null) {
             return;
         }
