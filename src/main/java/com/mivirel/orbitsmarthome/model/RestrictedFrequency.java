@@ -40,9 +40,11 @@ public class RestrictedFrequency
 		mType = other.mType;
 		System.arraycopy(other.mDays, 0, mDays, 0, other.mDays.length);
 		mRestrictedTimes.clear();
-		// The interval objects are shared with other, so the index setters on either copy change
-		// both.
-		mRestrictedTimes.addAll(other.mRestrictedTimes);
+		// Each interval is copied, so the index setters on either copy leave the other as it was.
+		for (RestrictedInterval interval : other.mRestrictedTimes)
+		{
+			mRestrictedTimes.add(new RestrictedInterval(interval.start, interval.stop));
+		}
 	}
 
 	public RestrictedFrequency(JSONObject jsonObject)

@@ -29,6 +29,9 @@ import android.view.ViewGroup
 import com.mivirel.orbitsmarthome.shared.views.TimeSelectorView
 import com.google.android.gms.maps.MapView
 import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.net.ConnectivityManager
+import org.robolectric.Shadows.shadowOf
 import android.content.DialogInterface
 import com.mivirel.orbitsmarthome.settings.devices.AutoTurnOffFragment
 import com.mivirel.orbitsmarthome.shared.views.CellView
@@ -182,7 +185,8 @@ class DeviceDetailTest {
     }
 
     /** Watering restrictions switched on start with every day allowed; with Monday and Wednesday taken out they
-     *  show a mark of another shape and reach the cloud when the screen is left. */
+     *  show a mark of another shape and reach the cloud when the screen is left. A change that cannot be sent is
+     *  undone on the timer. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the day marks are compared by their pixels
     fun wateringRestrictions() {
@@ -202,8 +206,21 @@ class DeviceDetailTest {
         days.getChildAt(1).performClick()
         days.getChildAt(3).performClick()
         assertTrue(shape(0) != shape(1) && shape(0) == shape(2) && shape(1) == shape(3))
+        fun pickTime(field: Int, hour: Int) {
+            tap(home, field)
+            AppHost.runUntil(2_000) { ShadowDialog.getLatestDialog() is TimePickerDialog }
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(hour, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        pickTime(R.id.water_restrictions_time_start, 6)
+        pickTime(R.id.water_restrictions_time_end, 9)
         home.onBackPressed()
         assertTrue(AppHost.runUntil { serverGet("devices/$id").optJSONObject("restricted_frequency")?.let { it.optString("type") == "days" && it.optJSONArray("days")?.toString() == "[0,2,4,5,6]" } == true })
+
+        tap(home, R.id.settings_devices_restrictions)                // a start moved while offline is not saved: the timer keeps its own
+        shadowOf(home.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        pickTime(R.id.water_restrictions_time_start, 7)
+        home.onBackPressed()
+        assertEquals(6, Model.getInstance().getTimerById(id)!!.waterRestrictions.getRestrictedStartTime(0).hourOfDay)
     }
 
     /** "Update" finds the firmware published for the timer's hardware, and the update screen has the cloud install
