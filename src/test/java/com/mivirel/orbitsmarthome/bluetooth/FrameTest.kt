@@ -53,6 +53,8 @@ class FrameTest {
         val v1Rebuilt = MessageFrame.packProtobufMessage(ProtobufFrame(message), 7, 1, 16)
             .map { MessageFrame.unpackMessage(it.packMessage(), 1).also { f -> assertTrue(f.validateChecksum()) }.let(v1Bufferer::addMessage) }
         assertEquals(message, ProtobufFrame.createFromPackedFrame(v1Rebuilt.last()).protobufMessage)
+        // and from version 2 too, each frame still within the block: id and data fill at most 16 bytes
+        MessageFrame.packProtobufMessage(ProtobufFrame(message), 7, 2, 16).forEach { assertTrue(it.packMessage().size - 4 <= 16) }
     }
 
     @Test

@@ -235,13 +235,12 @@ public class MessageFrame {
     }
 
     /**
-     * At version 1, each block gives up one byte to the protobuf message id. Example: 20 bytes per
-     * block leaves 19 data bytes.
+     * From version 1, each block gives up one byte to the protobuf message id. Example: 20 bytes
+     * per block leaves 19 data bytes.
      */
     private static int getMaxDataSize(byte protocolVersion, int maxBytesPerBlock) {
-        switch(protocolVersion) {
-            case 1:
-                return maxBytesPerBlock - 1;
+        if (protocolVersion >= PROTOTCOL_VERSION_THAT_HAS_PROTOBUF_MESSAGE_ID) {
+            return maxBytesPerBlock - 1;
         }
 
         return maxBytesPerBlock;
