@@ -32,8 +32,7 @@ class PhotoTest {
     @Test
     fun aPhotoPickedFromTheGalleryBecomesTheDevicesImage() {
         val home = SignedInApp.openSettings(R.id.settings_devices)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION)
-        SignedInApp.clickText(home, "Front yard")
+        SignedInApp.clickText(home, "Front yard")                     // no storage permission: the phone no longer grants it
         SignedInApp.click(home, R.id.device_image_container)
         SignedInApp.pickInDialog(1)                                   // "Choose from library"
 

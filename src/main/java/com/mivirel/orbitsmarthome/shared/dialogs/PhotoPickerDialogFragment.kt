@@ -214,13 +214,14 @@ class PhotoPickerDialogFragment : DialogFragment() {
 			hasPermissions = true
 		}
 		// From Q both storage and media-location permission must be granted before the gallery
-		// opens, and both are requested together.
+		// opens, and both are requested together. From TIRAMISU the storage read permission is no
+		// longer granted, and the document picker opens without it.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 			permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION)
 			hasPermissions = hasPermissions && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_MEDIA_LOCATION) == PackageManager.PERMISSION_GRANTED
 		}
 
-		if (hasPermissions) {
+		if (hasPermissions || android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			val pickPhotoIntent = Intent(Intent.ACTION_OPEN_DOCUMENT)
 			pickPhotoIntent.addCategory(Intent.CATEGORY_OPENABLE)
 			pickPhotoIntent.type = INTENT_TYPE
@@ -542,11 +543,15 @@ class PhotoPickerDialogFragment : DialogFragment() {
 
 		}
 
+		/**
+		 * Always true from TIRAMISU, where this permission is no longer granted and the camera and
+		 * document picker need none.
+		 */
 		@JvmStatic
 		fun checkStoragePermission(activity: Activity?): Boolean {
 			if (activity == null) return false
 
-			if (ContextCompat.checkSelfPermission(activity.applicationContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(activity.applicationContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), READ_STORAGE_PERMISSION)
 				return false
 			}
@@ -557,7 +562,7 @@ class PhotoPickerDialogFragment : DialogFragment() {
 		fun checkStoragePermission(fragment: Fragment?): Boolean {
 			if (fragment == null) return false
 
-			if (ContextCompat.checkSelfPermission(fragment.requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(fragment.requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				fragment.requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), READ_STORAGE_PERMISSION)
 				return false
 			}
