@@ -125,7 +125,8 @@ class SharedRulesTest {
         assertEquals(0L, PreferenceUtils.getDate(app, "LAST_ASKED_DATE", fallback).millis)
     }
 
-    /** A segmented picker with a left padding draws its cells inside the padding, and a tap picks the cell drawn there. */
+    /** A segmented picker with a left padding draws its cells inside the padding, and a tap picks the cell drawn there;
+     *  given fewer labels, its selection stays among them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // the highlight is read from the drawn pixels
     fun aPaddedSegmentedPickerDrawsAndReadsItsCellsInsideThePadding() {
@@ -142,5 +143,8 @@ class SharedRulesTest {
         picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200f, 50f, 0))
         picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200f, 50f, 0))
         assertEquals(0, picker.selectedItemIndex)
+        picker.setSelectedItem(1)                                                      // fewer labels than the selection
+        picker.setLabels(arrayOf("Off"))
+        assertEquals("Off", picker.selectedItem)
     }
 }

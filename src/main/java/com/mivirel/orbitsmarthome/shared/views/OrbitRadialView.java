@@ -374,9 +374,12 @@ public class OrbitRadialView extends View {
     }
 
     public void setLabels(String[] labels) {
-        // The array is kept, not copied. Only a redraw is requested, so the measured width and
-        // mLastClickedIndex stay as they were.
+        // The array is kept, not copied. Only a redraw is requested, so the measured width stays
+        // as it was; a selection past the new labels goes back to the first.
         mLabels = labels;
+        if (mLastClickedIndex >= labels.length) {
+            mLastClickedIndex = 0;
+        }
         invalidate();
     }
 
