@@ -694,9 +694,10 @@ public class MeshMessageFactory {
         int data = 3; // run programs
 
         for (String activeLetter : activeLetters) {
-            // Each program id is ORed into the field at bit 8, so "a" and "b" together give 1 | 2
-            // = 3 there. An unrecognised letter adds 0.
-            data |= getProgramId(activeLetter) << 8;
+            // Program id i sets bit i of the field at bit 8, as in buildActivePrograms, so "a" and
+            // "b" together give 2 | 4 = 6 there. An unrecognised letter adds 0.
+            int programId = getProgramId(activeLetter);
+            data |= (programId == 0 ? 0 : 1 << programId) << 8;
         }
 
         return buildWriteMessage(packetManager, MeshId.DEVICE_CONTROL, data);
