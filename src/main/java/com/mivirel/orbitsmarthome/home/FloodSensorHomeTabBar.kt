@@ -488,7 +488,7 @@ class FloodSensorHomeTabBar : View {
 
         var state: Int = 0
 
-        constructor(superState: Parcelable) : super(superState)
+        constructor(superState: Parcelable?) : super(superState)
 
         private constructor(`in`: Parcel) : super(`in`) {
             state = `in`.readInt()
