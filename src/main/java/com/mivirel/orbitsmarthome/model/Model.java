@@ -1035,20 +1035,24 @@ public class Model {
 
                                     // Must be stored before the callbacks are attached.
                                     // reopenSocket only reconnects when the closing socket is
-                                    // still this current one.
-                                    mAsyncWebSocket = webSocket;
-                                    webSocket.setStringCallback(s -> {
-                                        Utilities.logD("RECEIVED Socket Event: %s", s);
-                                        handleSocketEvent(s);
-                                    });
+                                    // still this current one. Both happen under the lock of
+                                    // connectWebSocket, so no caller there finds this socket open
+                                    // and closes it before a close can reopen it.
+                                    synchronized (Model.this) {
+                                        mAsyncWebSocket = webSocket;
+                                        webSocket.setStringCallback(s -> {
+                                            Utilities.logD("RECEIVED Socket Event: %s", s);
+                                            handleSocketEvent(s);
+                                        });
 
-                                    // Passes this exact socket, so a close arriving after the
-                                    // socket was replaced does not start another reconnect.
-                                    webSocket.setClosedCallback(
-                                            e -> reopenSocket(webSocket));
-                                    // Released as soon as the socket is current, so that a close
-                                    // arriving while the rest of this runs can open it again.
-                                    webSocketBeingOpened.getAndSet(false);
+                                        // Passes this exact socket, so a close arriving after the
+                                        // socket was replaced does not start another reconnect.
+                                        webSocket.setClosedCallback(
+                                                e -> reopenSocket(webSocket));
+                                        // Released as soon as the socket is current, so that a close
+                                        // arriving while the rest of this runs can open it again.
+                                        webSocketBeingOpened.getAndSet(false);
+                                    }
 
                                     if (sendConnectedEvent) {
                                         sendAppConnection();
